@@ -1,0 +1,51 @@
+package app.stats.event;
+
+import android.content.Context;
+
+import app.stats.core.ConfigManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.apptimer.LoadMoreFooter;
+import app.storage2.DeviceStateCache;
+import app.util.PasswordHasher;
+
+public final class PlatformEvent extends BaseEvent
+{
+
+    public static String osInfo;
+    public String carrier;
+    public String spValue;
+
+    public PlatformEvent(Context context, int i, LoadMoreFooter loadmorefooter)
+    {
+        super(context, i, loadmorefooter);
+        carrier = null;
+        spValue = null;
+        carrier = ConfigManager.getInstance(context).carrierName;
+        // The OS info is read once and then shared by every later instance in the process.
+        if (osInfo == null)
+        {
+            osInfo = DeviceStateCache.getOsInfo(context);
+        }
+    }
+
+    @Override
+    public final int getType()
+    {
+        return 8;
+    }
+
+    @Override
+    public final void fillJson(JSONObject jsonobject)
+        throws JSONException
+    {
+        PasswordHasher.putString("op", jsonobject, osInfo);
+        PasswordHasher.putString("cn", jsonobject, carrier);
+        // spValue is never set in this class. While it is null, put removes "sp" rather than
+        // writing it.
+        jsonobject.put("sp", spValue);
+    }
+
+}

@@ -1,0 +1,10 @@
+package app.traffic;
+
+import android.webkit.WebViewClient;
+
+/**
+ * jsHandler starts null and nothing here sets it.
+ */
+public abstract class BaseWebViewClient extends WebViewClient {
+    public JsHandler jsHandler;
+}

@@ -1,0 +1,40 @@
+package app.ui;
+
+import java.util.Date;
+
+import app.function.BiCallback;
+
+import app.apptimer.DateUtils;
+
+import app.event.ClickEvent;
+
+/**
+ * Maps three ids to day offsets from today's index and loads that day into the grid. Any other id
+ * loads nothing.
+ */
+public final class DayOffsetCallback implements BiCallback {
+    public final UsageGridFragment target;
+
+    public DayOffsetCallback(UsageGridFragment target) {
+        this.target = target;
+    }
+
+    @Override
+    public final Object invoke(Object event, Object checked) {
+        UsageGridFragment view = target;
+        int id = ((ClickEvent) event).id;
+        int targetDay;
+        //按所选标签页计算目标日期
+        if (id == 2131296913) {
+            targetDay = DateUtils.toDayIndex(new Date()) - 2;
+        } else if (id == 2131296914) {
+            targetDay = DateUtils.toDayIndex(new Date());
+        } else if (id == 2131296915) {
+            targetDay = DateUtils.toDayIndex(new Date()) - 1;
+        } else {
+            return null;
+        }
+        view.loadDay(targetDay);
+        return null;
+    }
+}

@@ -1,0 +1,31 @@
+package app.ui;
+
+import app.apptimer.OnLoadMoreListener;
+
+import cn.talbero.client.UcaMembersActivity;
+
+import refresh.RefreshCallback;
+
+/**
+ * Pull-to-refresh reloads members with true. Reaching the end loads more with false.
+ */
+public final class MembersRefreshListener implements RefreshCallback, OnLoadMoreListener {
+
+    public final UcaMembersActivity activity;
+
+    public MembersRefreshListener(UcaMembersActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public final void onRefresh() {
+        int defaultPage = UcaMembersActivity.START_PAGE;
+        activity.loadMembers(true);
+    }
+
+    @Override
+    public final void onLoadMore() {
+        int defaultPage = UcaMembersActivity.START_PAGE;
+        activity.loadMembers(false);
+    }
+}

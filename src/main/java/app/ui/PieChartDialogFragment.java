@@ -1,0 +1,52 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+import androidx.fragment.app.o_2;
+
+import app.chart.DialogInfo;
+import app.compat2.ConfirmDialogBuilder;
+import app.compat2.DialogParams;
+import cn.talbero.client.R;
+import com.github.mikephil.charting.charts.PieChart;
+
+import java.util.List;
+
+/**
+ * Dialog listing dialogInfo.items for a PieChart, with a done button.
+ */
+public final class PieChartDialogFragment extends o_2 {
+    public final PieChart chart;
+    public final int index;
+    public final DialogInfo dialogInfo;
+
+    public PieChartDialogFragment(PieChart mChart, DialogInfo mDialogInfo, int index) {
+        this.dialogInfo = mDialogInfo;
+        this.chart = mChart;
+        this.index = index;
+    }
+
+    @Override
+    public Dialog f() {
+        ConfirmDialogBuilder builder = new ConfirmDialogBuilder(getActivity());
+        builder.setTitle(dialogInfo.title);
+        builder.setNegativeButton(R.string.action_done, new DialogActionListener(0, this));
+        MultiTypeAdapter adapter = new MultiTypeAdapter(this, getContext(), (List) dialogInfo.items);
+        DialogActionListener2 itemListener = new DialogActionListener2(this, 1, adapter);
+        // The list adapter and its item listener go straight into builder.params. Both must be set
+        // before create().
+        DialogParams params = (DialogParams) builder.params;
+        params.adapter = adapter;
+        params.onClickListener = itemListener;
+        return builder.create();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        // Runs on every dismissal, whether from the done button or otherwise.
+        chart.f(null, false);
+    }
+
+}

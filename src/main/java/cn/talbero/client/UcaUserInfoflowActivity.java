@@ -1,0 +1,44 @@
+package cn.talbero.client;
+
+import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.x0_2;
+
+import app.compat2.BaseActivity;
+
+import app.ui.RecordListFragment;
+
+/**
+ * Hosts a RecordListFragment for the user id in the "uid" extra. If the extra is absent, -1 is
+ * passed on unchanged.
+ */
+public class UcaUserInfoflowActivity extends BaseActivity {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_infoflow);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setToolbar(toolbar);
+
+        // 自定义ActionBar
+        getActionBarHelper().initialize();
+        getActionBarHelper().setHomeAsUp(true);
+
+        // 显示时间线
+        int uid = getIntent().getIntExtra("uid", -1);
+        RecordListFragment fragment = new RecordListFragment(uid);
+        x0_2 fragmentManager = getSupportFragmentManager();
+        a_2 transaction = new a_2(fragmentManager);
+        transaction.f(R.id.fragment_container, fragment, null, 1);
+        transaction.d(false);
+    }
+
+    @Override
+    public final boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
+}

@@ -1,0 +1,34 @@
+package cn.talbero.client.pref;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
+
+import cn.talbero.client.R;
+
+import security.PasswordHasher;
+
+public class AboutHeaderPreference extends Preference {
+
+  @Override
+  public final void l(PreferenceViewHolder holder) {
+    super.l(holder);
+
+    TextView verView = (TextView) holder.a(R.id.version);
+    verView.setText("v" + PasswordHasher.getVersionName(a, a.getPackageName()));
+
+    View parent = holder.a(R.id.pref_about);
+    AboutDebugInfoClickListener debugInfo = new AboutDebugInfoClickListener(this);
+    // The debug-info listener is wrapped together with the clicked row view.
+    parent.setOnClickListener(new androidx.appcompat.widget.c_2(debugInfo, parent));
+  }
+
+  public AboutHeaderPreference(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+}

@@ -1,0 +1,46 @@
+package cn.talbero.client.pref;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.b4_2;
+import androidx.preference.CheckBoxPreference;
+
+import app.apptimer.DateUtils;
+
+import java.util.Date;
+
+public class CloudBackupTogglePreference extends CheckBoxPreference {
+
+  @Override
+  public final void t(Object newValue) {
+    s(newValue);
+
+    Context activity = a;
+    if (!b4_2.h(activity)) {
+      B(false);
+    }
+
+    String summary;
+    if (N) {
+      SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+      // A stored time of 0 means no upload has happened yet. Any positive time is shown as a
+      // slash-separated date.
+      long lastUpload = prefs.getLong("lastUploadTime", 0);
+      summary = lastUpload > 0 ? DateUtils.formatSlashDate(new Date(lastUpload)) : "(无)";
+      summary = "上次备份：" + summary;
+    } else {
+      summary = "关闭";
+    }
+
+    y(summary);
+  }
+
+  public CloudBackupTogglePreference(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    e = new CloudBackupChangeListener(this, context);
+  }
+
+}

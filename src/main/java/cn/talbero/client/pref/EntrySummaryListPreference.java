@@ -1,0 +1,27 @@
+package cn.talbero.client.pref;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.preference.ListPreference;
+
+public class EntrySummaryListPreference extends ListPreference {
+
+  @Override
+  public final void C(String value) {
+    // The parent must store the value first, so that y reads the newly selected entry.
+    super.C(value);
+    y(value);
+  }
+
+  // The summary always shows the selected entry, whatever is passed in
+  @Override
+  public final void y(CharSequence key) {
+    super.y(B());
+  }
+
+  public EntrySummaryListPreference(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+}

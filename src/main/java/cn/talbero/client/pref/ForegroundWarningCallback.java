@@ -1,0 +1,28 @@
+package cn.talbero.client.pref;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+/**
+ * Answers the warning about disabling the persistent notification. The arguments run opposite to
+ * the buttons: cancel passes true and confirm passes false.
+ */
+public final class ForegroundWarningCallback extends MaterialDialog.ButtonCallback {
+    @Override
+    public final void onNegative(MaterialDialog dialog) {
+        ForegroundChangeListener foregroundChangeListener = this.parent;
+        foregroundChangeListener.preference.B(true);
+    }
+
+    @Override
+    public final void onPositive(MaterialDialog dialog) {
+        ForegroundChangeListener foregroundChangeListener = this.parent;
+        foregroundChangeListener.preference.B(false);
+    }
+
+    public ForegroundWarningCallback(ForegroundChangeListener parent) {
+        super();
+        this.parent = parent;
+    }
+
+    public final ForegroundChangeListener parent;
+}

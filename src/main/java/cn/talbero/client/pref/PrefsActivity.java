@@ -1,0 +1,70 @@
+package cn.talbero.client.pref;
+
+import android.os.Bundle;
+import android.widget.Button;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.x0_2;
+
+import cn.talbero.client.R;
+
+import compat.BaseActivity;
+import app.compat2.ClickHandler;
+import security.PasswordHasher;
+
+public class PrefsActivity extends BaseActivity {
+
+  public Button actionButton;
+
+  @Override
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    setContentView(R.layout.prefs);
+    Toolbar toolbar = findViewById(R.id.toolbar);
+    setToolbar(toolbar);
+
+    getToolbarController().reset();
+    getToolbarController().setEnabled(true);
+
+    setTitle(R.string.prefs);
+
+    actionButton = findViewById(R.id.help_button);
+    actionButton.setOnClickListener(new ClickHandler(12, this));
+
+    x0_2 fragmentManager = getSupportFragmentManager();
+    // This runs on every onCreate, whether or not savedInstanceState is null, and puts a new
+    // headers fragment into main_layout.
+    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+
+    transaction.k(new PrefsFragmentHeaders(), R.id.main_layout);
+    transaction.d(false);
+  }
+
+  @Override
+  public final boolean shouldShowRequestPermissionRationale(String permission) {
+    return false;
+  }
+
+  @Override
+  public final boolean onSupportNavigateUp() {
+    // Up behaves exactly like Back.
+    onBackPressed();
+    return true;
+  }
+
+  @Override
+  public final void onRequestPermissionsResult(
+      int requestCode,
+      String[] permissions,
+      int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions,
+        grantResults);
+
+    // Results go to the same helper that Import24piPreference uses to request storage access,
+    // after the default handling.
+    PasswordHasher.handlePermissionResult(requestCode, permissions, grantResults, this);
+
+  }
+
+}

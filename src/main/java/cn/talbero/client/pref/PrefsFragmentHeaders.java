@@ -1,0 +1,35 @@
+package cn.talbero.client.pref;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.preference.PreferenceFragmentCompat;
+
+import cn.talbero.client.R;
+
+import app.viewmodel.CreationExtras;
+import viewmodel.ViewModelDefaults;
+
+public class PrefsFragmentHeaders extends PreferenceFragmentCompat {
+
+	@Override
+	public CreationExtras getDefaultViewModelCreationExtras() {
+		return ViewModelDefaults.EMPTY;
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		// Hosting this fragment outside PrefsActivity throws ClassCastException.
+		PrefsActivity activity = (PrefsActivity) getActivity();
+		activity.getToolbarController().setIndicator(R.string.prefs);
+	    activity.actionButton.setVisibility(View.VISIBLE);
+	}
+	
+  @Override
+  public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.prefs_headers);
+  }
+
+}

@@ -1,0 +1,23 @@
+package cn.talbero.client.pref;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.preference.Preference;
+
+import app.ui.MultiCallback;
+
+public class SampleModeHelpPreference extends Preference {
+
+  @Override
+  public final void j() {
+    super.j();
+    // The listener is set in j, not in the constructor, so it is replaced each time j runs.
+    f = new MultiCallback(11, this);
+  }
+
+  public SampleModeHelpPreference(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+}

@@ -1,0 +1,43 @@
+package cn.talbero.client.pref;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+
+import app.ui.ActionDispatcher;
+import app.ui.MultiCallback;
+import app.apptimer.SupervisorManager;
+
+public class SupEntrySummaryListPreference extends EntrySummaryListPreference {
+
+  public SupEntrySummaryListPreference(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    e = new MultiCallback(12, this);
+    // The summary shows the current entry immediately, before any change.
+    y(B());
+  }
+
+  // Runs the default click handling once the supervisor check has passed
+  public static void proceedClick(SupEntrySummaryListPreference preference) {
+    preference.superClick();
+  }
+
+  @Override
+  public final void m() {
+    Context a = this.a;
+    if (SupervisorManager.needsVerification(a, true)) {
+      SupervisorManager manager = SupervisorManager.getInstance((Activity) a);
+      manager.showPasswordDialog(new ActionDispatcher(5, this));
+    } else {
+      super.m();
+    }
+  }
+
+  /**
+   * Lets the static proceedClick reach the parent m, which the override hides.
+   */
+  private void superClick() {
+    super.m();
+  }
+
+}

@@ -1,0 +1,27 @@
+package cn.talbero.common.pref;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.preference.Preference;
+
+import app.compat2.TargetHandler;
+
+public class PrivacyPolicyPreference extends Preference {
+
+    public PrivacyPolicyPreference(final Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        // Update the summary and refresh the preference only when it changed
+        final String summary = this.a.getString(2131755209);
+        // Refresh runs when exactly one value is null or the strings differ. Equal values,
+        // including both null, skip it.
+        if (summary == null && h != null || summary != null && !summary.equals(h)) {
+            h = summary;
+            h();
+        }
+
+        f = new TargetHandler(this, context, 0x00000010);
+    }
+
+}

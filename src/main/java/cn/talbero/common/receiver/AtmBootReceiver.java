@@ -1,0 +1,26 @@
+package cn.talbero.common.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.preference.PreferenceManager;
+
+import util.PasswordHasher;
+
+public class AtmBootReceiver extends BroadcastReceiver {
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        intent.getAction();
+        // This runs for every action delivered here. Only BOOT_COMPLETED also starts on boot and
+        // records the time, which commit writes synchronously.
+        PasswordHasher.refreshState(context);
+        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+            PasswordHasher.startOnBoot(context);
+            context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0x00000000)
+                    .edit().putLong("prefLastBootStartTime", System.currentTimeMillis()).commit();
+        }
+    }
+
+}

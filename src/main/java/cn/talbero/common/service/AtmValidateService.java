@@ -1,0 +1,35 @@
+package cn.talbero.common.service;
+
+import android.content.Intent;
+import android.os.IBinder;
+
+import util.PasswordHasher;
+
+public class AtmValidateService extends android.app.Service {
+
+    @Override
+    public final IBinder onBind(Intent i) {
+        return null;
+    }
+
+    public AtmValidateService() {
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public final void onStart(Intent intent, int startId) {
+        PasswordHasher.validateAndStart(this, null, null);
+    }
+
+    @Override
+    public final int onStartCommand(Intent intent, int flags, int startId) {
+        PasswordHasher.validateAndStart(this, null, null);
+        // START_NOT_STICKY: after a kill the service is not recreated unless new start intents are
+        // pending.
+        return 0x00000002;
+    }
+}

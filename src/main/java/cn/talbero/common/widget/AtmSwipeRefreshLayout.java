@@ -1,0 +1,54 @@
+package cn.talbero.common.widget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Point;
+import android.util.AttributeSet;
+import android.view.Display;
+import android.view.MotionEvent;
+import android.view.WindowManager;
+import android.widget.ListView;
+
+import util.PasswordHasher;
+
+import refresh.ConfigManager;
+
+public class AtmSwipeRefreshLayout extends ConfigManager {
+    public ListView listView;
+    
+    public AtmSwipeRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    // Only intercept touches while the list is scrolled to its top
+    @Override
+    public final boolean onInterceptTouchEvent(MotionEvent ev) {
+        // An empty list counts as at the top. Otherwise the first visible child's top must be
+        // exactly 0. listView must be set first, or this throws.
+        boolean mInterceptTouchEvent = this.listView.getChildCount() == 0
+                || this.listView.getChildAt(0).getTop() == 0;
+        return mInterceptTouchEvent ? super.onInterceptTouchEvent(ev) : false;
+    }
+
+    public void setListView(ListView listView) {
+        this.listView = listView;
+    }
+
+    public final void showRefreshing(final Activity activity) {
+        WindowManager wm = activity.getWindowManager();
+        Display display = wm.getDefaultDisplay();
+        Point size = new Point();
+        display.getSize(size);
+        // The indicator starts 50 dp above the view and ends at one ninth of the screen height.
+        // For example, a 1920 px tall screen gives an end of 213 px.
+        int start = -PasswordHasher.dpToPx(activity, 50.0f);
+        int end = size.y / 9;
+        this.returningToStart = false;
+        this.startOffset = start;
+        this.endOffset = end;
+        this.isStarted = true;
+        this.resetAnimation();
+        this.animating = false;
+        this.setRefreshing(true);
+    }
+}
