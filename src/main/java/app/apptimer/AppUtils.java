@@ -18,11 +18,13 @@ import android.util.DisplayMetrics;
 
 import app.storage.AppRecordStore;
 
+import cn.talbero.client.R;
+
 import compat.UsageStatsQuery;
 
-import model.AppRecord;
+import app.model.AppRecord;
 
-import sorting.ScanResultComparator;
+import app.sort.ScanResultComparator;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -149,10 +151,10 @@ public abstract class AppUtils
 				info = pm.getPackageInfo(pkgName, 0);
 				created = new AppRecord();
 				created.packageName = info.packageName;
-				created.label = pm.getApplicationLabel(info.applicationInfo)
+				created.name = pm.getApplicationLabel(info.applicationInfo)
 						.toString();
 				created.icon = loadAppIcon(ctx, info.packageName);
-				created.installTime = info.firstInstallTime;
+				created.firstInstallTime = info.firstInstallTime;
 				created.versionName = info.versionName;
 			} catch (PackageManager.NameNotFoundException e) {
 				created = null;
@@ -165,7 +167,7 @@ public abstract class AppUtils
 		// returns null on this call. Null labels are not served from the cache and are looked up
 		// again.
 		if (app != null) {
-			result = app.label;
+			result = app.name;
 			labelCache.put(pkgName, result);
 		}
 		handler.close();

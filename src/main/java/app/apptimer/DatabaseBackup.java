@@ -8,9 +8,9 @@ import android.os.Build;
 import android.os.Environment;
 
 import app.storage.AppEventStore;
-import m1.ArchiveRecord;
+import app.model.ArchiveRecord;
 import app.storage2.DeviceUtils;
-import q.ScanResultComparator;
+import app.sort.ScanResultComparator;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -66,28 +66,28 @@ public abstract class DatabaseBackup {
 		/*
 			归档时间
 		*/
-		archive.archivedAt = now.getTime();
+		archive.createTime = now.getTime();
 
 
 		/*
 			这个数据库的版本号
 		*/
-		archive.dbVersion = 29;
+		archive.version = 29;
 
 		/*
 			档案大小
 		*/
-		archive.fileSize = dbfile.length();
+		archive.size = dbfile.length();
 
 		/*
 			设备识别码
 		*/
-		archive.deviceId = DeviceUtils.getDeviceId(d);
+		archive.clientId = DeviceUtils.getDeviceId(d);
 		/*
 			设备品牌和型号
 		 */
-		archive.deviceBrand = Build.BRAND;
-		archive.deviceModel = Build.MODEL;
+		archive.clientBrand = Build.BRAND;
+		archive.clientModel = Build.MODEL;
 
 		// The record is inserted before the copy. If the copy fails, the record has no file, and
 		// syncArchive deletes such records.
@@ -209,15 +209,15 @@ public abstract class DatabaseBackup {
 							Context.MODE_PRIVATE, null);
 
 					// 4. 存好这个档案的数据库版本信息
-					archive.dbVersion = db.getVersion();
+					archive.version = db.getVersion();
 					archive.fileName = file.getName();
-					archive.fileSize = file.length();
-					archive.archivedAt = file.lastModified();
-					archive.deviceBrand = archive.deviceModel = archive.deviceId = "";
+					archive.size = file.length();
+					archive.createTime = file.lastModified();
+					archive.clientBrand = archive.clientModel = archive.clientId = "";
 
 
 					// 5. 看数据库版本
-					if (archive.dbVersion >= 27) {
+					if (archive.version >= 27) {
 						try {
 							Cursor cursor = db.rawQuery("SELECT f_key, f_value from t_config",
 									null);
@@ -225,11 +225,11 @@ public abstract class DatabaseBackup {
 								String key = cursor.getString(0);
 								String value = cursor.getString(1);
 								if (key.equals("device_brand")) {
-									archive.deviceBrand = value;
+									archive.clientBrand = value;
 								} else if (key.equals("device_id")) {
-									archive.deviceId = value;
+									archive.clientId = value;
 								} else if (key.equals("device_model")) {
-									archive.deviceModel = value;
+									archive.clientModel = value;
 								}
 							}
 							cursor.close();

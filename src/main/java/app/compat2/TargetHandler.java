@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * One class serving many roles. The constructor sets mode, and mode fixes what target and extra
  * hold. Every cast below assumes the fields match the mode the instance was built with.
  */
-public final class TargetHandler implements MigrationTask, Preference.OnPreferenceClickListener, viewcompat.InsetsListener, api.ResultCallback, transfer.UploadCallback, highlight.ActionHost, callbacks.ActionBarCallback {
+public final class TargetHandler implements MigrationTask, Preference.OnPreferenceClickListener, viewcompat.InsetsListener, api.ResultCallback, transfer.UploadCallback, com.github.mikephil.charting.highlight.IHighlighter, callbacks.ActionBarCallback {
   public Object target;
   public Object extra;
   // Selects which role this instance plays in the callbacks below
@@ -279,20 +279,20 @@ public final class TargetHandler implements MigrationTask, Preference.OnPreferen
   }
 
   @Override
-  public final highlight.Highlight getHighlight(float x, float y) {
-    float dist = ((charts.ChartHost) target).distanceToCenter(x, y);
-    highlight.Highlight out = null;
+  public final com.github.mikephil.charting.highlight.Highlight getHighlight(float x, float y) {
+    float dist = ((com.github.mikephil.charting.charts.PieRadarChartBase) target).distanceToCenter(x, y);
+    com.github.mikephil.charting.highlight.Highlight out = null;
     // A touch farther from the center than the radius yields no highlight.
-    if (!(dist > ((charts.ChartHost) target).getRadius())) {
-      float entryCount = ((charts.ChartHost) target).getAngleForPoint(x, y);
-      charts.ChartBase chartHost = (charts.ChartHost) target;
+    if (!(dist > ((com.github.mikephil.charting.charts.PieRadarChartBase) target).getRadius())) {
+      float entryCount = ((com.github.mikephil.charting.charts.PieRadarChartBase) target).getAngleForPoint(x, y);
+      com.github.mikephil.charting.charts.Chart chartHost = (com.github.mikephil.charting.charts.PieRadarChartBase) target;
       if (chartHost instanceof PieChart) {
         chartHost.getAnimator().getClass();
         entryCount /= 1.0f;
       }
-      PieChart pieChart = (PieChart) (charts.ChartHost) target;
+      PieChart pieChart = (PieChart) (com.github.mikephil.charting.charts.PieRadarChartBase) target;
       float absoluteAngle = (entryCount - pieChart.getRotationAngle());
-      DisplayMetrics dm = chartutil.ChartUtils.displayMetrics;
+      DisplayMetrics dm = com.github.mikephil.charting.utils.Utils.displayMetrics;
       // The angle is brought into [0, 360). For example, angle 30 with rotation 270 gives -240,
       // which becomes 120.
       while (absoluteAngle < 0.0f) {
@@ -309,22 +309,22 @@ public final class TargetHandler implements MigrationTask, Preference.OnPreferen
         }
       }
       if (index >= 0) {
-        chartdata.ChartData chartData = ((charts.ChartHost) target).getData();
+        com.github.mikephil.charting.data.ChartData chartData = ((com.github.mikephil.charting.charts.PieRadarChartBase) target).getData();
         ArrayList dataSets = chartData.dataSets;
-        datasets.DataSetSpec longest = null;
+        com.github.mikephil.charting.interfaces.datasets.IDataSet longest = null;
         if (dataSets != null && !dataSets.isEmpty()) {
-          longest = (datasets.DataSetSpec) chartData.dataSets.get(0);
-          for (datasets.DataSetSpec set : (ArrayList<datasets.DataSetSpec>) chartData.dataSets) {
-            if (((chartdata.EntrySet) set).getEntryCount() > ((chartdata.EntrySet) longest).getEntryCount()) {
+          longest = (com.github.mikephil.charting.interfaces.datasets.IDataSet) chartData.dataSets.get(0);
+          for (com.github.mikephil.charting.interfaces.datasets.IDataSet set : (ArrayList<com.github.mikephil.charting.interfaces.datasets.IDataSet>) chartData.dataSets) {
+            if (((com.github.mikephil.charting.data.DataSet) set).getEntryCount() > ((com.github.mikephil.charting.data.DataSet) longest).getEntryCount()) {
               longest = set;
             }
           }
         }
         // The index must also fall inside the data set with the most entries.
-        if (index < ((chartdata.EntrySet) longest).getEntryCount()) {
-          chartdata.EntrySet dataSet = ((chartdata.PieDataModel) ((PieChart) (charts.ChartHost) target).getData()).getDataSet();
-          chartdata.ChartEntry entry = dataSet.getEntryForIndex(index);
-          out = new highlight.Highlight(index, entry.getY(), x, y, 0, dataSet.axis);
+        if (index < ((com.github.mikephil.charting.data.DataSet) longest).getEntryCount()) {
+          com.github.mikephil.charting.data.DataSet dataSet = ((com.github.mikephil.charting.data.PieData) ((PieChart) (com.github.mikephil.charting.charts.PieRadarChartBase) target).getData()).getDataSet();
+          com.github.mikephil.charting.data.Entry entry = dataSet.getEntryForIndex(index);
+          out = new com.github.mikephil.charting.highlight.Highlight(index, entry.getY(), x, y, 0, dataSet.axis);
         }
       }
     }

@@ -42,9 +42,6 @@ public final class FloatingRestoreTask implements Runnable {
                 }
                 blackCursor.close();
             }
-            // Closes the handle held by the shared helper. Later callers get a new one from
-            // getReadableDatabase.
-            readableDatabase.close();
         }
     }
 }

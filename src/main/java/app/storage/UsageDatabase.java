@@ -26,6 +26,7 @@ import app.apptimer.AppUtils;
 import app.model.AppRecord;
 import app.model.UsageRecord;
 import app.storage2.DeviceUtils;
+import app.crypto.PasswordHasher;
 import app.util.CommonUtils;
 
 public final class UsageDatabase extends SQLiteOpenHelper{
@@ -155,8 +156,8 @@ public final class UsageDatabase extends SQLiteOpenHelper{
     }
 
     public final void addCidColumns(SQLiteDatabase db){
-        // All statements share one try. The first one that throws skips every later statement, and
-        // the error is only printed, so the schema is left partly converted.
+        // A table created since step 23 already has f_cid, so each ALTER has its own try and an
+        // existing column does not skip the statements after it.
         try{
             final String cid = DeviceUtils.getClientId(context);
             db.execSQL("alter table stat add column f_cid VARCHAR(4) NOT NULL DEFAULT ''");
@@ -168,13 +169,14 @@ public final class UsageDatabase extends SQLiteOpenHelper{
             db.execSQL("drop index if exists index_unique_usage");
             db.execSQL("create unique index IF NOT EXISTS index_unique_usage on stat(f_cid, date, hour, package)");
 
+            addColumnIfMissing(db, "alter table t_phone_event add column f_cid VARCHAR(4) NOT NULL DEFAULT ''");
             db.execSQL("update t_phone_event set f_cid='" + cid + "' ");
             db.execSQL("drop index if exists index_unique_phone_start_time");
             db.execSQL("create unique index IF NOT EXISTS index_unique_phone_start_time on t_phone_event (f_cid, f_day, f_start_time)");
             db.execSQL("drop index if exists index_unique_phone_end_time");
             db.execSQL("create unique index IF NOT EXISTS index_unique_phone_end_time on t_phone_event (f_cid, f_day, f_end_time)");
 
-            db.execSQL("alter table t_app_event add column f_cid VARCHAR(4) NOT NULL DEFAULT ''");
+            addColumnIfMissing(db, "alter table t_app_event add column f_cid VARCHAR(4) NOT NULL DEFAULT ''");
             db.execSQL("update t_app_event set f_cid='" + cid + "' ");
             db.execSQL("drop index if exists index_unique_app_start_time");
             db.execSQL("create unique index IF NOT EXISTS index_unique_app_start_time on t_app_event (f_cid, f_day, f_package, f_start_time)");
@@ -221,7 +223,7 @@ public final class UsageDatabase extends SQLiteOpenHelper{
     }
 
     public final void createActivityStatTable(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE t_activity_stat ( " +
+        db.execSQL("CREATE TABLE IF NOT EXISTS t_activity_stat ( " +
                 " _id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 " f_package VARCHAR(100) NOT NULL," +
                 " f_version_name VARCHAR(40) NOT NULL," +
@@ -284,7 +286,7 @@ public final class UsageDatabase extends SQLiteOpenHelper{
         db.execSQL(sql_create);
         db.execSQL("CREATE UNIQUE INDEX idx_package ON t_app(f_package);");
         // The setup task runs on a new thread, so this method returns before the task finishes.
-        new Thread(new AppTableSetupTask(this, update)).start();
+        new Thread(new FloatingRestoreTask(this, update)).start();
     }
 
     public final void migrateLegacyPreferences(SQLiteDatabase db) {
@@ -393,7 +395,7 @@ public final class UsageDatabase extends SQLiteOpenHelper{
                 // 60000, up_count 3 and hour 9 that gives 60000+1024000+3-9 = 1083994, so the
                 // hashed text is "1083994" followed by date and package. Only the first 4
                 // characters of the hash are stored.
-                String crc = CommonUtils.hash(up_time + 1024000L + up_count  - hour + date + package_).substring(0, 4);
+                String crc = PasswordHasher.hash(up_time + 1024000L + up_count  - hour + date + package_).substring(0, 4);
 
                 ContentValues values = new ContentValues();
                 values.put("package", package_);
@@ -440,7 +442,7 @@ public final class UsageDatabase extends SQLiteOpenHelper{
         }
 
         // The duplicates must be deleted before this point, or building the unique index fails.
-        db.execSQL("create unique index IF NOT EXISTS index_unique_usage on stat(f_cid, date, hour, package)");
+        db.execSQL("create unique index IF NOT EXISTS index_unique_usage on stat(date, hour, package)");
     }
 
     public static void addImportFromColumn(SQLiteDatabase db) {
@@ -510,7 +512,7 @@ public final class UsageDatabase extends SQLiteOpenHelper{
             }
         }
 
-        UsageStore usageStore = new UsageStore(context, 0);
+        AppRecordStore usageStore = new AppRecordStore(context, 0);
 
         if(refreshIcon) {
             // With refreshIcon, every t_app row is deleted first. Every package then goes through
@@ -610,8 +612,17 @@ public final class UsageDatabase extends SQLiteOpenHelper{
     }
 
     public static void addAppCategoryColumns(SQLiteDatabase db) {
-        db.execSQL("alter table t_app add column f_category SHORT NOT NULL DEFAULT 0");
-        db.execSQL("alter table t_app add column f_color INTEGER NOT NULL DEFAULT -1");
+        // A t_app created at step 15 already has both columns.
+        addColumnIfMissing(db, "alter table t_app add column f_category SHORT NOT NULL DEFAULT 0");
+        addColumnIfMissing(db, "alter table t_app add column f_color INTEGER NOT NULL DEFAULT -1");
+    }
+
+    private static void addColumnIfMissing(SQLiteDatabase db, String alter) {
+        try {
+            db.execSQL(alter);
+        } catch (SQLException e) {
+            // the column is there already
+        }
     }
 
     @Override
@@ -659,7 +670,8 @@ public final class UsageDatabase extends SQLiteOpenHelper{
 
             case 8:
             {
-                db.execSQL("ALTER TABLE floating ADD COLUMN style INTEGER NOT NULL DEFAULT 1");
+                // step 5 creates floating with style already
+                addColumnIfMissing(db, "ALTER TABLE floating ADD COLUMN style INTEGER NOT NULL DEFAULT 1");
             }
 
             case 9:
@@ -667,6 +679,8 @@ public final class UsageDatabase extends SQLiteOpenHelper{
                 migrateLegacyPreferences(db);
             }
 
+            case 10:
+            case 11:
             case 12:
             {
                 addValidatedColumn(db);
@@ -758,6 +772,8 @@ public final class UsageDatabase extends SQLiteOpenHelper{
             // version is raised to match.
             case 28:{
                 addAppCategoryColumns(db);
+                // step 22 dropped t_activity_stat, which the activity stats still write
+                createActivityStatTable(db);
             }
         }
     }

@@ -69,7 +69,7 @@ public final class TrafficStats {
             String sDate = DateUtils.formatCompactDate(startDate.getTime());
             String eDate = DateUtils.formatCompactDate(endDate.getTime());
             ArrayList<UsageRecord> usageStats = new ArrayList<UsageRecord>();
-            SQLiteDatabase db = dbHelper._dbHelper.getReadableDatabase();
+            SQLiteDatabase db = dbHelper.helper.getReadableDatabase();
             // Dates are compared as text, so this assumes formatCompactDate output sorts in date
             // order.
             Cursor cursor = db.query(
@@ -92,7 +92,7 @@ public final class TrafficStats {
                     stat.upCount = cursor.getInt(cursor.getColumnIndex("up_count"));
                     stat.validated = cursor.getShort(cursor.getColumnIndex("validated")) > 0;
                     stat.importFrom = cursor.getString(cursor.getColumnIndex("import_from"));
-                    stat.fCid = cursor.getString(cursor.getColumnIndex("f_cid"));
+                    stat.cid = cursor.getString(cursor.getColumnIndex("f_cid"));
                     String crc = cursor.getString(cursor.getColumnIndex("crc"));
                     // Only rows whose stored checksum matches are counted
                     if (StatStore.computeStatCrc(stat).equals(crc)) {

@@ -26,9 +26,9 @@ import app.apptimer.LoadMoreFooter;
 import app.apptimer.SupervisorManager;
 import app.compat.PermissionHost;
 import api.ListResponseHandler;
-import chart.ChartAxisFormatter;
-import chart.ChartLegend;
-import chart.ChartValueFormatter;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.data.BarData;
 import entity.Comment;
 import helper.PasswordHasher;
 import image.ImageLoader;
@@ -86,9 +86,9 @@ public class AppTrendFragment extends androidx.fragment.app.r1 {
 
     public AppRecord selectedApp;
     public final Calendar calendar = Calendar.getInstance();
-    public ChartValueFormatter chartValueFormatter;
-    public ChartAxisFormatter chartAxisFormatter;
-    public ChartLegend chartLegend;
+    public BarData chartValueFormatter;
+    public LineData chartAxisFormatter;
+    public CombinedData chartLegend;
 
     /**
      * Opens the app picker for a single choice, with the total entry included. The result comes

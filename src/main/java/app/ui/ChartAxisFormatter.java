@@ -3,8 +3,8 @@ package app.ui;
 import androidx.fragment.app.Fragment;
 
 import app.apptimer.DateUtils;
-import chartdata.DialogInfo;
-import chartformat.LabelFormatter;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.util.Date;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  * Mode 0 formats axis values as days, and mode 1 formats pie labels with durations. Other modes
  * print the raw number.
  */
-public final class ChartAxisFormatter extends LabelFormatter
+public final class ChartAxisFormatter extends ValueFormatter
 {
 	public final int mode;
 	public final Fragment fragment;
@@ -60,7 +60,7 @@ public final class ChartAxisFormatter extends LabelFormatter
 	 *      DialogInfo)
 	 */
 	@Override
-	public final String formatValueLabel(float value, DialogInfo entry)
+	public final String formatValueLabel(float value, PieEntry entry)
 	{
 		switch (mode)
 		{

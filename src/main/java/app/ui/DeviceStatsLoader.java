@@ -5,10 +5,10 @@ import android.view.View;
 
 import app.apptimer.ApiTask;
 import app.apptimer.DateUtils;
-import chartaxis.ValueAxis;
-import chartdata.LineSeries;
-import chartdata.LineSeriesData;
-import chartdata.SeriesPoint;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.Entry;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -82,7 +82,7 @@ public final class DeviceStatsLoader extends ApiTask
 						if (timestamp >= startDate.getTime()
 								&& timestamp <= endDate.getTime())
 						{
-							chartEntries.add(new SeriesPoint(timestamp, averaged));
+							chartEntries.add(new Entry(timestamp, averaged));
 						}
 						// The first entry for a date wins; later duplicates are ignored.
 						break;
@@ -92,12 +92,12 @@ public final class DeviceStatsLoader extends ApiTask
 				// no stats for this day
 				if (i >= info.length())
 				{
-					chartEntries.add(new SeriesPoint(date.getTimeInMillis(), 0));
+					chartEntries.add(new Entry(date.getTimeInMillis(), 0));
 				}
 			}
 
-			host.chartAxisFormatter = new LineSeriesData();
-			LineSeries dataset = new LineSeries(chartEntries);
+			host.chartAxisFormatter = new LineData();
+			LineDataSet dataset = new LineDataSet(chartEntries);
 			dataset.setColor(Color.parseColor("#5288DE"));
 			dataset.mode = 1;
 			dataset.drawValues = false;
@@ -110,7 +110,7 @@ public final class DeviceStatsLoader extends ApiTask
 			host.chartLegend.notifyDataChanged();
 			host.trendChart.setData(host.chartLegend);
 
-			ValueAxis axis = host.trendChart.getAxisLeft();
+			YAxis axis = host.trendChart.getAxisLeft();
 			// The axis top is the data maximum plus 0.25 hours. range must be recomputed because
 			// maximum is set directly.
 			float topValue = host.chartLegend.yMax + 0.25f;

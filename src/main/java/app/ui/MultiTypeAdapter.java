@@ -44,7 +44,7 @@ import cn.talbero.client.UcaFriendsActivity;
 import cn.talbero.client.UcaMembersActivity;
 import cn.talbero.client.UcaSearchUserActivity;
 
-import com.afollestad.materialdialogs.R;
+import cn.talbero.client.R;
 
 import de.halfreal.spezi.views.ProgressButton;
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import androidx.fragment.app.o_2;
 
-import app.chart.DialogInfo;
+import com.github.mikephil.charting.data.PieEntry;
 import app.compat2.ConfirmDialogBuilder;
 import app.compat2.DialogParams;
 import cn.talbero.client.R;
@@ -19,9 +19,9 @@ import java.util.List;
 public final class PieChartDialogFragment extends o_2 {
     public final PieChart chart;
     public final int index;
-    public final DialogInfo dialogInfo;
+    public final PieEntry dialogInfo;
 
-    public PieChartDialogFragment(PieChart mChart, DialogInfo mDialogInfo, int index) {
+    public PieChartDialogFragment(PieChart mChart, PieEntry mDialogInfo, int index) {
         this.dialogInfo = mDialogInfo;
         this.chart = mChart;
         this.index = index;

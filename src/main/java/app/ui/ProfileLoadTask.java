@@ -29,23 +29,23 @@ import app.storage.AppRecordStore;
 import app.storage.StatStore;
 import app.traffic.TrafficStats;
 
-import chartdata.ChartData;
-import chartdata.ChartDataSet;
-import chartdata.ChartDataSetItem;
-import chartdata.ChartEntry;
-import chartdata.CombinedChartData;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.CombinedData;
 
-import charts.ChartLineType;
-import charts.UsageChart;
+import com.github.mikephil.charting.charts.CombinedChart.DrawOrder;
+import com.github.mikephil.charting.charts.BarLineChartBase;
 
 import cn.talbero.client.UcaMyProfileActivity;
 
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.lidroid.xutils.http.client.multipart.content.ByteArrayBody;
 
-import components.AxisBase;
-import components.LimitLine;
-import components.XAxis;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.XAxis;
 
 import dialogs.LoadingDialog;
 
@@ -61,8 +61,8 @@ import httpcall.CallExecutor;
 
 import imageloader.ImageLoader;
 
-import jobs.ChartRenderJob;
-import jobs.ChartRenderTask;
+import com.github.mikephil.charting.jobs.ViewPortJob;
+import com.github.mikephil.charting.jobs.MoveViewJob;
 
 import limits.AppLimitManager;
 
@@ -73,9 +73,9 @@ import multipart.MultipartFactory;
 
 import security.PasswordHasher;
 
-import transform.ChartTransformer;
+import com.github.mikephil.charting.utils.Transformer;
 
-import viewport.ViewPortHandler;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -406,7 +406,7 @@ public final class ProfileLoadTask extends AsyncTask {
                                     double hours = upTime;
                                     // Usage in ms becomes hours on the y axis: 5,400,000 ms plots
                                     // as 1.5.
-                                    entries.add(new ChartEntry(calendar.getTimeInMillis(), (float) (hours / 3.6E06)));
+                                    entries.add(new BarEntry(calendar.getTimeInMillis(), (float) (hours / 3.6E06)));
                                     dayRecord.upTime = record.upTime;
                                 }
                                 break;
@@ -418,7 +418,7 @@ public final class ProfileLoadTask extends AsyncTask {
                             // the window's last 7 days (day > chartDays - 7). Leading empty days
                             // are dropped, but the final week always has bars.
                             if (!stats.empty || day > fragment.stats.chartDays - 7) {
-                                entries.add(new ChartEntry(calendar.getTimeInMillis(), 0.0F));
+                                entries.add(new BarEntry(calendar.getTimeInMillis(), 0.0F));
                             }
 
                             dayRecord.upTime = 0L;
@@ -429,9 +429,9 @@ public final class ProfileLoadTask extends AsyncTask {
                         if (total > 0L) {
                             stats.empty = false;
                             double hours = total.longValue();
-                            entries.add(new ChartEntry(calendar.getTimeInMillis(), (float) (hours / 3.6E06)));
+                            entries.add(new BarEntry(calendar.getTimeInMillis(), (float) (hours / 3.6E06)));
                         } else if (!stats.empty || day > fragment.stats.chartDays - 7) {
-                            entries.add(new ChartEntry(calendar.getTimeInMillis(), 0.0F));
+                            entries.add(new BarEntry(calendar.getTimeInMillis(), 0.0F));
                         }
 
                         dayRecord.upTime = total;
@@ -463,10 +463,10 @@ public final class ProfileLoadTask extends AsyncTask {
                 }
 
                 detailText.setText(emptyText);
-                ChartDataSet dataSet = new ChartDataSet(entries);
+                BarDataSet dataSet = new BarDataSet(entries);
                 dataSet.setColor(Color.parseColor("#ee55b9af"));
                 dataSet.mode = 1;
-                ChartData barData = new ChartData(dataSet);
+                BarData barData = new BarData(dataSet);
                 fragment.barData = barData;
                 // X values are epoch milliseconds, so this width is 0.9 of a day (86,400,000 × 0.9
                 // = 77,760,000).
@@ -474,7 +474,7 @@ public final class ProfileLoadTask extends AsyncTask {
                 Iterator iterator = barData.dataSets.iterator();
 
                 while (iterator.hasNext()) {
-                    ((ChartDataSetItem) iterator.next()).highlightEnabled = false;
+                    ((DataSet) iterator.next()).highlightEnabled = false;
                 }
 
                 fragment.trendChart.getAxisRight().enabled = false;
@@ -490,7 +490,7 @@ public final class ProfileLoadTask extends AsyncTask {
                 xAxis.drawLabels = false;
                 xAxis.drawAxisLine = true;
                 xAxis.valueFormatter = new ChartAxisFormatter(fragment, 0);
-                CombinedChartData chartData = new CombinedChartData();
+                CombinedData chartData = new CombinedData();
                 fragment.chartData = chartData;
                 chartData.barData = fragment.barData;
                 chartData.notifyChanged();
@@ -507,10 +507,10 @@ public final class ProfileLoadTask extends AsyncTask {
                 fragment.trendChart.setDrawGridBackground(false);
                 fragment.trendChart.setDrawBarShadow(false);
                 fragment.trendChart.setHighlightFullBarEnabled(false);
-                fragment.trendChart.setDrawOrder(new ChartLineType[]{ChartLineType.LINE, ChartLineType.BAR});
+                fragment.trendChart.setDrawOrder(new DrawOrder[]{DrawOrder.LINE, DrawOrder.BAR});
                 fragment.trendChart.setMarker(new UsageMarkerView(fragment.getContext()));
                 // Show at most 14 days at once
-                UsageChart usageChart = fragment.trendChart;
+                BarLineChartBase usageChart = fragment.trendChart;
                 // 1.2096E09 ms is 14 days. A 30-day range gives a scale of about 2.14, so 14 days
                 // fill the width.
                 float scale = usageChart.xAxis.axisRange / 1.2096E09F;
@@ -524,8 +524,8 @@ public final class ProfileLoadTask extends AsyncTask {
                 CombinedChart chart = fragment.trendChart;
                 // Starts the view 14 days (1,209,600,000 ms) before now.
                 float xValue = System.currentTimeMillis() - 1209600000L;
-                ChartTransformer transformer = chart.getTransformer(1);
-                ChartRenderJob job = (ChartRenderTask) ChartRenderTask.pool.get();
+                Transformer transformer = chart.getTransformer(1);
+                ViewPortJob job = (MoveViewJob) MoveViewJob.pool.get();
                 ViewPortHandler chartViewPort = chart.viewPortHandler;
                 job.viewPortHandler = chartViewPort;
                 job.xValue = xValue;

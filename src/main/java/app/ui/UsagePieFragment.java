@@ -26,9 +26,9 @@ import app.storage.AppRecordStore;
 import app.storage.UsageDatabase;
 import app.wrapper.TaggedWrapper;
 
-import app.chart.DialogInfo;
-import app.chart.PieSliceData;
-import app.chart.PieSliceSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 
 import app.common.PasswordHasher;
 
@@ -223,8 +223,8 @@ public class UsagePieFragment extends Fragment {
             }
         }
 
-        List<DialogInfo> pieData = new ArrayList<>();
-        DialogInfo fragmentInfo;
+        List<PieEntry> pieData = new ArrayList<>();
+        PieEntry fragmentInfo;
         for (AppUsageInfo usageInfo : displayList) {
             String sliceTitle = null;
             switch (ModeEnumHelper.ordinalToIndex(mode)) {
@@ -245,7 +245,7 @@ public class UsagePieFragment extends Fragment {
 
             // Linear search by title. A repeated title adds its duration and piece to the existing
             // slice.
-            for (DialogInfo info : pieData) {
+            for (PieEntry info : pieData) {
                 if (info.title.equals(sliceTitle)) {
                     info.value += usageInfo.lastUsedMillis;
                     ((List<AppUsageInfo>) info.items).add(usageInfo);
@@ -256,7 +256,7 @@ public class UsagePieFragment extends Fragment {
 
             if (!IS_FIND) {
                 //把这一条放到饼图中
-                fragmentInfo = new DialogInfo(sliceTitle, usageInfo.lastUsedMillis);
+                fragmentInfo = new PieEntry(sliceTitle, usageInfo.lastUsedMillis);
                 // A new slice takes the icon of its first piece, scaled to 16 dp square.
                 Bitmap image = usageInfo.icon;
                 image = Bitmap.createScaledBitmap(image, PasswordHasher.dpToPx(getContext(), 16f), PasswordHasher.dpToPx(getContext(), 16f), false);
@@ -269,7 +269,7 @@ public class UsagePieFragment extends Fragment {
         }
 
         //按时间排序
-        for (DialogInfo info : pieData) {
+        for (PieEntry info : pieData) {
             // Replaces the AppUsageInfo pieces with one AppItem per package, summed. The folding
             // and colour code below cast items to List<AppItem>.
             List<AppUsageInfo> items = (List<AppUsageInfo>) info.items;
@@ -310,19 +310,19 @@ public class UsagePieFragment extends Fragment {
 
         //省略不显示
         float total = 0f;
-        for (DialogInfo info : pieData) {
+        for (PieEntry info : pieData) {
             total += info.value;
         }
 
         // Folding needs a positive total as its divisor.
         if (total > 0) {
             List<AppItem> others = new ArrayList<>();
-            DialogInfo other = new DialogInfo(others);
+            PieEntry other = new PieEntry(others);
             long othersTotal = 0;
 
             //找到要合并的切片
-            for (Iterator<DialogInfo> i = pieData.iterator(); i.hasNext(); ) {
-                DialogInfo slice = i.next();
+            for (Iterator<PieEntry> i = pieData.iterator(); i.hasNext(); ) {
+                PieEntry slice = i.next();
                 if (slice.value / total < spaceSize) {
                     //把这个小切片的标签加入到other标签中
                     for (AppItem item : (List<AppItem>) slice.items) {
@@ -362,7 +362,7 @@ public class UsagePieFragment extends Fragment {
             }
         }
 
-        PieSliceSet dataSet = new PieSliceSet(pieData);
+        PieDataSet dataSet = new PieDataSet(pieData);
         dataSet.sliceSpace = DensityUtils.dp(2.0f);
         dataSet.selectionShift = DensityUtils.dp(60.0f);
         dataSet.valueLinePart1Offset = 0.3f;
@@ -374,14 +374,14 @@ public class UsagePieFragment extends Fragment {
         dataSet.valueLineColor = parseColor("#666666");
         dataSet.valueTextColors.clear();
         dataSet.valueTextColors.add(parseColor("#666666"));
-        dataSet.valueFormatter = new ChartValueFormatter(this, 1);
+        dataSet.valueFormatter = new ChartAxisFormatter(this, 1);
 
         //设置颜色
         final HashMap<String, Integer> colorMap = new HashMap<>();
         List<Integer> colors = new ArrayList<>();
         switch (ModeEnumHelper.ordinalToIndex(mode)) {
             case 0:
-                for (DialogInfo info : pieData) {
+                for (PieEntry info : pieData) {
                     List<AppItem> items = (List<AppItem>) info.items;
                     // Only single-app slices get a colour: the stored colour, else the icon's
                     // dominant swatch, else AppRecord.DEFAULT_COLOR. A stored 0 counts as no
@@ -452,7 +452,7 @@ public class UsagePieFragment extends Fragment {
 
 
         // Colours line up with pieData index by index. Any title missing from colorMap gets GRAY.
-        for (DialogInfo info : pieData) {
+        for (PieEntry info : pieData) {
             colors.add(colorMap.get(info.title) != null ? colorMap.get(info.title) : GRAY);
         }
         dataSet.colors = colors;
@@ -471,7 +471,7 @@ public class UsagePieFragment extends Fragment {
 
         // Folding keeps the sum, so this equals the total before folding.
         long totalTime = 0;
-        for (DialogInfo info : pieData) {
+        for (PieEntry info : pieData) {
             totalTime += info.value;
         }
         SQLiteDatabase db = UsageDatabase.getInstance(getActivity()).getReadableDatabase();
@@ -498,11 +498,11 @@ public class UsagePieFragment extends Fragment {
         // A placeholder slice of value 1 keeps the ring visible when there is no data. It is added
         // after the totals and colours, so it counts in neither.
         if (pieData.isEmpty()) {
-            pieData.add(new DialogInfo("", 1));
+            pieData.add(new PieEntry("", 1));
             dataSet.setEmptyColor(LIGHT_GRAY);
         }
 
-        pieChart.setData(new PieSliceData(dataSet));
+        pieChart.setData(new PieData(dataSet));
         //纵向展开动画
         ObjectAnimator animator = ObjectAnimator.ofFloat(pieChart.t, "phaseY", 0.0f, 1.0f);
         animator.setInterpolator(PasswordHasher.chartEasing);

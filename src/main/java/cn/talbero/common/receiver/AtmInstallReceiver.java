@@ -6,13 +6,13 @@ import android.content.Intent;
 
 import app.storage.AppRecordStore;
 
-import model.AppRecord;
+import app.model.AppRecord;
 
 public class AtmInstallReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        final String dataString = intent.getDataString();
+        final String dataString = intent.getData().getSchemeSpecificPart();
         var lAppRecordStore = new AppRecordStore(context, 0x00000000);
         // An install clears uninstallTime to 0 and a removal stamps the current time. Packages
         // with no stored record are left untouched.

@@ -1,0 +1,5 @@
+package app.cache;
+
+/** An entry that TrafficStats.putEntry keeps beside the per-date totals. */
+public class CachedItem {
+}

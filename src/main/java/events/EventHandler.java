@@ -1,0 +1,5 @@
+package events;
+
+/** A callback that NullCheckUtils.assertNullRef checks for null. */
+public interface EventHandler {
+}

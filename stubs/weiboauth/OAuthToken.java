@@ -1,0 +1,14 @@
+// Stand-in for the Weibo SDK's Oauth2AccessToken under the name the files use (plain): a stored
+// Weibo access token and when it expires (ms since the epoch).
+package weiboauth;
+
+import android.text.TextUtils;
+
+public class OAuthToken {
+    public String token;
+    public long expiresTime;
+
+    public boolean isValid() {
+        return !TextUtils.isEmpty(token) && expiresTime > System.currentTimeMillis();
+    }
+}
