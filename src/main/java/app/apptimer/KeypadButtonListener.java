@@ -8,8 +8,8 @@ import androidx.preference.PreferenceManager;
 
 import app.storage.AppRecordStore;
 
-import model.AppRecord;
-import model.UsageRecord;
+import app.model.AppRecord;
+import app.model.UsageRecord;
 
 /**
  * Maps a button index to a lock-pad action: 10–14 send "1"–"5" and 0–3 send "7", "8", "9", "0". 4

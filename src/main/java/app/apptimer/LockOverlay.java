@@ -28,8 +28,8 @@ import androidx.preference.PreferenceManager;
 import cn.talbero.common.service.AtmForegroundService;
 import app.storage.AppRecordStore;
 import l4.PasswordHasher;
-import m1.AppRecord;
-import m1.UsageRecord;
+import app.model.AppRecord;
+import app.model.UsageRecord;
 import n1.AppLimitManager;
 
 import java.security.SecureRandom;

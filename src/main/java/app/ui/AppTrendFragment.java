@@ -32,7 +32,7 @@ import com.github.mikephil.charting.data.BarData;
 import entity.Comment;
 import helper.PasswordHasher;
 import image.ImageLoader;
-import model.AppRecord;
+import app.model.AppRecord;
 import permissionhelpers.FragmentPermissionHost;
 import permissionhelpers.LegacyPermissionHost;
 import permissions.PermissionRequest;

@@ -11,7 +11,7 @@ import androidx.fragment.app.a0_2;
 
 import app.apptimer.DateUtils;
 
-import model.AppRecord;
+import app.model.AppRecord;
 
 public final class AppUsageAdapter extends BaseAdapter {
     public final TabbedListFragment fragment;

@@ -66,8 +66,8 @@ import com.github.mikephil.charting.jobs.MoveViewJob;
 
 import limits.AppLimitManager;
 
-import model.AppRecord;
-import model.UsageRecord;
+import app.model.AppRecord;
+import app.model.UsageRecord;
 
 import multipart.MultipartFactory;
 

@@ -7,7 +7,7 @@ import cn.talbero.client.UcaMembersActivity;
 
 import entity.MemberItem;
 import files.FileUtils;
-import model.AppRecord;
+import app.model.AppRecord;
 
 import java.io.File;
 import java.util.Comparator;

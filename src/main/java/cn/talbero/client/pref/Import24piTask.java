@@ -14,8 +14,8 @@ import app.storage.ActivityDatabaseHelper;
 import app.storage.AppRecordStore;
 import app.storage.StatStore;
 import app.storage2.DeviceUtils;
-import model.AppRecord;
-import model.UsageRecord;
+import app.model.AppRecord;
+import app.model.UsageRecord;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.umeng.umzid.R;
