@@ -746,7 +746,7 @@ public final class MultiTaskRunnable implements Runnable {
             if (b == null) {
                 return;
             }
-            i4.h_2.e("openSDK_LOG.ReportManager", "-->doReportVia, params: " + b.toString());
+            sdklog.SdkLog.info("openSDK_LOG.ReportManager", "-->doReportVia, params: " + b.toString());
             int retryCount = l4.c_2.g();
             long start = SystemClock.elapsedRealtime();
             int retry = 0;
@@ -793,7 +793,7 @@ public final class MultiTaskRunnable implements Runnable {
                     ((List) reportSession.c).clear();
                     // This path empties the pending list and returns before anything is recorded
                     // or passed to j4.d_2, so those items are not retried.
-                    i4.h_2.e("openSDK_LOG.ReportManager", "doReportVia, NetworkUnavailableException.");
+                    sdklog.SdkLog.info("openSDK_LOG.ReportManager", "doReportVia, NetworkUnavailableException.");
                     return;
                 } catch (l4.d_2 statusError) {
                     try {
@@ -823,14 +823,14 @@ public final class MultiTaskRunnable implements Runnable {
                 j4.d_2.z().B("report_via", (List) reportSession.c);
             }
             ((List) reportSession.c).clear();
-            i4.h_2.e("openSDK_LOG.ReportManager", "-->doReportVia, uploadSuccess: " + uploadSuccess);
+            sdklog.SdkLog.info("openSDK_LOG.ReportManager", "-->doReportVia, uploadSuccess: " + uploadSuccess);
         } catch (Exception ex) {
-            i4.h_2.f("openSDK_LOG.ReportManager", "-->doReportVia, exception in serial executor.", ex);
+            sdklog.SdkLog.error("openSDK_LOG.ReportManager", "-->doReportVia, exception in serial executor.", ex);
         }
     }
 
     private void saveShareImage() {
-        i4.h_2.d("AsynLoadImg", "saveFileRunnable:");
+        sdklog.SdkLog.debug("AsynLoadImg", "saveFileRunnable:");
         final l4.a_2 task = (l4.a_2) target;
         // The same URL always maps to the same file name, so a saved file is reused without
         // downloading.
@@ -845,10 +845,10 @@ public final class MultiTaskRunnable implements Runnable {
             // message is sent, at the end.
             msg.arg1 = 0;
             msg.obj = filePath;
-            i4.h_2.d("AsynLoadImg", "file exists: time:" + (System.currentTimeMillis() - task.c));
+            sdklog.SdkLog.debug("AsynLoadImg", "file exists: time:" + (System.currentTimeMillis() - task.c));
         } else {
             String url = task.a;
-            i4.h_2.d("AsynLoadImg", "getbitmap:" + url);
+            sdklog.SdkLog.debug("AsynLoadImg", "getbitmap:" + url);
             Bitmap bmp = null;
             try {
                 URL u = new URL(url);
@@ -858,10 +858,10 @@ public final class MultiTaskRunnable implements Runnable {
                 InputStream is = conn.getInputStream();
                 bmp = BitmapFactory.decodeStream(is);
                 is.close();
-                i4.h_2.d("AsynLoadImg", "image download finished." + url);
+                sdklog.SdkLog.debug("AsynLoadImg", "image download finished." + url);
             } catch (OutOfMemoryError | IOException err) {
                 err.printStackTrace();
-                i4.h_2.d("AsynLoadImg", "getbitmap bmp fail---");
+                sdklog.SdkLog.debug("AsynLoadImg", "getbitmap bmp fail---");
             }
             BufferedOutputStream bos = null;
             boolean saveSuccess = false;
@@ -874,7 +874,7 @@ public final class MultiTaskRunnable implements Runnable {
                         fileDir.mkdir();
                     }
                     String fullPath = dir + fileName;
-                    i4.h_2.d("AsynLoadImg", "saveFile:" + fileName);
+                    sdklog.SdkLog.debug("AsynLoadImg", "saveFile:" + fileName);
                     File file2 = new File(fullPath);
                     bos = new BufferedOutputStream(new FileOutputStream(file2));
                     // Saved as JPEG at quality 80.
@@ -883,7 +883,7 @@ public final class MultiTaskRunnable implements Runnable {
                     saveSuccess = true;
                 } catch (IOException ex) {
                     ex.printStackTrace();
-                    i4.h_2.d("AsynLoadImg", "saveFile bmp fail---");
+                    sdklog.SdkLog.debug("AsynLoadImg", "saveFile bmp fail---");
                 } finally {
                     if (bos != null){
                         try {
@@ -894,7 +894,7 @@ public final class MultiTaskRunnable implements Runnable {
                     }
                 }
             } else {
-                i4.h_2.d("AsynLoadImg", "saveFileRunnable:get bmp fail---");
+                sdklog.SdkLog.debug("AsynLoadImg", "saveFileRunnable:get bmp fail---");
             }
             if (saveSuccess) {
                 msg.arg1 = 0;
@@ -902,7 +902,7 @@ public final class MultiTaskRunnable implements Runnable {
             } else {
                 msg.arg1 = 1;
             }
-            i4.h_2.d("AsynLoadImg", "file not exists: download time:" + (System.currentTimeMillis() - task.c));
+            sdklog.SdkLog.debug("AsynLoadImg", "file not exists: download time:" + (System.currentTimeMillis() - task.c));
         }
         task.d.sendMessage(msg);
     }

@@ -16,8 +16,8 @@ import api.HttpApi;
 import java.io.IOException;
 import java.util.HashMap;
 
-import http.HttpResponse;
-import http.MediaType;
+import okhttp3.MediaType;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,7 +61,7 @@ public  abstract class ApiTask extends AsyncTask<String, String, JSONObject>
         url = uri[0];
 		JSONObject jObject = null;
 		try {
-			HttpResponse httpResponse;
+			Response httpResponse;
 			String requestResult;
 
 			switch (mode) {
@@ -110,7 +110,7 @@ public  abstract class ApiTask extends AsyncTask<String, String, JSONObject>
 				break;
 			}
 			
-            String respStringJson = httpResponse.body.string();
+            String respStringJson = httpResponse.body().string();
             
             if (respStringJson != null) {
 	            try {

@@ -153,10 +153,10 @@ public final class TargetHandler implements MigrationTask, Preference.OnPreferen
 
   public TargetHandler(AuthContext activity) {
     mode = 27;
-    qqlog.OpenSdkLog.log("openSDK_LOG", "new QQAuth() --start");
-    extra = new qqauth.QqAuthInfo();
-    target = new qqauth.QqAuthClient((qqauth.QqAuthInfo) extra);
-    qqauth.QqAuthInfo tencentAuthInfo = (qqauth.QqAuthInfo) extra;
+    sdklog.SdkLog.info("openSDK_LOG", "new QQAuth() --start");
+    extra = new qqauth.QqSession();
+    target = new qqauth.QqAuthClient((qqauth.QqSession) extra);
+    qqauth.QqSession tencentAuthInfo = (qqauth.QqSession) extra;
     String appId = app.compat.NullCheckUtils.appendString("Aqc", tencentAuthInfo.appId);
     // Every class and method is looked up by reflection. Any missing one jumps to the catch, so
     // statReady becomes true only after every step succeeds.
@@ -180,7 +180,7 @@ public final class TargetHandler implements MigrationTask, Preference.OnPreferen
     } catch (Exception e) {
       e.printStackTrace();
     }
-    qqlog.OpenSdkLog.log("openSDK_LOG", "new QQAuth() --end");
+    sdklog.SdkLog.info("openSDK_LOG", "new QQAuth() --end");
   }
 
   /**
@@ -394,14 +394,14 @@ public final class TargetHandler implements MigrationTask, Preference.OnPreferen
    */
   public final JSONObject request(String url) {
     try {
-      httpclient.HttpResponse httpResponse;
+      okhttp3.Response httpResponse;
       if (((JSONObject) target) == null) {
         httpResponse = api.HttpApi.get(url, new HashMap<>());
       } else {
         String body = ((JSONObject) target).toString();
         httpResponse = api.HttpApi.post(url, new HashMap<>(), body);
       }
-      String resp = httpResponse.body.string();
+      String resp = httpResponse.body().string();
       if (resp == null) {
         JSONObject json = new JSONObject();
         json.put("success", false);

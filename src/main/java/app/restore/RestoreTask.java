@@ -10,16 +10,8 @@ import api.HttpApi;
 
 import app.apptimer.AppUploadTask;
 import app.apptimer.DateUtils;
-import app.call.CallExecutor;
 import app.compat2.ConfirmDialogBuilder;
 import app.compat2.TargetHandler;
-import app.limit.AppLimitManager;
-import app.multipart.MultipartFactory;
-import app.net.ByteBody;
-import app.net.HttpClient;
-import app.net.HttpRequestBuilder;
-import app.net.MultipartPart;
-import app.net.RequestBuilder;
 import app.model.AppEventRecord;
 import app.model.AppSessionRecord;
 import app.model.UsageRecord;
@@ -32,8 +24,11 @@ import cn.talbero.common.pref.CloudRestorePreference;
 import java.io.ByteArrayOutputStream;
 import java.util.Date;
 
-import m5.t_2;
-import m5.w_2;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -357,13 +352,13 @@ public final class RestoreTask extends AsyncTask {
       final ByteArrayOutputStream os = new ByteArrayOutputStream();
       ((Bitmap) extra).compress(Bitmap.CompressFormat.PNG, 100, os);
       final byte[] bytes = os.toByteArray();
-      final HttpRequestBuilder builder = new HttpRequestBuilder();
-      builder.setType(w_2.g);
+      final MultipartBody.Builder builder = new MultipartBody.Builder();
+      builder.setType(MultipartBody.FORM);
       // The "length" header is the size in bytes of the PNG.
-      builder.addHeader("length", "" + bytes.length);
-      builder.addHeader("package_name", packageName);
+      builder.addFormDataPart("length", "" + bytes.length);
+      builder.addFormDataPart("package_name", packageName);
       final String fileName = packageName + ".png";
-      final t_2 mediaType = AppLimitManager.parseMediaType("image/png");
+      final MediaType mediaType = MediaType.parse("image/png");
       final int length = bytes.length;
       final long size = bytes.length;
       final long offset = 0;
@@ -372,18 +367,18 @@ public final class RestoreTask extends AsyncTask {
       if ((offset | count) < 0L || offset > size || size - offset < count) {
         throw new ArrayIndexOutOfBoundsException();
       }
-      final MultipartPart part = MultipartFactory.createFormData("image", fileName,
-          new ByteBody(length, 0, mediaType, bytes));
-      builder.parts.add(part);
-      final w_2 requestBody = builder.build();
-      final RequestBuilder requestBuilder = new RequestBuilder();
+      final MultipartBody.Part part = MultipartBody.Part.createFormData("image", fileName,
+          RequestBody.create(mediaType, bytes, 0, length));
+      builder.addPart(part);
+      final MultipartBody requestBody = builder.build();
+      final Request.Builder requestBuilder = new Request.Builder();
       requestBuilder.url(url);
       requestBuilder.method("POST", requestBody);
-      final androidx.appcompat.widget.w_2 request = requestBuilder.build();
-      final HttpClient client = HttpApi.client;
+      final Request request = requestBuilder.build();
+      final OkHttpClient client = HttpApi.client;
       // The request blocks, which is acceptable here because uploadImage runs inside
       // doInBackground.
-      final String response = new CallExecutor(client, request, false).execute().body.string();
+      final String response = client.newCall(request).execute().body().string();
       final JSONObject json = new JSONObject(response);
       // A reply that is not JSON, or that lacks "success" or "msg", throws and is reported through
       // the catch.

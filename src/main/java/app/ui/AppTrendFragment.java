@@ -24,19 +24,17 @@ import androidx.appcompat.widget.b4_2;
 import app.apptimer.AppUtils;
 import app.apptimer.LoadMoreFooter;
 import app.apptimer.SupervisorManager;
-import app.compat.PermissionHost;
 import api.ListResponseHandler;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.BarData;
 import entity.Comment;
-import helper.PasswordHasher;
 import image.ImageLoader;
 import app.model.AppRecord;
-import permissionhelpers.FragmentPermissionHost;
-import permissionhelpers.LegacyPermissionHost;
-import permissions.PermissionRequest;
-import permissions.PermissionRequestCode;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.PermissionRequest;
+import pub.devrel.easypermissions.helper.PermissionHelper;
 
 import cn.talbero.client.ChooseAppsActivity;
 import cn.talbero.client.EditLocalAppActivity;
@@ -238,7 +236,7 @@ public class AppTrendFragment extends androidx.fragment.app.r1 {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The storage request made in shareChart was sent through PasswordHasher, so its result
         // goes back there.
-        PasswordHasher.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -373,22 +371,18 @@ public class AppTrendFragment extends androidx.fragment.app.r1 {
      * Copies the chart area into a bitmap and shows it in a save/share dialog. Before Android 10
      * it first needs storage read and write permission.
      */
-    @PermissionRequestCode(1)
+    @AfterPermissionGranted(1)
     private void shareChart() {
         final String READ_STORAGE_PERMISSION = Manifest.permission.READ_EXTERNAL_STORAGE;
         final String WRITE_STORAGE_PERMISSION = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         final String[] permissions = {READ_STORAGE_PERMISSION, WRITE_STORAGE_PERMISSION};
         // From Android 10 on, the storage check is skipped entirely.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !PasswordHasher.hasPermissions(getContext(), permissions)) {
-            final PermissionHost permissionHost;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !EasyPermissions.hasPermissions(getContext(), permissions)) {
+            final PermissionHelper<?> permissionHost;
             final String rationaleMessage = getString(R.string.msg_request_storage);
             final int requestCode = 1;
             // Below Android 6 a different permission host is used than on newer versions.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                permissionHost = new LegacyPermissionHost(requestCode, this);
-            } else {
-                permissionHost = new FragmentPermissionHost(requestCode, this);
-            }
+            permissionHost = PermissionHelper.newInstance(this);
             // Falls back to the generic instruction text when the rationale string is null.
             final String message = (rationaleMessage == null) ?
                 permissionHost.getContext().getString(R.string.msg_permission_required_instruction) : rationaleMessage;
@@ -396,7 +390,12 @@ public class AppTrendFragment extends androidx.fragment.app.r1 {
             final String positiveButton = permissionHost.getContext().getString(android.R.string.ok);
             final String negativeButton = permissionHost.getContext().getString(android.R.string.cancel);
             // Returns without capturing while the permission request is pending.
-            PasswordHasher.requestPermissions(new PermissionRequest(permissionHost, permissions, requestCode, message, positiveButton, negativeButton, -1));
+            EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, requestCode, permissions)
+                    .setRationale(message)
+                    .setPositiveButtonText(positiveButton)
+                    .setNegativeButtonText(negativeButton)
+                    .setTheme(-1)
+                    .build());
             return;
         }
 

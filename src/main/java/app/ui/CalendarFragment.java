@@ -24,7 +24,7 @@ import app.wrapper.TaggedWrapper;
 import cn.talbero.client.MainActivity;
 
 import com.google.android.material.tabs.TabLayout;
-import com.umeng.umzid.R;
+import cn.talbero.client.R;
 
 import java.util.Calendar;
 import java.util.Date;

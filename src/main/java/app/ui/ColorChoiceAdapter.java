@@ -10,7 +10,7 @@ import androidx.appcompat.widget.c_2;
 
 import cn.talbero.client.EditLocalAppActivity;
 
-import com.umeng.umzid.R;
+import cn.talbero.client.R;
 
 import java.util.ArrayList;
 

@@ -2,17 +2,17 @@ package app.ui;
 
 import java.util.Date;
 
-import app.function.BiCallback;
+import callbacks.ToggleCallback;
 
 import app.apptimer.DateUtils;
 
-import app.event.ClickEvent;
+import toggles.ToggleItem;
 
 /**
  * Maps three ids to day offsets from today's index and loads that day into the grid. Any other id
  * loads nothing.
  */
-public final class DayOffsetCallback implements BiCallback {
+public final class DayOffsetCallback implements ToggleCallback {
     public final UsageGridFragment target;
 
     public DayOffsetCallback(UsageGridFragment target) {
@@ -22,7 +22,7 @@ public final class DayOffsetCallback implements BiCallback {
     @Override
     public final Object invoke(Object event, Object checked) {
         UsageGridFragment view = target;
-        int id = ((ClickEvent) event).id;
+        int id = ((ToggleItem) event).id;
         int targetDay;
         //按所选标签页计算目标日期
         if (id == 2131296913) {

@@ -17,7 +17,7 @@ import app.restore.RestorePreferenceListener;
 import cn.talbero.client.EditLocalAppActivity;
 import cn.talbero.client.MainActivity;
 
-import com.umeng.umzid.R;
+import cn.talbero.client.R;
 
 import java.io.File;
 import java.io.IOException;

@@ -7,7 +7,7 @@ import api.ResultCallback;
 import app.apptimer.OnLoadMoreListener;
 import cn.talbero.client.UcaFriendsActivity;
 
-import com.umeng.umzid.R;
+import cn.talbero.client.R;
 
 import refresh.RefreshCallback;
 

@@ -19,12 +19,12 @@ import app.wrapper.TaggedWrapper;
 import cn.talbero.client.UcaLoginActivity;
 import cn.talbero.client.UcaRegisterActivity;
 
-import oauth.OAuthConfig;
+import weiboauth.OAuthConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sso.SsoAuthHandler;
+import weibosso.SsoAuthHandler;
 
 /**
  * Shared click handler for the login screen; action picks the behaviour (0 account login, 1 Weibo,

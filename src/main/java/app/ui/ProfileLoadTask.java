@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.b4_2;
-import androidx.appcompat.widget.w_2;
 
 import api.HttpApi;
 
@@ -49,27 +48,19 @@ import com.github.mikephil.charting.components.XAxis;
 
 import dialogs.LoadingDialog;
 
-import http.ByteBody;
-import http.HttpClient;
-import http.HttpRequestBuilder;
-import http.MediaType;
-import http.MultipartBody;
-import http.MultipartPart;
-import http.RequestBuilder;
-
-import httpcall.CallExecutor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import imageloader.ImageLoader;
 
 import com.github.mikephil.charting.jobs.ViewPortJob;
 import com.github.mikephil.charting.jobs.MoveViewJob;
 
-import limits.AppLimitManager;
-
 import app.model.AppRecord;
 import app.model.UsageRecord;
-
-import multipart.MultipartFactory;
 
 import security.PasswordHasher;
 
@@ -290,10 +281,10 @@ public final class ProfileLoadTask extends AsyncTask {
                     new ByteArrayBody(bytes, "image/jpeg", fileName);
                     String partFileName = "avatar" + b4_2.f(((AvatarUploadCallback) this
                             .target).activity.getBaseContext()).a + ".jpg";
-                    HttpRequestBuilder builder = new HttpRequestBuilder();
-                    builder.setType(MultipartBody.FORM_DATA);
-                    builder.addParam("length", "" + bytes.length);
-                    MediaType mediaType = AppLimitManager.toMediaType("image/jpeg");
+                    MultipartBody.Builder builder = new MultipartBody.Builder();
+                    builder.setType(MultipartBody.FORM);
+                    builder.addFormDataPart("length", "" + bytes.length);
+                    MediaType mediaType = MediaType.parse("image/jpeg");
                     int length = bytes.length;
                     long size = bytes.length;
                     long offset = 0;
@@ -303,18 +294,18 @@ public final class ProfileLoadTask extends AsyncTask {
                         throw new ArrayIndexOutOfBoundsException();
                     }
 
-                    MultipartPart part = MultipartFactory.create("file", partFileName,
-                            new ByteBody(length, 0, mediaType, bytes));
-                    builder.parts.add(part);
+                    MultipartBody.Part part = MultipartBody.Part.createFormData("file", partFileName,
+                            RequestBody.create(mediaType, bytes, 0, length));
+                    builder.addPart(part);
                     MultipartBody body = builder.build();
-                    RequestBuilder requestBuilder = new RequestBuilder();
+                    Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url(url);
-                    requestBuilder.setMethod("POST", body);
-                    w_2 request = requestBuilder.build();
-                    HttpClient client = HttpApi.httpClient;
+                    requestBuilder.method("POST", body);
+                    Request request = requestBuilder.build();
+                    OkHttpClient client = HttpApi.httpClient;
                     // This call blocks, which is permitted because doInBackground runs off the
                     // main thread.
-                    String response = new CallExecutor(client, request, false).execute().body.string();
+                    String response = client.newCall(request).execute().body().string();
                     JSONObject object = new JSONObject(response);
                     // A false "success" turns the server's "msg" into the error. A missing key
                     // throws JSONException, which is caught below.

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.b4_2;
 import cn.talbero.client.UcaMyProfileActivity;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.umeng.umzid.R;
+import cn.talbero.client.R;
 
 /**
  * Opens the signature editor, prefilled from the stored profile.

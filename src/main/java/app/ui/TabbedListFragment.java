@@ -15,7 +15,7 @@ import app.storage.AppRecordStore;
 import cn.talbero.client.MainActivity;
 
 import com.google.android.material.tabs.TabLayout;
-import com.umeng.umzid.R;
+import cn.talbero.client.R;
 
 import tabs.TabHandle;
 

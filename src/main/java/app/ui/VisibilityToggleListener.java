@@ -5,7 +5,7 @@ import android.widget.RadioGroup;
 
 import cn.talbero.client.EditLocalAppActivity;
 
-import com.umeng.umzid.R;
+import cn.talbero.client.R;
 
 public final class VisibilityToggleListener implements RadioGroup.OnCheckedChangeListener {
     public final EditLocalAppActivity activity;

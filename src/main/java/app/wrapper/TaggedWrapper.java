@@ -50,7 +50,7 @@ import app.compat2.TargetHandler;
 import app.compat2.ToolbarController;
 import app.compat2.ToolbarMenuClickListener;
 
-import auth.AuthToken;
+import qqauth.QqSession;
 
 import app.ui.InviteClickListener;
 import app.ui.GroupActionClick;
@@ -299,16 +299,16 @@ public class TaggedWrapper
     {
       instance = new TaggedWrapper(paramActivity);
     }
-    else if (!"QQ_APP_ID".equals(((AuthToken)((TargetHandler)instance.payload).extra).appId))
+    else if (!"QQ_APP_ID".equals(((QqSession)((TargetHandler)instance.payload).extra).appId))
     {
-      AuthToken localAuthToken = (AuthToken)((TargetHandler)instance.payload).extra;
+      QqSession localAuthToken = (QqSession)((TargetHandler)instance.payload).extra;
       localAuthToken.accessToken = null;
       localAuthToken.expiresAt = 0L;
       long l = System.currentTimeMillis();
       // The parsed value is 0, so expiresAt becomes now + 0 × 1000 ms, the current time. The
       // cleared token counts as already expired.
       localAuthToken.expiresAt = (Long.parseLong("0") * 1000L + l);
-      ((AuthToken)((TargetHandler)instance.payload).extra).openId = null;
+      ((QqSession)((TargetHandler)instance.payload).extra).openId = null;
       instance = new TaggedWrapper(paramActivity);
     }
     if (checkAuthActivities(paramActivity))

@@ -23,8 +23,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.x0_2;
 import androidx.preference.f0_2;
 
-import b6.a_2;
-import b6.c_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import cn.talbero.common.service.AtmValidateService;
 import cn.talbero.common.service.AtmWindowDetectingService;
@@ -33,7 +33,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.navigation.NavigationView;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
-import com.umeng.umzid.R;
+import cn.talbero.client.R;
 
 import app.compat2.v_2;
 
@@ -77,7 +77,7 @@ import app.traffic.TrafficStats;
  * Hosts the drawer navigation and runs the startup checks. The checks prompt for at most one
  * missing permission or setting each time they run.
  */
-public class MainActivity extends v_2 implements c_2 {
+public class MainActivity extends v_2 implements EasyPermissions.PermissionCallbacks {
     public static final int DEFAULT_ZERO = 0;
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
@@ -92,15 +92,15 @@ public class MainActivity extends v_2 implements c_2 {
      * 检查敏感权限、辅助功能等
      * <h3>Check sensitive permissions, accessibility, etc</h3>
      */
-    @a_2(1)
+    @AfterPermissionGranted(1)
     private void checkPermissionAndSettings() {
         // Storage permissions are requested only below API 29. The early return means no settings
         // prompt appears while that request is pending.
         String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         //低版本安卓系统需要申请存储权限
         // [Lower Android versions require the storage permission]
-        if (android.os.Build.VERSION.SDK_INT < 29 && !PasswordHasher.hasPermissions(this, permissions)) {
-            PasswordHasher.requestPermissions(this, getString(2131755145), permissions);
+        if (android.os.Build.VERSION.SDK_INT < 29 && !EasyPermissions.hasPermissions(this, permissions)) {
+            EasyPermissions.requestPermissions(this, getString(2131755145), 1, permissions);
             return;
         }
         // No new prompts are built while the last one is still showing, so repeated onStart calls
@@ -290,13 +290,13 @@ public class MainActivity extends v_2 implements c_2 {
      * Shows a long toast and closes the activity.
      */
     @Override
-    public final void b() {
+    public final void onPermissionsDenied(int requestCode, List<String> perms) {
         Toast.makeText(this, 2131755143, Toast.LENGTH_LONG).show();
         finish();
     }
 
     @Override
-    public final void c() {}
+    public final void onPermissionsGranted(int requestCode, List<String> perms) {}
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -461,7 +461,7 @@ public class MainActivity extends v_2 implements c_2 {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PasswordHasher.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

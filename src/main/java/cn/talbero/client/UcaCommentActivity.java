@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.k3;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.umeng.umzid.R;
+import cn.talbero.client.R;
 
 import app.compat2.v_2;
 

@@ -27,9 +27,9 @@ import org.json.JSONObject;
 
 import app.storage2.DeviceUtils;
 
-import app.sso.SsoAuthHandler;
+import weibosso.SsoAuthHandler;
 
-import app.oauth.OAuthToken;
+import weiboauth.OAuthToken;
 
 import api.UserApiHandler;
 

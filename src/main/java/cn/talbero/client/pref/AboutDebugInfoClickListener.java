@@ -9,7 +9,7 @@ import android.view.View;
 
 import app.apptimer.UsageAccessChecker;
 import app.storage2.DeviceUtils;
-import helper.PasswordHasher;
+import pub.devrel.easypermissions.EasyPermissions;
 import limit.AppLimitManager;
 import cn.talbero.common.service.AtmWindowDetectingService;
 
@@ -48,7 +48,7 @@ public final class AboutDebugInfoClickListener implements View.OnClickListener {
         String FloatLimitWarn = "FLW: " + AppLimitManager.hasFloatingPermission(context);
 
         String externalStoragePermitted = "STO: "
-                + PasswordHasher.hasPermissions(context, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                + EasyPermissions.hasPermissions(context, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // Section order is device, app, then device id and settings, then services, then storage.
         // The dashed lines only separate sections.

@@ -11,9 +11,9 @@ import app.apptimer.SupervisorManager;
 import app.compat2.ConfirmDialogBuilder;
 import app.ui.ActionDispatcher;
 import app.ui.DialogActionListener;
-import permission.OnPermissionsGranted;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
-import helper.PasswordHasher;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Starts a backup from settings. Supervisor verification comes first when needed, then the storage
@@ -27,14 +27,14 @@ public final class BackupPreferenceClickListener implements Preference.OnPrefere
         backupPreferenceClickListener.doBackup();
     }
 
-    @OnPermissionsGranted(1)
+    @AfterPermissionGranted(1)
     private void doBackup() {
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // From API 29 on, the storage permission check is skipped entirely. Below it, missing
         // permissions trigger a request and this call returns without showing the confirm dialog.
-        if (Build.VERSION.SDK_INT < 29 && !PasswordHasher.hasPermissions(this.preference.a, perms)) {
+        if (Build.VERSION.SDK_INT < 29 && !EasyPermissions.hasPermissions(this.preference.a, perms)) {
             Context hostContext = this.preference.a;
-            PasswordHasher.requestPermissions((Activity) hostContext, hostContext.getString(2131755145), perms);
+            EasyPermissions.requestPermissions((Activity) hostContext, hostContext.getString(2131755145), 1, perms);
             return;
         }
         ConfirmDialogBuilder dialogBuilder = new ConfirmDialogBuilder(this.preference.a);

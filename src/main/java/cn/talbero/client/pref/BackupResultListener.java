@@ -6,7 +6,7 @@ import app.apptimer.LockListener;
 import app.compat2.TargetHandler;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.umeng.umzid.R;
+import cn.talbero.client.R;
 
 /**
  * Reports the backup outcome. The mapping follows the callback, not its name: onShow shows the

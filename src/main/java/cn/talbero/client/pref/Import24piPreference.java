@@ -11,7 +11,7 @@ import androidx.preference.Preference;
 import cn.talbero.client.R;
 
 import dialog.LoadingDialog;
-import security.PasswordHasher;
+import pub.devrel.easypermissions.EasyPermissions;
 import app.ui.MultiCallback;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -33,9 +33,9 @@ public class Import24piPreference extends Preference {
         new String[] {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
     Context a = preference.a;
-    if (!PasswordHasher.hasPermissions(a, permissions)) {
+    if (!EasyPermissions.hasPermissions(a, permissions)) {
       String message = a.getString(R.string.permission_write_storage_rationale);
-      PasswordHasher.requestPermissions((Activity) a, message, permissions);
+      EasyPermissions.requestPermissions((Activity) a, message, 1, permissions);
     } else {
       // Backups are looked for under dlj24pi/backup on external storage.
       final File parent = new File(Environment.getExternalStorageDirectory()

@@ -18,7 +18,7 @@ import app.model.AppRecord;
 import app.model.UsageRecord;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.umeng.umzid.R;
+import cn.talbero.client.R;
 
 import widget.LoadingDialog;
 

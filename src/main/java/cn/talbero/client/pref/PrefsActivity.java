@@ -10,7 +10,7 @@ import cn.talbero.client.R;
 
 import compat.BaseActivity;
 import app.compat2.ClickHandler;
-import security.PasswordHasher;
+import pub.devrel.easypermissions.EasyPermissions;
 
 public class PrefsActivity extends BaseActivity {
 
@@ -63,7 +63,7 @@ public class PrefsActivity extends BaseActivity {
 
     // Results go to the same helper that Import24piPreference uses to request storage access,
     // after the default handling.
-    PasswordHasher.handlePermissionResult(requestCode, permissions, grantResults, this);
+    EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 
   }
 

@@ -16,10 +16,9 @@ import androidx.lifecycle.k_2;
 
 import cn.talbero.client.R;
 
-import permissions.PermissionCallbacks;
-import permissions.PermissionRequest;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
-import helpers.PasswordHasher;
 import compat.BaseActivity;
 import app.compat2.ToolbarController;
 
@@ -27,6 +26,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 import donation.DelayedAction;
 import donation.QrcodeClickListener;
@@ -35,7 +35,7 @@ import donation.QrcodeClickListener;
  * Shows a donation QR code and a pay button. The code is saved to DCIM/Camera so it can be picked
  * from the gallery, and is deleted again on every resume.
  */
-public class DonateQrcodeActivity extends BaseActivity implements PermissionCallbacks {
+public class DonateQrcodeActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
 
     public ImageView qrcodeImage;
     public TextView tipText;
@@ -48,15 +48,15 @@ public class DonateQrcodeActivity extends BaseActivity implements PermissionCall
         activity.saveQrcodeToGallery(qrcodeResId, payChannel);
     }
 
-    @PermissionRequest(1)
+    @AfterPermissionGranted(1)
     private void deleteQrcodeFromGallery() {
         // Both storage permissions are required. If either is missing, a request is made and this
         // call returns without deleting.
         String[] perms = {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (!PasswordHasher.hasPermissions(this, perms)) {
-            PasswordHasher.requestPermissions(this, getString(R.string.storage_permission_dialog_message), perms);
+        if (!EasyPermissions.hasPermissions(this, perms)) {
+            EasyPermissions.requestPermissions(this, getString(R.string.storage_permission_dialog_message), 1, perms);
             return;
         }
         String qrcodeImgPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
@@ -75,21 +75,21 @@ public class DonateQrcodeActivity extends BaseActivity implements PermissionCall
 
 
     @Override
-    public final void onPermissionsGranted() {}
+    public final void onPermissionsGranted(int requestCode, List<String> perms) {}
 
     @Override
-    public final void onPermissionsDenied() {
+    public final void onPermissionsDenied(int requestCode, List<String> perms) {
         Toast.makeText(this, R.string.storage_permission_denied_message, Toast.LENGTH_LONG).show();
     }
 
 
-    @PermissionRequest(1)
+    @AfterPermissionGranted(1)
     private void saveQrcodeToGallery(int qrcodeResId, int payChannel) {
         String[] perms = {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (!PasswordHasher.hasPermissions(this, perms)) {
-            PasswordHasher.requestPermissions(this, getString(R.string.storage_permission_dialog_message), perms);
+        if (!EasyPermissions.hasPermissions(this, perms)) {
+            EasyPermissions.requestPermissions(this, getString(R.string.storage_permission_dialog_message), 1, perms);
             return;
         }
         BitmapFactory.Options opts = new BitmapFactory.Options();
