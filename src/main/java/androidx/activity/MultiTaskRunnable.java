@@ -36,7 +36,6 @@ import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.b2_2;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.preference.f0_2;
 import androidx.viewpager.widget.ViewPager;
 
 import action.ActionExecutor;
@@ -51,17 +50,19 @@ import app.apptimer.DateUtils;
 import app.apptimer.FloatingMonitorView;
 import app.apptimer.LockOverlay;
 import refresh.RefreshHolder;
-import store.UsageStore;
 import app.storage2.DeviceUtils;
 
-import c0.e0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.widget.ListViewCompat;
+import androidx.customview.widget.ViewDragHelper;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import cn.talbero.common.service.AtmForegroundService;
 import cn.talbero.common.service.AtmWindowDetectingService;
 
 import com.soundcloud.android.crop.CropImageActivity;
 
-import app.compat2.e1_2;
+import app.compat2.ToolbarMenuBar;
 import app.compat2.n0_2;
 
 import java.io.BufferedOutputStream;
@@ -80,6 +81,9 @@ import java.util.concurrent.CountDownLatch;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.core.app.NotificationCompat;
+import androidx.preference.PreferenceManager;
+import app.storage.AppEventStore;
 
 // Task dispatcher for involved submodules.
 public final class MultiTaskRunnable implements Runnable {
@@ -95,9 +99,10 @@ public final class MultiTaskRunnable implements Runnable {
     public final void run() {
         switch (taskId) {
             case 0: {
-                final j_2 owner = (j_2) target;
+                final ComponentActivity owner = (ComponentActivity) target;
                 try {
-                    j_2.i(owner);
+                    // The activity's own back handling (callbacks, else the platform's), public API.
+                    owner.getOnBackPressedDispatcher().onBackPressed();
                 } catch (IllegalStateException ex) {
                     // Only the state-loss error raised after onSaveInstanceState is swallowed; any
                     // other IllegalStateException is rethrown.
@@ -109,19 +114,19 @@ public final class MultiTaskRunnable implements Runnable {
             }
 
             case 1: {
-                final e1_2 host = (e1_2) target;
-                final Window.Callback callback = host.c;
-                final Menu menu = host.M();
-                final i.o_2 builder;
-                if (menu instanceof i.o_2) {
-                    builder = (i.o_2) menu;
+                final ToolbarMenuBar host = (ToolbarMenuBar) target;
+                final Window.Callback callback = host.windowCallback;
+                final Menu menu = host.toolbar.getMenu();
+                final MenuBuilder builder;
+                if (menu instanceof MenuBuilder) {
+                    builder = (MenuBuilder) menu;
                 } else {
                     builder = null;
                 }
                 if (builder != null) {
-                    // w and v bracket the rebuild. The finally keeps v from being skipped when a
+                    // stop/startDispatchingItemsChanged bracket the rebuild. The finally keeps the start from being skipped when a
                     // callback throws.
-                    builder.w();
+                    builder.stopDispatchingItemsChanged();
                 }
                 try {
                     menu.clear();
@@ -131,7 +136,7 @@ public final class MultiTaskRunnable implements Runnable {
                     }
                 } finally {
                     if (builder != null) {
-                        builder.v();
+                        builder.startDispatchingItemsChanged();
                     }
                 }
                 break;
@@ -152,11 +157,8 @@ public final class MultiTaskRunnable implements Runnable {
             }
 
             case 4: {
-                final ActionMenuView menuView = ((Toolbar) target).a;
-                final androidx.appcompat.widget.n_2 actionMenuPresenter;
-                if (menuView != null && (actionMenuPresenter = menuView.t) != null) {
-                    actionMenuPresenter.o();
-                }
+                // Toolbar's public call reaches its menu view's presenter (when there is one).
+                ((Toolbar) target).showOverflowMenu();
                 break;
             }
 
@@ -200,10 +202,10 @@ public final class MultiTaskRunnable implements Runnable {
                         // The factor 4y - 4y² peaks at 1 when y is 0.5 and is 0 at y 0 or 1.
                         // Example: 16 ms elapsed, y 0.5, d 1 gives a delta of 16.
                         final int deltaY = (int) (elapsed * (updatedY * 4.0F + -4.0F * updatedY * updatedY) * state.d);
-                        // From API 19 the list is scrolled through g0.h_2.b. Older versions
+                        // From API 19 the list is scrolled through ListViewCompat.scrollListBy. Older versions
                         // re-anchor the first visible row, moved up by the delta.
                         if (Build.VERSION.SDK_INT >= 19) {
-                            g0.h_2.b(scroller.q, deltaY);
+                            ListViewCompat.scrollListBy(scroller.q, deltaY);
                         } else {
                             final ListView listView = scroller.q;
                             final int firstPos = listView.getFirstVisiblePosition();
@@ -214,49 +216,50 @@ public final class MultiTaskRunnable implements Runnable {
                                 }
                             }
                         }
-                        e0_2.m(sv, this);
+                        ViewCompat.postOnAnimation(sv, this);
                     }
                 }
                 break;
             }
 
             case 6:
-                ((j0.e_2) target).p(0);
+                // setDragState is package-private; abort() ends the finished settle and sets the idle state.
+                ((ViewDragHelper) target).abort();
                 break;
 
             case 7: {
                 final k0.f_2 dragCallback = (k0.f_2) target;
-                final int peekDistance = dragCallback.K.o;
+                final int peekDistance = dragCallback.K.getEdgeSize();
                 final int absGravity = dragCallback.J;
                 final boolean mLeftEdge = absGravity == Gravity.LEFT;
                 final DrawerLayout drawerlayout = dragCallback.M;
                 final int peekTarget;
                 final View toCapture;
                 if (mLeftEdge) {
-                    toCapture = drawerlayout.e(Gravity.LEFT);
+                    toCapture = dragCallback.e(Gravity.LEFT);
                     // Example: a left drawer 300 wide with a peek of 20 targets -280. A right
                     // drawer in a 1080-wide layout targets 1060.
                     peekTarget = (toCapture != null ? -toCapture.getWidth() : 0) + peekDistance;
                 } else {
-                    toCapture = drawerlayout.e(Gravity.RIGHT);
+                    toCapture = dragCallback.e(Gravity.RIGHT);
                     peekTarget = drawerlayout.getWidth() - peekDistance;
                 }
                 // Only peek if it would mean making the drawer more visible and the drawer isn't locked
                 if (toCapture != null && ((mLeftEdge && toCapture.getLeft() < peekTarget) || (!mLeftEdge && toCapture.getLeft() > peekTarget))
-                        && drawerlayout.i(toCapture) == DrawerLayout.LOCK_MODE_UNLOCKED) {
-                    final k0.d_2 lp = (k0.d_2) toCapture.getLayoutParams();
-                    dragCallback.K.s(toCapture, peekTarget, toCapture.getTop());
-                    lp.c = true;
+                        && drawerlayout.getDrawerLockMode(toCapture) == DrawerLayout.LOCK_MODE_UNLOCKED) {
+                    dragCallback.K.smoothSlideViewTo(toCapture, peekTarget, toCapture.getTop());
+                    // DrawerLayout keeps its LayoutParams' peeking flag package-private.
+                    dragCallback.c = toCapture;
                     drawerlayout.invalidate();
 
                     // The drawer on the opposite edge is closed while this one peeks.
-                    final View otherEdge = drawerlayout.e(absGravity != Gravity.LEFT ? Gravity.LEFT : Gravity.RIGHT);
+                    final View otherEdge = dragCallback.e(absGravity != Gravity.LEFT ? Gravity.LEFT : Gravity.RIGHT);
                     if (otherEdge != null) {
-                        drawerlayout.b(otherEdge);
+                        drawerlayout.closeDrawer(otherEdge);
                     }
                     // The cancel event is sent only once; r stays true, so later peeks do not
                     // resend it.
-                    if (!drawerlayout.r) {
+                    if (!dragCallback.r) {
                         final long now = SystemClock.uptimeMillis();
                         final MotionEvent cancelEvent = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0);
                         final int count = drawerlayout.getChildCount();
@@ -264,7 +267,7 @@ public final class MultiTaskRunnable implements Runnable {
                             drawerlayout.getChildAt(i).dispatchTouchEvent(cancelEvent);
                         }
                         cancelEvent.recycle();
-                        drawerlayout.r = true;
+                        dragCallback.r = true;
                     }
                 }
                 break;
@@ -275,10 +278,10 @@ public final class MultiTaskRunnable implements Runnable {
                 // ON_STOP is sent only after ON_PAUSE has been sent, which is tracked by c.
                 if (lifecycleHolder.b == 0) {
                     lifecycleHolder.c = true;
-                    lifecycleHolder.f.e(androidx.lifecycle.m_2.ON_PAUSE);
+                    lifecycleHolder.f.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_PAUSE);
                 }
                 if (lifecycleHolder.a == 0 && lifecycleHolder.c) {
-                    lifecycleHolder.f.e(androidx.lifecycle.m_2.ON_STOP);
+                    lifecycleHolder.f.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_STOP);
                     lifecycleHolder.d = true;
                 }
                 break;
@@ -286,8 +289,9 @@ public final class MultiTaskRunnable implements Runnable {
 
             case 10: {
                 final ViewPager viewPager = (ViewPager) target;
-                viewPager.setScrollState(ViewPager.SCROLL_STATE_IDLE);
-                viewPager.s();
+                // setScrollState and populate are package-private; the public computeScroll() ends a
+                // finished settle with the same two steps (idle state, then populate).
+                viewPager.computeScroll();
                 break;
             }
 
@@ -296,7 +300,7 @@ public final class MultiTaskRunnable implements Runnable {
                 // The next tick is posted before anything else, so it stays scheduled even if the
                 // sampling below throws. Every fixed 1000 ms increment further down assumes this
                 // one-second cadence.
-                foregroundService.handler.postDelayed(foregroundService.checkTask, 1000L);
+                foregroundService.handler.postDelayed(foregroundService.updateRunnable, 1000L);
                 final FloatingMonitorView existing = FloatingMonitorView.instance;
                 // The first tick builds the floating view and reads its entry-activity and
                 // floating-icon meta-data; later ticks only rebind the service as its context. If
@@ -316,8 +320,8 @@ public final class MultiTaskRunnable implements Runnable {
                 } else {
                     existing.context = foregroundService;
                 }
-                foregroundService.configState = FloatingMonitorView.instance;
-                foregroundService.configState.sample();
+                foregroundService.monitorView = FloatingMonitorView.instance;
+                foregroundService.monitorView.sample();
 
                 final Context context = foregroundService.getApplicationContext();
                 final j4.h_2 current = j4.h_2.i;
@@ -330,23 +334,23 @@ public final class MultiTaskRunnable implements Runnable {
                 }
                 final j4.h_2 sampler = j4.h_2.i;
                 final long currentTimeMillis = System.currentTimeMillis();
-                final SharedPreferences samplerPrefs = f0_2.a((Context) sampler.b);
+                final SharedPreferences samplerPrefs = PreferenceManager.getDefaultSharedPreferences((Context) sampler.b);
                 final boolean screenOn = ((PowerManager) ((Context) sampler.b).getSystemService(Context.POWER_SERVICE)).isScreenOn();
                 final int sampleMode = Integer.parseInt(samplerPrefs.getString("prefSampleMode", "10"));
                 // Sampling runs while the screen is on and unlocked. When either condition fails,
                 // it still runs as long as both an app session and a screen session are open, so
                 // that tick can close them.
-                if ((screenOn || (AppSession) sampler.f != null && (ScreenSession) sampler.g != null)
+                if ((screenOn || (AppEventRecord) sampler.f != null && (AppSessionRecord) sampler.g != null)
                         && (!((KeyguardManager) ((Context) sampler.b).getSystemService(Context.KEYGUARD_SERVICE))
-                        .inKeyguardRestrictedInputMode() || (AppSession) sampler.f != null && (ScreenSession) sampler.g != null)) {
+                        .inKeyguardRestrictedInputMode() || (AppEventRecord) sampler.f != null && (AppSessionRecord) sampler.g != null)) {
                     // Mode "10", the default, asks for the foreground package directly. Mode 50
                     // uses the last app stored in preferences, or null when the window detecting
                     // service is disabled or not running. Any other mode keeps the previous value
                     // of sampler.d.
                     if (sampleMode != 10) {
                         if (sampleMode == 50) {
-                            if (!AtmWindowDetectingService.isServiceEnabled((Context) sampler.b)
-                                    || !AtmWindowDetectingService.isServiceRunning((Context) sampler.b)) {
+                            if (!AtmWindowDetectingService.isAccessibilityServiceEnabled((Context) sampler.b)
+                                    || !AtmWindowDetectingService.isHeartbeatAlive((Context) sampler.b)) {
                                 sampler.d = null;
                             } else {
                                 sampler.d = samplerPrefs.getString("prefLastKnownCurrentApp", null);
@@ -374,84 +378,84 @@ public final class MultiTaskRunnable implements Runnable {
                         }
                         // Packages without a label are not recorded.
                         if ((sampler.e = AppUtils.getAppLabel((Context) sampler.b, (String) sampler.d)) != null) {
-                            final View overlayView = ((LockOverlay) sampler.a).overlayView;
+                            final View overlayView = ((LockOverlay) sampler.a).rootView;
                             // While the lock overlay is shown, no session is opened, extended or
                             // saved.
                             if (!(overlayView != null && overlayView.isShown())) {
-                                final UsageStore appStore = new UsageStore((Context) sampler.b, 0);
+                                final AppEventStore appStore = new AppEventStore((Context) sampler.b, 0);
                                 // A tick that opens or resumes an app session does nothing more.
                                 // The screen session and the one-second increments begin on the
                                 // next tick.
-                                if ((AppSession) sampler.f == null) {
+                                if ((AppEventRecord) sampler.f == null) {
                                     // Example: the last session ended at 10,000 and now is 13,500;
                                     // 3,500 is under 5,000, so it is resumed instead of starting a
                                     // new row.
-                                    final AppSession last = appStore.getLastAppSession();
+                                    final AppEventRecord last = appStore.queryLatestAppEvent();
                                     // continue the previous session if the same app left less than 5s ago
                                     if (last != null && last.packageName.equals((String) sampler.d) && currentTimeMillis - last.endTime < 5000L) {
                                         sampler.f = last;
                                         last.setEndTime(currentTimeMillis);
                                     } else {
-                                        final AppSession session = new AppSession();
+                                        final AppEventRecord session = new AppEventRecord();
                                         sampler.f = session;
-                                        session.device = DeviceUtils.getDeviceName((Context) sampler.b);
-                                        ((AppSession) sampler.f).date = DateUtils.formatDate(new Date());
-                                        final AppSession created = (AppSession) sampler.f;
+                                        session.cid = DeviceUtils.getClientId((Context) sampler.b);
+                                        ((AppEventRecord) sampler.f).day = DateUtils.toDayIndex(new Date());
+                                        final AppEventRecord created = (AppEventRecord) sampler.f;
                                         created.packageName = (String) sampler.d;
-                                        created.appName = (String) sampler.e;
+                                        created.name = (String) sampler.e;
                                         created.startTime = currentTimeMillis;
                                         created.setEndTime(currentTimeMillis);
-                                        created.uploaded = false;
-                                        appStore.insertAppSession(created);
+                                        created.validated = false;
+                                        appStore.insertAppEvent(created);
                                     }
                                 } else {
-                                    final UsageStore screenStore = new UsageStore((Context) sampler.b, 2);
-                                    if ((ScreenSession) sampler.g == null) {
-                                        final ScreenSession screen = new ScreenSession();
+                                    final AppEventStore screenStore = new AppEventStore((Context) sampler.b, 2);
+                                    if ((AppSessionRecord) sampler.g == null) {
+                                        final AppSessionRecord screen = new AppSessionRecord();
                                         sampler.g = screen;
-                                        screen.device = DeviceUtils.getDeviceName((Context) sampler.b);
-                                        ((ScreenSession) sampler.g).date = DateUtils.formatDate(new Date());
-                                        final ScreenSession created = (ScreenSession) sampler.g;
+                                        screen.cid = DeviceUtils.getClientId((Context) sampler.b);
+                                        ((AppSessionRecord) sampler.g).day = DateUtils.toDayIndex(new Date());
+                                        final AppSessionRecord created = (AppSessionRecord) sampler.g;
                                         created.startTime = currentTimeMillis;
                                         created.endTime = currentTimeMillis;
-                                        created.uploaded = false;
-                                        screenStore.insertScreenSession(created);
+                                        created.validated = false;
+                                        screenStore.insertPhoneEvent(created);
                                     }
-                                    final AppSession running = (AppSession) sampler.f;
+                                    final AppEventRecord running = (AppEventRecord) sampler.f;
                                     // Each tick adds exactly 1000 ms rather than reading the
                                     // clock. The 2000 ms checks below pull the end time back to
                                     // the wall clock when the two are close.
                                     running.setEndTime(running.endTime + 1000L);
-                                    ((ScreenSession) sampler.g).endTime += 1000L;
+                                    ((AppSessionRecord) sampler.g).endTime += 1000L;
                                     // A session closes when the app changes or the screen goes
                                     // off. The new app only gets its session on the next tick,
                                     // once sampler.f is null.
                                     if (appChanged || !screenOn) {
-                                        final AppSession ending = (AppSession) sampler.f;
+                                        final AppEventRecord ending = (AppEventRecord) sampler.f;
                                         final long endTime = ending.endTime;
                                         // sessions shorter than 5s are discarded
                                         if (endTime - ending.startTime < 5000L) {
-                                            appStore.deleteAppSession(ending.id);
+                                            appStore.deleteById(ending.id);
                                             sampler.f = null;
                                             // After the short session is dropped, the previous
                                             // stored session is resumed if it belongs to the app
                                             // now in front and ended under 5 s ago. A brief switch
                                             // away and back therefore joins into one session.
-                                            final AppSession last = appStore.getLastAppSession();
+                                            final AppEventRecord last = appStore.queryLatestAppEvent();
                                             if (last != null && last.packageName.equals((String) sampler.d)
                                                     && currentTimeMillis - last.endTime < 5000L) {
                                                 sampler.f = last;
                                                 last.setEndTime(currentTimeMillis);
-                                                appStore.updateAppSession((AppSession) sampler.f);
+                                                appStore.updateAppEvent((AppEventRecord) sampler.f);
                                             }
                                         } else {
                                             // Example: a counted end of 60,500 against now 61,200
                                             // differs by 700, so the end becomes 61,200. A gap of
                                             // 2,000 or more keeps the counted value.
                                             if (Math.abs(endTime - currentTimeMillis) < 2000L) {
-                                                ((AppSession) sampler.f).setEndTime(currentTimeMillis);
+                                                ((AppEventRecord) sampler.f).setEndTime(currentTimeMillis);
                                             }
-                                            appStore.updateAppSession((AppSession) sampler.f);
+                                            appStore.updateAppEvent((AppEventRecord) sampler.f);
                                             sampler.f = null;
                                         }
                                     }
@@ -459,41 +463,41 @@ public final class MultiTaskRunnable implements Runnable {
                                     // Both fields end up null, so the next screen-on tick starts
                                     // fresh.
                                     if (!screenOn) {
-                                        final long drift = Math.abs(((ScreenSession) sampler.g).endTime - currentTimeMillis);
-                                        final ScreenSession screen = (ScreenSession) sampler.g;
+                                        final long drift = Math.abs(((AppSessionRecord) sampler.g).endTime - currentTimeMillis);
+                                        final AppSessionRecord screen = (AppSessionRecord) sampler.g;
                                         if (drift < 2000L) {
                                             screen.endTime = currentTimeMillis;
                                         }
-                                        screenStore.updateScreenSession((ScreenSession) sampler.g);
+                                        screenStore.updatePhoneEvent((AppSessionRecord) sampler.g);
                                         sampler.g = null;
                                     }
                                     // persist the running sessions once per minute
-                                    final AppSession active = (AppSession) sampler.f;
+                                    final AppEventRecord active = (AppEventRecord) sampler.f;
                                     // Saves when the whole seconds of duration divide by 60.
                                     // Example: 120,400 ms is 120 s, so it is saved; 121,000 ms is
                                     // 121 s, so it is not.
                                     if (active != null && (active.endTime - active.startTime) / 1000L % 60L == 0L) {
                                         final long drift = Math.abs(active.endTime - currentTimeMillis);
-                                        final AppSession adjusted = (AppSession) sampler.f;
+                                        final AppEventRecord adjusted = (AppEventRecord) sampler.f;
                                         if (drift < 2000L) {
                                             adjusted.setEndTime(currentTimeMillis);
                                         }
-                                        final AppSession checked = (AppSession) sampler.f;
+                                        final AppEventRecord checked = (AppEventRecord) sampler.f;
                                         // An end before the start is clamped to the start, giving
                                         // a zero-length session instead of a negative one.
                                         if (checked.endTime < checked.startTime) {
-                                            new HashMap<String, String>().put("app", ((AppSession) sampler.f).packageName);
-                                            final AppSession fixed = (AppSession) sampler.f;
+                                            new HashMap<String, String>().put("app", ((AppEventRecord) sampler.f).packageName);
+                                            final AppEventRecord fixed = (AppEventRecord) sampler.f;
                                             fixed.setEndTime(fixed.startTime);
                                         }
-                                        appStore.updateAppSession((AppSession) sampler.f);
+                                        appStore.updateAppEvent((AppEventRecord) sampler.f);
                                     }
-                                    final ScreenSession activeScreen = (ScreenSession) sampler.g;
+                                    final AppSessionRecord activeScreen = (AppSessionRecord) sampler.g;
                                     if (activeScreen != null && (activeScreen.endTime - activeScreen.startTime) / 1000L % 60L == 0L) {
                                         if (Math.abs(activeScreen.endTime - currentTimeMillis) < 2000L) {
-                                            ((ScreenSession) sampler.g).endTime = currentTimeMillis;
+                                            ((AppSessionRecord) sampler.g).endTime = currentTimeMillis;
                                         }
-                                        screenStore.updateScreenSession((ScreenSession) sampler.g);
+                                        screenStore.updatePhoneEvent((AppSessionRecord) sampler.g);
                                     }
                                 }
                             }
@@ -501,27 +505,27 @@ public final class MultiTaskRunnable implements Runnable {
                     }
                 }
 
-                final SharedPreferences pref = f0_2.a(context);
+                final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
                 // With the preference off, which is not the default, every tick removes the
                 // notification and leaves foreground state.
                 if (pref.getBoolean("prefMonitorForeground", true)) {
                     final String channelId = foregroundService.getPackageName();
                     // The app icon is scaled to 128 by 128 once and cached on the service.
-                    if (foregroundService.icon == null) {
+                    if (foregroundService.iconBitmap == null) {
                         try {
                             PackageManager pmm = foregroundService.getPackageManager();
                             Bitmap largeIcon = ((BitmapDrawable) pmm
                                     .getApplicationIcon(pmm.getApplicationInfo(foregroundService.getPackageName(), 0)))
                                     .getBitmap();
-                            foregroundService.icon = Bitmap.createScaledBitmap(largeIcon, 128, 128, false);
+                            foregroundService.iconBitmap = Bitmap.createScaledBitmap(largeIcon, 128, 128, false);
                         } catch (PackageManager.NameNotFoundException ignored) {
                         }
                     }
-                    final AppRecord usage = foregroundService.configState.appUsage;
+                    final AppRecord usage = foregroundService.monitorView.appUsage;
                     // Until both app and day data exist, a fixed placeholder notification opens
                     // the total trend.
-                    if (usage == null || foregroundService.configState.dayRecord == null) {
-                        final Intent intent = new Intent(context, foregroundService.entryClass).putExtra("from",
+                    if (usage == null || foregroundService.monitorView.dayRecord == null) {
+                        final Intent intent = new Intent(context, foregroundService.entryActivity).putExtra("from",
                                 MultiTaskRunnable.class.getName()).putExtra("trend_app", "cn.talbero.total");
                         // The flags differ from API 31 on. Both branches use request code 0 and
                         // the same target class, and extras do not take part in intent matching,
@@ -529,52 +533,52 @@ public final class MultiTaskRunnable implements Runnable {
                         final int PINT_FLAGS = Build.VERSION.SDK_INT >= 31 ? 201326592 : 134217728;
                         final PendingIntent pendingIntent = PendingIntent
                                 .getActivity(context, 0, intent, PINT_FLAGS);
-                        final s.n_2 builder = new s.n_2(foregroundService, channelId);
-                        builder.e = s.n_2.b("暂时没有计时信息");
-                        builder.f = s.n_2.b("请检查手机各项权限是否已正确配置");
-                        builder.n.icon = 2131231013;
-                        builder.d(foregroundService.icon);
-                        builder.g = pendingIntent;
-                        builder.c(2, true);
-                        builder.n.defaults = 0;
+                        final NotificationCompat.Builder builder = new NotificationCompat.Builder(foregroundService, channelId);
+                        builder.setContentTitle("暂时没有计时信息");
+                        builder.setContentText("请检查手机各项权限是否已正确配置");
+                        builder.setSmallIcon(2131231013);
+                        builder.setLargeIcon(foregroundService.iconBitmap);
+                        builder.setContentIntent(pendingIntent);
+                        builder.setOngoing(true);
+                        builder.setDefaults(0);
                         // Both branches use id 1002, so each call replaces the same notification.
-                        foregroundService.startForeground(1002, builder.a());
+                        foregroundService.startForeground(1002, builder.build());
                     } else {
-                        final AppRecord app = foregroundService.configState.appUsage;
-                        final UsageRecord day = foregroundService.configState.dayRecord;
-                        final AppRecord totalApp = foregroundService.configState.totalAppUsage;
-                        final long total = foregroundService.configState.todayTotalUsage;
-                        String contentTitle = app.appName + "：" + DateUtils.formatDuration(day.totalTime);
+                        final AppRecord app = foregroundService.monitorView.appUsage;
+                        final UsageRecord day = foregroundService.monitorView.dayRecord;
+                        final AppRecord totalApp = foregroundService.monitorView.totalAppUsage;
+                        final long total = foregroundService.monitorView.todayTotalUsage;
+                        String contentTitle = app.name + "：" + DateUtils.formatDuration(day.upTime);
                         // Overtime is shown only when a limit is set and usage is at least one
                         // minute past it. Example: 3,900,000 used against 3,600,000 is 300,000
                         // over and is shown; 3,630,000 is not.
-                        if (app.warnedUsage > 0L && (day.totalTime - app.warnedUsage) >= 60000L) {
-                            contentTitle += "，超时" + DateUtils.formatDuration(day.totalTime - app.warnedUsage) + "。";
+                        if (app.limit > 0L && (day.upTime - app.limit) >= 60000L) {
+                            contentTitle += "，超时" + DateUtils.formatDuration(day.upTime - app.limit) + "。";
                         }
                         String contentText = "今天已使用手机" + DateUtils.formatDuration(total);
-                        if (totalApp != null && totalApp.warnedUsage > 0L && (total - totalApp.warnedUsage) >= 60000L) {
-                            contentText += "，超时" + DateUtils.formatDuration(total - totalApp.warnedUsage) + "。";
+                        if (totalApp != null && totalApp.limit > 0L && (total - totalApp.limit) >= 60000L) {
+                            contentText += "，超时" + DateUtils.formatDuration(total - totalApp.limit) + "。";
                         }
                         final String packageAndTitle = contentTitle + contentText;
                         // startForeground is called again only when the title or text changed,
                         // judged by the joined string cached in currentPackage.
-                        if (foregroundService.currentPackage == null || !foregroundService.currentPackage.equals(packageAndTitle)) {
-                            final Intent intent = new Intent(context, foregroundService.entryClass).putExtra("from",
+                        if (foregroundService.currentApp == null || !foregroundService.currentApp.equals(packageAndTitle)) {
+                            final Intent intent = new Intent(context, foregroundService.entryActivity).putExtra("from",
                                     MultiTaskRunnable.class.getName()).putExtra("trend_app", day.packageName);
                             final int PINT_FLAGS = Build.VERSION.SDK_INT >= 31 ? 201326592 : 134217728;
                             final PendingIntent pendingIntent = PendingIntent
                                     .getActivity(context, 0, intent, PINT_FLAGS);
-                            final s.n_2 builder = new s.n_2(foregroundService, channelId);
-                            builder.e = s.n_2.b(contentTitle);
-                            builder.f = s.n_2.b(contentText);
-                            builder.i = s.n_2.b("");
-                            builder.n.icon = 2131231013;
-                            builder.d(foregroundService.icon);
-                            builder.g = pendingIntent;
-                            builder.c(2, true);
-                            builder.n.defaults = 0;
-                            foregroundService.startForeground(1002, builder.a());
-                            foregroundService.currentPackage = packageAndTitle;
+                            final NotificationCompat.Builder builder = new NotificationCompat.Builder(foregroundService, channelId);
+                            builder.setContentTitle(contentTitle);
+                            builder.setContentText(contentText);
+                            builder.setContentInfo("");
+                            builder.setSmallIcon(2131231013);
+                            builder.setLargeIcon(foregroundService.iconBitmap);
+                            builder.setContentIntent(pendingIntent);
+                            builder.setOngoing(true);
+                            builder.setDefaults(0);
+                            foregroundService.startForeground(1002, builder.build());
+                            foregroundService.currentApp = packageAndTitle;
                         }
                     }
                 } else {
@@ -585,8 +589,7 @@ public final class MultiTaskRunnable implements Runnable {
 
             case 12: {
                 final AtmWindowDetectingService detectingService = (AtmWindowDetectingService) target;
-                final SharedPreferences prefs = detectingService.getSharedPreferences(f0_2.b(detectingService),
-                        Context.MODE_PRIVATE);
+                final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(detectingService);
                 // commit writes synchronously, so the heartbeat is stored when this returns.
                 prefs.edit().putLong("prefLastDetectHeartBeat", System.currentTimeMillis()).commit();
                 break;
@@ -698,7 +701,7 @@ public final class MultiTaskRunnable implements Runnable {
             }
 
             case 19: {
-                final Context ctx = l4.c_2.a;
+                final Context ctx = qqauth.QqGlobal.appContext;
                 if (ctx != null) {
                     try {
                         final PackageManager packageManager = ctx.getPackageManager();
@@ -740,7 +743,7 @@ public final class MultiTaskRunnable implements Runnable {
     }
 
     private void reportVia() {
-        final j4.h_2 reportSession = (j4.h_2) target;
+        final j4.ReportManager reportSession = (j4.ReportManager) target;
         try {
             Bundle b = reportSession.g();
             if (b == null) {
@@ -760,7 +763,7 @@ public final class MultiTaskRunnable implements Runnable {
             do {
                 retry++;
                 try {
-                    i4.f_2 response = l4.f_2.d(l4.c_2.a,
+                    i4.f_2 response = l4.f_2.d(qqauth.QqGlobal.appContext,
                             "http://appsupport.qq.com/cgi-bin/appstage/mstats_batch_report", "POST", b);
                     JSONObject jsonResponse = l4.m_2.l((String) response.d);
                     int ret = -4;

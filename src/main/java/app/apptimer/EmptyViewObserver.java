@@ -3,12 +3,11 @@ package app.apptimer;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i0_2;
 
 /**
  * Observer to toggle empty view and RecyclerView
  */
-public final class EmptyViewObserver extends i0_2 {
+public final class EmptyViewObserver extends RecyclerView.AdapterDataObserver {
 	public final RecyclerView recyclerView;
 	public final View emptyView;
 
@@ -24,13 +23,13 @@ public final class EmptyViewObserver extends i0_2 {
 	}
 
 	@Override
-	public final void a() {
+	public final void onChanged() {
 	}
 	@Override
-	public final void d(int positionStart, int itemCount) {
+	public final void onItemRangeInserted(int positionStart, int itemCount) {
 	}
 	@Override
-	public final void f(int positionStart, int itemCount) {
+	public final void onItemRangeRemoved(int positionStart, int itemCount) {
 		this.updateEmptyState();
 	}
 

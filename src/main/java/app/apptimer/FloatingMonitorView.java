@@ -27,7 +27,7 @@ import app.storage.StatStore;
 
 import app.storage2.DeviceUtils;
 
-import app.ui.RequestCallback;
+import app.ui.MultiCallback;
 
 import app.model.AppInfo;
 import app.model.AppRecord;
@@ -36,7 +36,7 @@ import app.model.UsageRecord;
 
 import app.limit.AppLimitManager;
 
-import app.util.PasswordHasher;
+import app.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -145,7 +145,7 @@ public final class FloatingMonitorView {
       StatStore statStore = new StatStore(this.context, 0);
       // A saved position is per package and anchored top-start. Without one the view sits top-end,
       // 100 dp down.
-      FloatingRecord position = statStore.findPosition(this.currentAppPackage);
+      FloatingRecord position = statStore.queryFloating(this.currentAppPackage);
       int y;
       if (position != null) {
          params.gravity = 8388659;
@@ -153,7 +153,7 @@ public final class FloatingMonitorView {
          y = position.y;
       } else {
          params.gravity = 8388661;
-         y = PasswordHasher.dpToPx(this.context, 100.0F);
+         y = DensityUtils.dpToPx(this.context, 100.0F);
       }
 
       params.y = y;
@@ -208,7 +208,7 @@ public final class FloatingMonitorView {
                     // detecting service. They are used only while that service is enabled and its
                     // heartbeat is alive, and cleared otherwise. Other modes leave the fields
                     // unchanged.
-                    if (AtmWindowDetectingService.isServiceEnabled(this.context) && AtmWindowDetectingService.isHeartbeatAlive(this.context)) {
+                    if (AtmWindowDetectingService.isAccessibilityServiceEnabled(this.context) && AtmWindowDetectingService.isHeartbeatAlive(this.context)) {
                         this.currentAppPackage = prefs.getString("prefLastKnownCurrentApp", null);
                         this.currentActivityName = prefs.getString("prefLastKnownCurrentActivityName", null);
                         this.currentActivityTitle = prefs.getString("prefLastKnownCurrentActivityTitle", null);
@@ -245,8 +245,8 @@ public final class FloatingMonitorView {
             boolean appChanged = this.lastAppPackage == null || !this.lastAppPackage.equals(this.currentAppPackage);
             // With no record yet, dayChanged and hourChanged stay false. A null lastAppPackage
             // counts as an app change, so the first sample still loads records.
-            boolean dayChanged = this.dayRecord != null && !date.equals(this.dayRecord.getDate());
-            boolean hourChanged = this.hourRecord != null && hour != this.hourRecord.getHour();
+            boolean dayChanged = this.dayRecord != null && !date.equals(this.dayRecord.date);
+            boolean hourChanged = this.hourRecord != null && hour != this.hourRecord.hour;
             boolean activityChanged;
             // A page change is tracked only when both activity name and title are known.
             // Foreground polling clears both, so it never tracks pages.
@@ -273,9 +273,9 @@ public final class FloatingMonitorView {
                 AppRecordStore appStore = new AppRecordStore(this.context, 0);
                 // A package gets one app record, created the first time it is seen. Its version is
                 // "N/A" if the package cannot be found.
-                if (appStore.find(this.currentAppPackage) == null) {
+                if (appStore.getApp(this.currentAppPackage) == null) {
                     AppRecord newRecord = new AppRecord();
-                    newRecord.setPackageName(this.currentAppPackage);
+                    newRecord.packageName = this.currentAppPackage;
                     String packageName = this.currentAppPackage;
                     PackageManager packageManager = this.context.getPackageManager();
                     String appLabel;
@@ -292,8 +292,8 @@ public final class FloatingMonitorView {
                         appLabel = null;
                     }
 
-                    newRecord.setLabel(appLabel);
-                    newRecord.setIcon(AppUtils.getIcon(this.context, this.currentAppPackage));
+                    newRecord.name = appLabel;
+                    newRecord.icon = AppUtils.getIcon(this.context, this.currentAppPackage);
                     PackageManager versionManager = this.context.getPackageManager();
                     String versionName;
                     try {
@@ -302,8 +302,8 @@ public final class FloatingMonitorView {
                         e.printStackTrace();
                         versionName = "N/A";
                     }
-                    newRecord.setVersion(versionName);
-                    appStore.insert(newRecord);
+                    newRecord.versionName = versionName;
+                    appStore.insertApp(newRecord);
                 }
 
                 appStore.close();
@@ -319,18 +319,18 @@ public final class FloatingMonitorView {
             // refreshed on a switch.
             if (!overlayShown) {
                 // 每满一分钟落库一次
-                if (this.dayRecord != null && this.dayRecord.getDuration() / 1000L % 60L == 0L) {
+                if (this.dayRecord != null && this.dayRecord.upTime / 1000L % 60L == 0L) {
                     StatStore statStore = new StatStore(this.context, 1);
-                    statStore.update(this.dayRecord);
+                    statStore.updateStat(this.dayRecord);
                     if (this.hourRecord != null) {
-                        statStore.update(this.hourRecord);
+                        statStore.updateStat(this.hourRecord);
                     }
 
                     statStore.close();
                     if (this.activityRecord != null) {
-                        RequestCallback activityStore = new RequestCallback(this.context);
-                        activityStore.update(this.activityRecord);
-                        activityStore.release();
+                        MultiCallback activityStore = new MultiCallback(this.context);
+                        activityStore.updateStat(this.activityRecord);
+                        activityStore.closeDatabase();
                     }
                 }
 
@@ -340,76 +340,76 @@ public final class FloatingMonitorView {
                 if (appChanged || dayChanged || hourChanged) {
                     StatStore statStore = new StatStore(this.context, 1);
                     if (this.dayRecord != null) {
-                        statStore.update(this.dayRecord);
+                        statStore.updateStat(this.dayRecord);
                     }
 
-                    UsageRecord dailyRecord = statStore.findDaily(this.currentAppPackage, date);
+                    UsageRecord dailyRecord = statStore.queryStatHourTotal(this.currentAppPackage, date);
                     this.dayRecord = dailyRecord;
                     if (dailyRecord == null) {
                         this.dayRecord = new UsageRecord();
-                        this.dayRecord.setDeviceId(DeviceUtils.getDeviceId(this.context));
-                        this.dayRecord.setPackageName(this.currentAppPackage);
-                        this.dayRecord.setDuration(1000L);
-                        this.dayRecord.setCount(1);
-                        this.dayRecord.setDate(date);
-                        this.dayRecord.setHour(-1);
-                        long dayId = statStore.insert(this.dayRecord);
+                        this.dayRecord.cid = DeviceUtils.getClientId(this.context);
+                        this.dayRecord.packageName = this.currentAppPackage;
+                        this.dayRecord.upTime = 1000L;
+                        this.dayRecord.upCount = 1;
+                        this.dayRecord.date = date;
+                        this.dayRecord.hour = -1;
+                        long dayId = statStore.insertStat(this.dayRecord);
                         if (dayId > 0L) {
-                           this.dayRecord.setId((int)dayId);
+                           this.dayRecord.id = (int)dayId;
                         }
                     } else {
-                        dailyRecord.setDuration(dailyRecord.getDuration() + 1000L);
+                        dailyRecord.upTime = dailyRecord.upTime + 1000L;
                         // The day count grows only on a new app or a new day. Crossing an hour
                         // within the same app adds a new hourly visit but not a new daily one.
                         if (appChanged || dayChanged) {
                             UsageRecord countRecord = this.dayRecord;
-                            countRecord.setCount(countRecord.getCount() + 1);
+                            countRecord.upCount = countRecord.upCount + 1;
                         }
                     }
 
                     if (this.hourRecord != null) {
-                        statStore.update(this.hourRecord);
+                        statStore.updateStat(this.hourRecord);
                     }
 
-                    UsageRecord hourlyRecord = statStore.findHourly(hour, this.currentAppPackage, date);
+                    UsageRecord hourlyRecord = statStore.queryStat(hour, this.currentAppPackage, date);
                     this.hourRecord = hourlyRecord;
                     if (hourlyRecord == null) {
                         this.hourRecord = new UsageRecord();
-                        this.hourRecord.setDeviceId(DeviceUtils.getDeviceId(this.context));
-                        this.hourRecord.setPackageName(this.currentAppPackage);
-                        this.hourRecord.setDuration(1000L);
-                        this.hourRecord.setCount(1);
-                        this.hourRecord.setDate(date);
-                        this.hourRecord.setHour(hour);
-                        long hourId = statStore.insert(this.hourRecord);
+                        this.hourRecord.cid = DeviceUtils.getClientId(this.context);
+                        this.hourRecord.packageName = this.currentAppPackage;
+                        this.hourRecord.upTime = 1000L;
+                        this.hourRecord.upCount = 1;
+                        this.hourRecord.date = date;
+                        this.hourRecord.hour = hour;
+                        long hourId = statStore.insertStat(this.hourRecord);
                         if (hourId > 0L) {
-                           this.hourRecord.setId((int)hourId);
+                           this.hourRecord.id = (int)hourId;
                         }
                     } else {
-                        hourlyRecord.setDuration(hourlyRecord.getDuration() + 1000L);
+                        hourlyRecord.upTime = hourlyRecord.upTime + 1000L;
                         UsageRecord countRecord = this.hourRecord;
-                        countRecord.setCount(countRecord.getCount() + 1);
+                        countRecord.upCount = countRecord.upCount + 1;
                     }
 
                     // The total is rebuilt from the stored rows for today. Between transitions it
                     // is advanced by 1000 ms per call.
                     this.todayTotalUsage = 0L;
-                    for (UsageRecord record : (ArrayList<UsageRecord>)statStore.listByDate(date)) {
-                        this.todayTotalUsage += record.getDuration();
+                    for (UsageRecord record : (ArrayList<UsageRecord>)statStore.queryDailyTotals(date)) {
+                        this.todayTotalUsage += record.upTime;
                     }
 
                     statStore.close();
                     AppRecordStore appStore = new AppRecordStore(this.context, 0);
-                    this.appUsage = appStore.find(this.currentAppPackage);
+                    this.appUsage = appStore.getApp(this.currentAppPackage);
                     // The limit on the record stored under this key is compared with
                     // todayTotalUsage, so it acts as the combined daily limit.
-                    this.totalAppUsage = appStore.find("cn.talbero.total");
+                    this.totalAppUsage = appStore.getApp("cn.talbero.total");
                     appStore.close();
 
                     // 应用版本变化时更新记录
                     if (this.appUsage != null) {
                         this.context.getPackageManager();
-                        String packageName = this.appUsage.getPackageName();
+                        String packageName = this.appUsage.packageName;
                         PackageManager packageManager = this.context.getPackageManager();
                         String versionName;
                         try {
@@ -421,21 +421,21 @@ public final class FloatingMonitorView {
 
                         // The stored version follows the installed one. Page records copy it from
                         // appUsage.
-                        if (!versionName.equals(this.appUsage.getVersion())) {
+                        if (!versionName.equals(this.appUsage.versionName)) {
                             AppRecordStore updateStore = new AppRecordStore(this.context, 0);
-                            this.appUsage.setVersion(versionName);
-                            updateStore.update(this.appUsage, false);
+                            this.appUsage.versionName = versionName;
+                            updateStore.updateApp(this.appUsage, false);
                             updateStore.close();
                         }
                     }
                 } else {
                     if (this.dayRecord != null) {
-                        this.dayRecord.setDuration(this.dayRecord.getDuration() + 1000L);
+                        this.dayRecord.upTime = this.dayRecord.upTime + 1000L;
                     }
 
                     UsageRecord currentHour = this.hourRecord;
                     if (currentHour != null) {
-                        currentHour.setDuration(currentHour.getDuration() + 1000L);
+                        currentHour.upTime = currentHour.upTime + 1000L;
                     }
 
                     this.todayTotalUsage += 1000L;
@@ -444,49 +444,49 @@ public final class FloatingMonitorView {
                 // 页面统计
                 if (!activityChanged && !dayChanged && !hourChanged) {
                     if (this.activityRecord != null) {
-                        this.activityRecord.setDuration(this.activityRecord.getDuration() + 1000L);
+                        this.activityRecord.uptime = this.activityRecord.uptime + 1000L;
                     }
                 } else {
-                    RequestCallback activityStore = new RequestCallback(this.context);
+                    MultiCallback activityStore = new MultiCallback(this.context);
                     if (this.activityRecord != null) {
-                        activityStore.update(this.activityRecord);
+                        activityStore.updateStat(this.activityRecord);
                     }
 
                     // A page record also needs appUsage, since it takes its version from it.
                     if (this.currentActivityName != null && this.currentActivityTitle != null && this.appUsage != null) {
-                        AppInfo found = activityStore.find(date, hour, this.currentAppPackage, this.currentActivityName, this.currentActivityTitle);
+                        AppInfo found = activityStore.queryStat(date, hour, this.currentAppPackage, this.currentActivityName, this.currentActivityTitle);
                         this.activityRecord = found;
                         if (found == null) {
                             this.activityRecord = new AppInfo();
-                            this.activityRecord.setPackageName(this.currentAppPackage);
-                            this.activityRecord.setVersion(this.appUsage.getVersion());
-                            this.activityRecord.setActivityName(this.currentActivityName);
-                            this.activityRecord.setActivityTitle(this.currentActivityTitle);
-                            this.activityRecord.setDuration(1000L);
-                            this.activityRecord.setCount(1);
-                            this.activityRecord.setDate(date);
-                            this.activityRecord.setHour(hour);
-                            long activityId = activityStore.insert(this.activityRecord);
+                            this.activityRecord.packageName = this.currentAppPackage;
+                            this.activityRecord.versionName = this.appUsage.versionName;
+                            this.activityRecord.activityName = this.currentActivityName;
+                            this.activityRecord.activityTitle = this.currentActivityTitle;
+                            this.activityRecord.uptime = 1000L;
+                            this.activityRecord.upcount = 1;
+                            this.activityRecord.date = date;
+                            this.activityRecord.hour = hour;
+                            long activityId = activityStore.insertStat(this.activityRecord);
                             if (activityId > 0L) {
-                                this.activityRecord.setId((int)activityId);
+                                this.activityRecord.id = (int)activityId;
                             }
                         } else {
-                            found.setDuration(found.getDuration() + 1000L);
-                            this.activityRecord.setCount(this.activityRecord.getCount() + 1);
-                            this.activityRecord.setVersion(this.appUsage.getVersion());
+                            found.uptime = found.uptime + 1000L;
+                            this.activityRecord.upcount = this.activityRecord.upcount + 1;
+                            this.activityRecord.versionName = this.appUsage.versionName;
                         }
                     }
 
                     // Closes the store's target under the store's lock.
                     synchronized (activityStore) {
                         if (activityStore.target != null) {
-                            activityStore.target.close();
+                            activityStore.closeDatabase();
                         }
                     }
                 }
             } else if (appChanged) {
                 AppRecordStore appStore = new AppRecordStore(this.context, 0);
-                this.appUsage = appStore.find(this.currentAppPackage);
+                this.appUsage = appStore.getApp(this.currentAppPackage);
                 appStore.close();
             }
 
@@ -498,7 +498,7 @@ public final class FloatingMonitorView {
             // 悬浮窗显示
             if (this.isRangeActive() && showFloating) {
                 StatStore statStore = new StatStore(this.context, 0);
-                statStore.findPosition(this.currentAppPackage);
+                statStore.queryFloating(this.currentAppPackage);
                 statStore.close();
                 // The view is added only when not already shown, because adding an attached view
                 // throws.
@@ -513,13 +513,13 @@ public final class FloatingMonitorView {
                         this.timeText.setText(DateUtils.formatDurationClock(this.todayTotalUsage));
                     }
                 } else {
-                    this.timeText.setText(DateUtils.formatDurationClock(this.dayRecord.getDuration()));
+                    this.timeText.setText(DateUtils.formatDurationClock(this.dayRecord.upTime));
                 }
 
                 // The background goes through three states: at or past the limit, within limitWarn
                 // of it, and otherwise normal.
-                if (this.appUsage != null && this.appUsage.getLimit() > 0L) {
-                    long left = this.appUsage.getLimit() - this.dayRecord.getDuration();
+                if (this.appUsage != null && this.appUsage.limit > 0L) {
+                    long left = this.appUsage.limit - this.dayRecord.upTime;
                     if (left <= 0L) {
                         this.floatView.setBackgroundResource(2131230827);
                     } else if (left <= limitWarn) {
@@ -535,30 +535,30 @@ public final class FloatingMonitorView {
             }
 
             // 没有任何限额时不需要锁定
-            if (this.appUsage == null || this.appUsage.getLimit() <= 0L) {
+            if (this.appUsage == null || this.appUsage.limit <= 0L) {
                 // With neither a per-app nor a total limit there is nothing to lock.
-                if (this.totalAppUsage == null || this.totalAppUsage.getLimit() <= 0L) {
+                if (this.totalAppUsage == null || this.totalAppUsage.limit <= 0L) {
                     this.monitor.hide();
                     return;
                 }
             }
 
             long appRemaining;
-            if (this.appUsage != null && this.appUsage.getLimit() > 0L) {
-                appRemaining = this.appUsage.getLimit() - this.dayRecord.getDuration();
+            if (this.appUsage != null && this.appUsage.limit > 0L) {
+                appRemaining = this.appUsage.limit - this.dayRecord.upTime;
             } else {
                 // Long.MAX_VALUE stands for "no app limit", so it never falls within limitWarn.
                 appRemaining = Long.MAX_VALUE;
             }
 
             long remaining = Long.MAX_VALUE;
-            if (this.totalAppUsage != null && this.totalAppUsage.getLimit() > 0L) {
-                remaining = this.totalAppUsage.getLimit() - this.todayTotalUsage;
+            if (this.totalAppUsage != null && this.totalAppUsage.limit > 0L) {
+                remaining = this.totalAppUsage.limit - this.todayTotalUsage;
             }
 
             // 单个应用限额
             this.warnedUsage = null;
-            boolean appConfirmedToday = DateUtils.isSameDay(System.currentTimeMillis(), this.appUsage == null ? 0L : this.appUsage.getConfirmTime());
+            boolean appConfirmedToday = DateUtils.isSameDay(System.currentTimeMillis(), this.appUsage == null ? 0L : this.appUsage.lastNotify);
             // A limit counts as near once its remaining time is at or below limitWarn. If the user
             // confirmed this limit today, a warning that has not yet run out is suppressed.
             // Otherwise warnedUsage marks this app's record.
@@ -569,10 +569,10 @@ public final class FloatingMonitorView {
                     } else {
                         this.warnedUsage = this.appUsage;
                     }
-                } else if (appConfirmedToday && this.appUsage.getConfirmedUsage() >= this.appUsage.getLimit()) {
+                } else if (appConfirmedToday && this.appUsage.lastNotifyUptime >= this.appUsage.limit) {
                     if (cycleWarn <= 0L) {
                         appRemaining = 0L;
-                    } else if (this.dayRecord.getDuration() - this.appUsage.getConfirmedUsage() <= cycleWarn) {
+                    } else if (this.dayRecord.upTime - this.appUsage.lastNotifyUptime <= cycleWarn) {
                         appRemaining = 0L;
                     } else {
                         this.warnedUsage = this.appUsage;
@@ -587,7 +587,7 @@ public final class FloatingMonitorView {
 
             // 日总限额
             if (this.warnedUsage == null) {
-                boolean totalConfirmedToday = DateUtils.isSameDay(System.currentTimeMillis(), this.totalAppUsage == null ? 0L : this.totalAppUsage.getConfirmTime());
+                boolean totalConfirmedToday = DateUtils.isSameDay(System.currentTimeMillis(), this.totalAppUsage == null ? 0L : this.totalAppUsage.lastNotify);
                 if (remaining <= limitWarn) {
                     if (remaining > 0L) {
                         if (totalConfirmedToday) {
@@ -595,10 +595,10 @@ public final class FloatingMonitorView {
                         } else {
                             this.warnedUsage = this.totalAppUsage;
                         }
-                    } else if (totalConfirmedToday && this.totalAppUsage.getConfirmedUsage() >= this.totalAppUsage.getLimit()) {
+                    } else if (totalConfirmedToday && this.totalAppUsage.lastNotifyUptime >= this.totalAppUsage.limit) {
                         if (cycleWarn <= 0L) {
                             remaining = appRemaining;
-                        } else if (this.todayTotalUsage - this.totalAppUsage.getConfirmedUsage() <= cycleWarn) {
+                        } else if (this.todayTotalUsage - this.totalAppUsage.lastNotifyUptime <= cycleWarn) {
                             remaining = appRemaining;
                         } else {
                             this.warnedUsage = this.totalAppUsage;
@@ -620,8 +620,8 @@ public final class FloatingMonitorView {
                 // lock-exempt. Outside strict mode only a warning is shown.
                 if (!this.currentAppPackage.equals(this.context.getPackageName())) {
                     AppRecord current = this.appUsage;
-                    if (current != null && !current.isLockExempt() && this.warnedUsage != null) {
-                        this.monitor.show(remaining);
+                    if (current != null && !current.black && this.warnedUsage != null) {
+                        this.monitor.showStatus(remaining);
                     } else {
                         this.monitor.hide();
                     }
@@ -631,7 +631,7 @@ public final class FloatingMonitorView {
             } else {
                 this.monitor.hide();
                 if (this.warnedUsage != null) {
-                    this.monitor.showWarning();
+                    this.monitor.notifyLimitReached();
                 }
             }
         } finally {
@@ -655,13 +655,13 @@ public final class FloatingMonitorView {
          // means every recorded app. Other values show nothing.
          switch(Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this.context).getString("prefMonitorRange", "20"))) {
             case 10:
-               if (!this.appUsage.ignored && this.appUsage.dailyLimit > 0L) {
+               if (!this.appUsage.black && this.appUsage.limit > 0L) {
                   return true;
                }
 
                return false;
             case 20:
-               return this.appUsage.ignored ^ true;
+               return this.appUsage.black ^ true;
             case 30:
                return true;
             default:

@@ -98,11 +98,11 @@ public final class KeypadButtonListener implements View.OnClickListener {
             long totalDayTime = state.todayTotalUsage;
             keypad.hide();
             if (eventApp != null) {
-                eventApp.allowedAt = System.currentTimeMillis();
+                eventApp.lastNotify = System.currentTimeMillis();
                 // Identity comparison: when the warned app is the current one, its own day usage
                 // is used and dayRecord must be non-null. E.g. usageTime 1,800,000 gives
                 // allowedUsage 1,800,000; otherwise today's total is used.
-                eventApp.allowedUsage =  eventApp == currentApp ? dayRecord.usageTime : totalDayTime;
+                eventApp.lastNotifyUptime =  eventApp == currentApp ? dayRecord.upTime : totalDayTime;
                 AppRecordStore handler = new AppRecordStore(keypad.context, 0);
                 handler.updateApp(eventApp, false);
                 handler.close();

@@ -27,10 +27,10 @@ import androidx.preference.PreferenceManager;
 
 import cn.talbero.common.service.AtmForegroundService;
 import app.storage.AppRecordStore;
-import l4.PasswordHasher;
+import app.crypto.PasswordHasher;
 import app.model.AppRecord;
 import app.model.UsageRecord;
-import n1.AppLimitManager;
+import app.limit.AppLimitManager;
 
 import java.security.SecureRandom;
 import java.util.Calendar;
@@ -52,7 +52,7 @@ public final class LockOverlay {
 	/** Service whose Overlay this is for. */
 	public final Context context;
 	/** Shared lock state. */
-	public final LockState state;
+	public final FloatingMonitorView state;
 
 	/** Layout mode the current view was built with. */
 	public int builtViewMode = 1;
@@ -80,7 +80,7 @@ public final class LockOverlay {
 	 * @param service The service for which we're a window.
 	 * @param state The shared state object
 	 */
-	public LockOverlay(AtmForegroundService service, LockState state) {
+	public LockOverlay(AtmForegroundService service, FloatingMonitorView state) {
 		context = service;
 		this.state = state;
 	}
@@ -179,12 +179,12 @@ public final class LockOverlay {
 	public static void onKey(LockOverlay keyboard, String key) {
 		// Get reference to fields in LockOverlay
 		Context context = keyboard.context;
-		LockState state = keyboard.state;
+		FloatingMonitorView state = keyboard.state;
 
-		AppRecord app = state.currentApp;
-		AppRecord total = state.allApp;
-		UsageRecord today = state.today;
-		long usedToday = state.usedToday;
+		AppRecord app = state.warnedUsage;
+		AppRecord total = state.appUsage;
+		UsageRecord today = state.dayRecord;
+		long usedToday = state.todayTotalUsage;
 
 		// Only "enter" and keys of at most one character are handled. "<" deletes, "enter" checks
 		// the input, and any other single character is appended. Longer keys are only logged.
@@ -228,8 +228,8 @@ public final class LockOverlay {
 					// For the allApp record, today's usedTime is stored as the last notified
 					// usage. Otherwise usedToday is stored.
 					if (app != null) {
-						app.lastNotifyTime = System.currentTimeMillis();
-						app.lastNotifyUsage = (app == total) ? today.usedTime : usedToday;
+						app.lastNotify = System.currentTimeMillis();
+						app.lastNotifyUptime = (app == total) ? today.upTime : usedToday;
 						AppRecordStore appRecordStore = new AppRecordStore(context, 0);
 						appRecordStore.updateApp(app, false);
 						appRecordStore.close();
@@ -243,7 +243,7 @@ public final class LockOverlay {
 					}
 					// new Handler() binds to the calling thread's looper, so onKey must run on a
 					// thread that has one. The task runs 2000 ms later.
-					new Handler().postDelayed(new androidx.activity.d_2(13,keyboard), 2000);
+					new Handler().postDelayed(new androidx.activity.MultiTaskRunnable(13,keyboard), 2000);
 				}
 			} else {
 				keyboard.passwordInput.append(key);
@@ -257,12 +257,12 @@ public final class LockOverlay {
 		if (rootView == null || builtViewMode != viewMode) {
 			createView();
 		}
-		AppRecord app = state.currentApp;
-		AppRecord totalApp = state.totalApp;
-		String packageName = state.packageName;
-		String appName = state.appName;
-		long usecondsAllToday = state.usedToday;
-		UsageRecord today = state.today;
+		AppRecord app = state.warnedUsage;
+		AppRecord totalApp = state.totalAppUsage;
+		String packageName = state.currentAppPackage;
+		String appName = state.currentAppLabel;
+		long usecondsAllToday = state.todayTotalUsage;
+		UsageRecord today = state.dayRecord;
 		boolean total = app == totalApp,
 				locked = left <= 0;
 
@@ -287,7 +287,7 @@ public final class LockOverlay {
 			if(locked){
 				// 锁定状态
 				nowUsed = usedStr ;
-				nowUsed += DateUtils.formatDuration(total?usecondsAllToday:today.usedTime);
+				nowUsed += DateUtils.formatDuration(total?usecondsAllToday:today.upTime);
 				nowUsed += "\n目前锁定中";
 			} else{
 				// 未锁状态
@@ -394,14 +394,14 @@ public final class LockOverlay {
 		Context d = context;
 
 		// 获取需要访问的变量
-		LockState state = this.state;
-		AppRecord app = state.currentApp;
-		AppRecord total = state.totalApp;
-		AppRecord all = state.allApp;
+		FloatingMonitorView state = this.state;
+		AppRecord app = state.warnedUsage;
+		AppRecord total = state.totalAppUsage;
+		AppRecord all = state.appUsage;
 
-		String name = state.appName;
-		long time = state.usedToday;
-		UsageRecord today = state.today;
+		String name = state.currentAppLabel;
+		long time = state.todayTotalUsage;
+		UsageRecord today = state.dayRecord;
 
 		// total : now is the 'total' app, rather than each app
 		boolean totals = app == total;
@@ -461,10 +461,10 @@ public final class LockOverlay {
 		if (app != null) {
 			AppRecordStore appRecordStore = new AppRecordStore(d, 0);
 
-			app.lastNotifyTime = System.currentTimeMillis();
+			app.lastNotify = System.currentTimeMillis();
 			// Same stamping as an unlock in onKey: today's usedTime for the allApp record,
 			// usedToday otherwise.
-			app.lastNotifyUsage = (app == all) ? today.usedTime : time;
+			app.lastNotifyUptime = (app == all) ? today.upTime : time;
 			appRecordStore.updateApp(app, false);
 
 			appRecordStore.close();

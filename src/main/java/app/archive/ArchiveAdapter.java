@@ -4,8 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.g0_2;
-import androidx.recyclerview.widget.h1;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -21,7 +20,7 @@ import app.storage2.DeviceUtils;
 /**
  * The list is the one passed in, not a copy. DeleteArchiveListener removes from it directly.
  */
-public final class ArchiveAdapter extends g0_2 {
+public final class ArchiveAdapter extends RecyclerView.Adapter {
     public final List archives;
 
     public ArchiveAdapter(ArrayList archives) {
@@ -34,13 +33,13 @@ public final class ArchiveAdapter extends g0_2 {
     }
 
     @Override
-    public final void onBindViewHolder(h1 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ArchiveViewHolder vh = (ArchiveViewHolder) holder;
         vh.archive = (ArchiveRecord) archives.get(position);
         // The number comes from indexOf, so equal records all show the first match's number.
         // Normally it is position + 1, e.g. "1." at position 0.
         vh.indexText.setText(archives.indexOf(vh.archive) + 1 + ".");
-        vh.dateText.setText(DateUtils.formatDateTime(new Date(((ArchiveRecord) archives.get(position)).date)));
+        vh.dateText.setText(DateUtils.formatDateTime(new Date(((ArchiveRecord) archives.get(position)).createTime)));
         long size = ((ArchiveRecord) archives.get(position)).size;
         String sizeLabel;
         // Human-readable size; "-" for negative or too large values
@@ -67,11 +66,11 @@ public final class ArchiveAdapter extends g0_2 {
             }
         }
         vh.sizeText.setText(sizeLabel);
-        String name = ((ArchiveRecord) archives.get(position)).name;
+        String name = ((ArchiveRecord) archives.get(position)).clientModel;
         // " *" marks archives made on this device. getDeviceId must not return null, or equals
         // throws.
         boolean isThisDevice = DeviceUtils.getDeviceId(vh.itemView.getContext())
-                .equals(vh.archive.deviceId);
+                .equals(vh.archive.clientId);
         StringBuilder sb = new StringBuilder();
         sb.append(name);
         sb.append(isThisDevice ? " *" : "");
@@ -81,7 +80,7 @@ public final class ArchiveAdapter extends g0_2 {
     }
 
     @Override
-    public final h1 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(2131492945, parent, false);
         // The per-bind listener set in onBindViewHolder replaces this one, since a view keeps only
         // one click listener.

@@ -36,7 +36,7 @@ public final class ArchiveItemClickListener implements View.OnClickListener {
         params.items = params.context.getResources().getTextArray(2130903042);
         ((DialogParams) builder.params).onClickListener = listener;
         // Titles the dialog with the archive's formatted date.
-        builder.setTitle(DateUtils.formatDateTime(new Date(holder.archive.date)));
+        builder.setTitle(DateUtils.formatDateTime(new Date(holder.archive.createTime)));
         builder.show();
     }
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
 
@@ -44,11 +44,11 @@ public class ArchiveListFragment extends Fragment {
         Context context = view.getContext();
         // Any count of 1 or less gives a linear list. Only 2 and above build a grid.
         if (columnCount <= 1) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(1));
+            recyclerView.setLayoutManager(new LinearLayoutManager(context));
         } else {
-            recyclerView.setLayoutManager(new GridLayoutManager(columnCount));
+            recyclerView.setLayoutManager(new GridLayoutManager(context, columnCount));
         }
-        recyclerView.g(new m_2(getContext()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         ArrayList archives = new AppEventStore(getContext(), 1).queryArchives(100);
         recyclerView.setAdapter(new ArchiveAdapter(archives));
         LayoutInflater from = getLayoutInflater();

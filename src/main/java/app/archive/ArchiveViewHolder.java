@@ -3,14 +3,14 @@ package app.archive;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.h1;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.ArchiveRecord;
 
 /**
  * Holds one row's views and the record bound to it. archive is replaced on every bind.
  */
-public final class ArchiveViewHolder extends h1 {
+public final class ArchiveViewHolder extends RecyclerView.ViewHolder {
     /**
      * Null until the adapter first binds this holder.
      */

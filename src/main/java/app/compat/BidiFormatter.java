@@ -2,13 +2,16 @@ package app.compat;
 
 import android.text.SpannableStringBuilder;
 
+import androidx.core.text.TextDirectionHeuristicCompat;
+import androidx.core.text.TextDirectionHeuristicsCompat;
+
 /**
  * Wraps text in Unicode marks and embeddings so it keeps its own direction inside a context whose
  * direction is isRtl.
  */
 public final class BidiFormatter {
     public final boolean isRtl;
-    public final CommentHost textDirectionHeuristic;
+    public final TextDirectionHeuristicCompat textDirectionHeuristic;
     public final int flags;
     public static final String LRM_STRING = Character.toString('\u200e');  // Left-to-Right Mark
     public static final String RLM_STRING = Character.toString('\u200f');  // Right-to-Left Mark
@@ -16,10 +19,10 @@ public final class BidiFormatter {
     /**
      * Both presets use flags 2, which turns on the leading mark in wrapText.
      */
-    public static final BidiFormatter LTR = new BidiFormatter(false, 2, TextDirectionHeuristics.FIRSTSTRONG_LTR);
-    public static final BidiFormatter RTL = new BidiFormatter(true, 2, TextDirectionHeuristics.FIRSTSTRONG_LTR);
+    public static final BidiFormatter LTR = new BidiFormatter(false, 2, TextDirectionHeuristicsCompat.FIRSTSTRONG_LTR);
+    public static final BidiFormatter RTL = new BidiFormatter(true, 2, TextDirectionHeuristicsCompat.FIRSTSTRONG_LTR);
 
-    public BidiFormatter(boolean isRtlContext, int flags, CommentHost heuristic) {
+    public BidiFormatter(boolean isRtlContext, int flags, TextDirectionHeuristicCompat heuristic) {
         isRtl = isRtlContext;
         this.flags = flags;
         textDirectionHeuristic = heuristic;
@@ -183,12 +186,12 @@ public final class BidiFormatter {
         return 0;
     }
 
-    public final SpannableStringBuilder wrapText(CharSequence text, CommentHost heuristic) {
+    public final SpannableStringBuilder wrapText(CharSequence text, TextDirectionHeuristicCompat heuristic) {
         // Null text gives null, not an empty builder.
         if (text == null) {
             return null;
         }
-        boolean isRtlText = heuristic.isRtl(text, text.length());
+        boolean isRtlText = heuristic.isRtl(text, 0, text.length());
         SpannableStringBuilder wrapped = new SpannableStringBuilder();
         // Bit 2 of flags enables the leading mark.
         boolean needsMark = (flags & 2) != 0;
@@ -197,8 +200,8 @@ public final class BidiFormatter {
         final String rtlMark = RLM_STRING;
 
         if (needsMark) {
-            boolean textIsRtl = (isRtlText ? TextDirectionHeuristics.RTL : TextDirectionHeuristics.LTR)
-                    .isRtl(text, text.length());
+            boolean textIsRtl = (isRtlText ? TextDirectionHeuristicsCompat.RTL : TextDirectionHeuristicsCompat.LTR)
+                    .isRtl(text, 0, text.length());
             boolean needLeadingMark = !isRtl && (textIsRtl || BidiFormatter.getEntryDirectionality(text) == 1);
             boolean needTrailingRlm = isRtl && (!textIsRtl || BidiFormatter.getEntryDirectionality(text) == -1);
 
@@ -219,8 +222,8 @@ public final class BidiFormatter {
             wrapped.append(text);
         }
 
-        boolean textIsRtl = (isRtlText ? TextDirectionHeuristics.RTL : TextDirectionHeuristics.LTR)
-                .isRtl(text, text.length());
+        boolean textIsRtl = (isRtlText ? TextDirectionHeuristicsCompat.RTL : TextDirectionHeuristicsCompat.LTR)
+                .isRtl(text, 0, text.length());
         // A trailing mark restores the context direction after the text: LRM in an LTR context,
         // RLM in an RTL context.
         boolean needTrailingLrm = !isRtl && (textIsRtl || getExitDirectionality(text) == 1);

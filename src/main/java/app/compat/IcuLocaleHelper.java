@@ -1,5 +1,6 @@
 package app.compat;
 
+import android.icu.util.ULocale;
 import android.os.Build;
 
 import java.lang.reflect.InvocationTargetException;
@@ -34,7 +35,7 @@ public abstract class IcuLocaleHelper {
 
     public static String getScript(Locale locale) {
         if (Build.VERSION.SDK_INT >= 24) {
-            return IcuLocaleCompat.getScript(IcuLocaleCompat.addLikelySubtags(IcuLocaleCompat.forLocale(locale)));
+            return ULocale.addLikelySubtags(ULocale.forLocale(locale)).getScript();
         } else if (Build.VERSION.SDK_INT >= 21) {
             try {
                 return LocaleScriptCompat.getScript((Locale) addLikelySubtagsMethod.invoke(null, locale));

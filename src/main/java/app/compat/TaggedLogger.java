@@ -3,7 +3,6 @@ package app.compat;
 import android.util.Log;
 import android.view.View;
 
-import androidx.appcompat.widget.ActionMenuView;
 import androidx.recyclerview.widget.l0_2;
 
 import api.ErrorCallback;
@@ -18,14 +17,13 @@ import cn.talbero.client.UcaFriendsActivity;
 import cn.talbero.client.UcaMembersActivity;
 import cn.talbero.client.UcaSearchUserActivity;
 
-import menu.MenuCallback;
-import menu.MenuData;
-import menu.MenuPopup;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import stats.DeviceInfo;
+import app.storage2.DeviceStateCache;
 
 /**
  * The constructor chosen sets the role. As a logger, target is the tag String. As a list or menu
@@ -33,7 +31,7 @@ import stats.DeviceInfo;
  * to String and the callbacks cast it to a screen type, so an instance must only be used in the
  * role its constructor set up.
  */
-public final class TaggedLogger implements MenuCallback, ErrorCallback  {
+public final class TaggedLogger implements MenuPresenter.Callback, ErrorCallback  {
     public boolean enabled;
     public int level;
     public Object target;
@@ -60,7 +58,7 @@ public final class TaggedLogger implements MenuCallback, ErrorCallback  {
     }
 
     /**
-     * Menu-callback form. enabled starts false, and onMenuClosed relies on that as its re-entry
+     * Menu-callback form. enabled starts false, and onCloseMenu relies on that as its re-entry
      * guard.
      */
     public TaggedLogger(ToolbarMenuBar target) {
@@ -87,24 +85,14 @@ public final class TaggedLogger implements MenuCallback, ErrorCallback  {
     }
 
     @Override
-    public void onMenuClosed(MenuData menu, boolean isTask) {
-        // enabled stays true while closing, so a nested onMenuClosed caused by the dismissal below
+    public void onCloseMenu(MenuBuilder menu, boolean isTask) {
+        // enabled stays true while closing, so a nested onCloseMenu caused by the dismissal below
         // returns without repeating the work. It is cleared at the end.
         if (!this.enabled) {
             this.enabled = true;
             ToolbarMenuBar target = (ToolbarMenuBar) this.target;
-            ActionMenuView menuView = target.toolbarWrapper.a.a;
-            if (menuView != null) {
-                androidx.appcompat.widget.n_2 menuPresenter = menuView.t;
-                if (menuPresenter != null) {
-                    menuPresenter.g();
-                    MenuPopup subMenuPopup = menuPresenter.u;
-                    // Only a popup that is currently showing is dismissed.
-                    if (subMenuPopup != null && subMenuPopup.isShowing()) {
-                        subMenuPopup.popup.dismiss();
-                    }
-                }
-            }
+            // The toolbar's overflow and sub-menu popups are dismissed where they are showing.
+            target.toolbar.dismissPopupMenus();
             // The window callback is notified only after the menu views have been torn down.
             target.windowCallback.onPanelClosed(108, menu);
             this.enabled = false;
@@ -118,16 +106,16 @@ public final class TaggedLogger implements MenuCallback, ErrorCallback  {
         switch (this.level) {
             case 1:
                 UcaFriendInvitationsActivity friendInvitationsActivity = (UcaFriendInvitationsActivity) this.target;
-                friendInvitationsActivity.refreshLayout.setRefreshing(false);
-                friendInvitationsActivity.paginator.finishLoading();
+                friendInvitationsActivity.swipeRefresh.setRefreshing(false);
+                friendInvitationsActivity.listController.finishLoading();
                 // Passing this lets the click handler call back into this instance.
-                androidx.lifecycle.k_2.y(friendInvitationsActivity, friendInvitationsActivity.rootLayout, message, new ClickHandler(6, this));
+                androidx.lifecycle.k_2.y(friendInvitationsActivity, friendInvitationsActivity.container, message, new ClickHandler(6, this));
                 break;
             case 2:
                 UcaFriendsActivity friendsActivity = (UcaFriendsActivity) this.target;
-                friendsActivity.refreshLayout.setRefreshing(false);
-                friendsActivity.paginator.finishLoading();
-                androidx.lifecycle.k_2.y(friendsActivity, friendsActivity.rootLayout, message, new ClickHandler(7, this));
+                friendsActivity.swipeRefresh.setRefreshing(false);
+                friendsActivity.listController.finishLoading();
+                androidx.lifecycle.k_2.y(friendsActivity, friendsActivity.container, message, new ClickHandler(7, this));
                 break;
             case 3:
                 GroupListFragment groupListFragment = (GroupListFragment) this.target;
@@ -137,14 +125,14 @@ public final class TaggedLogger implements MenuCallback, ErrorCallback  {
                 break;
             case 4:
                 UcaMembersActivity membersActivity = (UcaMembersActivity) this.target;
-                membersActivity.refreshLayout.setRefreshing(false);
-                membersActivity.paginator.finishLoading();
-                androidx.lifecycle.k_2.y(membersActivity, membersActivity.rootLayout, message, new ClickHandler(10, this));
+                membersActivity.swipeRefresh.setRefreshing(false);
+                membersActivity.scrollListener.finishLoading();
+                androidx.lifecycle.k_2.y(membersActivity, membersActivity.container, message, new ClickHandler(10, this));
                 break;
             default:
                 UcaSearchUserActivity searchUserActivity = (UcaSearchUserActivity) this.target;
-                searchUserActivity.paginator.finishLoading();
-                androidx.lifecycle.k_2.y(searchUserActivity, searchUserActivity.rootLayout, message, new ClickHandler(11, this));
+                searchUserActivity.scrollListener.finishLoading();
+                androidx.lifecycle.k_2.y(searchUserActivity, searchUserActivity.rootContainer, message, new ClickHandler(11, this));
                 break;
         }
     }
@@ -157,42 +145,42 @@ public final class TaggedLogger implements MenuCallback, ErrorCallback  {
         switch (this.level) {
             case 1:
                 UcaFriendInvitationsActivity friendInvitationsActivity = (UcaFriendInvitationsActivity) this.target;
-                friendInvitationsActivity.refreshLayout.setRefreshing(false);
-                androidx.lifecycle.k_2.o(friendInvitationsActivity.rootLayout);
+                friendInvitationsActivity.swipeRefresh.setRefreshing(false);
+                androidx.lifecycle.k_2.o(friendInvitationsActivity.container);
                 if (this.enabled) {
-                    friendInvitationsActivity.pageIndex = -1;
+                    friendInvitationsActivity.page = -1;
                     friendInvitationsActivity.adapter.clear();
                     // Only this branch notifies the adapter between clear and addAll.
                     friendInvitationsActivity.adapter.notifyDataSetChanged();
                 }
                 friendInvitationsActivity.adapter.addAll(data);
                 friendInvitationsActivity.adapter.notifyDataSetChanged();
-                friendInvitationsActivity.pageIndex++;
-                friendInvitationsActivity.paginator.finishLoading();
+                friendInvitationsActivity.page++;
+                friendInvitationsActivity.listController.finishLoading();
                 // Load-more shows while pageIndex is below paginationInfo.a - 1. For example, with
                 // a = 3, pages 0 and 1 show load-more and page 2 shows no-more.
-                if (friendInvitationsActivity.pageIndex < paginationInfo.a - 1) {
-                    friendInvitationsActivity.paginator.showLoadMore();
+                if (friendInvitationsActivity.page < paginationInfo.a - 1) {
+                    friendInvitationsActivity.listController.enable();
                 } else {
-                    friendInvitationsActivity.paginator.showNoMore();
+                    friendInvitationsActivity.listController.disable();
                 }
                 break;
             case 2:
                 UcaFriendsActivity friendsActivity = (UcaFriendsActivity) this.target;
-                friendsActivity.refreshLayout.setRefreshing(false);
-                androidx.lifecycle.k_2.o(friendsActivity.rootLayout);
+                friendsActivity.swipeRefresh.setRefreshing(false);
+                androidx.lifecycle.k_2.o(friendsActivity.container);
                 if (this.enabled) {
-                    friendsActivity.pageIndex = -1;
+                    friendsActivity.page = -1;
                     friendsActivity.adapter.clear();
                 }
                 friendsActivity.adapter.addAll(data);
                 friendsActivity.adapter.notifyDataSetChanged();
-                friendsActivity.pageIndex++;
-                friendsActivity.paginator.finishLoading();
-                if (friendsActivity.pageIndex < paginationInfo.a - 1) {
-                    friendsActivity.paginator.showLoadMore();
+                friendsActivity.page++;
+                friendsActivity.listController.finishLoading();
+                if (friendsActivity.page < paginationInfo.a - 1) {
+                    friendsActivity.listController.enable();
                 } else {
-                    friendsActivity.paginator.showNoMore();
+                    friendsActivity.listController.disable();
                 }
                 break;
             case 3:
@@ -213,9 +201,9 @@ public final class TaggedLogger implements MenuCallback, ErrorCallback  {
                 groupListFragment.pageIndex++;
                 groupListFragment.paginator.finishLoading();
                 if (groupListFragment.pageIndex < paginationInfo.a - 1) {
-                    groupListFragment.paginator.showLoadMore();
+                    groupListFragment.paginator.enable();
                 } else {
-                    groupListFragment.paginator.showNoMore();
+                    groupListFragment.paginator.disable();
                 }
                 // Visibility is decided from the adapter count after the merge, so a refresh that
                 // returns no rows shows the empty text.
@@ -228,48 +216,48 @@ public final class TaggedLogger implements MenuCallback, ErrorCallback  {
                 break;
             case 4:
                 UcaMembersActivity membersActivity = (UcaMembersActivity) this.target;
-                membersActivity.refreshLayout.setRefreshing(false);
-                androidx.lifecycle.k_2.o(membersActivity.rootLayout);
+                membersActivity.swipeRefresh.setRefreshing(false);
+                androidx.lifecycle.k_2.o(membersActivity.container);
                 if (this.enabled) {
                     membersActivity.pageIndex = -1;
-                    membersActivity.adapter.clear();
+                    membersActivity.memberAdapter.clear();
                 }
-                membersActivity.adapter.addAll(data);
-                membersActivity.adapter.notifyDataSetChanged();
+                membersActivity.memberAdapter.addAll(data);
+                membersActivity.memberAdapter.notifyDataSetChanged();
                 membersActivity.pageIndex++;
-                membersActivity.paginator.finishLoading();
+                membersActivity.scrollListener.finishLoading();
                 if (membersActivity.pageIndex < paginationInfo.a - 1) {
-                    membersActivity.paginator.showLoadMore();
+                    membersActivity.scrollListener.enable();
                 } else {
-                    membersActivity.paginator.showNoMore();
+                    membersActivity.scrollListener.disable();
                 }
                 // The content view is shown and loadUptime runs only after the list has been
                 // updated.
-                membersActivity.contentView.setVisibility(View.VISIBLE);
+                membersActivity.memberList.setVisibility(View.VISIBLE);
                 UcaMembersActivity.loadUptime(membersActivity, false);
                 break;
             default:
                 UcaSearchUserActivity searchUserActivity = (UcaSearchUserActivity) this.target;
-                androidx.lifecycle.k_2.o(searchUserActivity.rootLayout);
+                androidx.lifecycle.k_2.o(searchUserActivity.rootContainer);
                 if (this.enabled) {
                     searchUserActivity.pageIndex = -1;
-                    searchUserActivity.adapter.clear();
+                    searchUserActivity.resultAdapter.clear();
                 }
-                searchUserActivity.adapter.addAll(data);
-                searchUserActivity.adapter.notifyDataSetChanged();
+                searchUserActivity.resultAdapter.addAll(data);
+                searchUserActivity.resultAdapter.notifyDataSetChanged();
                 searchUserActivity.pageIndex++;
-                searchUserActivity.paginator.finishLoading();
+                searchUserActivity.scrollListener.finishLoading();
                 if (searchUserActivity.pageIndex < paginationInfo.a - 1) {
-                    searchUserActivity.paginator.showLoadMore();
+                    searchUserActivity.scrollListener.enable();
                 } else {
-                    searchUserActivity.paginator.showNoMore();
+                    searchUserActivity.scrollListener.disable();
                 }
                 break;
         }
     }
 
     @Override
-    public boolean onMenuOpened(MenuData menu) {
+    public boolean onOpenSubMenu(MenuBuilder menu) {
         // Forwards to the window callback and always reports the menu as opened.
         ToolbarMenuBar target = (ToolbarMenuBar) this.target;
         target.windowCallback.onMenuOpened(108, menu);
@@ -281,7 +269,7 @@ public final class TaggedLogger implements MenuCallback, ErrorCallback  {
         // tag.
         if (this.level <= 6) {
             Log.e((String) this.target, "", throwable);
-            TaggedLogger tmpLogger = DeviceInfo.logger;
+            TaggedLogger tmpLogger = DeviceStateCache.logger;
         }
     }
 
@@ -293,7 +281,7 @@ public final class TaggedLogger implements MenuCallback, ErrorCallback  {
                 // A null message throws NullPointerException here when no caller frame is found.
                 message.toString();
             }
-            TaggedLogger tmpLogger = DeviceInfo.logger;
+            TaggedLogger tmpLogger = DeviceStateCache.logger;
         }
     }
 
@@ -322,7 +310,7 @@ public final class TaggedLogger implements MenuCallback, ErrorCallback  {
             if (location == null) {
                 message.toString();
             }
-            TaggedLogger tmpLogger = DeviceInfo.logger;
+            TaggedLogger tmpLogger = DeviceStateCache.logger;
         }
     }
 
@@ -337,7 +325,7 @@ public final class TaggedLogger implements MenuCallback, ErrorCallback  {
                 message = location + " - " + message;
             }
             Log.e((String) this.target, message);
-            TaggedLogger tmpLogger = DeviceInfo.logger;
+            TaggedLogger tmpLogger = DeviceStateCache.logger;
         }
     }
 
@@ -350,7 +338,7 @@ public final class TaggedLogger implements MenuCallback, ErrorCallback  {
             } else {
                 NullCheckUtils.logSerializable(serializable);
             }
-            TaggedLogger tmpLogger = DeviceInfo.logger;
+            TaggedLogger tmpLogger = DeviceStateCache.logger;
         }
     }
 }

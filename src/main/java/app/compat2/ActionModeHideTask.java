@@ -1,8 +1,13 @@
 package app.compat2;
 
-import androidx.appcompat.widget.ActionBarOverlayLayout;
+import android.view.View;
 
-public final class ActionModeHideTask extends common.PasswordHasher {
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.widget.ActionBarOverlayLayout;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
+
+public final class ActionModeHideTask extends ViewPropertyAnimatorListenerAdapter {
   public final ActionModeOwner owner;
   public final int kind;
 
@@ -15,7 +20,7 @@ public final class ActionModeHideTask extends common.PasswordHasher {
   }
 
   @Override
-  public final void onAnimationEnd() {
+  public final void onAnimationEnd(View view) {
     switch (kind) {
     case 0:
       ActionModeOwner current = owner;
@@ -27,7 +32,7 @@ public final class ActionModeHideTask extends common.PasswordHasher {
       current.container.setVisibility(8);
       current.container.setTransitioning(false);
       current.currentAnimation = null;
-      helpers.ActionModeCallback callback = current.modeCallback;
+      ActionMode.Callback callback = current.modeCallback;
       if (callback != null) {
         // The callback is told first. Mode and callback are cleared only when a callback existed.
         callback.onDestroyActionMode(current.actionMode);
@@ -37,7 +42,7 @@ public final class ActionModeHideTask extends common.PasswordHasher {
       ActionBarOverlayLayout overlay = current.overlayLayout;
       if (overlay != null) {
         // Insets are requested again so the overlay lays out without the hidden container.
-        viewcompat.ViewCompat.requestApplyInsets(overlay);
+        ViewCompat.requestApplyInsets(overlay);
         break;
       }
       break;

@@ -11,14 +11,14 @@ import android.view.ViewGroup;
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 
-import containers.CompactSet;
-import locales.LocaleSet;
+import androidx.collection.ArraySet;
+import androidx.core.os.LocaleListCompat;
 
 public abstract class AppDelegate {
     /**
      * Entries are WeakReferences. Read or change the set only while holding activeDelegatesLock.
      */
-    public static final CompactSet activeDelegates = new CompactSet(0);
+    public static final ArraySet activeDelegates = new ArraySet(0);
     public static final Object activeDelegatesLock = new Object();
     public static boolean localeChecked = false;
     public static final Object localeLock = new Object();
@@ -43,8 +43,8 @@ public abstract class AppDelegate {
     public abstract void setTitle(CharSequence charSequence);
 
     public static Boolean autoStoreLocales = null;
-    public static LocaleSet requestedLocales = null;
-    public static LocaleSet appLocales = null;
+    public static LocaleListCompat requestedLocales = null;
+    public static LocaleListCompat appLocales = null;
     public static final int defaultNightMode = -100;
 
     /**
@@ -56,7 +56,7 @@ public abstract class AppDelegate {
                 int holderFlags = LocalesHolderService.flags;
                 // 0x80 asks for the service meta-data. 640 is 0x280: the same bit plus the pre-24
                 // disabled-components flag, so a disabled holder service is still found.
-                int flags = Build.VERSION.SDK_INT >= 24 ? ApiLevel24Flags.matchDisabledComponents() | 0x80 : 640;
+                int flags = Build.VERSION.SDK_INT >= 24 ? PackageManager.MATCH_DISABLED_COMPONENTS | 0x80 : 640;
                 Bundle bundle = context.getPackageManager().getServiceInfo(new ComponentName(context, LocalesHolderService.class), flags).metaData;
                 if (bundle != null) {
                     autoStoreLocales = bundle.getBoolean("autoStoreLocales");

@@ -13,7 +13,6 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.b4_2;
-import androidx.appcompat.widget.g4_2;
 import androidx.lifecycle.k_2;
 import androidx.viewpager.widget.ViewPager;
 
@@ -47,7 +46,7 @@ import com.savvyapps.togglebuttonlayout.ToggleButtonLayout;
 import endicon.ClearTextIcon;
 import endicon.DropdownIcon;
 import endicon.PasswordToggleIcon;
-import menu.MenuItemData;
+import androidx.appcompat.view.menu.MenuItemImpl;
 import navigation.NavMenuAdapter;
 import navigation.NavMenuPresenter;
 import toggles.ToggleItem;
@@ -101,24 +100,19 @@ public final class ClickHandler implements View.OnClickListener {
             case 2:
                 // Collapses the expanded action view if there is one. Otherwise the click does
                 // nothing.
-                g4_2 expandedPresenter = ((Toolbar) obj).M;
-                MenuItemData expandedItem = null;
-                if (expandedPresenter != null) {
-                    expandedItem = expandedPresenter.b;
-                }
-                if (expandedItem != null) {
-                    expandedItem.collapseActionView();
+                if (((Toolbar) obj).hasExpandedActionView()) {
+                    ((Toolbar) obj).collapseActionView();
                     return;
                 }
                 return;
             case 3:
-                ((CommentsCallback) obj).owner.actionButton.callOnClick();
+                ((CommentsCallback) obj).owner.rateButton.callOnClick();
                 return;
             case 4:
                 MainActivity mainActivity = (MainActivity) obj;
                 // The request codes keep the two results apart: 1010 for the profile screen when
                 // b4_2.h is true, and 1009 for login otherwise.
-                mainActivity.drawer.closeDrawers(false);
+                mainActivity.drawerLayout.closeDrawers();
                 int requestCode = 1009;
                 Intent intent;
                 if (b4_2.h(mainActivity)) {
@@ -133,21 +127,21 @@ public final class ClickHandler implements View.OnClickListener {
                 DevicesRefreshListener devicesRefreshListener = (DevicesRefreshListener) obj;
                 UcaDevicesActivity ucaDevicesActivity = devicesRefreshListener.activity;
                 // The loading indicator is shown before the reload starts.
-                ucaDevicesActivity.refreshLayout.showLoading(ucaDevicesActivity);
+                ucaDevicesActivity.refreshLayout.showRefreshing(ucaDevicesActivity);
                 devicesRefreshListener.activity.loadDevices();
                 return;
             case 6:
-                UcaFriendInvitationsActivity ucaFriendInvitationsActivity = (UcaFriendInvitationsActivity) ((TaggedLogger) obj).host;
+                UcaFriendInvitationsActivity ucaFriendInvitationsActivity = (UcaFriendInvitationsActivity) ((TaggedLogger) obj).target;
                 k_2.o(ucaFriendInvitationsActivity.container);
                 ucaFriendInvitationsActivity.loadInvitations(true);
                 return;
             case 7:
-                UcaFriendsActivity ucaFriendsActivity = (UcaFriendsActivity) ((TaggedLogger) obj).host;
+                UcaFriendsActivity ucaFriendsActivity = (UcaFriendsActivity) ((TaggedLogger) obj).target;
                 k_2.o(ucaFriendsActivity.container);
                 ucaFriendsActivity.loadFriends(true);
                 return;
             case 8:
-                GroupListFragment groupListFragment = (GroupListFragment) ((TaggedLogger) obj).host;
+                GroupListFragment groupListFragment = (GroupListFragment) ((TaggedLogger) obj).target;
                 ViewGroup viewGroup = groupListFragment.rootLayout;
                 // The view tagged "ui_init" is removed, if present, before the group list reloads.
                 View findViewWithTag = viewGroup.findViewWithTag("ui_init");
@@ -162,12 +156,12 @@ public final class ClickHandler implements View.OnClickListener {
                 UcaMembersActivity.loadUptime(membersFetchCallback.activity, membersFetchCallback.showRefresh);
                 return;
             case 10:
-                UcaMembersActivity ucaMembersActivity = (UcaMembersActivity) ((TaggedLogger) obj).host;
+                UcaMembersActivity ucaMembersActivity = (UcaMembersActivity) ((TaggedLogger) obj).target;
                 int startPage = UcaMembersActivity.START_PAGE;
                 ucaMembersActivity.loadMembers(true);
                 return;
             case 11:
-                UcaSearchUserActivity ucaSearchUserActivity = (UcaSearchUserActivity) ((TaggedLogger) obj).host;
+                UcaSearchUserActivity ucaSearchUserActivity = (UcaSearchUserActivity) ((TaggedLogger) obj).target;
                 k_2.o(ucaSearchUserActivity.rootContainer);
                 UcaSearchUserActivity.searchUsers(ucaSearchUserActivity, true);
                 return;
@@ -195,8 +189,7 @@ public final class ClickHandler implements View.OnClickListener {
                 if (wizardActivity.viewPager.getCurrentItem() < wizardActivity.viewPager.getChildCount() - 1) {
                     ViewPager viewPager = wizardActivity.viewPager;
                     int nextItem = viewPager.getCurrentItem() + 1;
-                    viewPager.v = false;
-                    viewPager.x(nextItem, 0, true, false);
+                    viewPager.setCurrentItem(nextItem, true);
                     return;
                 }
                 return;
@@ -236,7 +229,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // re-enabled before the menu view refresh.
                     adapter.updateSuspended = true;
                 }
-                MenuItemData itemData = navigationMenuItemView.getItemData();
+                MenuItemImpl itemData = navigationMenuItemView.getItemData();
                 boolean performed = menuPresenter.menu.performItemAction(itemData, menuPresenter, 0);
                 // i2 becomes the refresh flag. It stays 1 only for a non-null, checkable item
                 // whose action was performed.

@@ -2,8 +2,8 @@ package app.compat2;
 
 import android.view.ViewGroup;
 
-import viewsupport.PropertyAnimation;
-import viewsupport.ViewHelper;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 /**
  * Action 0 flushes pending panel-menu invalidations. Any other value shows the action-mode popup.
@@ -40,7 +40,7 @@ public final class PopupAction implements Runnable {
                 delegate.mPopupWindow.showAtLocation(delegate.mActionModeView, 55, 0, 0);
                 // A show animation left over from an earlier call is cancelled before a new one
                 // starts.
-                PropertyAnimation showingAnim = delegate.mShowingAnim;
+                ViewPropertyAnimatorCompat showingAnim = delegate.mShowingAnim;
                 if (showingAnim != null) {
                     showingAnim.cancel();
                 }
@@ -48,14 +48,14 @@ public final class PopupAction implements Runnable {
                 // is made opaque and visible at once.
                 if (delegate.mEnableAnimations) {
                     ViewGroup viewGroup = delegate.mSubDecor;
-                    if (viewGroup != null && ViewHelper.isLaidOut(viewGroup)) {
+                    if (viewGroup != null && ViewCompat.isLaidOut(viewGroup)) {
                         z = true;
                     } else {
                         z = false;
                     }
                     if (z) {
                         delegate.mActionModeView.setAlpha(0.0f);
-                        PropertyAnimation anim = ViewHelper.animate(delegate.mActionModeView);
+                        ViewPropertyAnimatorCompat anim = ViewCompat.animate(delegate.mActionModeView);
                         anim.alpha(1.0f);
                         delegate.mShowingAnim = anim;
                         anim.setListener(new AnimationEndListener(0, this));

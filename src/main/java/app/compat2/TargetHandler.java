@@ -26,7 +26,9 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 import androidx.viewpager.widget.ViewPager;
 
-import viewcompat.WindowInsetsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import cn.talbero.client.UcaMembersActivity;
 
@@ -56,7 +58,7 @@ import org.json.JSONObject;
  * One class serving many roles. The constructor sets mode, and mode fixes what target and extra
  * hold. Every cast below assumes the fields match the mode the instance was built with.
  */
-public final class TargetHandler implements MigrationTask, Preference.OnPreferenceClickListener, viewcompat.InsetsListener, api.ResultCallback, transfer.UploadCallback, com.github.mikephil.charting.highlight.IHighlighter, callbacks.ActionBarCallback {
+public final class TargetHandler implements MigrationTask, Preference.OnPreferenceClickListener, OnApplyWindowInsetsListener, api.ResultCallback, transfer.UploadCallback, com.github.mikephil.charting.highlight.IHighlighter, androidx.appcompat.app.ActionBarDrawerToggle.Delegate {
   public Object target;
   public Object extra;
   // Selects which role this instance plays in the callbacks below
@@ -256,7 +258,6 @@ public final class TargetHandler implements MigrationTask, Preference.OnPreferen
     }
   }
 
-  @Override
   public final void onMessage(String result) {
     // no-op
   }
@@ -265,16 +266,16 @@ public final class TargetHandler implements MigrationTask, Preference.OnPreferen
   public final void setActionBarDescription(int res) {
     ActionBar actionBar = ((Activity) target).getActionBar();
     if (actionBar != null) {
-      ActionBarUtils.setHomeActionContentDescription(actionBar, res);
+      actionBar.setHomeActionContentDescription(res);
     }
   }
 
   @Override
-  public final void setActionBarUpIndicator(drawables.CustomView customView, int homeAsUpIndicatorResId) {
+  public final void setActionBarUpIndicator(Drawable customView, int homeAsUpIndicatorResId) {
     ActionBar actionBar = ((Activity) target).getActionBar();
     if (actionBar != null) {
-      ActionBarUtils.setHomeAsUpIndicator(actionBar, customView);
-      ActionBarUtils.setHomeActionContentDescription(actionBar, homeAsUpIndicatorResId);
+      actionBar.setHomeAsUpIndicator(customView);
+      actionBar.setHomeActionContentDescription(homeAsUpIndicatorResId);
     }
   }
 
@@ -467,23 +468,23 @@ public final class TargetHandler implements MigrationTask, Preference.OnPreferen
     // users.
     switch (mode) {
       case 8: {
-        models.CommentRecord appRecord = (models.CommentRecord) target;
+        app.comment.Comment appRecord = (app.comment.Comment) target;
         Intent result = new Intent();
         result.putExtra("comment", appRecord);
-        ((screens.CommentCallback) extra).activity.setResult(Activity.RESULT_OK, result);
-        ((screens.CommentCallback) extra).activity.finish();
+        ((Activity) extra).setResult(Activity.RESULT_OK, result);
+        ((Activity) extra).finish();
         break;
       }
       case 9: {
-        Toast.makeText(((screens.RenameCallback) extra).task.holder.activity, "\u540d\u79f0\u4fee\u6539\u6210\u529f", Toast.LENGTH_SHORT).show();
-        ((screens.RenameCallback) extra).task.group.name = (String) target;
-        ((screens.RenameCallback) extra).task.holder.activity.adapter.notifyDataSetChanged();
+        Toast.makeText(((app.ui.DeviceRenameCallback) extra).owner.owner.activity, "\u540d\u79f0\u4fee\u6539\u6210\u529f", Toast.LENGTH_SHORT).show();
+        ((app.ui.DeviceRenameCallback) extra).owner.device.name = (String) target;
+        ((app.ui.DeviceRenameCallback) extra).owner.owner.activity.deviceAdapter.notifyDataSetChanged();
         break;
       }
       case 10: {
-        Toast.makeText(((screens.JoinCallback) extra).fragment.getActivity(), "\u52a0\u5165\u6210\u529f", Toast.LENGTH_SHORT).show();
+        Toast.makeText(((app.ui.JoinGroupDialogCallback) extra).fragment.getActivity(), "\u52a0\u5165\u6210\u529f", Toast.LENGTH_SHORT).show();
         ((MaterialDialog) target).dismiss();
-        ((screens.JoinCallback) extra).fragment.refresh(true);
+        ((app.ui.JoinGroupDialogCallback) extra).fragment.loadGroups(true);
         break;
       }
       case 11: {
@@ -494,43 +495,43 @@ public final class TargetHandler implements MigrationTask, Preference.OnPreferen
       }
       default: {
         // Each added user becomes a member stamped with the current time.
-        for (models.ProfileUpdate user : ((List<models.ProfileUpdate>) target)) {
-          models.MemberItem member = new models.MemberItem();
-          member.id = user.id;
-          member.name = user.name;
-          member.addedAt = new Date();
-          ((UcaMembersActivity) extra).membersAdapter.add(member);
+        for (app.model.ProfileUpdate user : ((List<app.model.ProfileUpdate>) target)) {
+          app.model.MemberItem member = new app.model.MemberItem();
+          member.userId = user.id;
+          member.userName = user.name;
+          member.registeredAt = new Date();
+          ((UcaMembersActivity) extra).memberAdapter.add(member);
         }
-        ((UcaMembersActivity) extra).membersAdapter.notifyDataSetChanged();
+        ((UcaMembersActivity) extra).memberAdapter.notifyDataSetChanged();
         String groupUrl = "https://members.example/api/groups/avatar?group_id=" + ((UcaMembersActivity) extra).group.id;
         // The cached group avatar is invalidated so the changed member list shows a fresh image.
-        helpers.ImageLoader.with((UcaMembersActivity) extra).invalidate(groupUrl);
+        app.image.ImageLoader.with((UcaMembersActivity) extra).invalidate(groupUrl);
         break;
       }
     }
   }
 
   @Override
-  public final WindowInsetsCompat onApplyInsets(View v, WindowInsetsCompat insets) {
+  public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
     switch (mode) {
       case 7: {
-        WindowInsetsCompat applied = viewcompat.ViewCompat.onApplyWindowInsets(v, insets);
+        WindowInsetsCompat applied = ViewCompat.onApplyWindowInsets(v, insets);
         // Already consumed insets are returned as they are, and no child sees them.
-        if (!applied.impl.isConsumed()) {
+        if (!applied.isConsumed()) {
           android.graphics.Rect rect = (android.graphics.Rect) target;
-          rect.left = applied.getLeft();
-          rect.top = applied.getTop();
-          rect.right = applied.getRight();
-          rect.bottom = applied.getBottom();
+          rect.left = applied.getSystemWindowInsetLeft();
+          rect.top = applied.getSystemWindowInsetTop();
+          rect.right = applied.getSystemWindowInsetRight();
+          rect.bottom = applied.getSystemWindowInsetBottom();
           int count = ((ViewPager) extra).getChildCount();
           for (int i = 0; i < count; i++) {
             // Every child gets the same insets. The rect keeps the smallest value per side any
             // child returned, so top 48 with children returning 0 and 48 keeps 0.
-            WindowInsetsCompat childInsets = viewcompat.ViewCompat.dispatchApplyWindowInsets(((ViewPager) extra).getChildAt(i), applied);
-            rect.left = Math.min(childInsets.getLeft(), rect.left);
-            rect.top = Math.min(childInsets.getTop(), rect.top);
-            rect.right = Math.min(childInsets.getRight(), rect.right);
-            rect.bottom = Math.min(childInsets.getBottom(), rect.bottom);
+            WindowInsetsCompat childInsets = ViewCompat.dispatchApplyWindowInsets(((ViewPager) extra).getChildAt(i), applied);
+            rect.left = Math.min(childInsets.getSystemWindowInsetLeft(), rect.left);
+            rect.top = Math.min(childInsets.getSystemWindowInsetTop(), rect.top);
+            rect.right = Math.min(childInsets.getSystemWindowInsetRight(), rect.right);
+            rect.bottom = Math.min(childInsets.getSystemWindowInsetBottom(), rect.bottom);
           }
           // The pager's insets are then reduced by that per-side minimum.
           applied = applied.inset(rect.left, rect.top, rect.right, rect.bottom);
@@ -540,10 +541,9 @@ public final class TargetHandler implements MigrationTask, Preference.OnPreferen
       default: {
         MultiCallback multiCallback = (MultiCallback) target;
         int maxWidth = ((androidx.recyclerview.widget.l0_2) extra).a;
-        ((BottomSheetBehavior<?>) multiCallback.behavior).j =
-            insets.impl.getInsets().bottom;
-        ((BottomSheetBehavior<?>) multiCallback.behavior).J();
-        // The bottom inset is passed to the behavior, and the insets are returned unconsumed.
+        // The behavior takes the bottom inset into its peek height itself once it does not ignore
+        // it, and the insets are returned unconsumed.
+        ((BottomSheetBehavior<?>) multiCallback.target).setGestureInsetBottomIgnored(false);
         return insets;
       }
     }
@@ -558,13 +558,9 @@ public final class TargetHandler implements MigrationTask, Preference.OnPreferen
     // Every branch returns true, so the click always counts as handled.
     switch (mode) {
       case 6: {
-        ((PreferenceGroup) target).E(Integer.MAX_VALUE);
-        androidx.preference.a0_2 adapter = (androidx.preference.a0_2) extra;
-        Handler handler = adapter.e;
-        androidx.preference.t_2 syncRunnable = adapter.f;
-        // Removing before posting leaves at most one pending run of the runnable.
-        handler.removeCallbacks(syncRunnable);
-        handler.post(syncRunnable);
+        ((PreferenceGroup) target).setInitialExpandedChildrenCount(Integer.MAX_VALUE);
+        // The adapter removes a pending sync before posting one, so at most one run is pending.
+        ((androidx.preference.PreferenceGroupAdapter) extra).onPreferenceHierarchyChange((PreferenceGroup) target);
         ((PreferenceGroup) target).getClass();
         return true;
       }
@@ -574,13 +570,13 @@ public final class TargetHandler implements MigrationTask, Preference.OnPreferen
         return true;
       }
       case 14:
-        common.PasswordHasher.showProgress((Context) target, "\u6b63\u5728\u5907\u4efd\u5230\u4e91\u7aef", new cn.talbero.client.pref.BackupResultListener(this));
+        app.cloud.CloudSync.showProgress((Context) target, "\u6b63\u5728\u5907\u4efd\u5230\u4e91\u7aef", new cn.talbero.client.pref.BackupResultListener(this));
         return true;
       case 15:
         Toast.makeText((Context) target, "\u5efa\u8bbe\u4e2d", Toast.LENGTH_SHORT).show();
         return true;
       default:
-        common.PasswordHasher.showDialog((Context) target, null);
+        util.PasswordHasher.showPrivacyPolicy((Context) target, null);
         return true;
     }
   }
@@ -663,10 +659,9 @@ public final class TargetHandler implements MigrationTask, Preference.OnPreferen
   }
 
   public final void setShadowPadding(int left, int top, int right, int bottom) {
-    ((CardView) extra).f.set(left, top, right, bottom);
+    // CardView keeps its own shadow padding private: the shadow is added to its content padding.
     CardView view = (CardView) extra;
-    CardView.a((CardView) view, left + ((CardView) view).e.left,
-        ((CardView) view).e.top + top, ((CardView) view).e.right + right,
-        bottom + ((CardView) view).e.bottom);
+    view.setContentPadding(left + view.getContentPaddingLeft(), view.getContentPaddingTop() + top,
+        view.getContentPaddingRight() + right, bottom + view.getContentPaddingBottom());
   }
 }

@@ -1,13 +1,13 @@
 package app.loader;
 
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelStoreOwner;
-import androidx.lifecycle.t_2;
 
 public abstract class LoaderManagerFactory {
     /**
      * The owner must also implement ViewModelStoreOwner, or this cast throws ClassCastException.
      */
-    public static LoaderManagerImpl create(t_2 lifecycleOwner) {
+    public static LoaderManagerImpl create(LifecycleOwner lifecycleOwner) {
         return new LoaderManagerImpl(lifecycleOwner, ((ViewModelStoreOwner) lifecycleOwner).getViewModelStore());
     }
 }

@@ -1,40 +1,40 @@
 package app.loader;
 
+import androidx.collection.SparseArrayCompat;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
-import androidx.lifecycle.t_2;
 
-import app.collection.LoaderInfoList;
 import app.compat.NullCheckUtils;
-import app.compat2.ViewModelProviderHelper;
 
 import java.io.PrintWriter;
 
 public final class LoaderManagerImpl extends LoaderManagerFactory {
-    public final t_2 owner;
+    public final LifecycleOwner owner;
     public final LoaderViewModel viewModel;
 
-    public LoaderManagerImpl(t_2 lifecycleOwner, ViewModelStore viewModelStore) {
+    public LoaderManagerImpl(LifecycleOwner lifecycleOwner, ViewModelStore viewModelStore) {
         this.owner = lifecycleOwner;
         // The loader list lives in a LoaderViewModel taken from the owner's store and built by the
         // shared factory, not in this object.
-        this.viewModel = (LoaderViewModel) new ViewModelProviderHelper(viewModelStore, LoaderViewModel.factory).get(LoaderViewModel.class);
+        this.viewModel = (LoaderViewModel) new ViewModelProvider(viewModelStore, LoaderViewModel.factory).get(LoaderViewModel.class);
     }
 
     /**
      * With an empty list nothing is written, not even the "Loaders:" header.
      */
     public final void dump(String str, PrintWriter printWriter) {
-        LoaderInfoList loaderInfoList = this.viewModel.loaderInfos;
-        if (loaderInfoList.size > 0) {
+        SparseArrayCompat loaderInfoList = this.viewModel.loaderInfos;
+        if (loaderInfoList.size() > 0) {
             printWriter.print(str);
             printWriter.println("Loaders:");
             // With entries, this prints the first key and then throws, so no later entry is
             // reached.
-            if (loaderInfoList.size > 0) {
-                NullCheckUtils.assertNullObject(loaderInfoList.values[0]);
+            if (loaderInfoList.size() > 0) {
+                NullCheckUtils.assertNullObject(loaderInfoList.valueAt(0));
                 printWriter.print(str);
                 printWriter.print("  #");
-                printWriter.print(loaderInfoList.keys[0]);
+                printWriter.print(loaderInfoList.keyAt(0));
                 printWriter.print(": ");
                 throw null;
             }
@@ -51,7 +51,7 @@ public final class LoaderManagerImpl extends LoaderManagerFactory {
         sb.append("LoaderManager{");
         sb.append(Integer.toHexString(System.identityHashCode(this)));
         sb.append(" in ");
-        t_2 owner = this.owner;
+        LifecycleOwner owner = this.owner;
         String obj;
         if (owner == null) {
             obj = "null";

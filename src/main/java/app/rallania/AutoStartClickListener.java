@@ -1,5 +1,6 @@
 package app.rallania;
 
+import cn.talbero.client.R;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;

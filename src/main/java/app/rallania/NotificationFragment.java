@@ -1,5 +1,6 @@
 package app.rallania;
 
+import cn.talbero.client.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,5 +1,6 @@
 package app.rallania;
 
+import cn.talbero.client.R;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -12,7 +13,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Toast;
 
-import compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 /**
  * A {@link NotificationFragment} notification test button was clicked.
@@ -45,16 +46,15 @@ public final class NotificationTestClickListener implements View.OnClickListener
 			
 			default:
 				String pkgName = f.getContext().getPackageName();
-				NotificationBuilder builder = new NotificationBuilder(f.getActivity(), pkgName);
-				builder.contentInfo = NotificationBuilder.limitLength("");
-				builder.contentTitle = NotificationBuilder.limitLength("应用计时测试");
-				builder.contentText = NotificationBuilder.limitLength("状态栏通知显示正常");
+				NotificationCompat.Builder builder = new NotificationCompat.Builder(f.getActivity(), pkgName);
+				builder.setContentInfo("");
+				builder.setContentTitle("应用计时测试");
+				builder.setContentText("状态栏通知显示正常");
 				
-				Notification notification = builder.notification;
-				notification.defaults = 0; // No default sound, vibration or lights
-				notification.icon = R.drawable.ic_stat_open_message;
-				notification.tickerText = NotificationBuilder.limitLength("应用计时测试状态栏通知显示正常");
-				builder.setFlag(2, false);
+				builder.setDefaults(0); // No default sound, vibration or lights
+				builder.setSmallIcon(R.drawable.ic_stat_open_message);
+				builder.setTicker("应用计时测试状态栏通知显示正常");
+				builder.setOngoing(false);
 				
 				NotificationManager nm = (NotificationManager) f.getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
 				// The fixed id 1001 means repeated taps replace the same notification rather than

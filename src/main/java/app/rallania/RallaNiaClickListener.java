@@ -1,5 +1,6 @@
 package app.rallania;
 
+import cn.talbero.client.R;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;

@@ -1,5 +1,6 @@
 package app.rallania;
 
+import cn.talbero.client.R;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;

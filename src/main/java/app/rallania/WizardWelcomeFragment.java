@@ -1,5 +1,6 @@
 package app.rallania;
 
+import cn.talbero.client.R;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.LayoutInflater;

@@ -9,8 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 
 import app.compat.NullCheckUtils;
-import app.permission.PermissionUtils;
-import app.util.LockHolder;
+import androidx.core.content.ContextCompat;
 
 /**
  * BroadcastReceiver registration compat: handles the RECEIVER_NOT_EXPORTED flag
@@ -24,9 +23,8 @@ public abstract class ReceiverRegistrar {
         // app-specific permission below instead of passing the flag. The app must declare that
         // permission, or registration throws.
         if ((flags & Context.RECEIVER_NOT_EXPORTED) != 0 && broadcastPermission == null) {
-            Object lock = LockHolder.lock;
             String perm = context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
-            if (PermissionUtils.checkPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
                 throw new RuntimeException(
                         NullCheckUtils.concatThree("Permission ", perm,
                                 " is required by your application to receive broadcasts, please add it to your manifest"));

@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.l0_2;
 import api.ErrorCallback;
 
 import app.compat.NullCheckUtils;
-import app.compat2.ConfirmDialog;
+import android.app.AlertDialog;
 import app.compat2.ConfirmDialogBuilder;
 import app.compat2.DialogParams;
-import app.device.DeviceItem;
-import app.security.PasswordHasher;
+import app.model.DeviceItem;
+import app.cloud.CloudSync;
 import app.storage2.DeviceUtils;
 import app.ui.DialogActionListener;
 import app.ui.DialogActionListener2;
@@ -49,7 +49,7 @@ public final class RestorePreferenceListener implements Preference.OnPreferenceC
    * With an empty list, a toast is shown and no dialog opens. Otherwise each device's label is
    * "model, name", and the current device gets a trailing " *".
    */
-  @Override public final void onResult(final ArrayList devices, l0_2 layoutManager) {
+  @Override public final void onDataLoaded(final ArrayList devices, l0_2 layoutManager) {
     if (devices.isEmpty()) {
       Toast.makeText(context, "当前用户在云端没有可恢复的数据", Toast.LENGTH_SHORT).show();
       return;
@@ -60,7 +60,7 @@ public final class RestorePreferenceListener implements Preference.OnPreferenceC
       final DeviceItem device = (DeviceItem) devices.get(i);
       items[i] = device.model + ", " + device.name;
       // Mark the current device in the list
-      if (device.deviceId.equals(DeviceUtils.getCurrentDeviceId(context))) {
+      if (device.cid.equals(DeviceUtils.getClientId(context))) {
         items[i] = NullCheckUtils.appendTwo(new StringBuilder(), items[i], " *");
       }
     }
@@ -70,19 +70,19 @@ public final class RestorePreferenceListener implements Preference.OnPreferenceC
     // Single-choice list with nothing checked initially
     final DialogParams params = (DialogParams) builder.params;
     params.items = items;
-    params.itemClickListener = itemListener;
+    params.onClickListener = itemListener;
     params.checkedItem = -1;
     params.isSingleChoice = true;
     builder.setPositiveButton("开始恢复",
         new DialogActionListener(3, this));
     builder.setNegativeButton(2131755043, null);
-    final ConfirmDialog dialog = builder.create();
+    final AlertDialog dialog = builder.create();
     preference.restoreHelper = dialog;
     dialog.show();
     // The dialog is stored in preference.restoreHelper and then read back from there, so the
     // assignment and show() must come first. The start button stays disabled until something
     // re-enables it.
-    preference.restoreHelper.controller.positiveButton.setEnabled(false);
+    preference.restoreHelper.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
   }
 
   @Override public final boolean onPreferenceClick(Preference preference) {
@@ -92,14 +92,14 @@ public final class RestorePreferenceListener implements Preference.OnPreferenceC
     }
 
     // When b4_2.h returns false, a confirmation prompt is shown and preparation does not start.
-    if (!b4_2.h(this.preference.context)) {
+    if (!b4_2.h(this.preference.getContext())) {
       final ConfirmDialogBuilder builder = new ConfirmDialogBuilder(context);
       builder.setMessage("恢复云端数据前需要先登录，现在登录吗？");
-      builder.setOnCancelListener(new DialogActionListener(2, this));
+      builder.setPositiveButton(new DialogActionListener(2, this));
       builder.setNegativeButton(2131755043, null);
       builder.show();
     } else {
-      PasswordHasher.showProgress(context, "正在准备(1/2)...",
+      CloudSync.showProgress(context, "正在准备(1/2)...",
           new MultiCallback(16, this));
     }
     // The click is always reported as handled.

@@ -15,7 +15,7 @@ import app.compat2.TargetHandler;
 import app.model.AppEventRecord;
 import app.model.AppSessionRecord;
 import app.model.UsageRecord;
-import app.security.PasswordHasher;
+import app.cloud.CloudSync;
 import app.storage.AppEventStore;
 import app.storage.StatStore;
 
@@ -104,10 +104,10 @@ public final class RestoreTask extends AsyncTask {
           preference.wakeLock =
               pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "atm:wakelocktag");
           preference.wakeLock.acquire();
-          PasswordHasher.acquireSyncLock(context);
-          PasswordHasher.acquireNetworkLock(context);
+          CloudSync.acquireSyncLock(context);
+          CloudSync.acquireNetworkLock(context);
           final JSONObject usageQuery = new JSONObject();
-          usageQuery.put("device_id", preference.deviceId);
+          usageQuery.put("device_id", CloudRestorePreference.getRestoreSource(preference));
           // Usages are queried from a fixed start date to today in compact date form. The event
           // queries below use day indexes from 0 instead.
           usageQuery.put("from", "20140101");
@@ -117,9 +117,9 @@ public final class RestoreTask extends AsyncTask {
           // This first request only reads the page and record counts, and its records are not
           // stored. Page 0 is fetched again inside the loop.
           final TargetHandler usageHandler = new TargetHandler(17, context);
-          usageHandler.jsonBody = usageQuery;
+          usageHandler.setBody(usageQuery);
           final JSONObject usageStats =
-              usageHandler.postForJson("https://www.restore-service.example/api/usages/device");
+              usageHandler.request("https://www.restore-service.example/api/usages/device");
           if (!usageStats.getBoolean("success")) {
             return usageStats;
           }
@@ -132,15 +132,15 @@ public final class RestoreTask extends AsyncTask {
             int usagesCounter = 0;
             for (int page = 0; page < usagePages; ++page) {
               final JSONObject query = new JSONObject();
-              query.put("device_id", preference.deviceId);
+              query.put("device_id", CloudRestorePreference.getRestoreSource(preference));
               query.put("from", "20140101");
               query.put("to", DateUtils.formatCompactDate(new Date()));
               query.put("page", page);
               query.put("page_size", 500);
               final TargetHandler handler = new TargetHandler(17, context);
-              handler.setJsonBody(query);
+              handler.setBody(query);
               final JSONObject usages =
-                  handler.postForJson("https://www.restore-service.example/api/usages/device");
+                  handler.request("https://www.restore-service.example/api/usages/device");
               if (!usages.getBoolean("success")) {
                 return usages;
               }
@@ -149,14 +149,14 @@ public final class RestoreTask extends AsyncTask {
               for (int i = 0; i < statArray.length(); ++i, ++restoredCount) {
                 final JSONObject stat = statArray.getJSONObject(i);
                 final UsageRecord usageRecord = new UsageRecord();
-                usageRecord.setDate(stat.getString("date"));
-                usageRecord.setPackageName(stat.getString("app"));
-                usageRecord.setHour(stat.getInt("hour"));
-                usageRecord.setUptime(stat.getLong("uptime"));
-                usageRecord.setUpcount(stat.getInt("upcount"));
-                usageRecord.validate();
-                usageRecord.setSourceKey(
-                    CloudRestorePreference.getRestorePath(preference).substring(0, 4));
+                usageRecord.date = stat.getString("date");
+                usageRecord.packageName = stat.getString("app");
+                usageRecord.hour = stat.getInt("hour");
+                usageRecord.upTime = stat.getLong("uptime");
+                usageRecord.upCount = stat.getInt("upcount");
+                usageRecord.validated = true;
+                usageRecord.cid = (
+                    CloudRestorePreference.getRestoreSource(preference).substring(0, 4));
                 store.insertStat(usageRecord);
                 usagesCounter++;
               }
@@ -166,15 +166,15 @@ public final class RestoreTask extends AsyncTask {
           }
 
           final JSONObject eventQuery = new JSONObject();
-          eventQuery.put("device_id", preference.deviceId);
+          eventQuery.put("device_id", CloudRestorePreference.getRestoreSource(preference));
           eventQuery.put("from", 0);
           eventQuery.put("to", DateUtils.toDayIndex(new Date()));
           eventQuery.put("page", 0);
           eventQuery.put("page_size", 500);
           final TargetHandler eventHandler = new TargetHandler(17, context);
-          eventHandler.jsonBody = eventQuery;
+          eventHandler.setBody(eventQuery);
           final JSONObject events =
-              eventHandler.postForJson("https://www.restore-service.example/api/phone_events/device");
+              eventHandler.request("https://www.restore-service.example/api/phone_events/device");
           if (!events.getBoolean("success")) {
             return events;
           }
@@ -188,15 +188,15 @@ public final class RestoreTask extends AsyncTask {
             int eventCounter = 0;
             for (int page = 0; page < eventPages; ++page) {
               final JSONObject query = new JSONObject();
-              query.put("device_id", CloudRestorePreference.getRestorePath(preference));
+              query.put("device_id", CloudRestorePreference.getRestoreSource(preference));
               query.put("from", 0);
               query.put("to", DateUtils.toDayIndex(new Date()));
               query.put("page", page);
               query.put("page_size", 500);
               final TargetHandler handler = new TargetHandler(17, context);
-              handler.setJsonBody(query);
+              handler.setBody(query);
               final JSONObject phoneEvents =
-                  handler.postForJson("https://www.restore-service.example/api/phone_events/device");
+                  handler.request("https://www.restore-service.example/api/phone_events/device");
               if (!phoneEvents.getBoolean("success")) {
                 return phoneEvents;
               }
@@ -204,12 +204,12 @@ public final class RestoreTask extends AsyncTask {
               for (int i = 0; i < phoneEventsArray.length(); ++i, ++restoredCount) {
                 final JSONObject phoneEvent = phoneEventsArray.getJSONObject(i);
                 final AppSessionRecord record = new AppSessionRecord();
-                record.setDay(phoneEvent.getInt("day"));
-                record.setStartTime(phoneEvent.getLong("start_time"));
-                record.setEndTime(phoneEvent.getLong("end_time"));
-                record.setUploaded(true);
-                record.setSourceKey(
-                    CloudRestorePreference.getRestorePath(preference).substring(0, 4));
+                record.day = phoneEvent.getInt("day");
+                record.startTime = phoneEvent.getLong("start_time");
+                record.endTime = phoneEvent.getLong("end_time");
+                record.validated = true;
+                record.cid = (
+                    CloudRestorePreference.getRestoreSource(preference).substring(0, 4));
                 phoneEventStore.insertPhoneEvent(record);
                 eventCounter++;
               }
@@ -218,15 +218,15 @@ public final class RestoreTask extends AsyncTask {
             }
           }
           final JSONObject appEventQuery = new JSONObject();
-          appEventQuery.put("device_id", CloudRestorePreference.getRestorePath(preference));
+          appEventQuery.put("device_id", CloudRestorePreference.getRestoreSource(preference));
           appEventQuery.put("from", 0);
           appEventQuery.put("to", DateUtils.toDayIndex(new Date()));
           appEventQuery.put("page", 0);
           appEventQuery.put("page_size", 500);
           final TargetHandler appEventHandler = new TargetHandler(17, context);
-          appEventHandler.setJsonBody(appEventQuery);
+          appEventHandler.setBody(appEventQuery);
           final JSONObject appEvents =
-              appEventHandler.postForJson("https://www.restore-service.example/api/app_events/device");
+              appEventHandler.request("https://www.restore-service.example/api/app_events/device");
           if (!appEvents.getBoolean("success")) {
             return appEvents;
           }
@@ -238,15 +238,15 @@ public final class RestoreTask extends AsyncTask {
             int appEventCounter = 0;
             for (int page = 0; page < appEventPages; ++page) {
               final JSONObject query = new JSONObject();
-              query.put("device_id", CloudRestorePreference.getRestorePath(preference));
+              query.put("device_id", CloudRestorePreference.getRestoreSource(preference));
               query.put("from", 0);
               query.put("to", DateUtils.toDayIndex(new Date()));
               query.put("page", page);
               query.put("page_size", 500);
               final TargetHandler handler = new TargetHandler(17, context);
-              handler.setJsonBody(query);
+              handler.setBody(query);
               final JSONObject appEvents2 =
-                  handler.postForJson("https://www.restore-service.example/api/app_events/device");
+                  handler.request("https://www.restore-service.example/api/app_events/device");
               if (!appEvents2.getBoolean("success")) {
                 return appEvents2;
               }
@@ -254,14 +254,14 @@ public final class RestoreTask extends AsyncTask {
               for (int i = 0; i < phoneEventsArray.length(); ++i, ++restoredCount) {
                 final JSONObject appEvent = phoneEventsArray.getJSONObject(i);
                 final AppEventRecord record = new AppEventRecord();
-                record.setDay(appEvent.getInt("day"));
-                record.setPackageName(appEvent.getString("package_name"));
-                record.setAppName(appEvent.getString("name"));
-                record.setStartTime(appEvent.getLong("start_time"));
-                record.setEndTime(appEvent.getLong("end_time"));
-                record.setUploaded(true);
-                record.setSourceKey(
-                    CloudRestorePreference.getRestorePath(preference).substring(0, 4));
+                record.day = appEvent.getInt("day");
+                record.packageName = appEvent.getString("package_name");
+                record.name = appEvent.getString("name");
+                record.startTime = appEvent.getLong("start_time");
+                record.endTime = appEvent.getLong("end_time");
+                record.validated = true;
+                record.cid = (
+                    CloudRestorePreference.getRestoreSource(preference).substring(0, 4));
                 appEventStore.insertAppEvent(record);
                 appEventCounter++;
               }
@@ -286,8 +286,8 @@ public final class RestoreTask extends AsyncTask {
               && CloudRestorePreference.getWakeLock(preference).isHeld()) {
             CloudRestorePreference.getWakeLock(preference).release();
           }
-          PasswordHasher.releaseNetworkLock(context);
-          PasswordHasher.releaseSyncLock(context);
+          CloudSync.releaseNetworkLock(context);
+          CloudSync.releaseSyncLock(context);
         }
         return result;
       default:

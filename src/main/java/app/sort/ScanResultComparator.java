@@ -2,6 +2,8 @@ package app.sort;
 
 import android.app.usage.UsageStats;
 
+import app.model.AppRecord;
+
 import java.io.File;
 import java.util.Comparator;
 
@@ -21,8 +23,43 @@ public final class ScanResultComparator implements Comparator {
         switch (kind) {
             case 6:
                 return Long.compare(((UsageStats) rhs).getLastTimeUsed(), ((UsageStats) lhs).getLastTimeUsed());
+            case 10:
+            case 11:
+            case 12:
+            case 13:
+            case 14:
+                return compareApps((AppRecord) lhs, (AppRecord) rhs);
             default:
                 return ((File) lhs).getName().compareTo(((File) rhs).getName());
         }
+    }
+
+    /**
+     * The app list's tabs (TabbedListFragment, kind 10 + tab position): 10 by name; 11 by daily
+     * limit, largest first; 12 ignored apps first; 13 by category; 14 newest install first. Ties
+     * go by name.
+     */
+    private int compareApps(AppRecord a, AppRecord b) {
+        int result = 0;
+        switch (kind) {
+            case 11:
+                result = Long.compare(b.limit, a.limit);
+                break;
+            case 12:
+                result = Boolean.compare(b.black, a.black);
+                break;
+            case 13:
+                result = Integer.compare(a.category, b.category);
+                break;
+            case 14:
+                result = Long.compare(b.firstInstallTime, a.firstInstallTime);
+                break;
+        }
+        if (result == 0) {
+            String nameA = a.name == null ? "" : a.name;
+            String nameB = b.name == null ? "" : b.name;
+            result = nameA.compareToIgnoreCase(nameB);
+        }
+        return result;
     }
 }

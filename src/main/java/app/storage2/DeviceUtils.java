@@ -29,4 +29,14 @@ public final class DeviceUtils {
     public static String getClientId(Context context) {
         return PasswordHasher.hash(getDeviceId(context)).substring(0, 4);
     }
+
+    /** The version name of an installed package, or "" when it cannot be read. */
+    public static String getVersionName(Context context, String packageName) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(packageName, 0).versionName;
+            return name == null ? "" : name;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
 }

@@ -3,14 +3,15 @@ package app.ui;
 import android.graphics.Bitmap;
 
 /**
- * Display data for one app. label stays "Unknown" and timestamp stays 0 until they are filled in.
+ * Display data for one app in a pie slice: label stays "Unknown" and usedTime stays 0 until they
+ * are filled in; color is the app's chosen slice colour.
  */
 public final class AppItem {
-    public int size;
+    public int color;
     public final String packageName;
     public String label = "Unknown";
     public Bitmap icon;
-    public long timestamp = 0;
+    public long usedTime = 0;
 
     public AppItem(String packageName) {
         this.packageName = packageName;

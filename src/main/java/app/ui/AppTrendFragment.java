@@ -28,8 +28,8 @@ import api.ListResponseHandler;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.BarData;
-import entity.Comment;
-import image.ImageLoader;
+import app.comment.Comment;
+import app.image.ImageLoader;
 import app.model.AppRecord;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -38,7 +38,7 @@ import pub.devrel.easypermissions.helper.PermissionHelper;
 
 import cn.talbero.client.ChooseAppsActivity;
 import cn.talbero.client.EditLocalAppActivity;
-import cn.talbero.client.MainActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import cn.talbero.client.R;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -54,26 +54,26 @@ import org.json.JSONObject;
  * Trend screen for one app, with a stats tab and a comments tab sharing one ListView. The package
  * "cn.talbero.total" is used when no app is passed in, and it hides the rate button.
  */
-public class AppTrendFragment extends androidx.fragment.app.r1 {
+public class AppTrendFragment extends androidx.fragment.app.Fragment {
 
     public View progressView;
     public ViewGroup headerView;
     public ListView listView;
-    public View summaryView, chartView, detailView;
+    public View summaryView, chartView, detailView, noDataView, limitHint;
     public ViewGroup headerContainer, summaryContainer, rangeContainer;
     public TextView headerTitle, totalLabel, dayLabel, weekLabel, monthLabel, yearLabel, usageLabel, usageValue, captureProgress;
     public ImageView appIcon;
     public TabLayout tabLayout;
-    public i3.e_2 statsTab, commentsTab;
+    public TabLayout.Tab statsTab, commentsTab;
     public Button rateButton;
     public ImageButton shareButton;
     public CombinedChart trendChart;
-    public CommentAdapter commentAdapter;
+    public MultiTypeAdapter commentAdapter;
     public UsageRecordAdapter trendAdapter;
     public TextView commentEmptyFooter, statsEmptyFooter;
     public androidx.recyclerview.widget.l0_2 commentCounter;
     public LoadMoreFooter endlessScroller;
-    public ListItem appInfoHolder;
+    public UsageStats2 appInfoHolder;
 
     public static final int DEFAULT_POSITION = 0;
     public int commentPage;
@@ -107,7 +107,7 @@ public class AppTrendFragment extends androidx.fragment.app.r1 {
         listView.removeFooterView(statsEmptyFooter);
 
         final int position = tabLayout.getSelectedTabPosition();
-        final i3.e_2 tab = tabLayout.h(position);
+        final TabLayout.Tab tab = tabLayout.getTabAt(position);
 
         // Only the footer of the selected tab is shown, and only when it has text
         if (tab == statsTab && statsEmptyFooter.getText().length() > 0) {
@@ -132,8 +132,8 @@ public class AppTrendFragment extends androidx.fragment.app.r1 {
         // The stats adapter is put back even if the comments tab was showing.
         listView.setAdapter(trendAdapter);
 
-        commentsTab.b("评论");
-        statsTab.a();
+        commentsTab.setText("评论");
+        statsTab.select();
 
         if ("cn.talbero.total".equals(appPackage)) {
             rateButton.setVisibility(View.GONE);
@@ -178,12 +178,11 @@ public class AppTrendFragment extends androidx.fragment.app.r1 {
             // A newly posted comment. If it replies to a comment that is already loaded, the
             // quoted author and text are copied from that item. Otherwise they stay as received.
             final Comment comment = data.getParcelableExtra("comment");
-            if (comment.replyId > 0) {
+            if (comment.replyToId > 0) {
                 for (int i = 0; i < commentAdapter.getCount(); i++) {
                     final Comment item = (Comment) commentAdapter.getItem(i);
-                    if (item.id == comment.replyId) {
-                        comment.replyAuthor = item.author;
-                        comment.replyText = item.text;
+                    if (item.id == comment.replyToId) {
+                        comment.replyToName = item.userName;
                         break;
                     }
                 }
@@ -191,7 +190,7 @@ public class AppTrendFragment extends androidx.fragment.app.r1 {
             // Inserted at the top, and the counter goes up by one without a reload.
             commentAdapter.insert(comment, 0);
             commentEmptyFooter.setVisibility(View.GONE);
-            commentCounter.b++;
+            commentCounter = new androidx.recyclerview.widget.l0_2(commentCounter.a, commentCounter.b + 1);
             commentAdapter.notifyDataSetChanged();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -217,7 +216,7 @@ public class AppTrendFragment extends androidx.fragment.app.r1 {
                 // When verification is needed, the edit screen is reached only through the
                 // password dialog's callback.
                 if (SupervisorManager.needsVerification(getContext(), true)) {
-                    SupervisorManager.getInstance((Activity) getContext()).showPasswordDialog(new VerifiedCallback(0, this));
+                    SupervisorManager.getInstance((Activity) getContext()).showPasswordDialog(new ActionDispatcher(0, this));
                 } else {
                     Intent intent = new Intent(getContext(), EditLocalAppActivity.class);
                     intent.putExtra("package_name", appPackage);
@@ -267,8 +266,8 @@ public class AppTrendFragment extends androidx.fragment.app.r1 {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        MainActivity activity = (MainActivity) getActivity();
-        activity.n().G(R.string.menu_trend);
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        activity.getSupportActionBar().setTitle(R.string.menu_trend);
 
         // Without arguments, or without "trend_app", the total entry is shown.
         if (getArguments() == null) {
@@ -292,15 +291,15 @@ public class AppTrendFragment extends androidx.fragment.app.r1 {
         commentEmptyFooter = (TextView) getActivity().getLayoutInflater().inflate(R.layout.view_footer_empty, null);
         statsEmptyFooter = (TextView) getActivity().getLayoutInflater().inflate(R.layout.view_footer_empty, null);
 
-        commentAdapter = new CommentAdapter(this, getActivity());
+        commentAdapter = new MultiTypeAdapter(this, getActivity());
         trendAdapter = new UsageRecordAdapter(this, getActivity());
 
         tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
 
         // Tab 0 is stats and tab 1 is comments. updateFooter compares the selected tab against
         // these references.
-        statsTab = tabLayout.h(0);
-        commentsTab = tabLayout.h(1);
+        statsTab = tabLayout.getTabAt(0);
+        commentsTab = tabLayout.getTabAt(1);
 
         headerContainer = (ViewGroup) headerView.findViewById(R.id.header_container);
         summaryContainer = (ViewGroup) headerView.findViewById(R.id.summary);
@@ -311,8 +310,8 @@ public class AppTrendFragment extends androidx.fragment.app.r1 {
         trendChart = (CombinedChart) headerView.findViewById(R.id.trend_chart);
         chartView = (View) headerView.findViewById(R.id.chart_view);
         
-        headerView.findViewById(R.id.progress_container);
-        headerView.findViewById(R.id.chart_detail_view);
+        noDataView = headerView.findViewById(R.id.progress_container);
+        limitHint = headerView.findViewById(R.id.chart_detail_view);
         summaryView = (View) headerView.findViewById(R.id.title_container);
 
         rangeContainer = (ViewGroup) headerView.findViewById(R.id.date_range_container);
@@ -337,20 +336,19 @@ public class AppTrendFragment extends androidx.fragment.app.r1 {
 
         ImageLoader imageLoader = ImageLoader.getInstance(getActivity());
 
-        listView.setOnScrollListener(new androidx.appcompat.widget.n2_2(1, imageLoader));
-        tabLayout.a(new TrendTabListener(0, this));
+        tabLayout.addOnTabSelectedListener(new TabChangeListener(0, this));
 
         // Each TrendClickListener is told apart by its second argument: 0 for the range row, 1 to
         // 4 for the day, week, month and year rows, and 5 for the share button.
-        rangeContainer.setOnClickListener(new TrendClickListener(this, 0));
-        ((View) dayLabel.getParent()).setOnClickListener(new TrendClickListener(this, 1));
-        ((View) weekLabel.getParent()).setOnClickListener(new TrendClickListener(this, 2));
-        ((View) monthLabel.getParent()).setOnClickListener(new TrendClickListener(this, 3));
-        ((View) yearLabel.getParent()).setOnClickListener(new TrendClickListener(this, 4));
+        rangeContainer.setOnClickListener(new StatsClickListener(this, 0));
+        ((View) dayLabel.getParent()).setOnClickListener(new StatsClickListener(this, 1));
+        ((View) weekLabel.getParent()).setOnClickListener(new StatsClickListener(this, 2));
+        ((View) monthLabel.getParent()).setOnClickListener(new StatsClickListener(this, 3));
+        ((View) yearLabel.getParent()).setOnClickListener(new StatsClickListener(this, 4));
 
         endlessScroller = new LoadMoreFooter(listView, new CommentsCallback(this));
-        rateButton.setOnClickListener(new RateClickListener(this));
-        shareButton.setOnClickListener(new TrendClickListener(this, 5));
+        rateButton.setOnClickListener(new CommentClickListener(this));
+        shareButton.setOnClickListener(new StatsClickListener(this, 5));
 
         // Restores the calendar saved in onSaveInstanceState.
         if (savedInstanceState != null) {

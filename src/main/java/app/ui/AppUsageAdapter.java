@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.apptimer.DateUtils;
 
@@ -17,19 +17,19 @@ public final class AppUsageAdapter extends BaseAdapter {
     public final TabbedListFragment fragment;
     public final LayoutInflater inflater;
 
-    public AppUsageAdapter(TabbedListFragment fragment, a0_2 activity) {
+    public AppUsageAdapter(TabbedListFragment fragment, FragmentActivity activity) {
         this.fragment = fragment;
         this.inflater = LayoutInflater.from(activity);
     }
 
     @Override
     public final int getCount() {
-        return this.fragment.apps.size();
+        return this.fragment.items.size();
     }
 
     @Override
     public final Object getItem(int position) {
-        return (AppRecord) this.fragment.apps.get(position);
+        return (AppRecord) this.fragment.items.get(position);
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class AppUsageAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View view, ViewGroup parent) {
         TabbedListFragment fragment = this.fragment;
-        AppRecord app = (AppRecord) fragment.apps.get(position);
+        AppRecord app = (AppRecord) fragment.items.get(position);
         // A recycled row is reused as is; a new row is inflated only when the view is null.
         if (view == null) {
             view = this.inflater.inflate(2131492956, (ViewGroup) null);
@@ -56,21 +56,21 @@ public final class AppUsageAdapter extends BaseAdapter {
         TextView limitView = (TextView) view.findViewById(2131296634);
         TextView typeView = (TextView) view.findViewById(2131296608);
         ImageView iconView = (ImageView) view.findViewById(2131296543);
-        labelView.setText(app.label);
+        labelView.setText(app.name);
         long limit = app.limit;
         String limitText;
         // A positive limit shows its duration. Otherwise the ignored flag chooses between two
         // fixed labels.
         if (limit > 0L) {
             limitText = DateUtils.formatDurationClock(limit);
-        } else if (app.ignored) {
+        } else if (app.black) {
             limitText = "已忽略";
         } else {
             limitText = "无目标";
         }
 
         limitView.setText(limitText);
-        iconView.setImageBitmap(fragment.iconCache.getIcon(app.packageName));
+        iconView.setImageBitmap(fragment.dataHelper.getIcon(app.packageName));
         String[] typeNames = fragment.getResources().getStringArray(2130903040);
         int[] typeValues = fragment.getResources().getIntArray(2130903041);
         int typeIndex = 0;
@@ -78,7 +78,7 @@ public final class AppUsageAdapter extends BaseAdapter {
         // Finds the value equal to limitType and reads the name at the same index, so both arrays
         // must line up. An unmatched type falls back to index 0.
         for (int i = 0; i < typeValues.length; ++i) {
-            if (typeValues[i] == app.limitType) {
+            if (typeValues[i] == app.category) {
                 typeIndex = i;
                 break;
             }

@@ -3,7 +3,7 @@ package app.ui;
 import java.util.Comparator;
 
 /**
- * 按 timestamp 降序比较两个 AppItem。
+ * 按 usedTime 降序比较两个 AppItem。
  */
 public final class AppUsageComparator implements Comparator {
 
@@ -17,13 +17,13 @@ public final class AppUsageComparator implements Comparator {
     }
 
     /**
-     * Sorts by timestamp, newest first. For timestamps 100 and 200, compare gives signum(100) = 1,
+     * Sorts by usedTime, longest first. For usedTime 100 and 200, compare gives signum(100) = 1,
      * so the item with 200 comes first. Both kinds give the same order.
      */
     public final int compareByValue(final AppItem a1, final AppItem a2) {
         switch (kind) {
-            case 0: return (int) Math.signum(a2.timestamp - a1.timestamp);
-            default: return (int) Math.signum(a2.timestamp - a1.timestamp);
+            case 0: return (int) Math.signum(a2.usedTime - a1.usedTime);
+            default: return (int) Math.signum(a2.usedTime - a1.usedTime);
         }
     }
 

@@ -18,10 +18,9 @@ import app.calendar.CalendarUtils;
 import app.calendar.MonthCalendarFragment;
 import app.model.AppEventRecord;
 import app.storage.UsageDatabase;
-import app.tabs.TabEntry;
 import app.wrapper.TaggedWrapper;
 
-import cn.talbero.client.MainActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.tabs.TabLayout;
 import cn.talbero.client.R;
@@ -36,11 +35,11 @@ import java.util.Date;
 public class CalendarFragment extends Fragment {
     public View rootView;
     public TabLayout tabLayout;
-    public TabEntry tabDay;
-    public TabEntry tabWeek;
-    public TabEntry tabMonth;
-    public TabEntry tabYear;
-    public UsagePieFragment usagePieFragment;
+    public TabLayout.Tab tabDay;
+    public TabLayout.Tab tabWeek;
+    public TabLayout.Tab tabMonth;
+    public TabLayout.Tab tabYear;
+    public UsagePieFragment contentFragment;
     public MonthCalendarFragment calendarView;
     public boolean m_loaded = false;
 
@@ -65,27 +64,27 @@ public class CalendarFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((MainActivity) getActivity()).n().G(2131755267);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(2131755267);
         this.setHasOptionsMenu(true);
         rootView = inflater.inflate(2131492927, container, false);
         rootView.findViewById(2131296635);
-        usagePieFragment = new UsagePieFragment();
-        usagePieFragment.mode = 1;
+        contentFragment = new UsagePieFragment();
+        contentFragment.mode = 1;
         // The child fragment manager ties both nested fragments to this fragment's lifecycle; each
         // fragment gets its own transaction.
         FragmentManager fragmentManager = getChildFragmentManager();
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-        fragmentTransaction.k(usagePieFragment, R.id.calendar_content_frame);
-        fragmentTransaction.d(false);
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.calendar_content_frame, contentFragment);
+        fragmentTransaction.commit();
 
         tabLayout = rootView.findViewById(R.id.tabs);
 
         // The layout's tab bar must hold at least four tabs, in the order day, week, month, year.
-        tabDay = tabLayout.h(0);
-        tabWeek = tabLayout.h(1);
-        tabMonth = tabLayout.h(2);
-        tabYear = tabLayout.h(3);
-        tabLayout.a(new TabChangeListener(1,this));
+        tabDay = tabLayout.getTabAt(0);
+        tabWeek = tabLayout.getTabAt(1);
+        tabMonth = tabLayout.getTabAt(2);
+        tabYear = tabLayout.getTabAt(3);
+        tabLayout.addOnTabSelectedListener(new TabChangeListener(1,this));
         Bundle bundle = new Bundle();
 
         calendarView = new MonthCalendarFragment();
@@ -104,9 +103,9 @@ public class CalendarFragment extends Fragment {
         calendarView.listener = new TaggedWrapper(this);
 
         fragmentManager = getChildFragmentManager();
-        fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-        fragmentTransaction.k(calendarView, R.id.full_calendar);
-        fragmentTransaction.d(false);
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.full_calendar, calendarView);
+        fragmentTransaction.commit();
 
         // The earliest recorded app event bounds the selectable date range
         UsageDatabase usageDatabase = UsageDatabase.getInstance(getContext());

@@ -79,7 +79,7 @@ public final class ChangePasswordCallback extends MaterialDialog.ButtonCallback 
         // The dialog closes only after every check has passed.
         dialog.dismiss();
         b4_2 client = new b4_2(views.activity);
-        Finisher finisher = new Finisher(4, this);
+        MultiCallback finisher = new MultiCallback(4, this);
         try {
             MultiResponseHandler responseHandler = new MultiResponseHandler(client,
                     (Context) client.c, (String) client.d,

@@ -44,7 +44,7 @@ public final class ChartAxisFormatter extends ValueFormatter
 				// the shared formatter is not thread-safe
 				synchronized (DateUtils.class)
 				{
-					s = DateUtils.DAY_FORMAT.format(date);
+					s = DateUtils.monthDayFormat.format(date);
 				}
 				return s;
 			}

@@ -7,6 +7,7 @@ import com.google.android.material.chip.ChipGroup;
 public final class CheckedChangeHandler implements CompoundButton.OnCheckedChangeListener {
     public final Object target;
     public int mode;
+    private boolean updating;
 
     public CheckedChangeHandler(int mode, Object target) {
         this.mode = mode;
@@ -30,35 +31,30 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
             default:
                 final ChipGroup chipGroup = (ChipGroup) target;
 
-                // When l is set, the change is ignored entirely.
-                if (chipGroup.l) {
+                // While this handler changes chips itself, the changes it causes are ignored.
+                if (updating) {
                     return;
                 }
+                updating = true;
 
-                // With no checked chips and h set, this chip is checked again through b and
-                // recorded in k.
-                if (chipGroup.getCheckedChipIds().isEmpty() && chipGroup.h) {
-                    chipGroup.b(compoundButton.getId(), true);
-                    chipGroup.k = compoundButton.getId();
+                // With no checked chips and a required selection, this chip is checked again.
+                if (chipGroup.getCheckedChipIds().isEmpty() && chipGroup.isSelectionRequired()) {
+                    chipGroup.check(compoundButton.getId());
                 } else {
                     final int checkedId = compoundButton.getId();
                     if (isChecked) {
-                        int chipGroupLastCheckedId = chipGroup.k;
-                        if (chipGroupLastCheckedId != -1) {
-                            // When k holds a different chip and g is set, that chip is unchecked
-                            // before a records the new id.
-                            if (chipGroupLastCheckedId != checkedId && chipGroup.g) {
-                                chipGroup.b(chipGroupLastCheckedId, false);
-                            }
+                        int chipGroupLastCheckedId = chipGroup.getCheckedChipId();
+                        // In single selection the chip checked before is unchecked first.
+                        if (chipGroupLastCheckedId != -1 && chipGroupLastCheckedId != checkedId && chipGroup.isSingleSelection()) {
+                            ((CompoundButton) chipGroup.findViewById(chipGroupLastCheckedId)).setChecked(false);
                         }
-                        ChipGroup.a(chipGroup, checkedId);
-                    } else {
-                        // -1 is passed to a only when the unchecked chip is the one held in k.
-                        if (chipGroup.k == checkedId) {
-                            ChipGroup.a(chipGroup, -1);
-                        }
+                        chipGroup.check(checkedId);
+                    } else if (chipGroup.getCheckedChipId() == checkedId) {
+                        // Unchecking the checked chip leaves none checked.
+                        chipGroup.clearCheck();
                     }
                 }
+                updating = false;
                 return;
         }
     }

@@ -8,7 +8,7 @@ import androidx.lifecycle.k_2;
 
 import app.apptimer.AppUtils;
 import app.apptimer.DateUtils;
-import app.security.PasswordHasher;
+import app.crypto.PasswordHasher;
 import cn.talbero.client.R;
 import cn.talbero.client.UcaCommentActivity;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -18,9 +18,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
  * the check below fails, or when the app has been used for under ten minutes.
  */
 public final class CommentClickListener implements View.OnClickListener {
-    public final AppDetailFragment fragment;
+    public final AppTrendFragment fragment;
 
-    public CommentClickListener(AppDetailFragment fragment) {
+    public CommentClickListener(AppTrendFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -45,7 +45,7 @@ public final class CommentClickListener implements View.OnClickListener {
 
         String appName = AppUtils.getAppLabel(fragment.getActivity(), fragment.appPackage);
         // commenting requires at least ten minutes of usage
-        if (fragment.appInfoHolder.duration < 600000L) {
+        if (fragment.appInfoHolder.totalTime < 600000L) {
             // The threshold in the message is formatted from the same 600000 ms (10 minutes) as
             // the check. Change both together or the text disagrees with the rule.
             String error = "使用" + appName + "还不到" + DateUtils.formatDuration(600000L) + "，先不着急评价。";
@@ -57,9 +57,9 @@ public final class CommentClickListener implements View.OnClickListener {
         // CommentDialogClickListener's reply path uses the same extras and request code 1005. Keep
         // the two in step.
         Intent intent = new Intent(fragment.getActivity(), UcaCommentActivity.class);
-        intent.putExtra("data_int_1", fragment.appInfoHolder.count);
-        intent.putExtra("data_long_1", fragment.appInfoHolder.duration);
-        intent.putExtra("data_str_1", PasswordHasher.hashFor(fragment.getActivity(), fragment.appPackage));
+        intent.putExtra("data_int_1", fragment.appInfoHolder.dayCount);
+        intent.putExtra("data_long_1", fragment.appInfoHolder.totalTime);
+        intent.putExtra("data_str_1", PasswordHasher.toHex(PasswordHasher.getSignature(fragment.getActivity(), fragment.appPackage)));
         intent.putExtra("target_id", fragment.appPackage);
         intent.putExtra("target_name", appName);
         fragment.startActivityForResult(intent, 1005);

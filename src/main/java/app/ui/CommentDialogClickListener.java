@@ -6,7 +6,7 @@ import android.view.View;
 import cn.talbero.client.UcaCommentActivity;
 
 import app.apptimer.AppUtils;
-import app.security.PasswordHasher;
+import app.crypto.PasswordHasher;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
@@ -15,10 +15,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
  */
 public final class CommentDialogClickListener implements View.OnClickListener {
     public final int type;
-    public final CommentSheet owner;
+    public final CommentVoteListener owner;
     public final MaterialDialog dialog;
 
-    public CommentDialogClickListener(CommentSheet commentSheet, MaterialDialog materialDialog, int i) {
+    public CommentDialogClickListener(CommentVoteListener commentSheet, MaterialDialog materialDialog, int i) {
         this.type = i;
         this.owner = commentSheet;
         this.dialog = materialDialog;
@@ -28,23 +28,23 @@ public final class CommentDialogClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (this.type) {
             case 0:
-                CommentSheet.submitVote(owner, dialog, true);
+                CommentVoteListener.submitVote(owner, dialog, true);
                 break;
             case 1:
-                CommentSheet.submitVote(owner, dialog, false);
+                CommentVoteListener.submitVote(owner, dialog, false);
                 break;
             default:
                 dialog.dismiss();
                 // Same extras and request code 1005 as CommentClickListener, plus "reply_comment".
                 // Unlike that path, no login or ten-minute usage check runs here.
-                Intent replyIntent = new Intent(((AppDetailFragment) owner.owner.host).getActivity(), UcaCommentActivity.class);
-                replyIntent.putExtra("data_int_1", ((AppDetailFragment) owner.owner.host).appInfoHolder.count);
-                replyIntent.putExtra("data_long_1", ((AppDetailFragment) owner.owner.host).appInfoHolder.duration);
-                replyIntent.putExtra("data_str_1", PasswordHasher.hashFor(((AppDetailFragment) owner.owner.host).getActivity(), ((AppDetailFragment) owner.owner.host).appPackage));
-                replyIntent.putExtra("target_id", ((AppDetailFragment) owner.owner.host).appPackage);
-                replyIntent.putExtra("target_name", AppUtils.getAppLabel(((AppDetailFragment) owner.owner.host).getActivity(), ((AppDetailFragment) owner.owner.host).appPackage));
+                Intent replyIntent = new Intent(((AppTrendFragment) owner.owner.host).getActivity(), UcaCommentActivity.class);
+                replyIntent.putExtra("data_int_1", ((AppTrendFragment) owner.owner.host).appInfoHolder.dayCount);
+                replyIntent.putExtra("data_long_1", ((AppTrendFragment) owner.owner.host).appInfoHolder.totalTime);
+                replyIntent.putExtra("data_str_1", PasswordHasher.toHex(PasswordHasher.getSignature(((AppTrendFragment) owner.owner.host).getActivity(), ((AppTrendFragment) owner.owner.host).appPackage)));
+                replyIntent.putExtra("target_id", ((AppTrendFragment) owner.owner.host).appPackage);
+                replyIntent.putExtra("target_name", AppUtils.getAppLabel(((AppTrendFragment) owner.owner.host).getActivity(), ((AppTrendFragment) owner.owner.host).appPackage));
                 replyIntent.putExtra("reply_comment", owner.comment);
-                ((AppDetailFragment) owner.owner.host).startActivityForResult(replyIntent, 1005);
+                ((AppTrendFragment) owner.owner.host).startActivityForResult(replyIntent, 1005);
                 break;
         }
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.b4_2;
 
 import app.comment.Comment;
-import app.network.ApiRequestTask;
+import api.ApiRequestTask;
 
 import cn.talbero.client.R;
 
@@ -66,7 +66,7 @@ public final class CommentVoteListener implements View.OnClickListener {
      */
     public static void submitVote(CommentVoteListener listener, MaterialDialog dialog, boolean up) {
         CommentVoteListener _listener = listener;
-        if (_listener.comment.userId == b4_2.f(((AppTrendFragment) _listener.owner.host).getActivity()).a) {
+        if (_listener.comment.userId == b4_2.f(((AppTrendFragment) _listener.owner.host).getActivity()).id) {
             androidx.lifecycle.k_2.w(((AppTrendFragment) _listener.owner.host).progressView, "不能对自己的评论投票");
         } else {
             b4_2 client = new b4_2(((AppTrendFragment) _listener.owner.host).getActivity());
@@ -79,11 +79,11 @@ public final class CommentVoteListener implements View.OnClickListener {
                 JSONObject object = new JSONObject();
                 object.put("comment_id", commentId);
                 object.put("positive", up);
-                object.put("token", b4_2.f((Context) client.c) == null ? null : b4_2.f((Context) client.c).i);
+                object.put("token", b4_2.f((Context) client.c) == null ? null : b4_2.f((Context) client.c).token);
                 object.put("app", ((Context) client.c).getPackageName());
-                task.setPayload(object);
-                task.setClientParam(client.a);
-                task.setClientExtra(client.b);
+                task.setParams(object);
+                task.setShowToast(client.a);
+                task.setShowErrorToast(client.b);
                 task.execute(new String[]{"https://comments.service.example/api/comments/vote"});
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -14,9 +14,9 @@ import java.util.ArrayList;
  */
 public final class CommentsCallback implements ErrorCallback, OnLoadMoreListener
 {
-	public final AppDetailFragment owner;
+	public final AppTrendFragment owner;
 
-	public CommentsCallback(AppDetailFragment appDetailFragment)
+	public CommentsCallback(AppTrendFragment appDetailFragment)
 	{
 		owner = appDetailFragment;
 	}
@@ -24,11 +24,11 @@ public final class CommentsCallback implements ErrorCallback, OnLoadMoreListener
 	@Override
 	public final void onLoadMore()
 	{
-		AppDetailFragment.loadComments(owner);
+		AppTrendFragment.loadComments(owner);
 	}
 
 	@Override
-	public final void showError(String error)
+	public final void onError(String error)
 	{
 		owner.commentEmptyFooter.setText("获取评论失败，请稍后重试");
 		owner.endlessScroller.finishLoading();
@@ -36,20 +36,20 @@ public final class CommentsCallback implements ErrorCallback, OnLoadMoreListener
 	}
 
 	@Override
-	public final void onCommentsLoaded(ArrayList comments, l0_2 counter)
+	public final void onDataLoaded(ArrayList comments, l0_2 counter)
 	{
 		owner.commentCounter = counter;
 		owner.commentAdapter.addAll(comments);
 		owner.commentAdapter.notifyDataSetChanged();
 		String commentsHint = "评论(" + counter.b + ")";
-		owner.commentsTab.setTitle(commentsHint);
+		owner.commentsTab.setText(commentsHint);
 		if (comments.isEmpty())
 		{
 			// The empty-list prompt depends on usage: over 10 minutes is 600,000 ms, and over 24
 			// hours is 86,400,000 ms.
-			if (owner.appInfoHolder.usageTime > 10 * 60 * 1000)
+			if (owner.appInfoHolder.totalTime > 10 * 60 * 1000)
 			{
-				if (owner.appInfoHolder.usageTime > 24 * 60 * 60 * 1000)
+				if (owner.appInfoHolder.totalTime > 24 * 60 * 60 * 1000)
 				{
 					owner.commentEmptyFooter.setText("已经用这么久了，说点儿什么吧～");
 				}
@@ -79,15 +79,15 @@ public final class CommentsCallback implements ErrorCallback, OnLoadMoreListener
 		// More pages load only while the comments tab is selected.
 		if (page < counter.a - 1)
 		{
-			if (owner.tabLayout.h(owner.tabLayout.getSelectedTabPosition())
+			if (owner.tabLayout.getTabAt(owner.tabLayout.getSelectedTabPosition())
 					== this.owner.commentsTab)
 			{
-				owner.endlessScroller.enableLoadMore();
+				owner.endlessScroller.enable();
 			}
 		}
 		else
 		{
-			owner.endlessScroller.disableLoadMore();
+			owner.endlessScroller.disable();
 		}
 	}
 }

@@ -30,7 +30,7 @@ public final class ContactPhoneListener implements View.OnClickListener {
         EditText text1 = (EditText) content.findViewById(android.R.id.text1);
         TextView text2 = (TextView) content.findViewById(android.R.id.message);
         text2.setVisibility(View.GONE);
-        text1.setText(b4_2.f(_activity.getBaseContext()).h);
+        text1.setText(b4_2.f(_activity.getBaseContext()).phone);
         builder.customView(content, false).positiveText(R.string.accept).negativeText(R.string.cancel).autoDismiss(false).callback(new PhoneInputCallback(this, text1)).show();
     }
 }

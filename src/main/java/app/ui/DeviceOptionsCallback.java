@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.device.DeviceItem;
+import app.model.DeviceItem;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 

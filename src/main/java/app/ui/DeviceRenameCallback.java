@@ -57,9 +57,9 @@ public final class DeviceRenameCallback extends MaterialDialog.ButtonCallback {
                 body.put("nick", text);
                 body.put("token", b4_2.f((Context) helper.c) == null ? null : b4_2.f((Context) helper.c).token);
                 body.put("app", ((Context) helper.c).getPackageName());
-                api.setRequestBody(body);
-                api.setShowProgress(helper.a);
-                api.setProgressMessage(helper.b);
+                api.setParams(body);
+                api.setShowToast(helper.a);
+                api.setShowErrorToast(helper.b);
                 String url = "https://accounts.service.example/api/clients/modify";
                 api.execute(new String[]{url});
             } catch (JSONException e) {

@@ -25,11 +25,11 @@ import org.json.JSONObject;
  */
 public final class DeviceStatsLoader extends ApiTask
 {
-	public final AppDetailFragment host;
+	public final AppTrendFragment host;
 	public final Date startDate;
 	public final Date endDate;
 
-	public DeviceStatsLoader(AppDetailFragment Host, androidx.fragment.app.a0_2 context, Date startDate, Date endDate)
+	public DeviceStatsLoader(AppTrendFragment Host, androidx.fragment.app.FragmentActivity context, Date startDate, Date endDate)
 	{
 		super(context, null, 0);
 		host = Host;

@@ -10,13 +10,13 @@ import cn.talbero.client.UcaDevicesActivity;
 
 import java.util.ArrayList;
 
-import refresh.RefreshCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * Loads device pages on refresh and on scroll. onLoaded appends a page and decides whether more
  * pages remain.
  */
-public final class DevicesRefreshListener implements RefreshCallback, OnLoadMoreListener, ErrorCallback {
+public final class DevicesRefreshListener implements SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener, ErrorCallback {
 
     public final UcaDevicesActivity activity;
 
@@ -39,7 +39,7 @@ public final class DevicesRefreshListener implements RefreshCallback, OnLoadMore
     }
 
     @Override
-    public final void onLoaded(ArrayList entries, androidx.recyclerview.widget.l0_2 info) {
+    public final void onDataLoaded(ArrayList entries, androidx.recyclerview.widget.l0_2 info) {
         activity.refreshLayout.setRefreshing(false);
         androidx.lifecycle.k_2.o(activity.contentContainer);
 
@@ -49,16 +49,16 @@ public final class DevicesRefreshListener implements RefreshCallback, OnLoadMore
         // For example, with info.a = 3 the footer offers more while lastPageIndex is 0 or 1, and
         // shows the end at 2.
         activity.lastPageIndex++;
-        activity.loadMoreHelper.reset();
+        activity.loadMoreHelper.finishLoading();
 
        int pageNumber = activity.lastPageIndex;
        int pageCount = info.a;
 
         // More pages remain unless the last one was just loaded
         if (pageNumber < pageCount - 1) {
-            activity.loadMoreHelper.showLoadMore();
+            activity.loadMoreHelper.enable();
         } else {
-            activity.loadMoreHelper.showEnd();
+            activity.loadMoreHelper.disable();
         }
     }
 

@@ -49,10 +49,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // An IOException is reported by toast instead of propagating. Any other exception
                 // still propagates.
                 try {
-                    DatabaseBackup.backup(preference.preference.context);
-                    Toast.makeText(preference.preference.context, "数据备份成功", Toast.LENGTH_SHORT).show();
+                    DatabaseBackup.backup(preference.preference.getContext());
+                    Toast.makeText(preference.preference.getContext(), "数据备份成功", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
-                    Toast.makeText(preference.preference.context, "数据备份失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(preference.preference.getContext(), "数据备份失败", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 2:
@@ -89,7 +89,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     break;
                     case 1: {
                         String message = "确定删除档案" +
-                                DateUtils.formatDateTime(new Date(archiveListener.holder.archive.timestamp)) + "吗？";
+                                DateUtils.formatDateTime(new Date(archiveListener.holder.archive.createTime)) + "吗？";
                         ConfirmDialogBuilder builder = new ConfirmDialogBuilder(context);
                         builder.setMessage(message);
                         builder.setPositiveButton(new DeleteArchiveListener(this, archive, context));
@@ -105,8 +105,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                         // The generic binary type lets any app that accepts files receive the
                         // archive.
                         shareIntent.setType("application/octet-stream");
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.b(
-                                context, archive));
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(
+                                context, context.getPackageName() + ".fileprovider", archive));
                         context.startActivity(Intent.createChooser(shareIntent, "发送档案"));
                     }
                     break;

@@ -10,7 +10,7 @@ import androidx.preference.PreferenceManager;
 
 import app.archive.ArchiveItemClickListener;
 import app.apptimer.DatabaseBackup;
-import app.device.DeviceItem;
+import app.model.DeviceItem;
 import app.model.ArchiveRecord;
 import app.restore.RestorePreferenceListener;
 
@@ -58,8 +58,8 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
 
                 break;
             case 2:
-                ((RestorePreferenceListener) this.target).preference.selectedCid = ((DeviceItem) ((List) this.payload).get(which)).cid;
-                ((RestorePreferenceListener) this.target).preference.dialog.views.confirmButton.setEnabled(true);
+                ((RestorePreferenceListener) this.target).preference.restoreSource = ((DeviceItem) ((List) this.payload).get(which)).cid;
+                ((RestorePreferenceListener) this.target).preference.restoreHelper.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
                 break;
             case 1:
                 PieChartDialogFragment fragment = (PieChartDialogFragment) this.target;
@@ -77,7 +77,7 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
                 try {
                     Context context = (Context)this.payload;
                     ArchiveItemClickListener listener = (ArchiveItemClickListener)((DialogActionListener)this.target).data;
-                    ArchiveRecord record = listener.holder.record;
+                    ArchiveRecord record = listener.holder.archive;
                     // Overwrites the live database file with the archive copy. Toast durations 1
                     // and 0 mean long and short.
                     DatabaseBackup.copyFile(new File(DatabaseBackup.getArchiveDir(context), record.fileName), DatabaseBackup.getDatabaseFile(context));

@@ -2,40 +2,34 @@ package app.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.Gravity;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.compat2.ClickHandler;
-import app.compat2.CompatActivity;
-import app.compat2.CompatDelegateImpl;
-import app.compat2.DelegateWrapper;
 import app.compat2.TargetHandler;
-import app.compat2.ToggleDelegate;
-import app.compat2.ToggleDelegateProvider;
 import app.compat2.ToolbarToggleDelegate;
 
 import cn.talbero.client.MainActivity;
 import cn.talbero.client.pref.PrefsActivity;
 
-import drawable.DrawerArrowIcon;
-import drawer.DrawerToggleCallback;
-
 /**
  * MainActivity 的抽屉开关：同步导航图标状态，并在抽屉关闭后切换页面。
  */
-public final class DrawerNavigator implements DrawerToggleCallback {
+public final class DrawerNavigator implements DrawerLayout.DrawerListener {
 
     public final MainActivity activity;
-    public final ToggleDelegate drawerToggle;
+    public final ActionBarDrawerToggle.Delegate drawerToggle;
     public final DrawerLayout drawerLayout;
 
     public final int openIconRes;
     public final int closeIconRes;
 
-    public final DrawerArrowIcon drawerDrawable;
+    public final DrawerArrowDrawable drawerDrawable;
 
     public boolean indicatorArmed;
 
@@ -48,9 +42,8 @@ public final class DrawerNavigator implements DrawerToggleCallback {
         if (toolbar != null) {
             drawerToggle = new ToolbarToggleDelegate(toolbar);
             toolbar.setNavigationOnClickListener(new ClickHandler(0, this));
-        } else if (host instanceof ToggleDelegateProvider) {
-            final CompatDelegateImpl support = (CompatDelegateImpl) ((CompatActivity) host).getCompatDelegate();
-            drawerToggle = new DelegateWrapper(support, 3);
+        } else if (host instanceof ActionBarDrawerToggle.DelegateProvider) {
+            drawerToggle = ((ActionBarDrawerToggle.DelegateProvider) host).getDrawerToggleDelegate();
         } else {
             drawerToggle = new TargetHandler(host);
         }
@@ -64,13 +57,13 @@ public final class DrawerNavigator implements DrawerToggleCallback {
 
         // The arrow drawable is built from the toggle's themed context, so it has to be created
         // after drawerToggle is chosen above.
-        drawerDrawable = new DrawerArrowIcon(drawerToggle.getThemedContext());
-        drawerToggle.loadUpIndicator();
+        drawerDrawable = new DrawerArrowDrawable(drawerToggle.getActionBarThemedContext());
+        drawerToggle.getThemeUpIndicator();
     }
 
     // 切换到新选中的菜单页面，并复位图标
     public final void selectMenuItem() {
-        final int menuId = activity.contentContainerId;
+        final int menuId = activity.defaultMenuId;
         if (activity.selectedMenuId != menuId) {
             switch (menuId) {
                 case 2131296715: {
@@ -89,7 +82,7 @@ public final class DrawerNavigator implements DrawerToggleCallback {
                     // The preferences entry opens its own Activity instead of a fragment. The
                     // checked item is set back to the current page, so the menu highlight does not
                     // move to an entry that was never shown.
-                    activity.drawerLayout.d(false);
+                    activity.drawerLayout.closeDrawers();
                     activity.startActivity(new Intent(activity, PrefsActivity.class));
                     activity.navigationView.setCheckedItem(activity.selectedMenuId);
                     break;
@@ -105,7 +98,28 @@ public final class DrawerNavigator implements DrawerToggleCallback {
             }
         }
         setSlideOffset(0f);
-        drawerToggle.setDescription(openIconRes);
+        drawerToggle.setActionBarDescription(openIconRes);
+    }
+
+    // 抽屉拖动、打开和关闭时更新图标；关闭后切换页面
+    @Override
+    public final void onDrawerSlide(final View drawerView, final float slideOffset) {
+        setSlideOffset(Math.min(1f, Math.max(0f, slideOffset)));
+    }
+
+    @Override
+    public final void onDrawerOpened(final View drawerView) {
+        setSlideOffset(1f);
+        drawerToggle.setActionBarDescription(closeIconRes);
+    }
+
+    @Override
+    public final void onDrawerClosed(final View drawerView) {
+        selectMenuItem();
+    }
+
+    @Override
+    public final void onDrawerStateChanged(final int newState) {
     }
 
     /**
@@ -115,54 +129,42 @@ public final class DrawerNavigator implements DrawerToggleCallback {
     public final void setSlideOffset(final float slide) {
         final boolean flipped = slide == 1.0f;
         final boolean initial = (slide == 0.0f);
-        if ((flipped || initial) && (drawerDrawable.flipped != flipped)) {
-            drawerDrawable.flipped = flipped;
-            drawerDrawable.invalidateSelf();
+        if (flipped || initial) {
+            drawerDrawable.setVerticalMirror(flipped);
         }
-        if ((drawerDrawable.progress != slide)) {
-            drawerDrawable.progress = slide;
-            drawerDrawable.invalidateSelf();
-        }
+        drawerDrawable.setProgress(slide);
     }
 
     /**
      * When there is no start drawer, it counts as closed: offset 0 and the open description.
      */
     public final void syncDrawerState() {
-        final View drawerView = drawerLayout.e(Gravity.START);
-        setSlideOffset((drawerView != null && DrawerLayout.n(drawerView)) ? 1.0f : 0.0f);
+        setSlideOffset(drawerLayout.isDrawerOpen(GravityCompat.START) ? 1.0f : 0.0f);
 
-        final View leftDrawer = drawerLayout.e(Gravity.START);
-        final int iconResId = (leftDrawer != null && DrawerLayout.n(leftDrawer))
+        final int iconResId = drawerLayout.isDrawerOpen(GravityCompat.START)
                 ? closeIconRes : openIconRes;
 
         // The flag goes from false to true here and is never cleared in this class.
         if (!indicatorArmed && !drawerToggle.isNavigationVisible()) {
             indicatorArmed = true;
         }
-        drawerToggle.setIndicator(drawerDrawable, iconResId);
+        drawerToggle.setActionBarUpIndicator(drawerDrawable, iconResId);
     }
 
     /**
-     * The drawer is closed when p reports true for the start drawer and the drag state is not 2.
-     * Otherwise it is opened, unless the drag state is 1.
+     * The drawer is closed when the start drawer is visible and its lock mode is not 2 (locked
+     * open). Otherwise it is opened, unless the lock mode is 1 (locked closed).
      */
     public final void toggleDrawer() {
-        final int dragState = drawerLayout.h(Gravity.START);
-        final View leftDrawer = drawerLayout.e(Gravity.START);
-        final boolean anchored = leftDrawer != null && DrawerLayout.p(leftDrawer);
+        final int dragState = drawerLayout.getDrawerLockMode(GravityCompat.START);
+        final boolean anchored = drawerLayout.isDrawerVisible(GravityCompat.START);
 
         if (anchored && dragState != 2) {
-            drawerLayout.c();
+            drawerLayout.closeDrawers();
         } else if (dragState != 1) {
-            final View target = drawerLayout.e(Gravity.START);
             // Opening needs a start-gravity drawer. Without one this throws instead of doing
             // nothing.
-            if (target == null) {
-                throw new IllegalArgumentException("No drawer view found with gravity " +
-                        DrawerLayout.k(Gravity.START));
-            }
-            drawerLayout.r(target);
+            drawerLayout.openDrawer(GravityCompat.START);
         }
     }
 }

@@ -37,7 +37,7 @@ public final class EmailChangeClickListener implements View.OnClickListener {
         hintText.setVisibility(View.GONE);
         // The field is prefilled with the stored value, so confirming without editing saves the
         // same address again.
-        emailInput.setText(b4_2.f(activity.getBaseContext()).f);
+        emailInput.setText(b4_2.f(activity.getBaseContext()).email);
 
         builder.customView(contentView, false);
         builder.positiveText(2131755137);

@@ -9,7 +9,7 @@ import cn.talbero.client.UcaMyProfileActivity;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import model.ProfileUpdate;
+import app.model.ProfileUpdate;
 
 /**
  * 邮箱输入对话框的按钮回调：校验格式后保存邮箱地址。
@@ -40,9 +40,9 @@ public final class EmailChangeDialogCallback extends MaterialDialog.ButtonCallba
             return;
         }
         dialog.dismiss();
-        final b4_2 apiClient = b4_2.f(owner.activity.getBaseContext());
+        final ProfileUpdate apiClient = b4_2.f(owner.activity.getBaseContext());
         // The stored profile is reloaded and only the email is replaced before saving.
-        final ProfileUpdate userInfo = ProfileUpdate.from(apiClient.b());
+        final ProfileUpdate userInfo = ProfileUpdate.parse(apiClient.serialize());
         userInfo.email = emailAddress;
         UcaMyProfileActivity.saveProfile(owner.activity, userInfo);
     }

@@ -9,13 +9,13 @@ import cn.talbero.client.UcaFriendsActivity;
 
 import cn.talbero.client.R;
 
-import refresh.RefreshCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * Routes refresh, load-more and unread-count results to the friends activity. Loading and paging
  * pass opposite flags to loadFriends.
  */
-public final class FriendsCallback implements RefreshCallback, OnLoadMoreListener, ResultCallback
+public final class FriendsCallback implements SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener, ResultCallback
 {
 	public final UcaFriendsActivity activity;
 
@@ -31,18 +31,18 @@ public final class FriendsCallback implements RefreshCallback, OnLoadMoreListene
 	}
 
 	@Override
-	public final void showLoading()
+	public final void onRefresh()
 	{
 		activity.loadFriends(true);
 	}
 
 	@Override
-	public final void showError(String obj)
+	public final void onFailure(String obj)
 	{
 	}
 
 	@Override
-	public final void showUnreadCount(Object obj)
+	public final void onSuccess(Object obj)
 	{
 		// obj must be an Integer. A null throws on unboxing, and another type throws
 		// ClassCastException.
@@ -51,16 +51,16 @@ public final class FriendsCallback implements RefreshCallback, OnLoadMoreListene
 		{
 			// Header and empty view each carry a count badge, and both are kept in the same state.
 			// Zero or negative hides both.
-			activity.headerView.findViewById(R.id.count).setVisibility(View.VISIBLE);
-			activity.emptyView.findViewById(R.id.count).setVisibility(View.VISIBLE);
+			activity.headerView.findViewById(R.id.message_count).setVisibility(View.VISIBLE);
+			activity.emptyView.findViewById(R.id.message_count).setVisibility(View.VISIBLE);
 
-			((TextView) activity.headerView.findViewById(R.id.count)).setText("" + count);
-			((TextView) activity.emptyView.findViewById(R.id.count)).setText("" + count);
+			((TextView) activity.headerView.findViewById(R.id.message_count)).setText("" + count);
+			((TextView) activity.emptyView.findViewById(R.id.message_count)).setText("" + count);
 		}
 		else
 		{
-			activity.headerView.findViewById(R.id.count).setVisibility(View.GONE);
-			activity.emptyView.findViewById(R.id.count).setVisibility(View.GONE);
+			activity.headerView.findViewById(R.id.message_count).setVisibility(View.GONE);
+			activity.emptyView.findViewById(R.id.message_count).setVisibility(View.GONE);
 		}
 	}
 }

@@ -8,7 +8,7 @@ import cn.talbero.client.UcaMyProfileActivity;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import model.ProfileUpdate;
+import app.model.ProfileUpdate;
 
 /**
  * 性别选择回调：根据选择的索引将性别写入个人信息并保存。
@@ -30,8 +30,8 @@ public final class GenderChoiceCallback implements MaterialDialog.ListCallbackSi
         final int gender = which != 0 ? which != 1 ? 0 : 2 : 1;
         // The current profile is reloaded, only its gender is changed, and the result is saved.
         // Returning true accepts the selection.
-        final b4_2 h = b4_2.f(owner.activity.getBaseContext());
-        final ProfileUpdate userInfo = ProfileUpdate.from(h.b());
+        final ProfileUpdate h = b4_2.f(owner.activity.getBaseContext());
+        final ProfileUpdate userInfo = ProfileUpdate.parse(h.serialize());
         userInfo.gender = gender;
         UcaMyProfileActivity.saveProfile(owner.activity, userInfo);
         return true;

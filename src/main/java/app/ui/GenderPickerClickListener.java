@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.appcompat.widget.b4_2;
 
+import app.model.ProfileUpdate;
+
 import cn.talbero.client.UcaMyProfileActivity;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -27,8 +29,8 @@ public final class GenderPickerClickListener implements View.OnClickListener {
         final int index;
         // This maps the stored value back to a list position, the reverse of GenderChoiceCallback:
         // 1 gives 0, 2 gives 1. Anything else gives -1, so no item is preselected.
-        final b4_2 h = b4_2.f(activity.getBaseContext());
-        switch (h.e) {
+        final ProfileUpdate h = b4_2.f(activity.getBaseContext());
+        switch (h.gender) {
             case 1:
                 index = 0;
                 break;

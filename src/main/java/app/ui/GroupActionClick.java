@@ -11,7 +11,7 @@ import api.ApiRequestTask;
 import app.wrapper.TaggedWrapper;
 import cn.talbero.client.UcaGroupActivity;
 
-import model.GroupItem;
+import app.model.GroupItem;
 
 import java.util.Date;
 
@@ -91,9 +91,9 @@ public final class GroupActionClick implements View.OnClickListener
 					// With no profile the token is sent as JSON null.
 					body.put("token", b4_2.f((Context) api.c) == null ? null : b4_2.f((Context) api.c).token);
 					body.put("app", ((Context) api.c).getPackageName());
-					task.setBody(body);
-					task.setAuth(api.a);
-					task.setOptions(api.b);
+					task.setParams(body);
+					task.setShowToast(api.a);
+					task.setShowErrorToast(api.b);
 					task.execute(new String[]{"https://api.group-service.example/api/groups/create"});
 				} catch (JSONException e)
 				{

@@ -18,12 +18,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.b4_2;
 import androidx.appcompat.widget.k3;
-import androidx.fragment.app.r1;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.k_2;
 
 import app.apptimer.LoadMoreFooter;
 import app.compat.TaggedLogger;
-import app.compat2.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import api.ListResponseHandler;
 
 import cn.talbero.client.UcaFriendsActivity;
@@ -32,7 +32,7 @@ import cn.talbero.common.widget.AtmSwipeRefreshLayout;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import model.GroupItem;
+import app.model.GroupItem;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Group list page. Content is loaded only when b4_2.h is true, and it is paged through the
  * swipe-refresh layout and the load-more footer.
  */
-public class GroupListFragment extends r1 {
+public class GroupListFragment extends Fragment {
 
     public ListView listView;
     public MultiTypeAdapter adapter;
@@ -81,8 +81,8 @@ public class GroupListFragment extends r1 {
     public final void loadGroups(final boolean refresh) {
         // The refresh animation is started only if it is not already running, as with a pull
         // gesture.
-        if (refresh && !refreshLayout.isActivated()) {
-            refreshLayout.startRefreshAnimation(getActivity());
+        if (refresh && !refreshLayout.isRefreshing()) {
+            refreshLayout.showRefreshing(getActivity());
         }
         final Context activity = getActivity();
         // pageIndex starts at -1, so a load-more before any refresh asks for page 0. With
@@ -94,11 +94,11 @@ public class GroupListFragment extends r1 {
             final JSONObject data = new JSONObject();
             data.put("p", page);
             // A null token is dropped by org.json, so the request then has no token field.
-            data.put("token", b4_2.f(activity) == null ? null : b4_2.f(activity).i);
+            data.put("token", b4_2.f(activity) == null ? null : b4_2.f(activity).token);
             data.put("app", activity.getPackageName());
             startup.setParams(data);
-            startup.setShowProgress(false);
-            startup.setShowErrors(false);
+            startup.setShowToast(false);
+            startup.setShowErrorToast(false);
             startup.execute(new String[]{"https://service.example/api/groups/my"});
         } catch (JSONException e) {
             e.printStackTrace();
@@ -178,7 +178,7 @@ public class GroupListFragment extends r1 {
 
     @Override
     public final void onViewCreated(final View view, final Bundle savedInstanceState) {
-        ((CompatActivity) getActivity()).getSupportBar().setTitle(2131755291);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(2131755291);
         rootLayout = (ViewGroup) view.findViewById(2131296591);
         createButton = (Button) view.findViewById(2131296379);
         emptyText = (TextView) view.findViewById(2131296630);

@@ -1,14 +1,14 @@
 package app.ui;
 
 import app.apptimer.OnLoadMoreListener;
-import refresh.RefreshCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * 小组列表的刷新监听：
  *  - 下拉刷新：重新加载
  *  - 加载更多：加载下一页
  */
-public final class GroupRefreshListener implements RefreshCallback, OnLoadMoreListener {
+public final class GroupRefreshListener implements SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener {
 
     public final GroupListFragment owner;
 

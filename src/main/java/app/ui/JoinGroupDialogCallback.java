@@ -60,11 +60,11 @@ public final class JoinGroupDialogCallback extends MaterialDialog.ButtonCallback
             // org.json drops a key whose value is null, so without a stored token the request has
             // no token field.
             json.put("token", b4_2.f((Context) h.c) == null ? null
-                    : b4_2.f((Context) h.c).i);
+                    : b4_2.f((Context) h.c).token);
             json.put("app", ((Context) h.c).getPackageName());
             r.setParams(json);
-            r.setShowProgress(h.a);
-            r.setShowErrors(h.b);
+            r.setShowToast(h.a);
+            r.setShowErrorToast(h.b);
             r.execute(new String[]{"https://service.example/api/groups/join"});
         } catch (JSONException e) {
             e.printStackTrace();

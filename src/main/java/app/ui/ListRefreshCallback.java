@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.l0_2;
 
 import api.ErrorCallback;
 import app.apptimer.OnLoadMoreListener;
-import app.refresh.RefreshCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Shared callback for a record list. Mode 2 appends a further page on load-more; any other mode
  * replaces the list on refresh.
  */
-public final class ListRefreshCallback implements RefreshCallback, OnLoadMoreListener, ErrorCallback {
+public final class ListRefreshCallback implements SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener, ErrorCallback {
     public final int mode;
     public final RecordListFragment owner;
 
@@ -34,7 +34,7 @@ public final class ListRefreshCallback implements RefreshCallback, OnLoadMoreLis
         // An error must stop whichever indicator started the request, or it keeps spinning.
         switch (mode) {
             case 2:
-                owner.scrollLoader.loadComplete();
+                owner.scrollLoader.finishLoading();
                 break;
             default:
                 owner.swipeRefresh.setRefreshing(false);
@@ -43,7 +43,7 @@ public final class ListRefreshCallback implements RefreshCallback, OnLoadMoreLis
     }
 
     @Override
-    public void onLoaded(ArrayList list, l0_2 pageInfo) {
+    public void onDataLoaded(ArrayList list, l0_2 pageInfo) {
         switch (mode) {
             case 2:
                 owner.adapter.addAll(list);
@@ -51,13 +51,13 @@ public final class ListRefreshCallback implements RefreshCallback, OnLoadMoreLis
                 // selectedIndex is bumped before the check so the check sees the page just
                 // appended.
                 owner.selectedIndex++;
-                owner.scrollLoader.loadComplete();
+                owner.scrollLoader.finishLoading();
                 // Load-more stays enabled only while selectedIndex < pageInfo.a - 1. With that
                 // value 3, indices 0 and 1 enable it and 2 ends the list.
                 if (owner.selectedIndex < pageInfo.a - 1) {
-                    owner.scrollLoader.enableLoadMore();
+                    owner.scrollLoader.enable();
                 } else {
-                    owner.scrollLoader.noMoreData();
+                    owner.scrollLoader.disable();
                 }
                 break;
             default:
@@ -68,11 +68,11 @@ public final class ListRefreshCallback implements RefreshCallback, OnLoadMoreLis
                 owner.adapter.addAll(list);
                 owner.adapter.notifyDataSetChanged();
                 owner.selectedIndex = 0;
-                owner.scrollLoader.loadComplete();
+                owner.scrollLoader.finishLoading();
                 if (owner.selectedIndex < pageInfo.a - 1) {
-                    owner.scrollLoader.enableLoadMore();
+                    owner.scrollLoader.enable();
                 } else {
-                    owner.scrollLoader.noMoreData();
+                    owner.scrollLoader.disable();
                 }
                 break;
         }

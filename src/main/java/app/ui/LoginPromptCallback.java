@@ -10,17 +10,17 @@ import com.afollestad.materialdialogs.MaterialDialog;
  * Callback for login prompt.
  */
 public final class LoginPromptCallback extends MaterialDialog.ButtonCallback {
-    public final CommentSheet owner;
+    public final CommentVoteListener owner;
 
-    public LoginPromptCallback(CommentSheet commentSheet) {
+    public LoginPromptCallback(CommentVoteListener commentSheet) {
             owner = commentSheet;
     }
 
     @Override
     public void onPositive(MaterialDialog dialog) {
-        // The host is cast to AppDetailFragment. Any other host type throws ClassCastException
+        // The host is cast to AppTrendFragment. Any other host type throws ClassCastException
         // here.
-        Intent intent = new Intent(((AppDetailFragment) owner.owner.host).getActivity(), UcaLoginActivity.class);
-        ((AppDetailFragment) owner.owner.host).startActivity(intent);
+        Intent intent = new Intent(((AppTrendFragment) owner.owner.host).getActivity(), UcaLoginActivity.class);
+        ((AppTrendFragment) owner.owner.host).startActivity(intent);
     }
 }

@@ -1,12 +1,16 @@
 package app.ui;
 
-import callbacks.HostCallback;
+import android.view.MenuItem;
+
+import com.google.android.material.navigation.NavigationView;
+
 import cn.talbero.client.MainActivity;
 
 /**
- * Holds the main activity for HostCallback and declares no methods of its own.
+ * The main activity's drawer menu listener: it records the picked page, and closing the drawer
+ * switches to it.
  */
-public final class MainActivityCallback implements HostCallback
+public final class MainActivityCallback implements NavigationView.OnNavigationItemSelectedListener
 {
 	public final MainActivity activity;
 
@@ -14,5 +18,13 @@ public final class MainActivityCallback implements HostCallback
 	{
 		super();
 		this.activity = activity1;
+	}
+
+	@Override
+	public boolean onNavigationItemSelected(MenuItem item)
+	{
+		activity.defaultMenuId = item.getItemId();
+		activity.drawerLayout.closeDrawers();
+		return true;
 	}
 }

@@ -8,7 +8,7 @@ import app.compat2.ClickHandler;
 
 import cn.talbero.client.UcaMembersActivity;
 
-import entity.MemberItem;
+import app.model.MemberItem;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -80,7 +80,7 @@ public final class MembersFetchCallback extends ApiTask {
                         if (currentDevId.equals(deviceId)) {
                             // The stat is created on the first match. count counts matched
                             // devices, and lastSeenMillis sums their uptimes.
-                            Object statObj = member.tag;
+                            Object statObj = member.stat;
                             DeviceStat stat;
                             if (statObj == null) {
                                 stat = new DeviceStat();
@@ -89,7 +89,7 @@ public final class MembersFetchCallback extends ApiTask {
                             }
                             stat.count++;
                             stat.lastSeenMillis += uptime;
-                            member.tag = stat;
+                            member.stat = stat;
                             // Leaves both loops, so a device listed under two members is credited
                             // only to the first.
                             break members;

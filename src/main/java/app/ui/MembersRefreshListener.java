@@ -4,12 +4,12 @@ import app.apptimer.OnLoadMoreListener;
 
 import cn.talbero.client.UcaMembersActivity;
 
-import refresh.RefreshCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * Pull-to-refresh reloads members with true. Reaching the end loads more with false.
  */
-public final class MembersRefreshListener implements RefreshCallback, OnLoadMoreListener {
+public final class MembersRefreshListener implements SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener {
 
     public final UcaMembersActivity activity;
 

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Rect;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -17,46 +16,39 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.b4_2;
+import androidx.core.graphics.Insets;
+import androidx.core.os.ExecutorCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 import androidx.preference.Preference;
 
 import api.ResultCallback;
 
-import app.accessibility.TaskListener;
-import app.account.UserProfile;
 import app.apptimer.BitmapCache;
 import app.apptimer.DateUtils;
 import app.apptimer.LockListener;
 import app.apptimer.PermissionHelper;
-import app.bars.DismissHandler;
-import app.cloud.CloudCallback;
+import app.compat.NullCheckUtils;
 import app.crypto.PasswordHasher;
 import app.dispatch.ResponseDelivery;
-import app.graphics.InsetValues;
-import app.http.HandlerExecutor;
 import app.http.HttpRequest;
 import app.http.HttpResponse;
-import app.menu.MenuCallback;
-import app.menu.MenuModel;
 import app.model.AppInfo;
-import app.nav.NavItemListener;
-import app.navview.InsetFrameLayout;
-import app.navview.NavMenuController;
-import app.net.RequestException;
+import app.model.ProfileUpdate;
 import app.restore.RestorePreferenceListener;
 import app.sdk.ResponseResult;
 import app.sdk.ResponseWaiter;
 import app.share.ShareHelper;
 import app.storage.ActivityDatabaseHelper;
-import app.text.Strings;
-import app.view.InsetsImpl;
-import app.view.InsetsListener;
-import app.view.LayoutDirectionHelper;
-import app.view.ViewHelper;
-import app.view.ViewInvalidator;
-import app.view.WindowInsetsWrapper;
 
-import cn.talbero.client.MainActivity;
+import errors.ApiException;
+
+import transfer.UploadCallback;
+
 import cn.talbero.client.UcaLoginActivity;
 import cn.talbero.client.UcaMyProfileActivity;
 import cn.talbero.client.UcaUserProfileActivity;
@@ -71,7 +63,6 @@ import cn.talbero.common.pref.CloudRestorePreference;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.google.android.material.navigation.NavigationView;
 
-import java.util.WeakHashMap;
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -84,10 +75,10 @@ import org.json.JSONObject;
  */
 public final class MultiCallback
         implements ResultCallback,
-        Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener, CloudCallback,
+        Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener, UploadCallback,
         LockListener,
-        TaskListener,
-        InsetsListener, MenuCallback {
+        AccessibilityViewCommand,
+        OnApplyWindowInsetsListener, MenuBuilder.Callback {
 
     // Selects which of the callback roles this instance plays.
     public final int kind;
@@ -95,6 +86,8 @@ public final class MultiCallback
      * The type of this field depends on kind.
      */
     public Object target;
+    // Kind 26: the swipe direction set on the behavior (SwipeDismissBehavior has no getter for it).
+    public int swipeDirection;
 
     public MultiCallback(int tag) {
         this.kind = tag;
@@ -127,48 +120,47 @@ public final class MultiCallback
             // Only kinds 5 and 6 react to failure, by stopping the button's loading state. Other
             // kinds ignore it.
             case 5: {
-                ((UnfriendConfirmCallback) target).listener.activity.removeFriendButton.stopLoading();
+                ((UnfriendConfirmCallback) target).listener.activity.blockButton.stopLoading();
                 break;
             }
 
             case 6: {
-                ((VerifyMessageCallback) target).input.activity.addFriendButton.stopLoading();
+                ((VerifyMessageCallback) target).owner.activity.followButton.stopLoading();
                 break;
             }
         }
     }
 
     @Override
-    public final void onMenuModeChange(MenuModel item) {
+    public final void onMenuModeChange(MenuBuilder item) {
     }
 
     @Override
-    public final boolean perform(View view) {
+    public final boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
         SwipeDismissBehavior behavior = (SwipeDismissBehavior) target;
-        WeakHashMap map = ViewHelper.tagMap;
         // Returns false without moving the view when the behavior rejects it.
-        if (!behavior.r(view)) {
+        if (!behavior.canSwipeDismissView(view)) {
             return false;
         }
-        int layoutDir = LayoutDirectionHelper.getLayoutDirection(view);
+        int layoutDir = ViewCompat.getLayoutDirection(view);
         boolean endToStart = layoutDir == 1;
 
         // The view goes to the left when d is 0 and the direction is 1, or when d is 1 and it is
         // not. For a width of 300 it is offset by -300, otherwise by +300.
-        boolean isLeftSwipe = (((SwipeDismissBehavior) target).d == 0 && endToStart)
-                || (((SwipeDismissBehavior) target).d == 1 && !endToStart);
+        boolean isLeftSwipe = (swipeDirection == 0 && endToStart)
+                || (swipeDirection == 1 && !endToStart);
 
         int screenWidth = view.getWidth();
         int targetX = isLeftSwipe ? -screenWidth : screenWidth;
-        ViewHelper.offsetHorizontal(view, targetX);
+        ViewCompat.offsetLeftAndRight(view, targetX);
         view.setAlpha(0f);
 
-        DismissHandler listener = ((SwipeDismissBehavior) target).b;
+        SwipeDismissBehavior.OnDismissListener listener = ((SwipeDismissBehavior) target).getListener();
         // The view is hidden and dismissed only when a dismiss listener is set. Without one, it
         // stays offset and transparent.
         if (listener != null) {
             view.setVisibility(8);
-            listener.rail.dismiss(0);
+            listener.onDismiss(view);
         }
         return true;
     }
@@ -200,12 +192,12 @@ public final class MultiCallback
         CloudRestorePreference pref = l.preference;
         Context ctx = l.context;
         // Retries the restore with a new listener for the same preference and context.
-        new b4_2(pref.a, true, true, "请稍候...")
+        new b4_2(pref.getContext(), true, true, "请稍候...")
                 .i(0, new RestorePreferenceListener(pref, ctx));
     }
 
     @Override
-    public final void onError(RequestException error) {
+    public final void onError(ApiException error) {
         switch (kind) {
             case 14: {
                 Toast.makeText(((ShareHelper) target).activity, "分享失败（" + error.getMessage() + "）", 0).show();
@@ -242,7 +234,7 @@ public final class MultiCallback
             String[] args = new String[5];
             boolean notValidated = false;
             args[0] = date;
-            args[1] = Strings.concat("", hour);
+            args[1] = NullCheckUtils.appendInt("", hour);
             args[2] = packageName;
             args[3] = activityName;
             args[4] = activityTitle;
@@ -293,18 +285,15 @@ public final class MultiCallback
     }
 
     @Override
-    public final boolean onMenuItemSelected(MenuModel menu, MenuItem item) {
-        NavItemListener listener = ((NavigationView) target).h;
+    public final boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
+        // For this role target is the navigation view's item listener (NavigationView keeps its
+        // own listener private).
+        NavigationView.OnNavigationItemSelectedListener listener = (NavigationView.OnNavigationItemSelectedListener) target;
         boolean handled = false;
         if (listener != null) {
-            // The listener must be a MainNavListener. The selected item id is recorded on the
-            // activity before the drawer call.
-            MainNavListener navListener = (MainNavListener) ((NavigationView) target).h;
-            int itemId = item.getItemId();
-            MainActivity activity = navListener.activity;
-            activity.selectedNavItemId = itemId;
-            activity.drawerLayout.d(false);
-            handled = true;
+            // In the app the listener is MainActivityCallback: it records the selected item id on
+            // the activity and closes the drawer.
+            handled = listener.onNavigationItemSelected(item);
         }
         // Returns false when no navigation listener is set.
         return handled;
@@ -329,83 +318,83 @@ public final class MultiCallback
                 break;
             case 3: {
                 UcaMyProfileActivity activity = (UcaMyProfileActivity) this.target;
-                activity.refreshProfile();
+                activity.showProfile();
                 Toast.makeText((UcaMyProfileActivity) this.target, "资料已更新", 0).show();
                 break;
             }
             case 4:
-                Toast.makeText(((ChangePasswordCallback) this.target).clickListener.activity, "密码修改成功", 0).show();
+                Toast.makeText(((ChangePasswordCallback) this.target).views.activity, "密码修改成功", 0).show();
                 return;
             case 5: {
                 UcaUserProfileActivity activity = ((UnfriendConfirmCallback) this.target).listener.activity;
                 // The friend count is adjusted locally instead of being reloaded from the server.
-                activity.profile.friendCount--;
-                activity.friendCountView.setText(
-                        "" + ((UnfriendConfirmCallback) this.target).listener.activity.profile.friendCount);
-                ((UnfriendConfirmCallback) this.target).listener.activity.removeFriendButton.stopLoading();
-                ((UnfriendConfirmCallback) this.target).listener.activity.addFriendButton.setVisibility(0);
-                ((UnfriendConfirmCallback) this.target).listener.activity.removeFriendButton.setVisibility(8);
+                activity.profileRequest.friendCount--;
+                activity.followerCountView.setText(
+                        "" + ((UnfriendConfirmCallback) this.target).listener.activity.profileRequest.friendCount);
+                ((UnfriendConfirmCallback) this.target).listener.activity.blockButton.stopLoading();
+                ((UnfriendConfirmCallback) this.target).listener.activity.followButton.setVisibility(0);
+                ((UnfriendConfirmCallback) this.target).listener.activity.blockButton.setVisibility(8);
                 Toast.makeText(((UnfriendConfirmCallback) this.target).listener.activity, "取消成功", 0).show();
                 return;
             }
             case 6: {
-                UcaUserProfileActivity activity = ((VerifyMessageCallback) this.target).input.activity;
-                activity.profile.friendCount++;
-                activity.friendCountView.setText(
-                        "" + ((VerifyMessageCallback) this.target).input.activity.profile.friendCount);
-                ((VerifyMessageCallback) this.target).input.activity.addFriendButton.stopLoading();
-                ((VerifyMessageCallback) this.target).input.activity.addFriendButton.setVisibility(8);
-                ((VerifyMessageCallback) this.target).input.activity.removeFriendButton.setVisibility(0);
-                Toast.makeText(((VerifyMessageCallback) this.target).input.activity, "添加成功，等待对方验证", 0)
+                UcaUserProfileActivity activity = ((VerifyMessageCallback) this.target).owner.activity;
+                activity.profileRequest.friendCount++;
+                activity.followerCountView.setText(
+                        "" + ((VerifyMessageCallback) this.target).owner.activity.profileRequest.friendCount);
+                ((VerifyMessageCallback) this.target).owner.activity.followButton.stopLoading();
+                ((VerifyMessageCallback) this.target).owner.activity.followButton.setVisibility(8);
+                ((VerifyMessageCallback) this.target).owner.activity.blockButton.setVisibility(0);
+                Toast.makeText(((VerifyMessageCallback) this.target).owner.activity, "添加成功，等待对方验证", 0)
                         .show();
                 return;
             }
             default: {
                 UcaUserProfileActivity activity = (UcaUserProfileActivity) this.target;
-                UserProfile profile = activity.profile = (UserProfile) o;
-                activity.nicknameView.setText(profile.nickname);
-                TextView signatureView = activity.signatureView;
-                String signature = activity.profile.signature;
-                signatureView.setText(signature != null && !signature.isEmpty() ? activity.profile.signature
+                ProfileUpdate profile = activity.profileRequest = (ProfileUpdate) o;
+                activity.nameView.setText(profile.nickname);
+                TextView signatureView = activity.accountView;
+                String signature = activity.profileRequest.signature;
+                signatureView.setText(signature != null && !signature.isEmpty() ? activity.profileRequest.signature
                         : "暂无签名");
-                activity.registerTimeView.setText(DateUtils.formatDate(activity.profile.registerTime));
-                activity.friendCountView.setText("" + activity.profile.friendCount);
-                activity.appCountView.setText("" + activity.profile.appCount);
-                activity.groupCountView.setText("" + activity.profile.groupCount);
-                if (!activity.profile.badges.isEmpty()) {
-                    activity.badgesView.setVisibility(0);
+                activity.likeCountView.setText(DateUtils.formatSlashDate(activity.profileRequest.registerTime));
+                activity.followerCountView.setText("" + activity.profileRequest.friendCount);
+                activity.postCountView.setText("" + activity.profileRequest.appCount);
+                activity.followingCountView.setText("" + activity.profileRequest.groupCount);
+                if (!activity.profileRequest.badges.isEmpty()) {
+                    activity.vipBadgeView.setVisibility(0);
                 }
-                if (!activity.profile.groups.isEmpty()) {
-                    activity.groupsView.setVisibility(0);
+                if (!activity.profileRequest.groups.isEmpty()) {
+                    activity.verifiedBadgeView.setVisibility(0);
                 }
-                if (!activity.profile.apps.isEmpty()) {
-                    activity.appsView.setVisibility(0);
+                if (!activity.profileRequest.apps.isEmpty()) {
+                    activity.levelBadgeView.setVisibility(0);
                 }
-                if (activity.profile.isFriend) {
-                    activity.addFriendButton.setVisibility(8);
-                    activity.removeFriendButton.setVisibility(0);
+                if (activity.profileRequest.isFriend) {
+                    activity.followButton.setVisibility(8);
+                    activity.blockButton.setVisibility(0);
                 } else {
-                    activity.addFriendButton.setVisibility(0);
-                    activity.removeFriendButton.setVisibility(8);
+                    activity.followButton.setVisibility(0);
+                    activity.blockButton.setVisibility(8);
                 }
                 // The own-profile check runs after the isFriend branch so that it overrides it.
-                UserProfile currentUser = b4_2.f(activity);
+                ProfileUpdate currentUser = b4_2.f(activity);
                 if (currentUser != null) {
                     int currentUserId = currentUser.id;
                     // Own profile: no friend buttons.
-                    if (currentUserId == activity.profile.id) {
-                        activity.addFriendButton.setVisibility(8);
-                        activity.removeFriendButton.setVisibility(8);
+                    if (currentUserId == activity.profileRequest.id) {
+                        activity.followButton.setVisibility(8);
+                        activity.blockButton.setVisibility(8);
                     }
                 }
                 // Usage stats are requested only for the first device id. With none, the three
                 // usage fields show "--".
-                if (!activity.profile.deviceIds.isEmpty()) {
-                    ApiTask task = new ApiTask(activity, activity, 1);
+                if (!activity.profileRequest.deviceIds.isEmpty()) {
+                    UserUsageTask task = new UserUsageTask(activity, activity, 1);
                     try {
                         JSONObject object = new JSONObject();
-                        object.put("device_id", activity.profile.deviceIds.get(0));
-                        task.setBody(object);
+                        object.put("device_id", activity.profileRequest.deviceIds.get(0));
+                        task.setParams(object);
                         task.execute(new String[]{"https://www.usage-tracker.example/api/devices/stat"});
                     } catch (JSONException e) {
                         // On a JSON error the request is never sent, and the usage fields keep
@@ -413,9 +402,9 @@ public final class MultiCallback
                         e.printStackTrace();
                     }
                 } else {
-                    activity.todayUsageView.setText("--");
-                    activity.weekUsageView.setText("--");
-                    activity.totalUsageView.setText("--");
+                    activity.genderView.setText("--");
+                    activity.phoneView.setText("--");
+                    activity.emailView.setText("--");
                 }
                 return;
             }
@@ -423,39 +412,30 @@ public final class MultiCallback
     }
 
     @Override
-    public final WindowInsetsWrapper onApplyInsets(View view, WindowInsetsWrapper insets) {
-        InsetFrameLayout layout = (InsetFrameLayout) this.target;
-        if (layout.insets == null) {
-            layout.insets = new Rect();
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        // For this role target is a NavigationView. Its inset rect, scrim and menu presenter are
+        // private (NavigationView applies them itself), so the copy works through public API: the
+        // menu list is the view's first child and the header views sit in one layout.
+        NavigationView layout = (NavigationView) this.target;
+        int top = insets.getSystemWindowInsetTop();
+        View menuView = layout.getChildAt(0);
+        // The top padding is non-zero only when there is no header, so the menu is drawn behind
+        // the status bar.
+        int newTopPadding = layout.getHeaderCount() == 0 ? top : 0;
+        menuView.setPadding(0, newTopPadding, 0, menuView.getPaddingBottom());
+        // Bottom padding always follows the bottom inset.
+        menuView.setPadding(0, menuView.getPaddingTop(), 0, insets.getSystemWindowInsetBottom());
+        if (layout.getHeaderCount() > 0) {
+            ViewCompat.dispatchApplyWindowInsets((View) layout.getHeaderView(0).getParent(), insets);
         }
-        ((InsetFrameLayout) this.target).insets.set(insets.left(), insets.top(), insets.right(), insets.bottom());
-        NavMenuController presenter = ((NavigationView) (InsetFrameLayout) this.target).g;
-        int top = insets.top();
-        // Top padding is reapplied only when the top inset changes. It is non-zero only when the
-        // header has no children and the menu is drawn behind the status bar.
-        if (presenter.topPadding != top) {
-            presenter.topPadding = top;
-            int newTopPadding = presenter.headerLayout.getChildCount() == 0 && presenter.behindStatusBar
-                    ? presenter.topPadding : 0;
-            View menuView = presenter.menuView;
-            menuView.setPadding(0, newTopPadding, 0, menuView.getPaddingBottom());
-        }
-        View menuView = presenter.menuView;
-        // Bottom padding always follows the bottom inset, whether or not the top inset changed.
-        menuView.setPadding(0, menuView.getPaddingTop(), 0, insets.bottom());
-        ViewHelper.dispatchApplyInsets(presenter.headerLayout, insets);
-        View layoutView = (InsetFrameLayout) this.target;
-        InsetsImpl impl = insets.impl;
-        // Drawing is skipped when there are no system insets or there is no foreground to draw
-        // into them.
-        layoutView.setWillNotDraw(impl.getSystemInsets().equals(InsetValues.EMPTY)
-                || ((InsetFrameLayout) this.target).insetForeground == null);
-        ViewInvalidator.postInvalidateOnAnimation((InsetFrameLayout) this.target);
-        return impl.consumeSystemInsets();
+        // Drawing is skipped when there are no system insets to draw the scrim into.
+        layout.setWillNotDraw(insets.getSystemWindowInsets().equals(Insets.NONE));
+        ViewCompat.postInvalidateOnAnimation(layout);
+        return insets.consumeSystemWindowInsets();
     }
 
     public final void postResponse(HttpRequest request, HttpResponse response,
-            androidx.appcompat.widget.j_2 callback) {
+            Runnable callback) {
         // The delivered flag is set under the request's lock before the delivery is queued, so
         // other code holding that lock sees it set before the response runs.
         synchronized (request.lock) {
@@ -472,18 +452,18 @@ public final class MultiCallback
             case 8: {
                 String sound = (String) o;
                 if (sound != null && !sound.isEmpty()) {
-                    Uri uri = Uri.parse("android.resource://" + ((BeepPreference) this.target).a.getPackageName()
+                    Uri uri = Uri.parse("android.resource://" + ((BeepPreference) this.target).getContext().getPackageName()
                             + "/raw/" + sound);
                     // Only preview the sound when the ringer is in normal mode.
-                    if (2 == ((AudioManager) ((BeepPreference) this.target).a.getSystemService("audio"))
+                    if (2 == ((AudioManager) ((BeepPreference) this.target).getContext().getSystemService("audio"))
                             .getRingerMode()) {
                         new MediaPlayer();
-                        MediaPlayer player = MediaPlayer.create(((BeepPreference) this.target).a, uri);
+                        MediaPlayer player = MediaPlayer.create(((BeepPreference) this.target).getContext(), uri);
                         player.setAudioStreamType(3);
                         player.setLooping(false);
                         player.start();
                     } else {
-                        Toast.makeText(((BeepPreference) this.target).a, "解除手机静音可试听音效", 0).show();
+                        Toast.makeText(((BeepPreference) this.target).getContext(), "解除手机静音可试听音效", 0).show();
                     }
                 }
                 return true;
@@ -494,7 +474,7 @@ public final class MultiCallback
                 SupEntrySummaryListPreference pref;
                 while (true) {
                     pref = (SupEntrySummaryListPreference) this.target;
-                    CharSequence[] values = pref.U;
+                    CharSequence[] values = pref.getEntryValues();
                     if (index >= values.length) {
                         break;
                     }
@@ -503,16 +483,16 @@ public final class MultiCallback
                     }
                     index++;
                 }
-                pref.y(pref.T[selected]);
+                pref.setSummary(pref.getEntries()[selected]);
                 return true;
             }
             default:
-                if (((VibratePreference) this.target).V != null) {
+                if (((VibratePreference) this.target).getValue() != null) {
                     // The new value must be a numeric string, or parseLong throws. Zero or a
                     // negative duration does not vibrate.
                     long duration = Long.parseLong((String) o);
                     if (duration > 0L) {
-                        Vibrator vibrator = (Vibrator) ((VibratePreference) this.target).a
+                        Vibrator vibrator = (Vibrator) ((VibratePreference) this.target).getContext()
                                 .getSystemService("vibrator");
                         if (vibrator.hasVibrator()) {
                             vibrator.vibrate(duration);
@@ -529,8 +509,8 @@ public final class MultiCallback
             case 9:
                 // The import starts here only when no permission request is needed. Otherwise it
                 // is left to the permission callback.
-                if (PermissionHelper.shouldRequest(((Import24piPreference) target).a, true)) {
-                    PermissionHelper.with((Activity) ((Import24piPreference) target).a)
+                if (PermissionHelper.shouldRequest(((Import24piPreference) target).getContext(), true)) {
+                    PermissionHelper.with((Activity) ((Import24piPreference) target).getContext())
                             .request(new PermissionCallback(4, this));
                 } else {
                     Import24piPreference.startImport((Import24piPreference) target);
@@ -538,14 +518,14 @@ public final class MultiCallback
                 return true;
             case 10: {
                 Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setData(Uri.parse("market://details?id=" + ((RatePreference) target).a.getPackageName()));
-                ((Activity) ((RatePreference) target).a).startActivity(intent);
+                intent.setData(Uri.parse("market://details?id=" + ((RatePreference) target).getContext().getPackageName()));
+                ((Activity) ((RatePreference) target).getContext()).startActivity(intent);
                 return true;
             }
             default: {
                 Uri uri = Uri.parse("http://www.usage-tracker.example/help.jsp#sample_modes");
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
-                ((SampleModeHelpPreference) target).a.startActivity(intent);
+                ((SampleModeHelpPreference) target).getContext().startActivity(intent);
                 // This branch returns false, unlike the other click branches.
                 return false;
             }
@@ -588,14 +568,16 @@ public final class MultiCallback
      */
     public MultiCallback(Handler handler) {
         this.kind = 18;
-        this.target = new HandlerExecutor(handler);
+        this.target = ExecutorCompat.create(handler);
     }
 
     public MultiCallback(SwipeDismissBehavior behavior) {
         this.kind = 26;
+        this.target = behavior;
         // Both values are clamped into 0..1, so 0.1 and 0.6 are kept unchanged.
-        behavior.f = Math.min(Math.max(0.0F, 0.1F), 1.0F);
-        behavior.g = Math.min(Math.max(0.0F, 0.6F), 1.0F);
-        behavior.d = 0;
+        behavior.setStartAlphaSwipeDistance(Math.min(Math.max(0.0F, 0.1F), 1.0F));
+        behavior.setEndAlphaSwipeDistance(Math.min(Math.max(0.0F, 0.6F), 1.0F));
+        behavior.setSwipeDirection(0);
+        this.swipeDirection = 0;
     }
 }

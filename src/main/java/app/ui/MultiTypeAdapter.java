@@ -31,7 +31,7 @@ import app.model.InvitationItem;
 import app.model.MemberItem;
 import app.model.ProfileUpdate;
 
-import app.text.PasswordHasher;
+import app.comment.Comment;
 
 import app.apptimer.DateUtils;
 
@@ -45,6 +45,8 @@ import cn.talbero.client.UcaMembersActivity;
 import cn.talbero.client.UcaSearchUserActivity;
 
 import cn.talbero.client.R;
+
+import com.example.emotionpicker.Emotions;
 
 import de.halfreal.spezi.views.ProgressButton;
 
@@ -142,7 +144,7 @@ public final class MultiTypeAdapter extends ArrayAdapter {
                 //====== 趋势 ======//
                 AppTrendFragment ctx = (AppTrendFragment) host;
                 row = super.getView(position, convertView, parent);
-                AppRecord catRecord = (AppRecord) getItem(position);
+                Comment catRecord = (Comment) getItem(position);
 
                 // set user avatar
                 final ImageView trendAvatar = (ImageView) row.findViewById(2131296544);
@@ -185,14 +187,14 @@ public final class MultiTypeAdapter extends ArrayAdapter {
                 TextView commentTextView = (TextView) row.findViewById(2131296611);
                 // The floor label below is "#" plus commentCounter.total minus position. With a
                 // total of 12, position 0 reads #12 and position 11 reads #1.
-                commentTextView.setText(PasswordHasher.toDisplayText(ctx.getActivity(), commentText));
+                commentTextView.setText(Emotions.applyEmotions(ctx.getActivity(), commentText));
 
                 // set comment date
                 ((TextView) row.findViewById(2131296670))
                         .setText(DateUtils.formatRelativeDay(catRecord.date));
 
                 ((TextView) row.findViewById(2131296647)).setText("#" +
-                        (ctx.commentCounter.total - position));
+                        (ctx.commentCounter.b - position));
 
                 // set vote
                 int vote = catRecord.upVotes - catRecord.downVotes;
@@ -321,11 +323,11 @@ public final class MultiTypeAdapter extends ArrayAdapter {
                 final TextView username = (TextView) row.findViewById(2131296641);
                 final TextView signature = (TextView) row.findViewById(2131296628);
 
-                username.setText(item.userName);
+                username.setText(item.name);
                 signature.setText(item.signature);
 
                 final String photourl =
-                        "https://users.example/api/avatar?uid=" + item.userId;
+                        "https://users.example/api/avatar?uid=" + item.id;
                 ImageLoader.getInstance((UcaFollowsActivity) host).loadAvatar(photo, photourl);
             }
             break;
@@ -391,13 +393,13 @@ public final class MultiTypeAdapter extends ArrayAdapter {
                     checkbox.setVisibility(View.GONE);
                 }
 
-                username.setText(item.userName);
+                username.setText(item.name);
                 signature.setText((item.signature == null || item.signature.isEmpty()) ? "暂无签名" : item.signature);
 
                 // Users already in initialSelection are shown checked and disabled, so they cannot
                 // be dropped. Others follow selectedUsers, which is looked up by item rather than
                 // by userId.
-                if (ufa.initialSelection != null && ufa.initialSelection.contains(item.userId)) {
+                if (ufa.initialSelection != null && ufa.initialSelection.contains(item.id)) {
                     checkbox.setEnabled(false);
                     checkbox.setChecked(true);
                 } else {
@@ -408,7 +410,7 @@ public final class MultiTypeAdapter extends ArrayAdapter {
                 checkbox.setOnClickListener(new androidx.appcompat.widget.c_2(this, 5, item));
 
                 final String photourl =
-                        "https://users.example/api/avatar?uid=" + item.userId;
+                        "https://users.example/api/avatar?uid=" + item.id;
                 ImageLoader.getInstance((UcaFriendsActivity) host).loadAvatar(photo, photourl);
             }
             break;
@@ -428,7 +430,7 @@ public final class MultiTypeAdapter extends ArrayAdapter {
                 createTime.setText("创建于" + DateUtils.formatSlashDate(item.createdAt));
 
                 final String photourl =
-                        "https://users.example/api/groups/avatar?group_id=" + item.groupId;
+                        "https://users.example/api/groups/avatar?group_id=" + item.id;
                 ImageLoader.getInstance(((GroupListFragment) host).getActivity()).loadAvatar(photo, photourl);
             }
             break;
@@ -648,14 +650,14 @@ public final class MultiTypeAdapter extends ArrayAdapter {
                     rank.setText((position + 1) + "");
                 }
 
-                long today = ((UcaMembersActivity) host).group.startOfDay;
+                long today = ((UcaMembersActivity) host).group.targetTime;
                 // This must run before animateProgress, which reads getMax() as the end of its
                 // animation. The value is updatedAt divided by 1000 and rounded to an int; for
                 // example, 90000 gives 90.
                 bar.setMax(Math.round(((UcaMembersActivity) host).updatedAt / 1000L));
-                // A lastSeenMillis before group.startOfDay means not yet today. Each branch zeroes
-                // the bar value the other branch leaves to the animator, so a recycled row does
-                // not keep it.
+                // A lastSeenMillis (the day's summed uptime) below group.targetTime means the daily
+                // target is not reached yet. Each branch zeroes the bar value the other branch
+                // leaves to the animator, so a recycled row does not keep it.
                 if (deviceStat.lastSeenMillis < today) {
                     // 今日还没有打卡
                     animateProgress(bar, true, item, progress);
@@ -682,11 +684,11 @@ public final class MultiTypeAdapter extends ArrayAdapter {
                 final TextView username = (TextView) row.findViewById(2131296641);
                 final TextView signature = (TextView) row.findViewById(2131296628);
 
-                username.setText(item.userName);
+                username.setText(item.name);
                 signature.setText((item.signature == null || item.signature.isEmpty()) ? "暂无签名" : item.signature);
 
                 final String photourl =
-                        "https://users.example/api/avatar?uid=" + item.userId;
+                        "https://users.example/api/avatar?uid=" + item.id;
                 ImageLoader.getInstance(((UcaSearchUserActivity) host)).loadAvatar(photo, photourl);
             }
             break;

@@ -8,7 +8,7 @@ import cn.talbero.client.UcaMyProfileActivity;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import profile.ProfileUpdate;
+import app.model.ProfileUpdate;
 
 /**
  * Dialog buttons for editing the nickname. Negative only closes the dialog.
@@ -35,9 +35,9 @@ public final class NameInputCallback extends MaterialDialog.ButtonCallback {
     public final void onPositive(MaterialDialog dialog) {
         dialog.dismiss();
         NicknameClickListener listener = this.listener;
-        ProfileUpdate update = ProfileUpdate.fromProfile(b4_2.f(listener.activity.getBaseContext
-                ()).b());
+        ProfileUpdate update = ProfileUpdate.parse(b4_2.f(listener.activity.getBaseContext
+                ()).serialize());
         update.nickname = this.input.getText().toString();
-        UcaMyProfileActivity.updateProfile(listener.activity, update);
+        UcaMyProfileActivity.saveProfile(listener.activity, update);
     }
 }

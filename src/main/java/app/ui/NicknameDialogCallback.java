@@ -9,7 +9,7 @@ import cn.talbero.client.UcaMyProfileActivity;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import model.ProfileUpdate;
+import app.model.ProfileUpdate;
 
 /**
  * Despite its name, this handles the signature dialog and writes the signature field.
@@ -49,8 +49,8 @@ public final class NicknameDialogCallback extends MaterialDialog.ButtonCallback
 
 			// Starts from the current profile so only the signature changes.
 			ProfileUpdate profileupdate = ProfileUpdate
-					.from(b4_2.f(this.listener.activity.getBaseContext()).
-							getProfile());
+					.parse(b4_2.f(this.listener.activity.getBaseContext()).
+							serialize());
 			profileupdate.signature = nickname;
 
 			UcaMyProfileActivity.saveProfile(this.listener.activity,

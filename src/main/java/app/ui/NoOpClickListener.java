@@ -2,12 +2,12 @@ package app.ui;
 
 import android.view.View;
 
-import app.widget.BaseClickListener;
+import android.text.style.ClickableSpan;
 
 /**
  * Click listener whose click does nothing, for places that need a listener but no action.
  */
-public final class NoOpClickListener extends BaseClickListener {
+public final class NoOpClickListener extends ClickableSpan {
     @Override
     public void onClick(View view) {
     }

@@ -1,13 +1,13 @@
 package app.ui;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.github.mikephil.charting.data.PieEntry;
-import app.compat2.ConfirmDialogBuilder;
-import app.compat2.DialogParams;
 import cn.talbero.client.R;
 import com.github.mikephil.charting.charts.PieChart;
 
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Dialog listing dialogInfo.items for a PieChart, with a done button.
  */
-public final class PieChartDialogFragment extends o_2 {
+public final class PieChartDialogFragment extends DialogFragment {
     public final PieChart chart;
     public final int index;
     public final PieEntry dialogInfo;
@@ -28,17 +28,14 @@ public final class PieChartDialogFragment extends o_2 {
     }
 
     @Override
-    public Dialog f() {
-        ConfirmDialogBuilder builder = new ConfirmDialogBuilder(getActivity());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(dialogInfo.title);
         builder.setNegativeButton(R.string.action_done, new DialogActionListener(0, this));
         MultiTypeAdapter adapter = new MultiTypeAdapter(this, getContext(), (List) dialogInfo.items);
         DialogActionListener2 itemListener = new DialogActionListener2(this, 1, adapter);
-        // The list adapter and its item listener go straight into builder.params. Both must be set
-        // before create().
-        DialogParams params = (DialogParams) builder.params;
-        params.adapter = adapter;
-        params.onClickListener = itemListener;
+        // The list adapter and its item listener must be set before create().
+        builder.setAdapter(adapter, itemListener);
         return builder.create();
     }
 

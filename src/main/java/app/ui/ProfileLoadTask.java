@@ -40,7 +40,6 @@ import com.github.mikephil.charting.charts.BarLineChartBase;
 import cn.talbero.client.UcaMyProfileActivity;
 
 import com.github.mikephil.charting.charts.CombinedChart;
-import com.lidroid.xutils.http.client.multipart.content.ByteArrayBody;
 
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.LimitLine;
@@ -54,7 +53,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-import imageloader.ImageLoader;
+import app.image.ImageLoader;
 
 import com.github.mikephil.charting.jobs.ViewPortJob;
 import com.github.mikephil.charting.jobs.MoveViewJob;
@@ -62,7 +61,6 @@ import com.github.mikephil.charting.jobs.MoveViewJob;
 import app.model.AppRecord;
 import app.model.UsageRecord;
 
-import security.PasswordHasher;
 
 import com.github.mikephil.charting.utils.Transformer;
 
@@ -82,7 +80,7 @@ import org.json.JSONObject;
 
 /**
  * Runs work off the main thread for one of two targets, chosen by mode. Mode 0 builds usage
- * statistics for an AppDetailFragment; any other value uploads the avatar held by an
+ * statistics for an AppTrendFragment; any other value uploads the avatar held by an
  * AvatarUploadCallback. The target is cast according to mode, so the two must match.
  */
 public final class ProfileLoadTask extends AsyncTask {
@@ -98,15 +96,15 @@ public final class ProfileLoadTask extends AsyncTask {
     public final Object doInBackground(Object[] params) {
         switch (this.mode) {
             case 0: {
-                AppDetailFragment fragment = (AppDetailFragment) this.target;
+                AppTrendFragment fragment = (AppTrendFragment) this.target;
                 UsageStats2 stats = new UsageStats2();
                 Context context = fragment.getActivity();
                 AppRecordStore appStore = new AppRecordStore(context, 0);
                 // The pseudo-package "cn.talbero.total" stands for all apps together. Only real
                 // packages get their stored label and icon refreshed.
-                if (!"cn.talbero.total".equals(fragment.packageName)) {
-                    AppRecord app = appStore.getApp(fragment.packageName);
-                    String packageName = fragment.packageName;
+                if (!"cn.talbero.total".equals(fragment.appPackage)) {
+                    AppRecord app = appStore.getApp(fragment.appPackage);
+                    String packageName = fragment.appPackage;
                     PackageManager packageManager = context.getPackageManager();
                     String label = null;
                     // A package that is not installed throws NameNotFoundException. The label then
@@ -119,24 +117,24 @@ public final class ProfileLoadTask extends AsyncTask {
 
                     stats.label = label;
                     if (label != null) {
-                        Drawable icon = AppUtils.loadAppIcon(context, fragment.packageName);
+                        Drawable icon = AppUtils.loadAppIcon(context, fragment.appPackage);
                         stats.icon = icon;
                         // The stored record is rewritten only when both a label and an icon were
                         // found.
                         if (icon != null) {
-                            app.label = stats.label;
+                            app.name = stats.label;
                             app.icon = icon;
                             appStore.updateApp(app, true);
                         }
                     }
                 }
 
-                stats.label = AppUtils.getAppLabel(context, fragment.packageName);
-                stats.icon = AppUtils.getIcon(context, fragment.packageName);
-                fragment.appRecord = appStore.getApp(fragment.packageName);
+                stats.label = AppUtils.getAppLabel(context, fragment.appPackage);
+                stats.icon = AppUtils.getIcon(context, fragment.appPackage);
+                fragment.selectedApp = appStore.getApp(fragment.appPackage);
                 appStore.close();
                 StatStore statStore = new StatStore(context, 1);
-                String packageName = fragment.packageName;
+                String packageName = fragment.appPackage;
                 ArrayList records = new ArrayList();
                 SQLiteOpenHelper helper = statStore.helper;
                 // Rows with hour=-1 hold one total per day, newest first.
@@ -155,7 +153,7 @@ public final class ProfileLoadTask extends AsyncTask {
                         record.upCount = cursor.getInt(cursor.getColumnIndex("up_count"));
                         record.validated = cursor.getShort(cursor.getColumnIndex("validated")) > 0;
                         record.importFrom = cursor.getString(cursor.getColumnIndex("import_from"));
-                        record.fCid = cursor.getString(cursor.getColumnIndex("f_cid"));
+                        record.cid = cursor.getString(cursor.getColumnIndex("f_cid"));
                         String crc = cursor.getString(cursor.getColumnIndex("crc"));
                         // Only records whose checksum matches are used.
                         if (StatStore.computeStatCrc(record).equals(crc)) {
@@ -170,10 +168,10 @@ public final class ProfileLoadTask extends AsyncTask {
                 String firstDate;
                 // The total path takes the earliest date across all packages. A real package takes
                 // the earliest of its own daily rows.
-                if (fragment.packageName.equals("cn.talbero.total")) {
+                if (fragment.appPackage.equals("cn.talbero.total")) {
                     firstDate = statStore.queryMinDate();
                 } else {
-                    String appPackage = fragment.packageName;
+                    String appPackage = fragment.appPackage;
                     Cursor minCursor = helper.getReadableDatabase().query("stat", new String[]{"min(date)"},
                             "hour=-1 and package=?",
                             new String[]{appPackage}, (String) null,
@@ -201,12 +199,12 @@ public final class ProfileLoadTask extends AsyncTask {
 
                 Calendar.getInstance().add(5, -1);
                 String todayDate = DateUtils.formatCompactDate(new Date());
-                UsageRecord todayRecord = statStore.queryStat(-1, fragment.packageName, todayDate);
+                UsageRecord todayRecord = statStore.queryStat(-1, fragment.appPackage, todayDate);
                 // A missing row for today counts as zero.
                 stats.todayTime = todayRecord == null ? 0L : todayRecord.upTime;
                 Map dailyTotals = TrafficStats.getLocalInstance(context).getDailyTraffic();
                 stats.totalTime = 0L;
-                if (fragment.packageName.equals("cn.talbero.total")) {
+                if (fragment.appPackage.equals("cn.talbero.total")) {
                     HashMap totals = (HashMap) dailyTotals;
                     // The all-apps total sums every day in the daily totals map. A null value adds
                     // zero.
@@ -223,7 +221,7 @@ public final class ProfileLoadTask extends AsyncTask {
                 // Sum of the last seven days
                 long weekTotal = 0L;
                 for (int day = 0; day < 7; day++) {
-                    Calendar calendar = (Calendar) fragment.currentDay.clone();
+                    Calendar calendar = (Calendar) fragment.calendar.clone();
                     calendar.add(5, -day);
                     calendar.set(11, 0);
                     calendar.set(12, 0);
@@ -236,7 +234,7 @@ public final class ProfileLoadTask extends AsyncTask {
 
                 // For the total path, share is fixed at 100% and the average is the week total
                 // over 7. For example, 14 h in the week gives 2 h.
-                if ("cn.talbero.total".equals(fragment.packageName)) {
+                if ("cn.talbero.total".equals(fragment.appPackage)) {
                     long todayTotal = 0L;
                     for (UsageRecord record : (ArrayList<UsageRecord>) statStore.queryDailyTotals(todayDate)) {
                         todayTotal += record.upTime;
@@ -247,14 +245,14 @@ public final class ProfileLoadTask extends AsyncTask {
                     stats.averageTime = weekTotal / 7L;
                 } else {
                     Map packageTotals = TrafficStats.getLocalInstance(context).getPackageTraffic();
-                    String appPackage = fragment.packageName;
+                    String appPackage = fragment.appPackage;
                     HashMap totals = (HashMap) packageTotals;
                     long packageTotal;
                     // A package missing from the map counts as zero.
                     if (totals.get(appPackage) == null) {
                         packageTotal = 0L;
                     } else {
-                        packageTotal = (Long) totals.get(fragment.packageName);
+                        packageTotal = (Long) totals.get(fragment.appPackage);
                     }
 
                     // Divides by 7 regardless of how many days actually have data.
@@ -277,10 +275,9 @@ public final class ProfileLoadTask extends AsyncTask {
                     ((AvatarUploadCallback) this.target).bitmap.compress(Bitmap.CompressFormat.JPEG, 85, stream);
                     byte[] bytes = stream.toByteArray();
                     String fileName = "avatar" + b4_2.f(((AvatarUploadCallback) this
-                            .target).activity.getBaseContext()).a + ".jpg";
-                    new ByteArrayBody(bytes, "image/jpeg", fileName);
+                            .target).activity.getBaseContext()).id + ".jpg";
                     String partFileName = "avatar" + b4_2.f(((AvatarUploadCallback) this
-                            .target).activity.getBaseContext()).a + ".jpg";
+                            .target).activity.getBaseContext()).id + ".jpg";
                     MultipartBody.Builder builder = new MultipartBody.Builder();
                     builder.setType(MultipartBody.FORM);
                     builder.addFormDataPart("length", "" + bytes.length);
@@ -302,7 +299,7 @@ public final class ProfileLoadTask extends AsyncTask {
                     requestBuilder.url(url);
                     requestBuilder.method("POST", body);
                     Request request = requestBuilder.build();
-                    OkHttpClient client = HttpApi.httpClient;
+                    OkHttpClient client = HttpApi.client;
                     // This call blocks, which is permitted because doInBackground runs off the
                     // main thread.
                     String response = client.newCall(request).execute().body().string();
@@ -325,12 +322,12 @@ public final class ProfileLoadTask extends AsyncTask {
         switch (this.mode) {
             case 0: {
                 UsageStats2 stats = (UsageStats2) result;
-                AppDetailFragment fragment = (AppDetailFragment) this.target;
-                fragment.stats = stats;
+                AppTrendFragment fragment = (AppTrendFragment) this.target;
+                fragment.appInfoHolder = stats;
                 fragment.progressView.setVisibility(View.VISIBLE);
-                fragment.contentView.setVisibility(View.VISIBLE);
+                fragment.headerContainer.setVisibility(View.VISIBLE);
                 // The total pseudo-package has no single app to rate, so the button is hidden.
-                if ("cn.talbero.total".equals(fragment.packageName)) {
+                if ("cn.talbero.total".equals(fragment.appPackage)) {
                     fragment.rateButton.setVisibility(View.GONE);
                 } else {
                     fragment.rateButton.setVisibility(View.VISIBLE);
@@ -350,12 +347,12 @@ public final class ProfileLoadTask extends AsyncTask {
                 fragment.rateButton.setText("评价一下 " + stats.label);
                 TextView usageValue;
                 String usageText;
-                if ("cn.talbero.total".equals(fragment.packageName)) {
+                if ("cn.talbero.total".equals(fragment.appPackage)) {
                     usageValue = fragment.usageValue;
                     usageText = Build.BRAND + " / " + Build.MODEL;
                 } else {
                     usageValue = fragment.usageValue;
-                    usageText = PasswordHasher.describeApp(fragment.getActivity(), fragment.packageName);
+                    usageText = AppDescription.describe(fragment.getActivity(), fragment.appPackage);
                 }
 
                 usageValue.setText(usageText);
@@ -368,9 +365,9 @@ public final class ProfileLoadTask extends AsyncTask {
 
                 // Runs chartDays + 1 times, from currentDay minus chartDays up to currentDay
                 // itself. For example, chartDays 7 covers 8 dates.
-                for (int day = 0; day <= fragment.stats.chartDays; ++day) {
-                    Calendar calendar = (Calendar) fragment.currentDay.clone();
-                    calendar.add(5, day - fragment.stats.chartDays);
+                for (int day = 0; day <= fragment.appInfoHolder.chartDays; ++day) {
+                    Calendar calendar = (Calendar) fragment.calendar.clone();
+                    calendar.add(5, day - fragment.appInfoHolder.chartDays);
                     calendar.set(11, 0);
                     calendar.set(12, 0);
                     calendar.set(13, 0);
@@ -378,7 +375,7 @@ public final class ProfileLoadTask extends AsyncTask {
                     String date = DateUtils.formatCompactDate(calendar.getTime());
                     UsageRecord dayRecord = new UsageRecord();
                     dayRecord.date = date;
-                    if (!fragment.packageName.equals("cn.talbero.total")) {
+                    if (!fragment.appPackage.equals("cn.talbero.total")) {
                         Iterator iterator = stats.records.iterator();
 
                         boolean found;
@@ -408,7 +405,7 @@ public final class ProfileLoadTask extends AsyncTask {
                             // A zero bar is added only after the first day with usage, or within
                             // the window's last 7 days (day > chartDays - 7). Leading empty days
                             // are dropped, but the final week always has bars.
-                            if (!stats.empty || day > fragment.stats.chartDays - 7) {
+                            if (!stats.empty || day > fragment.appInfoHolder.chartDays - 7) {
                                 entries.add(new BarEntry(calendar.getTimeInMillis(), 0.0F));
                             }
 
@@ -421,7 +418,7 @@ public final class ProfileLoadTask extends AsyncTask {
                             stats.empty = false;
                             double hours = total.longValue();
                             entries.add(new BarEntry(calendar.getTimeInMillis(), (float) (hours / 3.6E06)));
-                        } else if (!stats.empty || day > fragment.stats.chartDays - 7) {
+                        } else if (!stats.empty || day > fragment.appInfoHolder.chartDays - 7) {
                             entries.add(new BarEntry(calendar.getTimeInMillis(), 0.0F));
                         }
 
@@ -441,16 +438,16 @@ public final class ProfileLoadTask extends AsyncTask {
                     if (day < stats.dayCount) {
                         // Each insert goes to position 0, which puts later dates above earlier
                         // ones. The list therefore reads newest first.
-                        fragment.detailAdapter.insert(dayRecord, 0);
+                        fragment.trendAdapter.insert(dayRecord, 0);
                     }
                 }
 
                 TextView detailText;
-                if (fragment.detailAdapter.isEmpty()) {
-                    detailText = fragment.detailEmptyText;
+                if (fragment.trendAdapter.isEmpty()) {
+                    detailText = fragment.statsEmptyFooter;
                     emptyText = "暂时没有明细数据";
                 } else {
-                    detailText = fragment.detailEmptyText;
+                    detailText = fragment.statsEmptyFooter;
                 }
 
                 detailText.setText(emptyText);
@@ -458,7 +455,7 @@ public final class ProfileLoadTask extends AsyncTask {
                 dataSet.setColor(Color.parseColor("#ee55b9af"));
                 dataSet.mode = 1;
                 BarData barData = new BarData(dataSet);
-                fragment.barData = barData;
+                fragment.chartValueFormatter = barData;
                 // X values are epoch milliseconds, so this width is 0.9 of a day (86,400,000 × 0.9
                 // = 77,760,000).
                 barData.barWidth = 7.776E7F;
@@ -482,14 +479,14 @@ public final class ProfileLoadTask extends AsyncTask {
                 xAxis.drawAxisLine = true;
                 xAxis.valueFormatter = new ChartAxisFormatter(fragment, 0);
                 CombinedData chartData = new CombinedData();
-                fragment.chartData = chartData;
-                chartData.barData = fragment.barData;
+                fragment.chartLegend = chartData;
+                chartData.barData = fragment.chartValueFormatter;
                 chartData.notifyChanged();
-                float xMax = fragment.chartData.xMax + 0.25F;
+                float xMax = fragment.chartLegend.xMax + 0.25F;
                 xAxis.customAxisMax = true;
                 xAxis.axisMaximum = xMax;
                 xAxis.axisRange = Math.abs(xMax - xAxis.axisMinimum);
-                fragment.trendChart.setData(fragment.chartData);
+                fragment.trendChart.setData(fragment.chartLegend);
                 fragment.trendChart.getLegend().enabled = false;
                 fragment.trendChart.getDescription().enabled = false;
                 fragment.trendChart.setBackgroundColor(-1);
@@ -531,10 +528,10 @@ public final class ProfileLoadTask extends AsyncTask {
                     chart.pendingJobs.add(job);
                 }
 
-                AppRecord appRecord = fragment.appRecord;
+                AppRecord appRecord = fragment.selectedApp;
                 if (appRecord != null && appRecord.limit > 0L) {
                     fragment.limitHint.setVisibility(View.VISIBLE);
-                    double limitHours = fragment.appRecord.limit;
+                    double limitHours = fragment.selectedApp.limit;
                     // Converts the limit from ms to hours so it shares the bars' y units.
                     LimitLine limitLine = new LimitLine((float) (limitHours / 3.6E06));
                     limitLine.lineColor = Color.parseColor("#ff6666");
@@ -558,45 +555,45 @@ public final class ProfileLoadTask extends AsyncTask {
                 // The global usage request is sent only when b4_2.h returns true for the activity.
                 // Otherwise only the title changes.
                 if (b4_2.h(fragment.getActivity())) {
-                    if (fragment.stats.chartDays > 0) {
+                    if (fragment.appInfoHolder.chartDays > 0) {
                         Calendar start = Calendar.getInstance();
-                        start.add(5, -fragment.stats.chartDays);
+                        start.add(5, -fragment.appInfoHolder.chartDays);
                         Date from = start.getTime();
                         Date to = new Date();
-                        fragment.globalUsagePanel.setVisibility(View.GONE);
+                        fragment.summaryContainer.setVisibility(View.GONE);
                         // The request covers chartDays before now up to now. Its panel is hidden
                         // first.
-                        fragment.globalUsageTask = new GlobalUsageTask(fragment, fragment.getActivity(), from, to);
+                        fragment.pendingTask = new DeviceStatsLoader(fragment, fragment.getActivity(), from, to);
                         try {
                             JSONObject body = new JSONObject();
-                            body.put("app", fragment.packageName);
+                            body.put("app", fragment.appPackage);
                             body.put("from", DateUtils.formatCompactDate(from));
                             body.put("to", DateUtils.formatCompactDate(to));
-                            fragment.globalUsageTask.setBody(body);
-                            fragment.globalUsageTask.setShowProgress(false);
+                            fragment.pendingTask.setParams(body);
+                            fragment.pendingTask.setShowToast(false);
                             // A quiet background request: no progress dialog and no error
                             // messages.
-                            fragment.globalUsageTask.setShowErrors(false);
-                            fragment.globalUsageTask.execute(new String[]{"https://www.usage-stats.example/api/usages/app"});
+                            fragment.pendingTask.setShowErrorToast(false);
+                            fragment.pendingTask.execute(new String[]{"https://www.usage-stats.example/api/usages/app"});
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
 
-                    globalTitle = fragment.globalUsageTitle;
+                    globalTitle = fragment.headerTitle;
                     globalText = "全网用时";
                 } else {
-                    globalTitle = fragment.globalUsageTitle;
+                    globalTitle = fragment.headerTitle;
                     globalText = "全网用时(未登录)";
                 }
 
                 globalTitle.setText(globalText);
                 // Extras are loaded only for real packages.
-                if (!"cn.talbero.total".equals(fragment.packageName)) {
-                    AppDetailFragment.loadAppExtras(fragment);
+                if (!"cn.talbero.total".equals(fragment.appPackage)) {
+                    AppTrendFragment.loadComments(fragment);
                 }
 
-                fragment.onStatsLoaded();
+                fragment.updateFooter();
                 return;
             }
             default: {
@@ -612,11 +609,11 @@ public final class ProfileLoadTask extends AsyncTask {
                 if (error == null) {
                     Toast.makeText(activity, "上传头像成功", Toast.LENGTH_SHORT).show();
                     String avatarUrl = "https://profiles.example/api/avatar?uid=" + b4_2.f
-                            (activity.getBaseContext()).a;
+                            (activity.getBaseContext()).id;
                     // Evicting first makes the loader fetch the new avatar instead of reusing the
                     // cached image at the same URL.
                     ImageLoader.get(activity).evict(avatarUrl);
-                    ImageLoader.get(activity).load(activity.avatarView, avatarUrl, 2131230969);
+                    ImageLoader.get(activity).load(activity.avatarImage, avatarUrl, 2131230969);
                 } else {
                     Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
                 }
@@ -630,10 +627,10 @@ public final class ProfileLoadTask extends AsyncTask {
     public final void onPreExecute() {
         switch (this.mode) {
             case 0: {
-                AppDetailFragment fragment = (AppDetailFragment) this.target;
+                AppTrendFragment fragment = (AppTrendFragment) this.target;
                 // INVISIBLE keeps the layout size while data loads; onPostExecute shows the
                 // content again.
-                fragment.contentView.setVisibility(View.INVISIBLE);
+                fragment.headerContainer.setVisibility(View.INVISIBLE);
                 if (fragment.rateButton.isShown()) {
                     fragment.rateButton.setVisibility(View.INVISIBLE);
                 }

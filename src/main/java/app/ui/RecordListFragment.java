@@ -8,12 +8,10 @@ import android.widget.ListView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.b4_2;
-import androidx.appcompat.widget.n2_2;
-import androidx.fragment.app.r1;
+import androidx.fragment.app.Fragment;
 
 import app.apptimer.LoadMoreFooter;
-import app.compat2.ToolbarActivity;
-import app.image.ImageLoader;
+import androidx.appcompat.app.AppCompatActivity;
 
 import cn.talbero.client.R;
 import cn.talbero.common.widget.AtmSwipeRefreshLayout;
@@ -21,7 +19,7 @@ import cn.talbero.common.widget.AtmSwipeRefreshLayout;
 /**
  * Paged list with pull-to-refresh and a load-more footer.
  */
-public class RecordListFragment extends r1 {
+public class RecordListFragment extends Fragment {
     public final static int DEFAULT_PAGE = 0;
     public AtmSwipeRefreshLayout swipeRefresh;
     public LoadMoreFooter scrollLoader;
@@ -52,14 +50,13 @@ public class RecordListFragment extends r1 {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        ((ToolbarActivity) getActivity()).getToolbar().setTitle(R.string.app_issues);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.app_issues);
         emptyView = view.findViewById(R.id.empty_view);
 
 
         listView = (ListView) view.findViewById(android.R.id.list);
         adapter = new MultiTypeAdapter(this, getActivity());
         listView.setAdapter(adapter);
-        listView.setOnScrollListener(new n2_2(1, ImageLoader.get(getActivity())));
 
         swipeRefresh = (AtmSwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
         // The refresh, footer and fetch result each get their own ListRefreshCallback tag: 0, 1
@@ -72,7 +69,7 @@ public class RecordListFragment extends r1 {
         // fetchPage reads emptyView, so it must run after emptyView is looked up.
         fetchPage();
 
-        swipeRefresh.startRefreshAnimation(getActivity());
+        swipeRefresh.showRefreshing(getActivity());
     }
 
     public final void fetchPage() {

@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
-import helper.PasswordHasher;
+import app.text.Smileys;
 
 /**
  * Adapter for smiley images read from the assets "smileys" folder. Item order follows the key set
@@ -30,7 +30,7 @@ public final class SmileyAdapter extends BaseAdapter {
     public final Context context;
 
     public SmileyAdapter(UcaCommentActivity activity, Context ctx) {
-        smileyNames = (String[]) PasswordHasher.getSmileys(activity).keySet().toArray(new String[0]);
+        smileyNames = (String[]) Smileys.getSmileys(activity).keySet().toArray(new String[0]);
         this.activity = activity;
         context = ctx;
     }
@@ -68,7 +68,7 @@ public final class SmileyAdapter extends BaseAdapter {
 
         // The map is fetched again on every bind. A name missing from it gives the path
         // "smileys/null".
-        final HashMap smileys = PasswordHasher.getSmileys(activity);
+        final HashMap smileys = Smileys.getSmileys(activity);
 
         String[] names = smileyNames;
         final String fileName = (String) smileys.get(names[position]);

@@ -5,9 +5,9 @@ import app.traffic.TrafficStats;
 import cn.talbero.client.ChooseAppsActivity;
 import cn.talbero.client.UcaMembersActivity;
 
-import entity.MemberItem;
+import app.model.MemberItem;
 import files.FileUtils;
-import app.model.AppRecord;
+import app.data.AppEntry;
 
 import java.io.File;
 import java.util.Comparator;
@@ -37,8 +37,8 @@ public final class SortComparator implements Comparator {
         switch (kind) {
             case 0:
                 // The total entry always comes first, then by usage descending, then by label
-                AppRecord record1 = (AppRecord) lhs;
-                AppRecord record2 = (AppRecord) rhs;
+                AppEntry record1 = (AppEntry) lhs;
+                AppEntry record2 = (AppEntry) rhs;
                 String pkg1 = record1.packageName;
                 String total = "cn.talbero.total";
                 int result = -1;
@@ -97,8 +97,8 @@ public final class SortComparator implements Comparator {
                 MemberItem m2 = (MemberItem) rhs;
 
                 // A member with no tag is compared as a new DeviceStat.
-                DeviceStat s1o = (DeviceStat) m1.tag;
-                DeviceStat s2o = (DeviceStat) m2.tag;
+                DeviceStat s1o = (DeviceStat) m1.stat;
+                DeviceStat s2o = (DeviceStat) m2.stat;
 
                 DeviceStat s1;
                 if (s1o == null) {

@@ -2,17 +2,18 @@ package app.ui;
 
 import androidx.viewpager.widget.ViewPager;
 
+import app.sort.ScanResultComparator;
+
 import cn.talbero.client.EditLocalAppActivity;
 
-import tabs.TabEntry;
-import tabs.TabSelectListener;
+import com.google.android.material.tabs.TabLayout;
 
 import java.util.Collections;
 
 /**
  * 标签选择监听器：按 kind 分派到不同页面的切换处理。
  */
-public final class TabChangeListener implements TabSelectListener {
+public final class TabChangeListener implements TabLayout.OnTabSelectedListener {
 
     public final int kind;
 
@@ -28,34 +29,34 @@ public final class TabChangeListener implements TabSelectListener {
      * ClassCastException.
      */
     @Override
-    public void onTabSelected(final TabEntry tab) {
+    public void onTabSelected(final TabLayout.Tab tab) {
         switch (kind) {
             case 0: { // AppTrendFragment
                 final AppTrendFragment page = (AppTrendFragment) target;
-                if (tab == page.overviewTab) {
-                    page.contentList.setAdapter(page.overviewAdapter);
-                    page.loadMoreFooter.hide();
-                } else if (tab == page.historyTab) {
-                    page.contentList.setAdapter(page.historyAdapter);
-                    final androidx.recyclerview.widget.l0_2 pageInfo = page.pageInfo;
+                if (tab == page.statsTab) {
+                    page.listView.setAdapter(page.trendAdapter);
+                    page.endlessScroller.disable();
+                } else if (tab == page.commentsTab) {
+                    page.listView.setAdapter(page.commentAdapter);
+                    final androidx.recyclerview.widget.l0_2 pageInfo = page.commentCounter;
                     // The footer is shown only while more pages remain. For example, with a = 5 it
                     // appears at pageIndex 3 but not at pageIndex 4.
-                    if (pageInfo != null && page.pageIndex < pageInfo.a - 1) {
-                        page.loadMoreFooter.show();
+                    if (pageInfo != null && page.commentPage < pageInfo.a - 1) {
+                        page.endlessScroller.enable();
                     }
                 }
-                page.refreshContent();
+                page.updateFooter();
                 break;
             }
             case 1: { // CalendarFragment
                 final CalendarFragment cf = (CalendarFragment) target;
-                if (tab == cf.firstTab) {
+                if (tab == cf.tabDay) {
                     cf.contentFragment.mode = 1;
-                } else if (tab == cf.secondTab) {
+                } else if (tab == cf.tabWeek) {
                     cf.contentFragment.mode = 2;
-                } else if (tab == cf.thirdTab) {
+                } else if (tab == cf.tabMonth) {
                     cf.contentFragment.mode = 3;
-                } else if (tab == cf.fourthTab) {
+                } else if (tab == cf.tabYear) {
                     cf.contentFragment.mode = 4;
                 }
                 cf.contentFragment.updateChart();
@@ -86,14 +87,22 @@ public final class TabChangeListener implements TabSelectListener {
             case 3: { // TabbedListFragment
                 final TabbedListFragment f = (TabbedListFragment) target;
                 // The list is sorted again on every tab change and scrolled back to the top.
-                Collections.sort(f.items, new AppSortComparator(f));
+                Collections.sort(f.items, new ScanResultComparator(10 + tab.getPosition()));
                 f.adapter.notifyDataSetChanged();
                 f.listView.setSelection(0);
                 break;
             }
             default:
-                ((ViewPager) target).setCurrentItem(tab.position);
+                ((ViewPager) target).setCurrentItem(tab.getPosition());
                 break;
         }
+    }
+
+    @Override
+    public void onTabUnselected(final TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void onTabReselected(final TabLayout.Tab tab) {
     }
 }

@@ -12,19 +12,18 @@ import android.widget.ListView;
 
 import app.compat2.ItemClickHandler;
 import app.storage.AppRecordStore;
-import cn.talbero.client.MainActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.tabs.TabLayout;
 import cn.talbero.client.R;
 
-import tabs.TabHandle;
 
 import java.util.List;
 
 /**
  * Lists all apps under tabs. The record store is opened in onStart and closed in onStop.
  */
-public class TabbedListFragment extends androidx.fragment.app.r1
+public class TabbedListFragment extends androidx.fragment.app.Fragment
 {
 	public ListView listView;
 	public AppUsageAdapter adapter;
@@ -119,20 +118,20 @@ public class TabbedListFragment extends androidx.fragment.app.r1
 	@Override
 	public final void onViewCreated(View view, Bundle savedInstanceState)
 	{
-		((MainActivity) getActivity()).
-		getAppBar().setTitle(R.string.all_applications);
+		((AppCompatActivity) getActivity()).
+		getSupportActionBar().setTitle(R.string.all_applications);
 
 		setHasOptionsMenu(true);
 
 		tabLayout = view.findViewById(R.id.tab_layout);
-		TabHandle usageTab = tabLayout.h(0);
-		TabHandle infoTab = tabLayout.h(1);
-		TabHandle processCountTab = tabLayout.h(2);
-		TabHandle batteryTab = tabLayout.h(3);
-		TabHandle runtimeTab = tabLayout.h(4);
+		TabLayout.Tab usageTab = tabLayout.getTabAt(0);
+		TabLayout.Tab infoTab = tabLayout.getTabAt(1);
+		TabLayout.Tab processCountTab = tabLayout.getTabAt(2);
+		TabLayout.Tab batteryTab = tabLayout.getTabAt(3);
+		TabLayout.Tab runtimeTab = tabLayout.getTabAt(4);
 		// The listener is registered before usageTab.select() below, so the initial selection
 		// reaches it.
-		tabLayout.a(new TabChangeListener(3, this));
+		tabLayout.addOnTabSelectedListener(new TabChangeListener(3, this));
 
 		listView = view.findViewById(android.R.id.list);
 		dataHelper = new AppRecordStore(getActivity(), 0);

@@ -44,9 +44,9 @@ public final class UnbindDeviceCallback extends MaterialDialog.ButtonCallback {
             body.put("app", ((Context) helper.c).getPackageName());
 
             String url = "https://accounts.service.example/api/clients/unbound";
-            api.setRequestBody(body);
-            api.setShowProgress(helper.a);
-            api.setProgressMessage(helper.b);
+            api.setParams(body);
+            api.setShowToast(helper.a);
+            api.setShowErrorToast(helper.b);
             api.execute(new String[]{url});
         }
 

@@ -30,8 +30,6 @@ import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 
-import app.common.PasswordHasher;
-
 import app.model.AppEventRecord;
 import app.model.AppRecord;
 
@@ -174,7 +172,7 @@ public class UsagePieFragment extends Fragment {
                 usageInfo.flags = (hourOrign + i) % 24;
                 usageInfo.lastUsedMillis = ed - st;
 
-                usageInfo.appName = app.appName;
+                usageInfo.appName = app.name;
                 //只保留与所选日期范围有交集的时段
                 if (ed > DateUtils.daysAgoDate(startDay).getTime() && st < DateUtils.daysAgoDate(endDay + 1).getTime()) {
                     displayList.add(usageInfo);
@@ -193,13 +191,13 @@ public class UsagePieFragment extends Fragment {
                 if (!app.packageName.equals(usageInfo.packageName)) {
                     continue;
                 }
-                usageInfo.appName = app.appName;
+                usageInfo.appName = app.name;
                 usageInfo.icon = appRecordDb.getIcon(app.packageName);
                 // launchCount carries the app's colour here. It is copied into AppItem.color
                 // below.
                 usageInfo.launchCount = app.color;
                 // Energy values other than 1, 0 and -1 leave summary null.
-                switch (app.energy) {
+                switch (app.energy ? 1 : 0) {
                     case 1:
                         usageInfo.summary = "正能量";
                         break;
@@ -214,7 +212,7 @@ public class UsagePieFragment extends Fragment {
                 // The category arrays are paired by index, so category_ids must not be longer than
                 // category.
                 for (int i = 0; i < categoryIds.length; i++) {
-                    if (categoryIds[i] == app.categoryId) {
+                    if (categoryIds[i] == app.category) {
                         usageInfo.category = categorys[i];
                         break;
                     }
@@ -227,7 +225,7 @@ public class UsagePieFragment extends Fragment {
         PieEntry fragmentInfo;
         for (AppUsageInfo usageInfo : displayList) {
             String sliceTitle = null;
-            switch (ModeEnumHelper.ordinalToIndex(mode)) {
+            switch (mode - 1) {
                 case 0:
                     sliceTitle = usageInfo.appName;
                     break;
@@ -259,7 +257,7 @@ public class UsagePieFragment extends Fragment {
                 fragmentInfo = new PieEntry(sliceTitle, usageInfo.lastUsedMillis);
                 // A new slice takes the icon of its first piece, scaled to 16 dp square.
                 Bitmap image = usageInfo.icon;
-                image = Bitmap.createScaledBitmap(image, PasswordHasher.dpToPx(getContext(), 16f), PasswordHasher.dpToPx(getContext(), 16f), false);
+                image = Bitmap.createScaledBitmap(image, DensityUtils.dpToPx(getContext(), 16f), DensityUtils.dpToPx(getContext(), 16f), false);
                 fragmentInfo.icon = new BitmapDrawable(getResources(), image);
                 List<AppUsageInfo> items = new ArrayList<>();
                 items.add(usageInfo);
@@ -278,16 +276,16 @@ public class UsagePieFragment extends Fragment {
                 boolean IS_FIND = false;
                 for (AppItem appItem : items2) {
                     if (appItem.packageName.equals(item.packageName)) {
-                        appItem.duration += item.lastUsedMillis;
+                        appItem.usedTime += item.lastUsedMillis;
                         IS_FIND = true;
                         break;
                     }
                 }
                 if (!IS_FIND) {
                     AppItem item2 = new AppItem(item.packageName);
-                    item2.appName = item.appName;
+                    item2.label = item.appName;
                     item2.icon = item.icon;
-                    item2.duration = item.lastUsedMillis;
+                    item2.usedTime = item.lastUsedMillis;
                     item2.color = item.launchCount;
                     items2.add(item2);
                 }
@@ -330,7 +328,7 @@ public class UsagePieFragment extends Fragment {
                         for (AppItem fitem : others) {
                             if (fitem.packageName.equals(item.packageName)) {
                                 IS_FIND = true;
-                                fitem.duration += item.duration;
+                                fitem.usedTime += item.usedTime;
                                 break;
                             }
                         }
@@ -338,14 +336,14 @@ public class UsagePieFragment extends Fragment {
                         // Folded entries copy name, icon and duration but not colour.
                         if (!IS_FIND) {
                             AppItem item2 = new AppItem(item.packageName);
-                            item2.appName = item.appName;
+                            item2.label = item.label;
                             item2.icon = item.icon;
-                            item2.duration = item.duration;
+                            item2.usedTime = item.usedTime;
                             others.add(item2);
                         }
 
 
-                        othersTotal += item.duration;
+                        othersTotal += item.usedTime;
                     }
 
 
@@ -363,11 +361,11 @@ public class UsagePieFragment extends Fragment {
         }
 
         PieDataSet dataSet = new PieDataSet(pieData);
-        dataSet.sliceSpace = DensityUtils.dp(2.0f);
-        dataSet.selectionShift = DensityUtils.dp(60.0f);
+        dataSet.sliceSpace = DensityUtils.dpToPx(getContext(), 2.0f);
+        dataSet.selectionShift = DensityUtils.dpToPx(getContext(), 60.0f);
         dataSet.valueLinePart1Offset = 0.3f;
         dataSet.valueLinePart2Offset = 0.3f;
-        dataSet.valueTextOffset = DensityUtils.dp(10.0f);
+        dataSet.valueTextOffset = DensityUtils.dpToPx(getContext(), 10.0f);
         dataSet.labelPosition = 2;
         // Values are drawn only when mode is 1.
         dataSet.drawValues = mode == 1;
@@ -379,7 +377,7 @@ public class UsagePieFragment extends Fragment {
         //设置颜色
         final HashMap<String, Integer> colorMap = new HashMap<>();
         List<Integer> colors = new ArrayList<>();
-        switch (ModeEnumHelper.ordinalToIndex(mode)) {
+        switch (mode - 1) {
             case 0:
                 for (PieEntry info : pieData) {
                     List<AppItem> items = (List<AppItem>) info.items;
@@ -391,7 +389,7 @@ public class UsagePieFragment extends Fragment {
                         PaletteResult palette = new PaletteBuilder(bitmap).generate();
                         int color = ((AppItem) items.get(0)).color;
                         if (color == 0) {
-                            color = AppRecord.DEFAULT_COLOR;
+                            color = GRAY;
                             if (palette.dominantSwatch != null) {
                                 color = palette.dominantSwatch.color;
                             }
@@ -415,7 +413,7 @@ public class UsagePieFragment extends Fragment {
                 for (int i = 0; i < categoryNames.length; i++) {
                     int color;
                     if (i == 0) {
-                        color = AppRecord.DEFAULT_COLOR;
+                        color = GRAY;
                     } else {
                         //颜色可以多一些
                         color = HSVToColor(new float[]{360.0f * i / categoryNames.length, 0.6f, 0.6f});
@@ -505,7 +503,7 @@ public class UsagePieFragment extends Fragment {
         pieChart.setData(new PieData(dataSet));
         //纵向展开动画
         ObjectAnimator animator = ObjectAnimator.ofFloat(pieChart.t, "phaseY", 0.0f, 1.0f);
-        animator.setInterpolator(PasswordHasher.chartEasing);
+        animator.setInterpolator(ChartEasing.LINEAR);
         animator.setDuration(150);
         animator.addUpdateListener(pieChart.t.a);
         animator.start();

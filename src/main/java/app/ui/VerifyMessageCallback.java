@@ -28,6 +28,6 @@ public final class VerifyMessageCallback extends MaterialDialog.ButtonCallback {
         owner.activity.followButton.showLoading();
         String message = this.input.getText().toString();
         UcaUserProfileActivity activity = owner.activity;
-        new b4_2(activity).a(activity.profileRequest.userId, true, message, new MultiCallback(6, this));
+        new b4_2(activity).a(activity.profileRequest.id, true, message, new MultiCallback(6, this));
     }
 }

@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import checks.PasswordHasher;
+import java.util.Objects;
 
 public final class InitialCreationExtras extends CreationExtras {
 
@@ -9,7 +9,7 @@ public final class InitialCreationExtras extends CreationExtras {
      */
     public InitialCreationExtras(CreationExtras initialExtras) {
         super();
-        PasswordHasher.checkNotNull(initialExtras, "initialExtras");
+        Objects.requireNonNull(initialExtras, "initialExtras");
         map.putAll(initialExtras.map);
     }
 

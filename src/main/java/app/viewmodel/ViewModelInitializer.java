@@ -2,12 +2,12 @@ package app.viewmodel;
 
 import androidx.lifecycle.j0_2;
 
-import function.InitializerBlock;
+import kotlin.jvm.functions.Function1;
 
 public final class ViewModelInitializer {
 
     public final Class viewModelClass;
-    public final InitializerBlock initializer;
+    public final Function1 initializer;
 
     /**
      * Only viewModelClass varies; the initializer block is always j0_2.b, whatever class is

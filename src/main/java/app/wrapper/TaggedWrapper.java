@@ -19,37 +19,38 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.SubMenuBuilder;
 import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.e4_2;
-import androidx.appcompat.widget.f1_2;
-import androidx.appcompat.widget.i4_2;
-import androidx.appcompat.widget.n_2;
-import androidx.appcompat.widget.q2_2;
+import androidx.appcompat.widget.MenuItemHoverListener;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry;
+import androidx.core.content.res.FontResourcesParserCompat.FontFileResourceEntry;
+import androidx.core.graphics.TypefaceCompat;
+import androidx.core.graphics.TypefaceCompatUtil;
+import androidx.core.provider.FontsContractCompat.FontInfo;
+import androidx.core.util.ObjectsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 import androidx.emoji2.text.l_2;
 
-import viewcompat.ContentInfoAccess;
-import viewcompat.InsetsBuilder;
-import viewcompat.InsetsBuilder20;
-import viewcompat.InsetsBuilder29;
-import viewcompat.InsetsBuilder30;
-import viewcompat.InsetsImpl;
-import viewcompat.InsetsListener;
-import viewcompat.ViewHelper;
-import viewcompat.ViewRegistry;
-import viewcompat.WindowInsetsWrapper;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import cn.talbero.client.UcaFriendInvitationsActivity;
 import cn.talbero.client.UcaGroupActivity;
 import cn.talbero.client.UcaLoginActivity;
 
-import app.compat2.CompatActivity;
-import app.compat2.LegacyInputContentInfo;
+import app.compat2.AuthContext;
+import app.compat2.BaseActivity;
 import app.compat2.TargetHandler;
 import app.compat2.ToolbarController;
-import app.compat2.ToolbarMenuClickListener;
 
+import qqauth.QqGlobal;
 import qqauth.QqSession;
 
 import app.ui.InviteClickListener;
@@ -61,12 +62,9 @@ import app.ui.UsagePieFragment;
 
 import menu.CascadingPopup;
 import menu.HoverRunnable;
-import menu.MenuCallback;
-import menu.MenuItemModel;
-import menu.MenuModel;
-import menu.PresenterCallback;
+import menu.MenuViewCallbacks;
+import menu.PresenterState;
 import menu.ShownMenu;
-import menu.SubMenuModel;
 
 import java.io.File;
 import java.io.IOException;
@@ -78,21 +76,11 @@ import java.nio.ByteOrder;
 import java.util.ArrayDeque;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import calendar.DateListener;
 
-import fontres.FontFamilyEntry;
-import fontres.FontFileEntry;
-
-import fontprovider.FontResult;
-
-import typeface.TypefaceHelper;
-
-import coordinator.CoordinatorParams;
+import coordinator.CoordinatorInsets;
 
 import emojicompat.LegacyEmojiHelper;
 import emojiview.EmojiViewHelper;
@@ -101,19 +89,14 @@ import sdklog.SdkLog;
 
 import api.ResultCallback;
 
-import app.compat.NullCheckUtils;
 import app.apptimer.DateUtils;
-import app.storage2.DeviceUtils;
-import inputcontent.InputContentInfoWrapper;
-import util.PasswordHasher;
-import limit.AppLimitManager;
 
 /**
  * Holds one payload whose type is fixed by kind. Each method casts payload to the type it needs,
  * so calling a method meant for another kind throws ClassCastException.
  */
 public class TaggedWrapper
-  implements q2_2, PresenterCallback, MenuCallback, f1_2, InsetsListener, ContentInfoAccess, DateListener, ResultCallback
+  implements OnChartValueSelectedListener, MenuPresenter.Callback, MenuBuilder.Callback, MenuItemHoverListener, OnApplyWindowInsetsListener, DateListener, ResultCallback
 {
   public static TaggedWrapper instance;
   public final int kind;
@@ -131,24 +114,9 @@ public class TaggedWrapper
       this.payload = new HashMap();
       return;
     case 14:
-      // Newest API level first, so each device gets the highest builder it supports; API 29 gets
-      // InsetsBuilder29.
-      if (Build.VERSION.SDK_INT >= 30)
-      {
-        this.payload = new InsetsBuilder30();
-        return;
-      }
-      if (Build.VERSION.SDK_INT >= 29)
-      {
-        this.payload = new InsetsBuilder29();
-        return;
-      }
-      if (Build.VERSION.SDK_INT >= 20)
-      {
-        this.payload = new InsetsBuilder20();
-        return;
-      }
-      this.payload = new InsetsBuilder();
+      // WindowInsetsCompat.Builder picks the highest implementation the device's API level
+      // supports (30, 29, 20, or the plain one) itself.
+      this.payload = new WindowInsetsCompat.Builder();
       return;
     // This empty label leaves the switch and reaches the ConcurrentHashMap assignment below. Every
     // other branch returns first, so only kind 10 gets there.
@@ -166,12 +134,9 @@ public class TaggedWrapper
   public TaggedWrapper(Uri paramUri, ClipDescription paramClipDescription, Uri paramUri1)
   {
     this.kind = 15;
-    if (Build.VERSION.SDK_INT >= 25)
-    {
-      this.payload = new InputContentInfoWrapper(paramUri, paramClipDescription, paramUri1);
-      return;
-    }
-    this.payload = new LegacyInputContentInfo(paramUri, paramClipDescription, paramUri1);
+    // InputContentInfoCompat wraps the platform InputContentInfo from API 25 and keeps the three
+    // values itself below that.
+    this.payload = new InputContentInfoCompat(paramUri, paramClipDescription, paramUri1);
   }
 
   public TaggedWrapper(ContentInfo paramContentInfo)
@@ -207,11 +172,11 @@ public class TaggedWrapper
    * payload stays null while kind is still 0. The TargetHandler is built only after both lookups
    * pass.
    */
-  public TaggedWrapper(CompatActivity paramActivity)
+  public TaggedWrapper(BaseActivity paramActivity)
   {
     this.kind = 0;
-    PasswordHasher.appContext = paramActivity.getApplicationContext();
-    PasswordHasher.appContext = paramActivity.getApplicationContext();
+    QqGlobal.appContext = paramActivity.getApplicationContext();
+    QqGlobal.appContext = paramActivity.getApplicationContext();
     SdkLog.info("openSDK_LOG", "QQAuth -- createInstance() --start");
     try
     {
@@ -229,7 +194,8 @@ public class TaggedWrapper
       this.payload = null;
       return;
     }
-    TargetHandler localTargetHandler = new TargetHandler(paramActivity);
+    // The AuthContext constructor is TargetHandler's QQAuth mode (27), which keeps a QqSession in extra.
+    TargetHandler localTargetHandler = new TargetHandler(new AuthContext(paramActivity));
     SdkLog.info("openSDK_LOG", "QQAuth -- createInstance()  --end");
     this.payload = localTargetHandler;
   }
@@ -256,7 +222,7 @@ public class TaggedWrapper
    * missing AuthActivity. They switch to the AssistActivity messages only after the first lookup
    * succeeds, so the warning names whichever lookup failed first.
    */
-  public static boolean checkAuthActivities(CompatActivity paramActivity)
+  public static boolean checkAuthActivities(BaseActivity paramActivity)
   {
     String str1 = "AndroidManifest.xml 没有检测到com.tencent.tauth.AuthActivity";
     String str2;
@@ -292,7 +258,7 @@ public class TaggedWrapper
    * stored token clears that token and replaces the instance. The manifest check runs on every
    * call, and null is returned when it fails even though instance stays set.
    */
-  public static synchronized TaggedWrapper createInstance2(CompatActivity paramActivity)
+  public static synchronized TaggedWrapper createInstance2(BaseActivity paramActivity)
   {
     SdkLog.debug("openSDK_LOG", "createInstance()  -- start");
     if (instance == null)
@@ -326,7 +292,7 @@ public class TaggedWrapper
    * scores 200 and an upright 700 scores 1, so the upright 700 wins. The lowest score wins, and a
    * tie keeps the earlier entry because the comparison is strict. An empty array returns null.
    */
-  public static Object findBestMatch(Object[] paramArrayOfObject, int paramInt, AppLimitManager paramAppLimitManager)
+  public static Object findBestMatch(Object[] paramArrayOfObject, int paramInt, int paramKind)
   {
     int i = (paramInt & 0x1) == 0 ? 400 : 700;
     boolean bool = (paramInt & 0x2) != 0;
@@ -334,17 +300,17 @@ public class TaggedWrapper
     int k = 2147483647;
     for (Object localObject1 : paramArrayOfObject)
     {
-      // AppLimitManager kind 0 means the elements are FontResult. Any other kind reads them as
-      // FontFileEntry. An element of the other type throws ClassCastException.
-      int m = paramAppLimitManager.kind;
+      // Kind 0 means the elements are FontInfo. Any other kind reads them as
+      // FontFileResourceEntry. An element of the other type throws ClassCastException.
+      int m = paramKind;
       int i1;
       switch (m)
       {
       case 0:
-        i1 = ((FontResult)localObject1).weight;
+        i1 = ((FontInfo)localObject1).getWeight();
         break;
       default:
-        i1 = ((FontFileEntry)localObject1).weight;
+        i1 = ((FontFileResourceEntry)localObject1).getWeight();
         break;
       }
       // Doubling means any weight difference (at least 2) outweighs an italic mismatch (1). Only
@@ -354,10 +320,10 @@ public class TaggedWrapper
       switch (m)
       {
       case 0:
-        bool2 = ((FontResult)localObject1).italic;
+        bool2 = ((FontInfo)localObject1).isItalic();
         break;
       default:
-        bool2 = ((FontFileEntry)localObject1).italic;
+        bool2 = ((FontFileResourceEntry)localObject1).isItalic();
         break;
       }
       int i4 = i2 + (bool2 == bool ? 0 : 1);
@@ -425,11 +391,11 @@ public class TaggedWrapper
    * Closing a submenu closes its whole root menu before the callback is told.
    */
   @Override
-  public final void onCloseMenu(MenuModel paramMenu, boolean paramBoolean)
+  public final void onCloseMenu(MenuBuilder paramMenu, boolean paramBoolean)
   {
-    if ((paramMenu instanceof SubMenuModel))
+    if ((paramMenu instanceof SubMenuBuilder))
       paramMenu.getRootMenu().close(false);
-    PresenterCallback localCallback = ((n_2)this.payload).e;
+    MenuPresenter.Callback localCallback = ((PresenterState)this.payload).callback;
     if (localCallback != null)
       localCallback.onCloseMenu(paramMenu, paramBoolean);
   }
@@ -461,30 +427,29 @@ public class TaggedWrapper
   }
 
   @Override
-  public final void onMenuModeChange(MenuModel paramMenu)
+  public final void onMenuModeChange(MenuBuilder paramMenu)
   {
-    MenuCallback localCallback = ((ActionMenuView)this.payload).v;
+    MenuBuilder.Callback localCallback = ((MenuViewCallbacks)this.payload).menuBuilderCallback;
     if (localCallback != null)
       localCallback.onMenuModeChange(paramMenu);
   }
 
-  @Override
   public final ClipData getClip()
   {
     return ((ContentInfo)this.payload).getClip();
   }
 
   /**
-   * Opening the payload's own menu c is refused without forwarding. Otherwise the submenu's item
-   * id is stored in y before the callback runs.
+   * Opening the payload's own menu is refused without forwarding. Otherwise the submenu's item
+   * id is stored in openSubMenuId before the callback runs.
    */
   @Override
-  public final boolean onOpenSubMenu(MenuModel paramMenu)
+  public final boolean onOpenSubMenu(MenuBuilder paramMenu)
   {
-    if (paramMenu == ((n_2)this.payload).c)
+    if (paramMenu == ((PresenterState)this.payload).menu)
       return false;
-    ((n_2)this.payload).y = ((SubMenuModel)paramMenu).item.id;
-    PresenterCallback localCallback = ((n_2)this.payload).e;
+    ((PresenterState)this.payload).openSubMenuId = ((SubMenuBuilder)paramMenu).getItem().getItemId();
+    MenuPresenter.Callback localCallback = ((PresenterState)this.payload).callback;
     if (localCallback != null)
       return localCallback.onOpenSubMenu(paramMenu);
     return false;
@@ -495,7 +460,7 @@ public class TaggedWrapper
    * currently shown. The next menu is the one stacked just above it, or null when it is on top.
    */
   @Override
-  public final void f(MenuModel paramMenu, MenuItemModel paramItem)
+  public final void onItemHoverEnter(MenuBuilder paramMenu, MenuItem paramItem)
   {
     CascadingPopup localPopup = (CascadingPopup)this.payload;
     localPopup.handler.removeCallbacksAndMessages(null);
@@ -526,60 +491,62 @@ public class TaggedWrapper
     HoverRunnable localRunnable = new HoverRunnable(this, (ShownMenu)localObject, paramItem, paramMenu, 0);
     // postAtTime uses the uptime clock; at uptime 10000 the runnable runs at 10200.
     long l = SystemClock.uptimeMillis() + 200L;
-    // The menu is the message token, so k() can cancel just this menu's callback.
+    // The menu is the message token, so onItemHoverExit can cancel just this menu's callback.
     localPopup.handler.postAtTime(localRunnable, paramMenu, l);
   }
 
-  @Override
   public final ContentInfo getWrapped()
   {
     return (ContentInfo)this.payload;
   }
 
-  @Override
   public final int getFlags()
   {
     return ((ContentInfo)this.payload).getFlags();
   }
 
-  @Override
   public void h(int paramInt)
   {
   }
 
-  @Override
   public void i(int paramInt)
   {
   }
 
+  /**
+   * Kind 25, the pie chart's value-selected listener: selecting a slice does nothing more.
+   */
   @Override
+  public void onValueSelected(Entry paramEntry, Highlight paramHighlight)
+  {
+  }
+
+  @Override
+  public void onNothingSelected()
+  {
+  }
+
   public final int getSource()
   {
     return ((ContentInfo)this.payload).getSource();
   }
 
   @Override
-  public final void k(MenuModel paramMenu, MenuItem paramMenuItem)
+  public final void onItemHoverExit(MenuBuilder paramMenu, MenuItem paramMenuItem)
   {
     ((CascadingPopup)this.payload).handler.removeCallbacksAndMessages(paramMenu);
   }
 
   @Override
-  public final boolean onMenuItemSelected(MenuModel paramMenu, MenuItem paramMenuItem)
+  public final boolean onMenuItemSelected(MenuBuilder paramMenu, MenuItem paramMenuItem)
   {
-    androidx.appcompat.widget.q_2 localListener = ((ActionMenuView)this.payload).A;
+    ActionMenuView.OnMenuItemClickListener localListener = ((MenuViewCallbacks)this.payload).itemClickListener;
     boolean bool = false;
     if (localListener != null)
     {
-      Toolbar localToolbar = ((e4_2)localListener).a;
-      Iterator localIterator = ((CopyOnWriteArrayList)localToolbar.G.providers).iterator();
-      if (localIterator.hasNext())
-      {
-        NullCheckUtils.assertNullObject(localIterator.next());
-        throw null;
-      }
-      i4_2 localMenuListener = localToolbar.I;
-      if (localMenuListener != null ? ((ToolbarMenuClickListener)localMenuListener).actionBar.windowCallback.onMenuItemSelected(0, paramMenuItem) : false)
+      // In a Toolbar this listener hands the item to the toolbar's own menu-item listener; for a
+      // toolbar action bar that forwards it to the window callback (feature 0).
+      if (localListener.onMenuItemClick(paramMenuItem))
         bool = true;
     }
     return bool;
@@ -607,13 +574,13 @@ public class TaggedWrapper
       return;
     case 26:
       Toast.makeText(((UnbindDeviceCallback)this.payload).owner.owner.activity, "解除绑定成功", 0).show();
-      ((UnbindDeviceCallback)this.payload).owner.owner.activity.adapter.remove(((UnbindDeviceCallback)this.payload).owner.device);
-      ((UnbindDeviceCallback)this.payload).owner.owner.activity.adapter.notifyDataSetChanged();
+      ((UnbindDeviceCallback)this.payload).owner.owner.activity.deviceAdapter.remove(((UnbindDeviceCallback)this.payload).owner.device);
+      ((UnbindDeviceCallback)this.payload).owner.owner.activity.deviceAdapter.notifyDataSetChanged();
       return;
     case 27:
       ((InviteClickListener)this.payload).button.stopLoading();
       ((InviteClickListener)this.payload).button.setEnabled(true);
-      ((UcaFriendInvitationsActivity)((InviteClickListener)this.payload).page.host).invitations.remove(((InviteClickListener)this.payload).request);
+      ((UcaFriendInvitationsActivity)((InviteClickListener)this.payload).page.host).adapter.remove(((InviteClickListener)this.payload).request);
       ((InviteClickListener)this.payload).page.notifyDataSetChanged();
       Toast.makeText((UcaFriendInvitationsActivity)((InviteClickListener)this.payload).page.host, "添加成功", 0).show();
       return;
@@ -633,24 +600,23 @@ public class TaggedWrapper
    * background, and always returns the insets unchanged.
    */
   @Override
-  public final WindowInsetsWrapper onApplyWindowInsets(View paramView, WindowInsetsWrapper paramInsets)
+  public final WindowInsetsCompat onApplyWindowInsets(View paramView, WindowInsetsCompat paramInsets)
   {
-    CoordinatorLayout localCoordinatorLayout = (CoordinatorLayout)this.payload;
-    if (!DeviceUtils.objectsEqual(localCoordinatorLayout.n, paramInsets))
+    CoordinatorInsets localState = (CoordinatorInsets)this.payload;
+    CoordinatorLayout localCoordinatorLayout = localState.layout;
+    if (!ObjectsCompat.equals(localState.lastInsets, paramInsets))
     {
-      localCoordinatorLayout.n = paramInsets;
+      localState.lastInsets = paramInsets;
       boolean bool = paramInsets.getSystemWindowInsetTop() > 0;
-      localCoordinatorLayout.o = bool;
+      localState.drawStatusBarBackground = bool;
       localCoordinatorLayout.setWillNotDraw((!bool) && (localCoordinatorLayout.getBackground() == null));
-      InsetsImpl localInsetsImpl = paramInsets.impl;
-      if (!localInsetsImpl.isConsumed())
+      if (!paramInsets.isConsumed())
       {
         int j = localCoordinatorLayout.getChildCount();
         for (int k = 0; k < j; k++)
         {
           View localView = localCoordinatorLayout.getChildAt(k);
-          WeakHashMap localWeakHashMap = ViewRegistry.viewMap;
-          if ((ViewHelper.getFitsSystemWindows(localView)) && (((CoordinatorParams)localView.getLayoutParams()).behavior != null) && (localInsetsImpl.isConsumed()))
+          if ((ViewCompat.getFitsSystemWindows(localView)) && (((CoordinatorLayout.LayoutParams)localView.getLayoutParams()).getBehavior() != null) && (paramInsets.isConsumed()))
             break;
         }
       }
@@ -663,14 +629,13 @@ public class TaggedWrapper
    * Records native handle → family in the payload map, so this path needs the kind-10
    * ConcurrentHashMap payload. Returns null when the family has no entries.
    */
-  public Typeface createFromFontInfo(Context paramContext, FontFamilyEntry paramEntry, Resources paramResources, int paramInt)
+  public Typeface createFromFontInfo(Context paramContext, FontFamilyFilesResourceEntry paramEntry, Resources paramResources, int paramInt)
   {
-    FontFileEntry localEntry = (FontFileEntry)findBestMatch(paramEntry.entries, paramInt, new AppLimitManager(1));
+    FontFileResourceEntry localEntry = (FontFileResourceEntry)findBestMatch(paramEntry.getEntries(), paramInt, 1);
     if (localEntry == null)
       return null;
-    Typeface localTypeface = TypefaceHelper.impl.createFromResource(paramContext, paramResources, localEntry.resourceId, localEntry.fileName, paramInt);
-    if (localTypeface != null)
-      TypefaceHelper.cache.put(TypefaceHelper.createResourceKey(paramResources, localEntry.resourceId, localEntry.fileName, 0, paramInt), localTypeface);
+    // Creates the typeface from the font file and, when that succeeds, caches it under its resource key.
+    Typeface localTypeface = TypefaceCompat.createFromResourcesFontFile(paramContext, paramResources, localEntry.getResourceId(), localEntry.getFileName(), paramInt);
     // A failed load gives a null typeface, hence 0, so nothing is recorded in the map.
     long l = getNativeInstance(localTypeface);
     if (l != 0L)
@@ -682,15 +647,15 @@ public class TaggedWrapper
    * An empty array returns null before any stream is opened. The stream is closed on every path,
    * and an IOException returns null.
    */
-  public Typeface createFromUris(Context paramContext, FontResult[] paramArrayOfFont, int paramInt)
+  public Typeface createFromUris(Context paramContext, FontInfo[] paramArrayOfFont, int paramInt)
   {
     if (paramArrayOfFont.length < 1)
       return null;
-    FontResult localFont = findBestFont(paramInt, paramArrayOfFont);
+    FontInfo localFont = findBestFont(paramInt, paramArrayOfFont);
     InputStream localInputStream = null;
     try
     {
-      localInputStream = paramContext.getContentResolver().openInputStream(localFont.uri);
+      localInputStream = paramContext.getContentResolver().openInputStream(localFont.getUri());
       Typeface localTypeface = createFromInputStream(paramContext, localInputStream);
       return localTypeface;
     }
@@ -700,7 +665,7 @@ public class TaggedWrapper
     }
     finally
     {
-      PasswordHasher.closeQuietly(localInputStream);
+      TypefaceCompatUtil.closeQuietly(localInputStream);
     }
   }
 
@@ -710,12 +675,12 @@ public class TaggedWrapper
    */
   public Typeface createFromInputStream(Context paramContext, InputStream paramInputStream)
   {
-    File localFile = PasswordHasher.getTempFile(paramContext);
+    File localFile = TypefaceCompatUtil.getTempFile(paramContext);
     if (localFile == null)
       return null;
     try
     {
-      boolean bool = PasswordHasher.copyToFile(localFile, paramInputStream);
+      boolean bool = TypefaceCompatUtil.copyToFile(localFile, paramInputStream);
       Typeface localTypeface = null;
       if (bool)
         localTypeface = Typeface.createFromFile(localFile.getPath());
@@ -733,12 +698,12 @@ public class TaggedWrapper
 
   public Typeface createFromResource(Context paramContext, Resources paramResources, int paramInt1, String paramString, int paramInt2)
   {
-    File localFile = PasswordHasher.getTempFile(paramContext);
+    File localFile = TypefaceCompatUtil.getTempFile(paramContext);
     if (localFile == null)
       return null;
     try
     {
-      boolean bool = PasswordHasher.copyResourceToFile(localFile, paramResources, paramInt1);
+      boolean bool = TypefaceCompatUtil.copyToFile(localFile, paramResources, paramInt1);
       Typeface localTypeface = null;
       if (bool)
         localTypeface = Typeface.createFromFile(localFile.getPath());
@@ -762,9 +727,9 @@ public class TaggedWrapper
     return paramCharSequence;
   }
 
-  public FontResult findBestFont(int paramInt, FontResult[] paramArrayOfFont)
+  public FontInfo findBestFont(int paramInt, FontInfo[] paramArrayOfFont)
   {
-    return (FontResult)findBestMatch(paramArrayOfFont, paramInt, new AppLimitManager(0));
+    return (FontInfo)findBestMatch(paramArrayOfFont, paramInt, 0);
   }
 
   public void initEmoji()

@@ -2,6 +2,7 @@
 // intent's data, cuts the largest centred area of the asked aspect ("aspect_x"/"aspect_y"), scales
 // it down to fit "max_x" x "max_y", writes it as JPEG to the Uri in MediaStore.EXTRA_OUTPUT and
 // finishes with RESULT_OK and that Uri (RESULT_CANCELED when the image cannot be read or written).
+// It keeps the crop screen's members MultiTaskRunnable 16-18 use; with no crop screen, l, m and n stay null.
 package com.soundcloud.android.crop;
 
 import android.app.Activity;
@@ -10,13 +11,27 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 
 public class CropImageActivity extends Activity {
+    /** Background jobs running with a progress dialog. */
+    public final ArrayList<a4.d_2> a = new ArrayList<>();
+    /** Handler of the main thread. */
+    public final Handler b = new Handler(Looper.getMainLooper());
+    /** Asked aspect x and y (0: free). */
+    public int c;
+    public int d;
+    /** The image with its rotation, the crop image view and the selected crop area (crop screen only). */
+    public a4.c_2 l;
+    public a4.b_2 m;
+    public a4.e_2 n;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,6 +41,8 @@ public class CropImageActivity extends Activity {
         Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         int aspectX = intent.getIntExtra("aspect_x", 0);
         int aspectY = intent.getIntExtra("aspect_y", 0);
+        c = aspectX;
+        d = aspectY;
         int maxX = intent.getIntExtra("max_x", 0);
         int maxY = intent.getIntExtra("max_y", 0);
 

@@ -2,9 +2,11 @@ package cn.talbero.client;
 
 import android.Manifest;
 import android.app.PendingIntent;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -17,11 +19,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.widget.b4_2;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x0_2;
-import androidx.preference.f0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.PreferenceManager;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -35,14 +38,15 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import cn.talbero.client.R;
 
-import app.compat2.v_2;
+import app.compat2.BaseActivity;
+import app.compat2.ClickHandler;
 
 import app.ui.DrawerNavigator;
 import app.ui.MainActivityCallback;
 import app.ui.AppTrendFragment;
 import app.ui.TabbedListFragment;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,11 +55,10 @@ import java.util.List;
 import app.storage.AppRecordStore;
 import app.storage.StatStore;
 
-import model.ProfileUpdate;
+import app.model.ProfileUpdate;
 
 import app.storage2.DeviceUtils;
 
-import s.e_2;
 
 import app.apptimer.DateUtils;
 import app.apptimer.UsageAccessSettingsCallback;
@@ -67,9 +70,9 @@ import app.apptimer.AppDetailsSettingsCallback;
 import app.apptimer.UsageAccessChecker;
 import app.apptimer.SupervisorManager;
 
-import helper.PasswordHasher;
+import util.PasswordHasher;
 
-import limit.AppLimitManager;
+import app.limit.AppLimitManager;
 
 import app.traffic.TrafficStats;
 
@@ -77,8 +80,9 @@ import app.traffic.TrafficStats;
  * Hosts the drawer navigation and runs the startup checks. The checks prompt for at most one
  * missing permission or setting each time they run.
  */
-public class MainActivity extends v_2 implements EasyPermissions.PermissionCallbacks {
+public class MainActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
     public static final int DEFAULT_ZERO = 0;
+    public static long lastBackPressTime;
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
     public Toolbar toolbar;
@@ -108,7 +112,7 @@ public class MainActivity extends v_2 implements EasyPermissions.PermissionCallb
         if (permissionDialog == null || !permissionDialog.isShowing()) {
             String appName = getString(R.string.app_name);
             MaterialDialog.Builder dialog;
-            SharedPreferences sp = getSharedPreferences(f0_2.b(this), 0);
+            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
             MaterialDialog md = null;
             // The mode is stored as a string and defaults to "10". A non-numeric stored value
             // makes parseInt throw NumberFormatException.
@@ -120,7 +124,7 @@ public class MainActivity extends v_2 implements EasyPermissions.PermissionCallb
 
             //查看使用情况
             // [View usage]
-            if (needsUsageStats && jellyBeanUp && !UsageAccessChecker.isGranted(this)) {
+            if (needsUsageStats && jellyBeanUp && !UsageAccessChecker.hasUsageAccess(this)) {
                 dialog = new MaterialDialog.Builder(this)
                         .title("查看使用情况")
                         .content(Html.fromHtml("为正常计时，需要打开<b>查看使用情况</b>权限，请尽快设置哦。<br/><br/>" +
@@ -140,7 +144,7 @@ public class MainActivity extends v_2 implements EasyPermissions.PermissionCallb
             // [Is normal accessibility monitoring ready?]
             if (md == null &&
                     (monitorMode == 50 || monitorMode == 60)
-                    && !AtmWindowDetectingService.isEnabled(this)) {
+                    && !AtmWindowDetectingService.isAccessibilityServiceEnabled(this)) {
 
                 dialog = new MaterialDialog.Builder(this)
                         .title("辅助功能")
@@ -157,7 +161,7 @@ public class MainActivity extends v_2 implements EasyPermissions.PermissionCallb
             // [Is accessibility turned on?]
             if (md == null &&
                     (monitorMode == 50 || monitorMode == 60)
-                    && !AtmWindowDetectingService.isRunning(this)) {
+                    && !AtmWindowDetectingService.isHeartbeatAlive(this)) {
 
                 // Reached only when the service is enabled but not reported as running. It uses a
                 // different callback from the not-enabled prompt above.
@@ -240,23 +244,19 @@ public class MainActivity extends v_2 implements EasyPermissions.PermissionCallb
 
         //首次启动
         // [First launch]
-        SharedPreferences sp = getSharedPreferences(f0_2.b(this), 0);
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         // Only the presence of the key marks later launches. The stored value itself is false.
         if (sp.contains("prefFirstLaunch")) {
-            PasswordHasher.onLaunch(this, null, null);
+            PasswordHasher.onLaunch(this);
         } else {
             AppRecordStore get = new AppRecordStore(this, 1);
             String deviceId1 = null;
             Cursor cursor;
-            // The device id is read from the in-memory cache first, then from the t_config row. A
-            // database hit is cached for later reads.
-            if (get.iconCache.get("device_id") != null) {
-                deviceId1 = (String) get.iconCache.get("device_id");
-            } else if ((cursor = get.helper.getReadableDatabase().query("t_config", (String[]) null, "f_key=?", new String[]{"device_id"}, (String) null, (String) null, (String) null)) != null) {
+            // The device id is read from the t_config row.
+            if ((cursor = get.database.getReadableDatabase().query("t_config", (String[]) null, "f_key=?", new String[]{"device_id"}, (String) null, (String) null, (String) null)) != null) {
                 // Only the first matching row is read.
                 if (cursor.moveToNext()) {
                     deviceId1 = cursor.getString(cursor.getColumnIndex("f_value"));
-                    get.iconCache.put("device_id", deviceId1);
                 }
 
                 cursor.close();
@@ -265,9 +265,9 @@ public class MainActivity extends v_2 implements EasyPermissions.PermissionCallb
             // Brand, model and id are written only when no id is stored yet, so an existing id is
             // never replaced here.
             if (deviceId1 == null) {
-                get.putConfig("device_brand", Build.BRAND);
-                get.putConfig("device_model", Build.MODEL);
-                get.putConfig("device_id", DeviceUtils.getDeviceId(this));
+                putConfig(get, "device_brand", Build.BRAND);
+                putConfig(get, "device_model", Build.MODEL);
+                putConfig(get, "device_id", DeviceUtils.getDeviceId(this));
             }
             // The policy grant is submitted before init. onStart reaches this method only after
             // prefAcceptedPrivacyPolicy is true.
@@ -277,6 +277,14 @@ public class MainActivity extends v_2 implements EasyPermissions.PermissionCallb
             // install of the preferences.
             sp.edit().putBoolean("prefFirstLaunch", false).commit();
         }
+    }
+
+    /** Writes one t_config row, replacing the value a key already has. */
+    private static void putConfig(AppRecordStore store, String key, String value) {
+        ContentValues values = new ContentValues();
+        values.put("f_key", key);
+        values.put("f_value", value);
+        store.database.getWritableDatabase().insertWithOnConflict("t_config", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /**
@@ -306,7 +314,7 @@ public class MainActivity extends v_2 implements EasyPermissions.PermissionCallb
 
         // Every attached fragment receives every result. Each one must ignore request codes it did
         // not issue.
-        List<Fragment> fragments = k().c.f();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) fragment.onActivityResult(requestCode, resultCode, data);
         }
@@ -318,14 +326,13 @@ public class MainActivity extends v_2 implements EasyPermissions.PermissionCallb
     @Override
     public final void onBackPressed() {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(2131296493);
-        View drawer = drawerLayout.e(8388611);
-        if (drawer != null && DrawerLayout.n(drawer)) {
-            drawerLayout.c();
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawers();
         } else {
             long time = System.currentTimeMillis();
             // The first press shows a toast and records the time. A second press within 2000 ms
             // sends the user to the launcher without finishing this activity.
-            if (time - DeviceUtils.lastBackPressTime < 2000) {
+            if (time - lastBackPressTime < 2000) {
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_HOME);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -334,7 +341,7 @@ public class MainActivity extends v_2 implements EasyPermissions.PermissionCallb
                 Toast.makeText(this, 2131755097, Toast.LENGTH_SHORT).show();
                 // The time is stored in a static field outside the activity, so the window
                 // survives recreation of this activity.
-                DeviceUtils.lastBackPressTime = time;
+                lastBackPressTime = time;
             }
         }
     }
@@ -343,12 +350,12 @@ public class MainActivity extends v_2 implements EasyPermissions.PermissionCallb
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        f0_2.g(this, 2131951620);
-        f0_2.g(this, 2131951621);
-        f0_2.g(this, 2131951622);
-        f0_2.g(this, 2131951619);
-        f0_2.g(this, 2131951618);
-        SharedPreferences sp = getSharedPreferences(f0_2.b(this), 0);
+        PreferenceManager.setDefaultValues(this, 2131951620, false);
+        PreferenceManager.setDefaultValues(this, 2131951621, false);
+        PreferenceManager.setDefaultValues(this, 2131951622, false);
+        PreferenceManager.setDefaultValues(this, 2131951619, false);
+        PreferenceManager.setDefaultValues(this, 2131951618, false);
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         sp.edit().putBoolean("prefMonitorForeground", true).commit();
 
         setContentView(2131492898);
@@ -357,32 +364,25 @@ public class MainActivity extends v_2 implements EasyPermissions.PermissionCallb
         // [Set up the toolbar]
         this.toolbar = (Toolbar) findViewById(2131296916);
         toolbar.setTitle(R.string.app_name);
-        q(toolbar);
+        setToolbar(toolbar);
 
-        n().E();
-        n().B(true);
+        getToolbarController().reset();
+        getToolbarController().setEnabled(true);
 
         //抽屉按钮和选项
         // [Drawer buttons and options]
         this.drawerLayout = (DrawerLayout) findViewById(2131296493);
         // 抽屉阴影
         // [Drawer shadow]
-        Drawable shadow = e_2.c(drawerLayout.getContext(), 2131231078);
-        if (!DrawerLayout.L) {
-            drawerLayout.E = shadow;
-            drawerLayout.s();
-            drawerLayout.invalidate();
-        }
+        Drawable shadow = ContextCompat.getDrawable(drawerLayout.getContext(), 2131231078);
+        drawerLayout.setDrawerShadow(shadow, 8388611);
         this.navigationView = (NavigationView) findViewById(2131296755);
         navigationView.setNavigationItemSelectedListener(new MainActivityCallback(this));
 
         updateHeader();
 
         this.drawerToggle = new DrawerNavigator(this, this, drawerLayout, toolbar);
-        if (drawerLayout.t == null) {
-            drawerLayout.t = new ArrayList<>();
-        }
-        drawerLayout.t.add(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         this.defaultMenuId = 2131296715;
 
         drawerToggle.selectMenuItem();
@@ -443,7 +443,7 @@ public class MainActivity extends v_2 implements EasyPermissions.PermissionCallb
 
         //检查是否已同意隐私政策
         // [Check whether the privacy policy has been accepted]
-        SharedPreferences sp = getSharedPreferences(f0_2.b(this), 0);
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         // Until the policy is accepted, every start shows the policy dialog and runs no checks.
         if (sp.getBoolean("prefAcceptedPrivacyPolicy", false)) {
             checkPermissionAndSettings();
@@ -511,12 +511,10 @@ public class MainActivity extends v_2 implements EasyPermissions.PermissionCallb
             // exception is logged and nothing changes.
             Fragment fragment = (Fragment) fragmentClass.newInstance();
             if (args != null) fragment.setArguments(args);
-            x0_2 fragmentManager = k();
-            androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-            fragmentTransaction.k(fragment, 2131296597);
-            fragmentTransaction.d(false);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            fragmentManager.beginTransaction().replace(2131296597, fragment).commit();
             navigationView.setCheckedItem(menuId);
-            drawerLayout.d(false);
+            drawerLayout.closeDrawers();
             // Updated only after the transaction is set up, so a failed instantiation keeps the
             // old selection.
             selectedMenuId = menuId;
@@ -526,15 +524,14 @@ public class MainActivity extends v_2 implements EasyPermissions.PermissionCallb
     }
 
     public final void updateHeader() {
-        ViewGroup header = navigationView.g.b;
         // The header's first child holds all the fields below.
-        View view = header.getChildAt(DEFAULT_ZERO);
+        View view = navigationView.getHeaderView(DEFAULT_ZERO);
         TextView user = (TextView) view.findViewById(2131296680);
         TextView signature = (TextView) view.findViewById(2131296628);
         TextView days = (TextView) view.findViewById(2131296615);
         TextView minutes = (TextView) view.findViewById(2131296678);
         ImageView avatar = (ImageView) view.findViewById(2131296544);
-        avatar.setOnClickListener(new d.c_2(4, this));
+        avatar.setOnClickListener(new ClickHandler(4, this));
         String avatarUrl;
         ProfileUpdate auser;
         if (!b4_2.h(this)) {
@@ -544,8 +541,8 @@ public class MainActivity extends v_2 implements EasyPermissions.PermissionCallb
         } else {
             auser = b4_2.f(this);
             user.setText(auser.nickname);
-            signature.setText(auser.intro.isEmpty() ? "还没有个人简介" : auser.intro);
-            avatarUrl = "https://account.example/api/avatar?uid="+auser.uid;
+            signature.setText(auser.signature.isEmpty() ? "还没有个人简介" : auser.signature);
+            avatarUrl = "https://account.example/api/avatar?uid="+auser.id;
         }
 
         ImageLoader.getInstance(this).load(avatar, avatarUrl, 2131231112);

@@ -21,18 +21,18 @@ import androidx.appcompat.widget.k3;
 import com.afollestad.materialdialogs.MaterialDialog;
 import cn.talbero.client.R;
 
-import app.compat2.v_2;
+import app.compat2.BaseActivity;
 
 import app.ui.CommentClickListener2;
 import app.ui.CommentExitCallback;
 import app.ui.SmileyAdapter;
 
-import model.AppRecord;
+import app.comment.Comment;
 
 /**
  * Comment editor for a target item, optionally written as a reply to an existing comment.
  */
-public class UcaCommentActivity extends v_2 {
+public class UcaCommentActivity extends BaseActivity {
   public EditText titleInput;
   public EditText contentInput;
 
@@ -47,7 +47,7 @@ public class UcaCommentActivity extends v_2 {
   public String targetName;
   public RatingBar ratingBar;
 
-  public AppRecord replyComment;
+  public Comment replyComment;
 
   @Override
   public final void onCreate(Bundle savedInstanceState) {
@@ -56,10 +56,10 @@ public class UcaCommentActivity extends v_2 {
     setContentView(2131493058);
 
     Toolbar toolbar = (Toolbar) findViewById(2131296916);
-    q(toolbar);
+    setToolbar(toolbar);
 
-    n().E();
-    n().B(true);
+    getToolbarController().reset();
+    getToolbarController().setEnabled(true);
 
     // All three extras are optional. The title changes only when target_name is given, and the
     // reply hint depends on reply_comment.
@@ -98,7 +98,7 @@ public class UcaCommentActivity extends v_2 {
     submitButton.setOnClickListener(new CommentClickListener2(this, 3));
     if (replyComment != null) {
       replyHint.setVisibility(View.VISIBLE);
-      replyHint.setText("回复" + replyComment.nickname + "的评论：");
+      replyHint.setText("回复" + replyComment.userName + "的评论：");
     } else {
       replyHint.setVisibility(View.GONE);
     }

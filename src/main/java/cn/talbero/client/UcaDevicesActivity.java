@@ -13,7 +13,7 @@ import androidx.lifecycle.k_2;
 
 import cn.talbero.common.widget.AtmSwipeRefreshLayout;
 
-import app.compat2.v_2;
+import app.compat2.BaseActivity;
 
 import app.ui.LocalAppItemClickListener;
 import app.ui.MultiTypeAdapter;
@@ -24,7 +24,7 @@ import app.apptimer.LoadMoreFooter;
 /**
  * Paged list of devices bound to the account, with pull-to-refresh and load-more.
  */
-public class UcaDevicesActivity extends v_2 {
+public class UcaDevicesActivity extends BaseActivity {
   public static final int DEFAULT_ZERO = 0;
   public MultiTypeAdapter deviceAdapter;
   /**
@@ -57,10 +57,10 @@ public class UcaDevicesActivity extends v_2 {
     setContentView(2131493059);
 
     Toolbar toolbar = (Toolbar) findViewById(2131296916);
-    q(toolbar);
+    setToolbar(toolbar);
 
-    n().E();
-    n().B(true);
+    getToolbarController().reset();
+    getToolbarController().setEnabled(true);
 
     contentContainer = (ViewGroup) findViewById(2131296591);
     deviceList = (ListView) findViewById(android.R.id.list);
@@ -85,12 +85,12 @@ public class UcaDevicesActivity extends v_2 {
 
     // When the check fails no refresh or load starts here. onResume handles that state.
     if (!b4_2.h(this)) return;
-    refreshLayout.startRefreshing(this);
+    refreshLayout.showRefreshing(this);
     loadDevices();
   }
 
   @Override
-  public final boolean p() {
+  public final boolean onSupportNavigateUp() {
     finish();
     return true;
   }

@@ -9,6 +9,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.b4_2;
+
+import app.model.ProfileUpdate;
 import androidx.appcompat.widget.k3;
 
 import api.ListResponseHandler;
@@ -56,8 +58,8 @@ public class UcaFollowsActivity extends AppCompatActivity {
             JSONObject jsonParams = new JSONObject();
             jsonParams.put("p", p);
             jsonParams.put("uid", user);
-            b4_2 uam = b4_2.f(this);
-            jsonParams.put("token", uam != null ? uam.i : null);
+            ProfileUpdate uam = b4_2.f(this);
+            jsonParams.put("token", uam != null ? uam.token : null);
             jsonParams.put("app", this.getPackageName());
 
             t.setParams(jsonParams);
@@ -80,8 +82,8 @@ public class UcaFollowsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = this.getSupportActionBar();
-        actionBar.E();
-        actionBar.B(true);
+        actionBar.show();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         Intent i = getIntent();
         this.userId = i.getIntExtra("uid", -1);

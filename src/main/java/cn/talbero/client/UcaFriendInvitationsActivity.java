@@ -11,6 +11,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.b4_2;
+
+import app.model.ProfileUpdate;
 import androidx.appcompat.widget.k3;
 import androidx.lifecycle.k_2;
 
@@ -48,16 +50,16 @@ public class UcaFriendInvitationsActivity extends AppCompatActivity {
 		this.setSupportActionBar(toolbar);
 
 		actionBar = this.getSupportActionBar();
-		actionBar.E();
-		actionBar.B(true);
+		actionBar.show();
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		Intent i = getIntent();
 		userId = i.getIntExtra("uid", -1);
 		if (userId == -1) {
-            b4_2 amanager = b4_2
+            ProfileUpdate amanager = b4_2
                     .f(this);
             if (amanager != null) {
-                this.userId = amanager.a;
+                this.userId = amanager.id;
             }
 		}
 
@@ -87,7 +89,7 @@ public class UcaFriendInvitationsActivity extends AppCompatActivity {
 
 	public final void loadInvitations(boolean refresh) {
 		if (refresh && !swipeRefresh.isActivated()) {
-			swipeRefresh.startRefreshAnimation(this);
+			swipeRefresh.showRefreshing(this);
 		}
 		int user = this.userId;
 		int p = refresh ? DEFAULT_PAGE : page + 1;
@@ -101,8 +103,8 @@ public class UcaFriendInvitationsActivity extends AppCompatActivity {
 			JSONObject jsonParams = new JSONObject();
 			jsonParams.put("p", p);
 			jsonParams.put("uid", user);
-            b4_2 uam = b4_2.f(this);
-            jsonParams.put("token", uam != null ? uam.i : null);
+            ProfileUpdate uam = b4_2.f(this);
+            jsonParams.put("token", uam != null ? uam.token : null);
 			jsonParams.put("app", this.getPackageName());
 
 			t.setParams(jsonParams);

@@ -15,9 +15,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
+import app.compat2.BaseActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.b4_2;
+
+import app.model.ProfileUpdate;
 import androidx.appcompat.widget.k3;
 import androidx.lifecycle.k_2;
 
@@ -37,7 +39,7 @@ import app.apptimer.LoadMoreFooter;
 import api.UserApiHandler;
 import api.ListResponseHandler;
 
-public class UcaFriendsActivity extends AppCompatActivity {
+public class UcaFriendsActivity extends BaseActivity {
 
     public static final int DEFAULT_PAGE = 0;
 
@@ -83,7 +85,7 @@ public class UcaFriendsActivity extends AppCompatActivity {
 
     public final void loadFriends(boolean refresh) {
         if (refresh && !swipeRefresh.isActivated()) {
-            swipeRefresh.startRefreshAnimation(this);
+            swipeRefresh.showRefreshing(this);
         }
         int p = refresh ? DEFAULT_PAGE : page + 1;
 
@@ -96,8 +98,8 @@ public class UcaFriendsActivity extends AppCompatActivity {
 
             JSONObject jsonParams = new JSONObject();
             jsonParams.put("p", p);
-            b4_2 uam = b4_2.f(this);
-            jsonParams.put("token", uam != null ? uam.i : null);
+            ProfileUpdate uam = b4_2.f(this);
+            jsonParams.put("token", uam != null ? uam.token : null);
             jsonParams.put("app", this.getPackageName());
 
             t.setParams(jsonParams);
@@ -141,8 +143,8 @@ public class UcaFriendsActivity extends AppCompatActivity {
                         (Context) kamanager.c, (String) kamanager.d, callback,
                         4);
                 JSONObject jsonParams = new JSONObject();
-                b4_2 amanager = b4_2.f((Context) kamanager.c);
-                jsonParams.put("token", amanager != null ? amanager.i : null);
+                ProfileUpdate amanager = b4_2.f((Context) kamanager.c);
+                jsonParams.put("token", amanager != null ? amanager.token : null);
                 jsonParams.put("app", ((Context) kamanager.c).getPackageName());
 
                 t.setParams(jsonParams);
@@ -168,8 +170,8 @@ public class UcaFriendsActivity extends AppCompatActivity {
 
         ActionBar actionBar = this
                 .getSupportActionBar();
-        actionBar.E();
-        actionBar.B(true);
+        actionBar.show();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
         initialSelection = intent.getIntegerArrayListExtra("init_selection");

@@ -33,8 +33,8 @@ public class UcaGroupActivity extends AppCompatActivity {
 
         ActionBar actionBar = this
                 .getSupportActionBar();
-        actionBar.E();
-        actionBar.B(true);
+        actionBar.show();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         nameInput = findViewById(R.id.group_name);
         avatarView = findViewById(R.id.group_avatar);
@@ -50,7 +50,7 @@ public class UcaGroupActivity extends AppCompatActivity {
             this.setTitle("\u4fee\u6539\u5c0f\u7ec4\u4fe1\u606f");
 
             this.nameInput.setText(group.name);
-            this.durationInput.setText("" + group.duration / 60L / 1000L);
+            this.durationInput.setText("" + group.targetTime / 60L / 1000L);
         }
 
         avatarView.setOnClickListener(new GroupActionClick(this , 0));

@@ -74,8 +74,8 @@ public class UcaLoginActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = this.getSupportActionBar();
-        actionBar.E();
-        actionBar.B(true);
+        actionBar.show();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         loginButton = findViewById(R.id.login_button);
         weiboButton = findViewById(R.id.login_weibo);

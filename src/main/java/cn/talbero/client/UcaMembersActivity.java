@@ -25,7 +25,7 @@ import cn.talbero.common.widget.AtmSwipeRefreshLayout;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.compat2.BaseActivity;
-import app.compat2.ConfirmDialogBuilder;
+import app.ui.GroupInviteCallback;
 import app.compat2.TargetHandler;
 
 import app.ui.GroupExitCallback;
@@ -40,11 +40,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import util.PasswordHasher;
+import app.util.DensityUtils;
 
-import model.GroupItem;
-import model.MemberItem;
-import model.UserAccount;
+import app.model.GroupItem;
+import app.model.MemberItem;
+import app.model.ProfileUpdate;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -95,6 +95,16 @@ public class UcaMembersActivity extends BaseActivity {
     // [注释] 添加按钮
     public Button addButton;
 
+    /** The group list reloads when this screen returns OK, so a renamed group shows its new name there. */
+    public final UcaMembersActivity getStore() {
+        return this;
+    }
+
+    public final void saveGroupName(String name) {
+        group.name = name;
+        setResult(RESULT_OK, new Intent().putExtra("group", group));
+    }
+
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -105,13 +115,13 @@ public class UcaMembersActivity extends BaseActivity {
         // [注释] 选择好友的结果
         if (requestCode == 1007) {
             // A missing "social" extra gives -1 and takes the join branch. Values above zero
-            // create an invitation and are handed to ConfirmDialogBuilder.
+            // create an invitation and are handed to GroupInviteCallback.
             int social = data.getIntExtra("social", -1);
             // [注释] 将选中的用户加入小组
             if (social <= 0) {
                 // All selected users join in a single request that carries their ids and the group
                 // id.
-                ArrayList<UserAccount> users = data.getParcelableArrayListExtra("selected_users");
+                ArrayList<ProfileUpdate> users = data.getParcelableArrayListExtra("selected_users");
                 b4_2 helper = new b4_2(this);
                 GroupItem group = this.group;
                 TargetHandler handler = new TargetHandler(this, users, 12);
@@ -121,8 +131,8 @@ public class UcaMembersActivity extends BaseActivity {
                     JSONArray array = new JSONArray();
                     // Ids are sent in selection order. An empty selection still sends a request,
                     // with an empty "users" array.
-                    for (UserAccount user : users) {
-                        array.put(user.userId);
+                    for (ProfileUpdate user : users) {
+                        array.put(user.id);
                     }
                     json.put("users", array);
                     json.put("group_id", group.id);
@@ -144,7 +154,7 @@ public class UcaMembersActivity extends BaseActivity {
                 // are not used.
                 b4_2 helper = new b4_2(this);
                 int groupId = this.group.id;
-                ConfirmDialogBuilder handler = new ConfirmDialogBuilder(social, this);
+                GroupInviteCallback handler = new GroupInviteCallback(social, this);
                 try {
                     UserApiHandler request = new UserApiHandler(helper, (Context) helper.c, (String) helper.d, handler, 6);
                     JSONObject json = new JSONObject();
@@ -170,8 +180,8 @@ public class UcaMembersActivity extends BaseActivity {
         setToolbar(toolbar);
 
         // 自定义 ActionBar
-        getActionBarHelper().initialize();
-        getActionBarHelper().setHomeAsUp(true);
+        getToolbarController().reset();
+        getToolbarController().setEnabled(true);
         // ActionBar 标题
         group = getIntent().getParcelableExtra("group");
         setTitle(group.name);
@@ -194,7 +204,7 @@ public class UcaMembersActivity extends BaseActivity {
         prevDayButton = (ImageButton) headerView.findViewById(R.id.prev_btn);
         nextDayButton = (ImageButton) headerView.findViewById(R.id.next_btn);
         // 标题内边距
-        int padding = PasswordHasher.dpToPx(this, 10.0F);
+        int padding = DensityUtils.dpToPx(this, 10.0F);
         dateText.setPadding(padding, padding, padding, padding);
         // 标题居中显示
         dateText.setGravity(Gravity.CENTER);
@@ -230,7 +240,6 @@ public class UcaMembersActivity extends BaseActivity {
         // 初始化列表滚动监听（含加载更多回调）
         scrollListener = new LoadMoreFooter(memberList, new MembersRefreshListener(this));
 
-        PasswordHasher.initWindow(this, null, null);
 
         // 初始化列表
         loadMembers(true);
@@ -303,7 +312,7 @@ public class UcaMembersActivity extends BaseActivity {
         // Every adapter item must be a MemberItem. Only loaded pages are in the adapter, so
         // members on pages not yet loaded are not preselected.
         for (int i = 0; i < memberAdapter.getCount(); i++) {
-            ids.add(((MemberItem) memberAdapter.getItem(i)).memberId);
+            ids.add(((MemberItem) memberAdapter.getItem(i)).userId);
         }
         Intent intent = new Intent(this, UcaFriendsActivity.class);
         // 跳转到的 Activity 默认选中指定的用户
@@ -322,7 +331,7 @@ public class UcaMembersActivity extends BaseActivity {
     public final void loadMembers(boolean refresh) {
         // 通知正在刷新列表
         if (refresh && !swipeRefresh.isActivated()) {
-            swipeRefresh.startRefreshAnimation(this);
+            swipeRefresh.showRefreshing(this);
         }
         int groupId = group.id;
         int pageNumber = refresh ? START_PAGE : pageIndex + 1;
@@ -351,7 +360,7 @@ public class UcaMembersActivity extends BaseActivity {
      */
     public final void updateDateHeader() {
         Date date = calendar.getTime();
-        SimpleDateFormat format = DateUtils.dateFormat;
+        SimpleDateFormat format = DateUtils.slashDateFormat;
         String text;
         // DateUtils holds a shared SimpleDateFormat, which is not thread-safe, so the date is
         // formatted while holding the DateUtils class lock.
@@ -388,7 +397,7 @@ public class UcaMembersActivity extends BaseActivity {
                     weekDay = null;
                     break;
             }
-            text = DateUtils.formatDate(date) + "（" + weekDay + "）";
+            text = DateUtils.formatSlashDate(date) + "（" + weekDay + "）";
         }
         // 显示当前显示日期
         dateText.setText(text);
@@ -413,13 +422,13 @@ public class UcaMembersActivity extends BaseActivity {
         // Static helper that takes the activity. When show is false it refreshes without the
         // refresh animation.
         if (show) {
-            who.swipeRefresh.startRefreshAnimation(who);
+            who.swipeRefresh.showRefreshing(who);
         }
 
         // Old uptimes are cleared before the request, so the previous day's values do not remain
         // while the new day loads.
         for (int i = 0; i < who.memberAdapter.getCount(); i++) {
-            ((MemberItem) who.memberAdapter.getItem(i)).uptime = null;
+            ((MemberItem) who.memberAdapter.getItem(i)).stat = null;
         }
 
         MembersFetchCallback callback = new MembersFetchCallback(who, who, show);

@@ -33,13 +33,13 @@ import app.ui.ProfileNavigationListener2;
 import app.ui.QqEditClickListener;
 import app.ui.SignatureClickListener;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import model.UserAccount;
+import app.model.ProfileUpdate;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,12 +83,12 @@ public class UcaMyProfileActivity extends BaseActivity {
     public final void showProfile() {
         // b4_2.f must return a user, and its email, qq and phone must be non-null. Only intro may
         // be null or empty.
-        UserAccount user = b4_2.f(this);
+        ProfileUpdate user = b4_2.f(this);
         // 用户名和昵称
         userNameText.setText(user.name);
-        nickText.setText(user.nick);
+        nickText.setText(user.nickname);
         // 个性签名
-        introText.setText(user.intro != null && !user.intro.isEmpty() ? user.intro : "未填写");
+        introText.setText(user.signature != null && !user.signature.isEmpty() ? user.signature : "未填写");
 
         // 性别
         switch (user.gender) {
@@ -110,7 +110,7 @@ public class UcaMyProfileActivity extends BaseActivity {
         phoneText.setText(user.phone.isEmpty() ? "未填写" : user.phone);
 
         // 显示头像
-        String url = "https://members.hub.example/api/avatar?uid=" + b4_2.f(getBaseContext()).userId;
+        String url = "https://members.hub.example/api/avatar?uid=" + b4_2.f(getBaseContext()).id;
         ImageLoader.with(this).load(avatarImage, url);
     }
 
@@ -182,8 +182,8 @@ public class UcaMyProfileActivity extends BaseActivity {
         setToolbar(toolbar);
 
         // 自定义 ActionBar
-        getActionBarHelper().initialize();
-        getActionBarHelper().setHomeAsUp(true);
+        getToolbarController().reset();
+        getToolbarController().setEnabled(true);
 
         // 用户信息
         avatarImage = (ImageView) findViewById(R.id.profile_img);
@@ -231,7 +231,7 @@ public class UcaMyProfileActivity extends BaseActivity {
         return true;
     }
 
-    public static void saveProfile(UcaMyProfileActivity context, UserAccount profile) {
+    public static void saveProfile(UcaMyProfileActivity context, ProfileUpdate profile) {
         // helper.d is set before the request is built, because the request takes it as a
         // constructor argument.
         b4_2 helper = new b4_2(context);
@@ -243,8 +243,8 @@ public class UcaMyProfileActivity extends BaseActivity {
             // All six editable fields are sent together, so the whole profile is submitted on
             // every change.
             JSONObject json = new JSONObject();
-            json.put("nick", profile.nick);
-            json.put("intro", profile.intro);
+            json.put("nick", profile.nickname);
+            json.put("intro", profile.signature);
             json.put("gender", profile.gender);
             json.put("email", profile.email);
             json.put("qq", profile.qq);

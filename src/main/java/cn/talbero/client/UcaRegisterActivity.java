@@ -37,8 +37,8 @@ public class UcaRegisterActivity extends BaseActivity {
         setToolbar(toolbar);
 
         // Customized ActionBar
-        getActionBarHelper().initialize();
-        getActionBarHelper().setHomeAsUp(true);
+        getToolbarController().reset();
+        getToolbarController().setEnabled(true);
 
         submitButton = (ProgressButton) findViewById(R.id.btn_register);
         accountInput = (EditText) findViewById(R.id.username);

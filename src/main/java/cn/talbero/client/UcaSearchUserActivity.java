@@ -46,13 +46,13 @@ public class UcaSearchUserActivity extends BaseActivity {
         setToolbar(toolbar);
 
         // Customized ActionBar
-        getActionBarHelper().initialize();
-        getActionBarHelper().setHomeAsUp(true);
+        getToolbarController().reset();
+        getToolbarController().setEnabled(true);
 
         searchView = (SearchView) toolbar.findViewById(R.id.search_view);
         // 默认以图标形式显示
         searchView.setIconifiedByDefault(true);
-        searchView.b();
+        searchView.onActionViewExpanded();
         // 获得焦点
         searchView.requestFocus();
 

@@ -25,8 +25,8 @@ public class UcaUserContactActivity extends BaseActivity {
         setToolbar(toolbar);
 
         // Customized ActionBar
-        getActionBarHelper().initialize();
-        getActionBarHelper().setHomeAsUp(true);
+        getToolbarController().reset();
+        getToolbarController().setEnabled(true);
 
         qqText = (TextView) findViewById(R.id.contact_qq_text);
         emailText = (TextView) findViewById(R.id.email_text);

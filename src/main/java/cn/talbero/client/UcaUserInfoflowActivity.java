@@ -3,8 +3,7 @@ package cn.talbero.client;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.x0_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.compat2.BaseActivity;
 
@@ -24,16 +23,14 @@ public class UcaUserInfoflowActivity extends BaseActivity {
         setToolbar(toolbar);
 
         // 自定义ActionBar
-        getActionBarHelper().initialize();
-        getActionBarHelper().setHomeAsUp(true);
+        getToolbarController().reset();
+        getToolbarController().setEnabled(true);
 
         // 显示时间线
         int uid = getIntent().getIntExtra("uid", -1);
         RecordListFragment fragment = new RecordListFragment(uid);
-        x0_2 fragmentManager = getSupportFragmentManager();
-        a_2 transaction = new a_2(fragmentManager);
-        transaction.f(R.id.fragment_container, fragment, null, 1);
-        transaction.d(false);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.beginTransaction().add(R.id.fragment_container, fragment, null).commit();
     }
 
     @Override

@@ -15,9 +15,9 @@ import androidx.appcompat.widget.b4_2;
 
 import api.UserApiHandler;
 
-import compat.BaseActivity;
-import image.ImageLoader;
-import profile.ProfileUpdate;
+import app.compat2.BaseActivity;
+import app.image.ImageLoader;
+import app.model.ProfileUpdate;
 import app.ui.MultiCallback;
 import app.ui.ProfileNavClickListener;
 import app.ui.UnfriendClickListener;
@@ -78,7 +78,7 @@ public class UcaUserProfileActivity extends BaseActivity {
     uid = intent.getIntExtra("uid", -1);
 
     profileRequest = new ProfileUpdate();
-    profileRequest.uid = uid;
+    profileRequest.id = uid;
 
     avatarView = findViewById(R.id.user_avatar);
     nameView = findViewById(R.id.user_nickname);
@@ -132,13 +132,13 @@ public class UcaUserProfileActivity extends BaseActivity {
       params.put("uid", uid);
       // The session object is looked up twice. When there is none, null is put, and JSONObject.put
       // with null removes the key, so the body then has no "token" field.
-      params.put("token", b4_2.f((Context) handler.c) == null ? null : b4_2.f((Context) handler.c).i);
+      params.put("token", b4_2.f((Context) handler.c) == null ? null : b4_2.f((Context) handler.c).token);
       params.put("app", ((Context) handler.c).getPackageName());
-      request.setRequestBody(params);
+      request.setParams(params);
       // Both client settings come from the same handler that supplied the context and the second
       // constructor argument.
-      request.setFirstClientSetting(handler.a);
-      request.setSecondClientSetting(handler.b);
+      request.setShowToast(handler.a);
+      request.setShowErrorToast(handler.b);
       request.execute(new String[] {"https://api.userhub.example/api/users/profile"});
     } catch (JSONException e) {
       Log.e("uca", e.getMessage(), e);

@@ -6,10 +6,9 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import util.PasswordHasher;
 
 /**
- * An EditText whose text always passes through PasswordHasher.applyEmotions before it is stored.
+ * An EditText whose text always passes through Emotions.applyEmotions before it is stored.
  */
 public class ImageEditText extends EditText {
 
@@ -27,7 +26,7 @@ public class ImageEditText extends EditText {
     public final void setText(CharSequence charSequence, TextView.BufferType bufferType) {
         // TextView.setText(CharSequence) routes into this overload, so plain setText calls are
         // converted too.
-        super.setText(PasswordHasher.applyEmotions(getContext(), charSequence), bufferType);
+        super.setText(Emotions.applyEmotions(getContext(), charSequence), bufferType);
     }
 
     /**

@@ -24,12 +24,20 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** Starts the app as a user would: builds the manifest's launcher activity, prints what it shows, saves target/launch.png. */
+import server.StubServer;
+
+/**
+ * Starts the app as a user would: starts the server stand-in on loopback and points the app at it,
+ * builds the manifest's launcher activity, prints what it shows, saves target/launch.png.
+ */
 public class Launch {
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        StubServer stub = StubServer.start();
+        System.setProperty("server.url", stub.url());
         Result result = new JUnitCore().run(Screen.class);
+        stub.stop();
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
     }

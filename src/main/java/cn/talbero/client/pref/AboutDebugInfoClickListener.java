@@ -10,7 +10,7 @@ import android.view.View;
 import app.apptimer.UsageAccessChecker;
 import app.storage2.DeviceUtils;
 import pub.devrel.easypermissions.EasyPermissions;
-import limit.AppLimitManager;
+import app.limit.AppLimitManager;
 import cn.talbero.common.service.AtmWindowDetectingService;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -22,7 +22,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 public final class AboutDebugInfoClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
-        Context context = this.preference.a;
+        Context context = this.preference.getContext();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         // Every line has the form "TAG: value" with a fixed three-letter tag. A null value, such
         // as an unset preference, prints as the text "null".
@@ -30,7 +30,7 @@ public final class AboutDebugInfoClickListener implements View.OnClickListener {
         String model = "MDL: " + Build.MODEL;
         String product = "PRD: " + Build.PRODUCT;
         String SDK = "LVL: " + Build.VERSION.SDK_INT;
-        String usageStatBtntString = "GUS: " + UsageAccessChecker.isGranted(context);
+        String usageStatBtntString = "GUS: " + UsageAccessChecker.hasUsageAccess(context);
         // The version name and code are hard-coded here and do not follow the build, so they must
         // be edited by hand for each release.
         String appVersion = "VNM: 2.9.1_rc1";
@@ -41,11 +41,11 @@ public final class AboutDebugInfoClickListener implements View.OnClickListener {
         String SampleMode = "PSM: " + sp.getString("prefSampleMode", null);
         String ForeMonitor = "PFG: " + sp.getBoolean("prefMonitorForeground", false);
         String FloatMonitor = "PFL: " + sp.getBoolean("prefMonitorFloating", false);
-        String statashoenable = "ASO: " + AtmWindowDetectingService.isServiceEnabled(context);
+        String statashoenable = "ASO: " + AtmWindowDetectingService.isAccessibilityServiceEnabled(context);
         String Statsholive = "ASL: " + AtmWindowDetectingService.isHeartbeatAlive(context);
 
         AppLimitManager.getInstance();
-        String FloatLimitWarn = "FLW: " + AppLimitManager.hasFloatingPermission(context);
+        String FloatLimitWarn = "FLW: " + AppLimitManager.canDrawOverlays(context);
 
         String externalStoragePermitted = "STO: "
                 + EasyPermissions.hasPermissions(context, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -80,7 +80,7 @@ public final class AboutDebugInfoClickListener implements View.OnClickListener {
         String msg = sb.toString();
         // Because the dialog is not cancelable, only the buttons close it. The positive button
         // copies exactly the msg text shown.
-        MaterialDialog dialog = new MaterialDialog.Builder(this.preference.a)
+        MaterialDialog dialog = new MaterialDialog.Builder(this.preference.getContext())
                 .title("调试信息").content(msg).positiveText("复制到剪贴板")
                 .negativeText(2131755049).cancelable(false)
                 .onPositive(new DebugInfoCopyListener(this, msg))

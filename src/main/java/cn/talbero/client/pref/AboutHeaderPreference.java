@@ -10,18 +10,18 @@ import androidx.preference.PreferenceViewHolder;
 
 import cn.talbero.client.R;
 
-import security.PasswordHasher;
+import app.storage2.DeviceUtils;
 
 public class AboutHeaderPreference extends Preference {
 
   @Override
-  public final void l(PreferenceViewHolder holder) {
-    super.l(holder);
+  public final void onBindViewHolder(PreferenceViewHolder holder) {
+    super.onBindViewHolder(holder);
 
-    TextView verView = (TextView) holder.a(R.id.version);
-    verView.setText("v" + PasswordHasher.getVersionName(a, a.getPackageName()));
+    TextView verView = (TextView) holder.findViewById(R.id.version);
+    verView.setText("v" + DeviceUtils.getVersionName(getContext(), getContext().getPackageName()));
 
-    View parent = holder.a(R.id.pref_about);
+    View parent = holder.findViewById(R.id.pref_about);
     AboutDebugInfoClickListener debugInfo = new AboutDebugInfoClickListener(this);
     // The debug-info listener is wrapped together with the clicked row view.
     parent.setOnClickListener(new androidx.appcompat.widget.c_2(debugInfo, parent));

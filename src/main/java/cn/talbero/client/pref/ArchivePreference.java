@@ -12,7 +12,7 @@ public class ArchivePreference extends Preference {
   public ArchivePreference(Context context, AttributeSet attrs) {
     super(context, attrs);
     // Clicks are handled by a TargetHandler built with this preference and its context.
-    f = new TargetHandler(this, context, 13);
+    setOnPreferenceClickListener(new TargetHandler(this, context, 13));
   }
 
 }

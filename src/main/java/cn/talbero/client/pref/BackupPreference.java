@@ -10,7 +10,7 @@ public class BackupPreference extends Preference {
     public BackupPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Clicks go to a listener that holds a reference to this preference.
-        f = new BackupPreferenceClickListener(this);
+        setOnPreferenceClickListener(new BackupPreferenceClickListener(this));
     }
 
 }

@@ -32,12 +32,12 @@ public final class BackupPreferenceClickListener implements Preference.OnPrefere
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // From API 29 on, the storage permission check is skipped entirely. Below it, missing
         // permissions trigger a request and this call returns without showing the confirm dialog.
-        if (Build.VERSION.SDK_INT < 29 && !EasyPermissions.hasPermissions(this.preference.a, perms)) {
-            Context hostContext = this.preference.a;
+        if (Build.VERSION.SDK_INT < 29 && !EasyPermissions.hasPermissions(this.preference.getContext(), perms)) {
+            Context hostContext = this.preference.getContext();
             EasyPermissions.requestPermissions((Activity) hostContext, hostContext.getString(2131755145), 1, perms);
             return;
         }
-        ConfirmDialogBuilder dialogBuilder = new ConfirmDialogBuilder(this.preference.a);
+        ConfirmDialogBuilder dialogBuilder = new ConfirmDialogBuilder(this.preference.getContext());
         dialogBuilder.setTitle("备份数据");
         dialogBuilder.setMessage("计时数据将备份到手机存储空间，不会覆盖以前的备份档案，若卸载APP会清空备份记录档案。\n\n按[确定]开始备份。");
         dialogBuilder.setPositiveListener(new DialogActionListener(1, this));
@@ -49,8 +49,8 @@ public final class BackupPreferenceClickListener implements Preference.OnPrefere
     public final boolean onPreferenceClick(Preference preference) {
         // When verification is required, the backup runs only through the verified action.
         // Otherwise it starts at once.
-        if (SupervisorManager.needsVerification(this.preference.a, true)) {
-            SupervisorManager.getInstance((Activity) this.preference.a).runVerified(new ActionDispatcher(3, this));
+        if (SupervisorManager.needsVerification(this.preference.getContext(), true)) {
+            SupervisorManager.getInstance((Activity) this.preference.getContext()).showPasswordDialog(new ActionDispatcher(3, this));
         } else {
             doBackup();
         }

@@ -11,7 +11,7 @@ public class BeepPreference extends EntrySummaryListPreference {
         super(context, attrs);
         // Changes go to a MultiCallback holding this preference. The summary comes from the parent
         // class.
-        e = new MultiCallback(8, this);
+        setOnPreferenceChangeListener(new MultiCallback(8, this));
     }
 
 }

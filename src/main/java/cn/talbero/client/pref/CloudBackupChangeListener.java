@@ -12,7 +12,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.Date;
 
-import helper.PasswordHasher;
+import app.cloud.CloudSync;
 
 /**
  * Turning cloud backup off is always accepted. Turning it on is accepted only when b4_2.h(...) is
@@ -22,7 +22,7 @@ public final class CloudBackupChangeListener implements Preference.OnPreferenceC
     @Override
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         boolean autoBackupSet = ((Boolean) newValue).booleanValue();
-        if (!autoBackupSet || b4_2.h(this.preference.a)) {
+        if (!autoBackupSet || b4_2.h(this.preference.getContext())) {
             // A stored value of 0 means nothing has been uploaded yet. The summary then shows
             // "(无)" instead of a date.
             long lastUploadTime = PreferenceManager.getDefaultSharedPreferences(this.context).getLong("lastUploadTime", 0);
@@ -32,15 +32,15 @@ public final class CloudBackupChangeListener implements Preference.OnPreferenceC
                 sb = new StringBuilder();
                 String str = "(无)";
                 string = lastUploadTime > 0 ? DateUtils.formatSlashDate(new Date(lastUploadTime)) : str;
-                this.preference.y(sb.append("上次备份：").append(string).toString());
+                this.preference.setSummary(sb.append("上次备份：").append(string).toString());
             } else {
                 string = "关闭";
-                this.preference.y(string);
+                this.preference.setSummary(string);
             }
             // Runs for both values of the switch whenever lastUploadTime is not positive. The
             // import task stores a positive value, which keeps this from running.
             if (lastUploadTime <= 0) {
-                PasswordHasher.uploadBackup(this.context, null, null);
+                CloudSync.uploadBackup(this.context, null, null);
             }
             return true;
         }

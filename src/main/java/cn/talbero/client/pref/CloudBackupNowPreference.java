@@ -12,7 +12,7 @@ public class CloudBackupNowPreference extends Preference {
   public CloudBackupNowPreference(Context context, AttributeSet attrs) {
     super(context, attrs);
     // Clicks are handled by a TargetHandler built with this preference and its context.
-    f = new TargetHandler(this, context, 14);
+    setOnPreferenceClickListener(new TargetHandler(this, context, 14));
   }
 
 }

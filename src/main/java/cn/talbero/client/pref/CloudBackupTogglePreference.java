@@ -15,16 +15,16 @@ import java.util.Date;
 public class CloudBackupTogglePreference extends CheckBoxPreference {
 
   @Override
-  public final void t(Object newValue) {
-    s(newValue);
+  public final void onSetInitialValue(Object newValue) {
+    super.onSetInitialValue(newValue);
 
-    Context activity = a;
+    Context activity = getContext();
     if (!b4_2.h(activity)) {
-      B(false);
+      setChecked(false);
     }
 
     String summary;
-    if (N) {
+    if (isChecked()) {
       SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
       // A stored time of 0 means no upload has happened yet. Any positive time is shown as a
       // slash-separated date.
@@ -35,12 +35,12 @@ public class CloudBackupTogglePreference extends CheckBoxPreference {
       summary = "关闭";
     }
 
-    y(summary);
+    setSummary(summary);
   }
 
   public CloudBackupTogglePreference(Context context, AttributeSet attrs) {
     super(context, attrs);
-    e = new CloudBackupChangeListener(this, context);
+    setOnPreferenceChangeListener(new CloudBackupChangeListener(this, context));
   }
 
 }

@@ -12,7 +12,7 @@ public class CloudDevicesPreference extends Preference {
   public CloudDevicesPreference(Context context, AttributeSet attrs) {
     super(context, attrs);
     // Clicks are handled by a TargetHandler built with this preference and its context.
-    f = new TargetHandler(this, context, 15);
+    setOnPreferenceClickListener(new TargetHandler(this, context, 15));
   }
 
 }

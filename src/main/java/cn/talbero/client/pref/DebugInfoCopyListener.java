@@ -20,7 +20,7 @@ public final class DebugInfoCopyListener implements MaterialDialog.SingleButtonC
       DialogAction which) {
 
     // The clipboard and the toast both use the context of the owner's preference.
-    ClipboardManager clipboard = (ClipboardManager) owner.preference.a
+    ClipboardManager clipboard = (ClipboardManager) owner.preference.getContext()
         .getSystemService(Context.CLIPBOARD_SERVICE);
 
     // "debugInfo" is only the clip label. The copied text is the string given to the constructor.
@@ -29,7 +29,7 @@ public final class DebugInfoCopyListener implements MaterialDialog.SingleButtonC
     // This replaces whatever clip was on the clipboard before.
     clipboard.setPrimaryClip(clip);
 
-    Toast toast = Toast.makeText(owner.preference.a, "调试信息已复制到剪贴板", Toast.LENGTH_SHORT);
+    Toast toast = Toast.makeText(owner.preference.getContext(), "调试信息已复制到剪贴板", Toast.LENGTH_SHORT);
     toast.show();
   }
 

@@ -8,16 +8,16 @@ import androidx.preference.ListPreference;
 public class EntrySummaryListPreference extends ListPreference {
 
   @Override
-  public final void C(String value) {
+  public final void setValue(String value) {
     // The parent must store the value first, so that y reads the newly selected entry.
-    super.C(value);
-    y(value);
+    super.setValue(value);
+    setSummary(value);
   }
 
   // The summary always shows the selected entry, whatever is passed in
   @Override
-  public final void y(CharSequence key) {
-    super.y(B());
+  public final void setSummary(CharSequence key) {
+    super.setSummary(getEntry());
   }
 
   public EntrySummaryListPreference(Context context, AttributeSet attrs) {

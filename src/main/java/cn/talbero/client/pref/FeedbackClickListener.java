@@ -12,7 +12,7 @@ public final class FeedbackClickListener implements Preference.OnPreferenceClick
         String[] groupNumbers = {"100000001", "100000002"};
         String[] groupTitles = {"交流群：100000001", "交流群：100000002"};
 
-        new MaterialDialog.Builder(this.preference.a)
+        new MaterialDialog.Builder(this.preference.getContext())
                 .title("请选择要加入的群")
                 .items(groupTitles)
                 .negativeText(2131755043)

@@ -10,7 +10,7 @@ public class FeedbackPreference extends Preference {
     public FeedbackPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Clicks go to a listener that holds a reference to this preference.
-        f = new FeedbackClickListener(this);
+        setOnPreferenceClickListener(new FeedbackClickListener(this));
     }
 
 }

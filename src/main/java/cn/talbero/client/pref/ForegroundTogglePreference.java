@@ -12,13 +12,13 @@ public class ForegroundTogglePreference extends CheckBoxPreference {
    * This only stores the new value. Unlike the cloud backup toggle, it sets no summary.
    */
   @Override
-  public final void t(Object newValue) {
-    s(newValue);
+  public final void onSetInitialValue(Object newValue) {
+    super.onSetInitialValue(newValue);
   }
 
   public ForegroundTogglePreference(Context context, AttributeSet attrs) {
     super(context, attrs);
-    e = new ForegroundChangeListener(this, context);
+    setOnPreferenceChangeListener(new ForegroundChangeListener(this, context));
   }
 
 }

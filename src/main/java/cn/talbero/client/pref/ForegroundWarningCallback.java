@@ -10,13 +10,13 @@ public final class ForegroundWarningCallback extends MaterialDialog.ButtonCallba
     @Override
     public final void onNegative(MaterialDialog dialog) {
         ForegroundChangeListener foregroundChangeListener = this.parent;
-        foregroundChangeListener.preference.B(true);
+        foregroundChangeListener.preference.setChecked(true);
     }
 
     @Override
     public final void onPositive(MaterialDialog dialog) {
         ForegroundChangeListener foregroundChangeListener = this.parent;
-        foregroundChangeListener.preference.B(false);
+        foregroundChangeListener.preference.setChecked(false);
     }
 
     public ForegroundWarningCallback(ForegroundChangeListener parent) {

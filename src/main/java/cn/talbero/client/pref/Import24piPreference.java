@@ -10,7 +10,7 @@ import androidx.preference.Preference;
 
 import cn.talbero.client.R;
 
-import dialog.LoadingDialog;
+import dialogs.LoadingDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 import app.ui.MultiCallback;
 
@@ -32,7 +32,7 @@ public class Import24piPreference extends Preference {
     String[] permissions =
         new String[] {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    Context a = preference.a;
+    Context a = preference.getContext();
     if (!EasyPermissions.hasPermissions(a, permissions)) {
       String message = a.getString(R.string.permission_write_storage_rationale);
       EasyPermissions.requestPermissions((Activity) a, message, 1, permissions);
@@ -85,7 +85,7 @@ public class Import24piPreference extends Preference {
   public Import24piPreference(Context context, AttributeSet attrs) {
     super(context, attrs);
     // Clicks go to a MultiCallback holding this preference.
-    f = new MultiCallback(9, this);
+    setOnPreferenceClickListener(new MultiCallback(9, this));
   }
 
 }

@@ -20,7 +20,7 @@ import app.model.UsageRecord;
 import com.afollestad.materialdialogs.MaterialDialog;
 import cn.talbero.client.R;
 
-import widget.LoadingDialog;
+import dialogs.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -55,12 +55,12 @@ public final class Import24piTask extends AsyncTask {
         }
         if (ur_tmp == null) {
             ur_tmp = new UsageRecord();
-            ur_tmp.device = DeviceUtils.getLocalDevice(this.preference.a);
+            ur_tmp.cid = DeviceUtils.getClientId(this.preference.getContext());
             ur_tmp.packageName = packageName;
             ur_tmp.date = DateUtils.formatCompactDate(cal.getTime());
             ur_tmp.hour = hourly ? cal.get(Calendar.HOUR_OF_DAY) : -1;
-            ur_tmp.synced = false;
-            ur_tmp.source = "24pi";
+            ur_tmp.validated = false;
+            ur_tmp.importFrom = "24pi";
             newUrList.add(ur_tmp);
         }
 
@@ -83,13 +83,13 @@ public final class Import24piTask extends AsyncTask {
             isNotCrossHour = DateUtils.isSameDay(startTime, startTime + usageTime);
         }
         if (isNotCrossHour) {
-            ur_tmp.duration += usageTime;
-            ur_tmp.count++;
+            ur_tmp.upTime += usageTime;
+            ur_tmp.upCount++;
         } else {
             // Time left until the next hour/day boundary in local time
             long l = (w0 - ((cal.get(Calendar.ZONE_OFFSET) + startTime) % w0));
-            ur_tmp.duration += l;
-            ur_tmp.count++;
+            ur_tmp.upTime += l;
+            ur_tmp.upCount++;
             ArrayList<UsageRecord> nxt_recs = new ArrayList<>();
             // The remainder is split into a fresh list, so its pieces are matched only against
             // each other and are never merged into records already in newUrList.
@@ -104,7 +104,7 @@ public final class Import24piTask extends AsyncTask {
         // Step 1: read the source database.
         publishProgress(new Integer[]{1});
 
-        SQLiteDatabase sd = new ActivityDatabaseHelper(this.preference.a, this.preference.databaseFile.getAbsolutePath()).getReadableDatabase();
+        SQLiteDatabase sd = new ActivityDatabaseHelper(this.preference.getContext(), this.preference.databaseFile.getAbsolutePath()).getReadableDatabase();
 
         ArrayList<AppRecord> apps = new ArrayList<>();
         ArrayList<UsageRecord> recs = new ArrayList<>();
@@ -113,7 +113,7 @@ public final class Import24piTask extends AsyncTask {
         // order.
         Cursor cursor = sd.query("app_usage_table", null, null, null,
                 null, null, "start_time,package_name");
-        Context app = this.preference.a;
+        Context app = this.preference.getContext();
         if (cursor != null) {
             for (; cursor.moveToNext(); ) {
                 count += 1;
@@ -148,7 +148,7 @@ public final class Import24piTask extends AsyncTask {
                     if (ar_tmp == null) {
                         ar_tmp = new AppRecord();
                         ar_tmp.packageName = packageName;
-                        ar_tmp.appName = appName;
+                        ar_tmp.name = appName;
                         ar_tmp.icon = AppUtils.loadAppIcon(app, packageName);
                         apps.add(ar_tmp);
                     }
@@ -190,7 +190,7 @@ public final class Import24piTask extends AsyncTask {
         if (this.preference.importHelper != null) {
             this.preference.importHelper.dismiss();
         }
-        Context hostContext = this.preference.a;
+        Context hostContext = this.preference.getContext();
         if (numArr == null || numArr.length != 2) {
             new MaterialDialog.Builder(hostContext).title(R.string.app_name).content("导入失败。").positiveText(2131755137)
                     .show();
@@ -214,7 +214,7 @@ public final class Import24piTask extends AsyncTask {
     public final void onPreExecute() {
         // onProgressUpdate uses importHelper without a null check, so it must be set here before
         // any progress is published.
-        this.preference.importHelper = LoadingDialog.show(this.preference.a, "正在导入");
+        this.preference.importHelper = LoadingDialog.show(this.preference.getContext(), "正在导入");
     }
 
     @Override

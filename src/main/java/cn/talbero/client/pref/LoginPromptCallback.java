@@ -14,7 +14,7 @@ public final class LoginPromptCallback extends MaterialDialog.ButtonCallback {
     @Override
     public final void onNegative(MaterialDialog dialog) {
         CloudBackupChangeListener cloudBackupChangeListener = this.parent;
-        cloudBackupChangeListener.preference.B(false);
+        cloudBackupChangeListener.preference.setChecked(false);
     }
 
     /**

@@ -19,16 +19,16 @@ public final class OpenQqCallback extends MaterialDialog.ButtonCallback {
         // order therefore decides which client opens when several are installed.
         String[] qqPackages = {"com.tencent.mobileqq", "com.tencent.qqlite", "com.tencent.mobileqqi", "com.tencent.minihd.qq", "com.tencent.qq.kddi"};
         for (String pkgname : qqPackages) {
-            Intent intent = this.parent.owner.preference.a.getPackageManager().getLaunchIntentForPackage(pkgname);
+            Intent intent = this.parent.owner.preference.getContext().getPackageManager().getLaunchIntentForPackage(pkgname);
             if (intent != null) {
-                this.parent.owner.preference.a.startActivity(intent);
+                this.parent.owner.preference.getContext().startActivity(intent);
                 performed = true;
                 break;
             }
         }
         // The toast appears only when none of the listed packages has a launch intent.
         if (!performed) {
-            Toast.makeText(this.parent.owner.preference.a, "好像还没有安装QQ应用", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.parent.owner.preference.getContext(), "好像还没有安装QQ应用", Toast.LENGTH_SHORT).show();
         }
     }
 

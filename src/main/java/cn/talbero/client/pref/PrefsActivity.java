@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.widget.Button;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.x0_2;
+import androidx.fragment.app.FragmentManager;
 
 import cn.talbero.client.R;
 
-import compat.BaseActivity;
+import app.compat2.BaseActivity;
 import app.compat2.ClickHandler;
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -32,13 +32,13 @@ public class PrefsActivity extends BaseActivity {
     actionButton = findViewById(R.id.help_button);
     actionButton.setOnClickListener(new ClickHandler(12, this));
 
-    x0_2 fragmentManager = getSupportFragmentManager();
+    FragmentManager fragmentManager = getSupportFragmentManager();
     // This runs on every onCreate, whether or not savedInstanceState is null, and puts a new
     // headers fragment into main_layout.
-    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-    transaction.k(new PrefsFragmentHeaders(), R.id.main_layout);
-    transaction.d(false);
+    transaction.replace(R.id.main_layout, new PrefsFragmentHeaders());
+    transaction.commit();
   }
 
   @Override

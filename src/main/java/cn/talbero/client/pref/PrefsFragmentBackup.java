@@ -8,8 +8,6 @@ import cn.talbero.client.R;
 import cn.talbero.client.UcaLoginActivity;
 import cn.talbero.common.pref.CloudRestorePreference;
 
-import app.viewmodel.CreationExtras;
-import viewmodel.ViewModelDefaults;
 
 public class PrefsFragmentBackup extends PreferenceFragmentCompat {
 	
@@ -17,10 +15,6 @@ public class PrefsFragmentBackup extends PreferenceFragmentCompat {
 	private CloudBackupTogglePreference prefCloudToggle;
 	private CloudRestorePreference prefCloudRestore;
 
-	@Override
-	public CreationExtras getDefaultViewModelCreationExtras() {
-		return ViewModelDefaults.EMPTY;
-	}
 
   @Override
   public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {

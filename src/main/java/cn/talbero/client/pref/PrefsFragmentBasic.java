@@ -9,17 +9,11 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import cn.talbero.client.R;
 
-import app.viewmodel.CreationExtras;
-import viewmodel.ViewModelDefaults;
 
 public class PrefsFragmentBasic extends PreferenceFragmentCompat {
 	
     Preference prefInstructions;
 
-    @Override
-    public CreationExtras getDefaultViewModelCreationExtras() {
-        return ViewModelDefaults.EMPTY;
-    }
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
@@ -27,7 +21,7 @@ public class PrefsFragmentBasic extends PreferenceFragmentCompat {
 
         prefInstructions = findPreference("prefInstructions");
         // This replaces the default click handling. Returning true marks the click as handled.
-        prefInstructions.f = new Preference.OnPreferenceClickListener() {
+        prefInstructions.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 // The help page opens in whichever app handles ACTION_VIEW for this link.
@@ -36,7 +30,7 @@ public class PrefsFragmentBasic extends PreferenceFragmentCompat {
                 startActivity(intent);
                 return true;
             }
-        };
+        });
     }
 
 }

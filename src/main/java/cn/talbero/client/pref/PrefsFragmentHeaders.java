@@ -7,15 +7,9 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import cn.talbero.client.R;
 
-import app.viewmodel.CreationExtras;
-import viewmodel.ViewModelDefaults;
 
 public class PrefsFragmentHeaders extends PreferenceFragmentCompat {
 
-	@Override
-	public CreationExtras getDefaultViewModelCreationExtras() {
-		return ViewModelDefaults.EMPTY;
-	}
 	
 	@Override
 	public void onResume() {

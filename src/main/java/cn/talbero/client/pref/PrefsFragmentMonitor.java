@@ -8,8 +8,6 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import cn.talbero.client.R;
 
-import app.viewmodel.CreationExtras;
-import viewmodel.ViewModelDefaults;
 
 /**
  * Floating content and range stay visible only while floating monitoring is switched on.
@@ -20,10 +18,6 @@ public class PrefsFragmentMonitor extends PreferenceFragmentCompat {
     private CheckBoxPreference prefMonitorFloating;
     private Preference prefMonitorRange;
 
-	@Override
-	public CreationExtras getDefaultViewModelCreationExtras() {
-		return ViewModelDefaults.EMPTY;
-	}
 
   @Override
   public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
@@ -35,21 +29,21 @@ public class PrefsFragmentMonitor extends PreferenceFragmentCompat {
 
         // The listener covers later changes. The lines at the end of this method cover the initial
         // state.
-        prefMonitorFloating.e = new Preference.OnPreferenceChangeListener() {
+        prefMonitorFloating.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean fvisiable = (Boolean) newValue;
-                prefMonitorFloatingContent.w(fvisiable);
-                prefMonitorRange.w(fvisiable);
+                prefMonitorFloatingContent.setVisible(fvisiable);
+                prefMonitorRange.setVisible(fvisiable);
                 // Returning true lets the new value be stored.
                 return true;
             }
-        };
+        });
         
         // The initial visibility uses the persisted checked state, because the change listener
         // fires only on changes.
-        boolean fvisiable = prefMonitorFloating.N;
-        prefMonitorFloatingContent.w(fvisiable);
-        prefMonitorRange.w(fvisiable);
+        boolean fvisiable = prefMonitorFloating.isChecked();
+        prefMonitorFloatingContent.setVisible(fvisiable);
+        prefMonitorRange.setVisible(fvisiable);
   }
 }

@@ -7,8 +7,6 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import cn.talbero.client.R;
 
-import app.viewmodel.CreationExtras;
-import viewmodel.ViewModelDefaults;
 
 public class PrefsFragmentSupervisor extends PreferenceFragmentCompat {
 
@@ -17,17 +15,13 @@ public class PrefsFragmentSupervisor extends PreferenceFragmentCompat {
     private Preference prefSupervisorPwdTimeout;
     private Preference prefBlockType;
 
-	@Override
-	public CreationExtras getDefaultViewModelCreationExtras() {
-		return ViewModelDefaults.EMPTY;
-	}
 
 	/**
 	 * Matches the visibility of the dependent rows to the supervisor switch's current state.
 	 */
 	private void showPrefValues() {	    
-		prefSupervisorPwdTimeout.w(prefSupervisor.N);
-	    prefBlockType.w(prefSupervisor.N);
+		prefSupervisorPwdTimeout.setVisible(prefSupervisor.isChecked());
+	    prefBlockType.setVisible(prefSupervisor.isChecked());
 	}
 	
   @Override
@@ -41,15 +35,15 @@ public class PrefsFragmentSupervisor extends PreferenceFragmentCompat {
     
     // SupervisorPreference.j saves the first listener it finds and then installs its own. This
     // listener is kept as the original only if it is set before j runs.
-    prefSupervisor.e = new Preference.OnPreferenceChangeListener() {
+    prefSupervisor.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
             boolean supervised = (Boolean) newValue;
-            prefSupervisorPwdTimeout.w(supervised);
-            prefBlockType.w(supervised);
+            prefSupervisorPwdTimeout.setVisible(supervised);
+            prefBlockType.setVisible(supervised);
             return true;
         }
-    };
+    });
 
     // This sets the initial visibility, since the listener reacts only to later changes.
     showPrefValues();

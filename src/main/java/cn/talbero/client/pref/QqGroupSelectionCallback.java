@@ -23,12 +23,12 @@ public final class QqGroupSelectionCallback implements MaterialDialog.ListCallba
         // list. A shorter array throws ArrayIndexOutOfBoundsException.
         String groupId = this.groupNumbers[pos];
         FeedbackClickListener feedbackClickListener = this.owner;
-        ClipboardManager cm = (ClipboardManager) feedbackClickListener.preference.a.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cm = (ClipboardManager) feedbackClickListener.preference.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         // The copy happens before the prompt, so the number stays on the clipboard even if the
         // user declines.
         cm.setPrimaryClip(ClipData.newPlainText(null, groupId));
 
-        new MaterialDialog.Builder(feedbackClickListener.preference.a)
+        new MaterialDialog.Builder(feedbackClickListener.preference.getContext())
                 .content("群号" + groupId + "已复制到剪贴板，现在要打开QQ吗？")
                 .positiveText(2131755137)
                 .negativeText(2131755043)

@@ -12,7 +12,7 @@ public class RatePreference extends Preference {
   public RatePreference(Context context, AttributeSet attrs) {
     super(context, attrs);
     // Clicks go to a MultiCallback holding this preference.
-    f = new MultiCallback(10, this);
+    setOnPreferenceClickListener(new MultiCallback(10, this));
   }
 
 }

@@ -10,10 +10,10 @@ import app.ui.MultiCallback;
 public class SampleModeHelpPreference extends Preference {
 
   @Override
-  public final void j() {
-    super.j();
+  public final void onAttached() {
+    super.onAttached();
     // The listener is set in j, not in the constructor, so it is replaced each time j runs.
-    f = new MultiCallback(11, this);
+    setOnPreferenceClickListener(new MultiCallback(11, this));
   }
 
   public SampleModeHelpPreference(Context context, AttributeSet attrs) {

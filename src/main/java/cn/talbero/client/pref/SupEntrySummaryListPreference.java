@@ -12,9 +12,9 @@ public class SupEntrySummaryListPreference extends EntrySummaryListPreference {
 
   public SupEntrySummaryListPreference(Context context, AttributeSet attrs) {
     super(context, attrs);
-    e = new MultiCallback(12, this);
+    setOnPreferenceChangeListener(new MultiCallback(12, this));
     // The summary shows the current entry immediately, before any change.
-    y(B());
+    setSummary(getEntry());
   }
 
   // Runs the default click handling once the supervisor check has passed
@@ -23,13 +23,13 @@ public class SupEntrySummaryListPreference extends EntrySummaryListPreference {
   }
 
   @Override
-  public final void m() {
-    Context a = this.a;
+  public final void onClick() {
+    Context a = getContext();
     if (SupervisorManager.needsVerification(a, true)) {
       SupervisorManager manager = SupervisorManager.getInstance((Activity) a);
       manager.showPasswordDialog(new ActionDispatcher(5, this));
     } else {
-      super.m();
+      super.onClick();
     }
   }
 
@@ -37,7 +37,7 @@ public class SupEntrySummaryListPreference extends EntrySummaryListPreference {
    * Lets the static proceedClick reach the parent m, which the override hides.
    */
   private void superClick() {
-    super.m();
+    super.onClick();
   }
 
 }

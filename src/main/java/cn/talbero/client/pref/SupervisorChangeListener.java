@@ -27,9 +27,9 @@ public final class SupervisorChangeListener implements Preference.OnPreferenceCh
         // Turning on requires a new password entered twice. autoDismiss(false) keeps the dialog
         // open after empty or mismatched input.
         if (((Boolean) newValue).booleanValue()) {
-            MaterialDialog.Builder builder = new MaterialDialog.Builder(this.preference.a);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this.preference.getContext());
             builder.title(2131755207);
-            Activity supervisorHost = (Activity) this.preference.a;
+            Activity supervisorHost = (Activity) this.preference.getContext();
             View view = supervisorHost.getLayoutInflater().inflate(2131493104, null);
             EditText passwordField = (EditText) view.findViewById(2131296934);
             EditText confirmField = (EditText) view.findViewById(2131296936);
@@ -42,10 +42,10 @@ public final class SupervisorChangeListener implements Preference.OnPreferenceCh
             builder.show();
             return false;
         }
-        Activity supervisorHost2 = (Activity) this.preference.a;
+        Activity supervisorHost2 = (Activity) this.preference.getContext();
         // Turning off goes through runVerified. The wrapped listener is called right after that
         // request, without waiting for its outcome.
-        SupervisorManager.getInstance(supervisorHost2).runVerified(new ActionDispatcher(6, this));
+        SupervisorManager.getInstance(supervisorHost2).showPasswordDialog(new ActionDispatcher(6, this));
         if (this.preference.originalChangeListener != null) {
             Preference.OnPreferenceChangeListener originalChangeListener = this.preference.originalChangeListener;
             originalChangeListener.onPreferenceChange(preference, newValue);

@@ -8,7 +8,7 @@ import androidx.preference.PreferenceManager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import helper.PasswordHasher;
+import app.crypto.PasswordHasher;
 
 /**
  * Handles the set-password dialog shown when supervisor mode is turned on. The dialog is built
@@ -34,7 +34,7 @@ public final class SupervisorPasswordCallback extends MaterialDialog.ButtonCallb
         // An empty password is rejected and the dialog stays open. The confirm field is not
         // checked on its own; it only has to match.
         if (this.passwordField.getText().toString().length() == 0) {
-            Toast.makeText(this.supervisor.preference.a, 2131755202, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.supervisor.preference.getContext(), 2131755202, Toast.LENGTH_SHORT).show();
             return;
         }
         // Both entries are hashed and the hashes compared. Only the hash is written to the
@@ -45,11 +45,11 @@ public final class SupervisorPasswordCallback extends MaterialDialog.ButtonCallb
             dialog.dismiss();
             // b must be set here. If it is null, the ternary yields null and edit() throws
             // NullPointerException.
-            PreferenceManager preferenceManager = this.supervisor.preference.b;
+            PreferenceManager preferenceManager = this.supervisor.preference.getPreferenceManager();
             (preferenceManager != null ? preferenceManager.getSharedPreferences() : null).edit().putString("prefPassword", pwdString).commit();
-            preferenceManager = this.supervisor.preference.b;
+            preferenceManager = this.supervisor.preference.getPreferenceManager();
             (preferenceManager != null ? preferenceManager.getSharedPreferences() : null).edit().putLong("prefSupervisorLastVerified", 0).commit();
-            this.supervisor.preference.B(true);
+            this.supervisor.preference.setChecked(true);
             // The wrapped listener sees the change only after a password has been saved, with the
             // preference and value captured when the dialog opened.
             if (this.supervisor.preference.originalChangeListener != null) {
@@ -59,7 +59,7 @@ public final class SupervisorPasswordCallback extends MaterialDialog.ButtonCallb
             return;
         }
         // On a mismatch the dialog stays open so the user can retry.
-        Toast.makeText(this.supervisor.preference.a, 2131755203, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.supervisor.preference.getContext(), 2131755203, Toast.LENGTH_SHORT).show();
     }
 
     public final EditText confirmField;

@@ -15,14 +15,14 @@ public class SupervisorPreference extends CheckBoxPreference {
 	
 	// Keeps the listener set so far and puts the supervisor listener in its place
 	@Override
-	public final void j() {
-		super.j();
+	public final void onAttached() {
+		super.onAttached();
 	    // Only the first listener is saved, so a repeated j call never records the supervisor
 	    // listener as the original.
 	    if (originalChangeListener == null) {
-	      originalChangeListener = e;
+	      originalChangeListener = getOnPreferenceChangeListener();
 	    }
-	    e = new SupervisorChangeListener(this);
+	    setOnPreferenceChangeListener(new SupervisorChangeListener(this));
 	}
 
 	public SupervisorPreference(Context context, AttributeSet attrs) {

@@ -10,7 +10,7 @@ public class VibratePreference extends EntrySummaryListPreference {
     public VibratePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Changes go to a MultiCallback holding this preference.
-        e = new MultiCallback(13, this);
+        setOnPreferenceChangeListener(new MultiCallback(13, this));
     }
 
 }

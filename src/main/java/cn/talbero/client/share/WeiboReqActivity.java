@@ -12,7 +12,7 @@ import cn.talbero.client.R;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import helpers.PasswordHasher;
+import app.crypto.PasswordHasher;
 import app.compat.NullCheckUtils;
 import sdkcommon.SdkLocks;
 import app.ui.AuthResultListener;

@@ -19,7 +19,7 @@ import app.rallania.UsageAccessFragment;
 import wizardpages.WizardPagerAdapter;
 import app.rallania.WizardWelcomeFragment;
 
-import compat.BaseActivity;
+import app.compat2.BaseActivity;
 
 import java.util.ArrayList;
 

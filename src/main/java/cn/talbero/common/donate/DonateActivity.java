@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import cn.talbero.client.R;
 
-import compat.BaseActivity;
+import app.compat2.BaseActivity;
 import app.compat2.ToolbarController;
 
 import donation.DonateClickListener;

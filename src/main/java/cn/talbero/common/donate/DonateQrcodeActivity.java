@@ -19,7 +19,7 @@ import cn.talbero.client.R;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
-import compat.BaseActivity;
+import app.compat2.BaseActivity;
 import app.compat2.ToolbarController;
 
 import java.io.File;

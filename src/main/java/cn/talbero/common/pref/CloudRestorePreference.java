@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 
 import androidx.preference.Preference;
 
-import compat.UsageStats2;
-
 import app.restore.RestorePreferenceListener;
 
 /**
@@ -18,12 +16,13 @@ public class CloudRestorePreference extends Preference {
     
     public PowerManager.WakeLock wakeLock;
     public String restoreSource;
-    public UsageStats2 usageStats;
     public Class<?> targetClass;
+    // The device-choice dialog; its start button is enabled once a device is picked.
+    public android.app.AlertDialog restoreHelper;
 
     public CloudRestorePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        f = new RestorePreferenceListener(this, context);
+        setOnPreferenceClickListener(new RestorePreferenceListener(this, context));
     }
 
     public static String getRestoreSource(CloudRestorePreference preference) {

@@ -13,15 +13,14 @@ public class PrivacyPolicyPreference extends Preference {
         super(context, attrs);
 
         // Update the summary and refresh the preference only when it changed
-        final String summary = this.a.getString(2131755209);
+        final String summary = getContext().getString(2131755209);
         // Refresh runs when exactly one value is null or the strings differ. Equal values,
         // including both null, skip it.
-        if (summary == null && h != null || summary != null && !summary.equals(h)) {
-            h = summary;
-            h();
+        if (summary == null && getSummary() != null || summary != null && !summary.equals(getSummary())) {
+            setSummary(summary);
         }
 
-        f = new TargetHandler(this, context, 0x00000010);
+        setOnPreferenceClickListener(new TargetHandler(this, context, 0x00000010));
     }
 
 }

@@ -18,7 +18,7 @@ public class AtmBootReceiver extends BroadcastReceiver {
         PasswordHasher.refreshState(context);
         if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
             PasswordHasher.startOnBoot(context);
-            context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0x00000000)
+            PreferenceManager.getDefaultSharedPreferences(context)
                     .edit().putLong("prefLastBootStartTime", System.currentTimeMillis()).commit();
         }
     }

@@ -11,7 +11,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.IBinder;
 
-import androidx.activity.d_2;
+import androidx.activity.MultiTaskRunnable;
 import androidx.preference.PreferenceManager;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class AtmForegroundService extends android.app.Service {
     public Class<?> entryActivity;
 
     public final android.os.Handler handler = new android.os.Handler();
-    public final d_2 updateRunnable = new d_2(11, this);
+    public final MultiTaskRunnable updateRunnable = new MultiTaskRunnable(11, this);
 
     public AtmForegroundService() {
     }
@@ -34,7 +34,6 @@ public class AtmForegroundService extends android.app.Service {
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        monitorView.state.orientation = newConfig.orientation;
     }
 
     @Override
@@ -54,7 +53,7 @@ public class AtmForegroundService extends android.app.Service {
         // Record the start time when the service is started while another app is on top
         if (isBackground) {
             // This is the same key the boot receiver writes.
-            getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0x00000000).edit()
+            PreferenceManager.getDefaultSharedPreferences(this).edit()
                     .putLong("prefLastBootStartTime", System.currentTimeMillis()).commit();
         }
 

@@ -22,12 +22,12 @@ public class AtmValidateService extends android.app.Service {
 
     @Override
     public final void onStart(Intent intent, int startId) {
-        PasswordHasher.validateAndStart(this, null, null);
+        PasswordHasher.validateAndStart(this);
     }
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        PasswordHasher.validateAndStart(this, null, null);
+        PasswordHasher.validateAndStart(this);
         // START_NOT_STICKY: after a kill the service is not recreated unless new start intents are
         // pending.
         return 0x00000002;

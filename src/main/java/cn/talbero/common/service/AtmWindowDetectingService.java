@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.accessibility.AccessibilityEvent;
 
-import androidx.activity.d_2;
+import androidx.activity.MultiTaskRunnable;
 import androidx.preference.PreferenceManager;
 
 import java.util.concurrent.Executors;
@@ -21,7 +21,7 @@ import debug.DebugLogger;
 public class AtmWindowDetectingService extends AccessibilityService {
 
     public ScheduledExecutorService executor;
-    public final d_2 heartbeatTask = new d_2(12, this);
+    public final MultiTaskRunnable heartbeatTask = new MultiTaskRunnable(12, this);
     public static final int defaultFlag;
 
     public static boolean isAccessibilityServiceEnabled(Context context) {
@@ -56,7 +56,7 @@ public class AtmWindowDetectingService extends AccessibilityService {
 
     // The detection is considered alive when a heartbeat was written within the last minute
     public static boolean isHeartbeatAlive(Context context) {
-        long beat = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0).getLong("prefLastDetectHeartBeat", 0);
+        long beat = PreferenceManager.getDefaultSharedPreferences(context).getLong("prefLastDetectHeartBeat", 0);
         // A beat written 45000 ms ago is alive, one written 61000 ms ago is not. A never-written
         // beat reads as 0, so it counts as stale.
         return System.currentTimeMillis() - beat <= 60000L;
@@ -93,7 +93,7 @@ public class AtmWindowDetectingService extends AccessibilityService {
                     }
                     // The current app and the heartbeat go in one synchronous commit, so readers
                     // see them updated together.
-                    getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0).edit()
+                    PreferenceManager.getDefaultSharedPreferences(this).edit()
                             .putString("prefLastKnownCurrentApp", packageName.toString())
                             .putString("prefLastKnownCurrentActivityName", className.toString())
                             .putString("prefLastKnownCurrentActivityTitle", activityTitle.toString()).
@@ -110,7 +110,7 @@ public class AtmWindowDetectingService extends AccessibilityService {
         super.onServiceConnected();
         // The heartbeat is written on connect, so isHeartbeatAlive is true before the first window
         // event arrives.
-        getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0).edit().
+        PreferenceManager.getDefaultSharedPreferences(this).edit().
                 putLong("prefLastDetectHeartBeat", System.currentTimeMillis()).commit();
         AccessibilityServiceInfo configInfo = new AccessibilityServiceInfo();
         // 0x20 is TYPE_WINDOW_STATE_CHANGED, the only event type handled above.

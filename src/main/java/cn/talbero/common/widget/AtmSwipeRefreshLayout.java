@@ -9,11 +9,11 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.ListView;
 
-import util.PasswordHasher;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import refresh.ConfigManager;
+import app.util.DensityUtils;
 
-public class AtmSwipeRefreshLayout extends ConfigManager {
+public class AtmSwipeRefreshLayout extends SwipeRefreshLayout {
     public ListView listView;
     
     public AtmSwipeRefreshLayout(Context context, AttributeSet attrs) {
@@ -41,14 +41,9 @@ public class AtmSwipeRefreshLayout extends ConfigManager {
         display.getSize(size);
         // The indicator starts 50 dp above the view and ends at one ninth of the screen height.
         // For example, a 1920 px tall screen gives an end of 213 px.
-        int start = -PasswordHasher.dpToPx(activity, 50.0f);
+        int start = -DensityUtils.dpToPx(activity, 50.0f);
         int end = size.y / 9;
-        this.returningToStart = false;
-        this.startOffset = start;
-        this.endOffset = end;
-        this.isStarted = true;
-        this.resetAnimation();
-        this.animating = false;
+        this.setProgressViewOffset(false, start, end);
         this.setRefreshing(true);
     }
 }

@@ -1,0 +1,18 @@
+package app.compat2;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+// Stands for appcompat's AppLocalesMetadataHolderService (1.6+, absent from the 1.3.1 on the class
+// path): a service that is never bound; its manifest meta-data "autoStoreLocales" is what
+// AppDelegate.readAutoStoreLocales reads.
+public final class LocalesHolderService extends Service {
+    // PackageManager.GET_META_DATA, the flag its service info is read with.
+    public static final int flags = 0x80;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        throw new UnsupportedOperationException();
+    }
+}

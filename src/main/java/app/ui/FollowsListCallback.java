@@ -1,0 +1,49 @@
+package app.ui;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.l0_2;
+
+import api.ErrorCallback;
+import app.apptimer.OnLoadMoreListener;
+
+import cn.talbero.client.UcaFollowsActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Pages of the follows list: each loaded page is appended, and scrolling to the end asks for the
+ * next one while pages remain.
+ */
+public final class FollowsListCallback implements ErrorCallback, OnLoadMoreListener {
+    public final UcaFollowsActivity activity;
+
+    public FollowsListCallback(UcaFollowsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLoadMore() {
+        activity.loadFollows();
+    }
+
+    @Override
+    public void onError(String message) {
+        activity.loadingView.setVisibility(View.GONE);
+        activity.listController.finishLoading();
+    }
+
+    @Override
+    public void onDataLoaded(ArrayList data, l0_2 pageInfo) {
+        activity.loadingView.setVisibility(View.GONE);
+        activity.adapter.addAll(data);
+        activity.adapter.notifyDataSetChanged();
+        activity.page++;
+        activity.listController.finishLoading();
+        if (activity.page < pageInfo.a - 1) {
+            activity.listController.enable();
+        } else {
+            activity.listController.disable();
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package cn.talbero.client;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.data.AppEntry;
+import app.model.AppRecord;
+import app.storage.AppRecordStore;
+import app.ui.ChooseAppsClickListener;
+import app.ui.MultiTypeAdapter;
+import app.ui.SortComparator;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * The app picker. Extras: "title", "single" (one app, picked by a click) and "include_total" (the
+ * phone as a whole, "cn.talbero.total", as the first entry). The result carries the picked
+ * package names as the String[] extra "apps".
+ */
+public class ChooseAppsActivity extends AppCompatActivity {
+    /** The result code the picker gives when it is closed without a choice. */
+    public static int DEFAULT_MODE = Activity.RESULT_CANCELED;
+
+    public AppRecordStore iconCache;
+    public final ArrayList<String> selectedPackages = new ArrayList<>();
+    public boolean selectionDisabled;
+    public final ArrayList<AppEntry> entries = new ArrayList<>();
+    public MultiTypeAdapter adapter;
+    public ListView listView;
+    public View searchBar;
+    public EditText searchInput;
+    public View clearButton;
+
+    /** Returns the selected packages to the caller and closes the picker. */
+    public static void confirmSelection(ChooseAppsActivity activity) {
+        Intent data = new Intent();
+        data.putExtra("apps", activity.selectedPackages.toArray(new String[0]));
+        activity.setResult(Activity.RESULT_OK, data);
+        activity.finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        selectionDisabled = intent.getBooleanExtra("single", false);
+        String title = intent.getStringExtra("title");
+        if (title != null) {
+            setTitle(title);
+        }
+        iconCache = new AppRecordStore(this, 0);
+
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+
+        LinearLayout topBar = new LinearLayout(this);
+        TextView titleView = new TextView(this);
+        titleView.setText(title);
+        topBar.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        Button searchButton = new Button(this);
+        searchButton.setText("搜索");
+        searchButton.setOnClickListener(new ChooseAppsClickListener(this, 2));
+        topBar.addView(searchButton);
+        root.addView(topBar);
+
+        LinearLayout bar = new LinearLayout(this);
+        searchInput = new EditText(this);
+        searchInput.setSingleLine(true);
+        bar.addView(searchInput, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        Button clear = new Button(this);
+        clear.setText("×");
+        clear.setVisibility(View.GONE);
+        clear.setOnClickListener(new ChooseAppsClickListener(this, 3));
+        bar.addView(clear);
+        clearButton = clear;
+        bar.setVisibility(View.GONE);
+        searchBar = bar;
+        root.addView(bar);
+        searchInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                clearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+                filter(s.toString());
+            }
+        });
+
+        listView = new ListView(this);
+        adapter = new MultiTypeAdapter(this, this);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                AppEntry entry = (AppEntry) adapter.getItem(position);
+                if (selectionDisabled) {
+                    selectedPackages.clear();
+                    selectedPackages.add(entry.packageName);
+                    confirmSelection(ChooseAppsActivity.this);
+                    return;
+                }
+                if (!selectedPackages.remove(entry.packageName)) {
+                    selectedPackages.add(entry.packageName);
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
+        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+
+        if (!selectionDisabled) {
+            LinearLayout buttons = new LinearLayout(this);
+            Button cancel = new Button(this);
+            cancel.setText(android.R.string.cancel);
+            cancel.setOnClickListener(new ChooseAppsClickListener(this, 1));
+            buttons.addView(cancel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+            Button ok = new Button(this);
+            ok.setText(android.R.string.ok);
+            ok.setOnClickListener(new ChooseAppsClickListener(this, 0));
+            buttons.addView(ok, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+            root.addView(buttons);
+        }
+        setContentView(root);
+
+        if (intent.getBooleanExtra("include_total", false)) {
+            entries.add(new AppEntry("cn.talbero.total", "手机"));
+        }
+        for (AppRecord record : iconCache.getAllApps(false)) {
+            entries.add(AppEntry.from(record));
+        }
+        Collections.sort(entries, new SortComparator(0, this));
+        filter("");
+    }
+
+    /** Shows the entries whose label or package name contains the text (all for empty text). */
+    public void filter(String text) {
+        String query = text.trim().toLowerCase();
+        adapter.clear();
+        for (AppEntry entry : entries) {
+            if (query.isEmpty() || entry.packageName.toLowerCase().contains(query)
+                    || (entry.label != null && entry.label.toLowerCase().contains(query))) {
+                adapter.add(entry);
+            }
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        iconCache.close();
+    }
+}

@@ -1,0 +1,5 @@
+package geometry;
+
+/** The path a ToolbarController animates its layout along. */
+public class PathBuilder {
+}

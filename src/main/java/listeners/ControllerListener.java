@@ -1,0 +1,5 @@
+package listeners;
+
+/** What a ToolbarController reports to; it names no method. */
+public interface ControllerListener {
+}
