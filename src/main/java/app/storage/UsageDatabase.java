@@ -17,6 +17,8 @@ import androidx.preference.PreferenceManager;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,6 +33,11 @@ import app.util.CommonUtils;
 
 public final class UsageDatabase extends SQLiteOpenHelper{
     public static UsageDatabase instance;
+    /**
+     * The app-table tasks of create and upgrade run here one after another: each rewrites whole
+     * t_app rows, so two at once would undo each other's changes.
+     */
+    public static final ExecutorService BACKGROUND = Executors.newSingleThreadExecutor();
     public final Context context;
 
     public UsageDatabase(Context context){
@@ -244,8 +251,8 @@ public final class UsageDatabase extends SQLiteOpenHelper{
         }catch(Exception e){
 
         }
-        // The task runs on a new thread, outside the upgrade that is in progress.
-        new Thread(new PackageRefreshTask(this, 2)).start();
+        // The task runs on the background thread, outside the upgrade that is in progress.
+        BACKGROUND.execute(new PackageRefreshTask(this, 2));
     }
 
     public static void createEventTable(SQLiteDatabase db) {
@@ -285,8 +292,9 @@ public final class UsageDatabase extends SQLiteOpenHelper{
                 ")";
         db.execSQL(sql_create);
         db.execSQL("CREATE UNIQUE INDEX idx_package ON t_app(f_package);");
-        // The setup task runs on a new thread, so this method returns before the task finishes.
-        new Thread(new FloatingRestoreTask(this, update)).start();
+        // The setup task runs on the background thread, so this method returns before the task
+        // finishes.
+        BACKGROUND.execute(new FloatingRestoreTask(this, update));
     }
 
     public final void migrateLegacyPreferences(SQLiteDatabase db) {
@@ -471,7 +479,7 @@ public final class UsageDatabase extends SQLiteOpenHelper{
             db.execSQL("ALTER TABLE t_app ADD COLUMN f_last_uninstall_time LONG NOT NULL DEFAULT 0");
         }catch(Exception e){}
 
-        new Thread(new PackageRefreshTask(this, 0)).start();
+        BACKGROUND.execute(new PackageRefreshTask(this, 0));
     }
 
     public final void removeLargeIcons(SQLiteDatabase db) {
@@ -488,8 +496,8 @@ public final class UsageDatabase extends SQLiteOpenHelper{
             }
         }
         cursor.close();
-        // The refresh runs on a new thread after the deletions are done.
-        new Thread(new PackageRefreshTask(this, 1)).start();
+        // The refresh runs on the background thread after the deletions are done.
+        BACKGROUND.execute(new PackageRefreshTask(this, 1));
     }
 
     public static void syncInstalledApps(Context context, boolean homeFirst, boolean refreshIcon){
