@@ -350,11 +350,11 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        PreferenceManager.setDefaultValues(this, 2131951620, false);
-        PreferenceManager.setDefaultValues(this, 2131951621, false);
-        PreferenceManager.setDefaultValues(this, 2131951622, false);
-        PreferenceManager.setDefaultValues(this, 2131951619, false);
-        PreferenceManager.setDefaultValues(this, 2131951618, false);
+        PreferenceManager.setDefaultValues(this, 2131951620, true);
+        PreferenceManager.setDefaultValues(this, 2131951621, true);
+        PreferenceManager.setDefaultValues(this, 2131951622, true);
+        PreferenceManager.setDefaultValues(this, 2131951619, true);
+        PreferenceManager.setDefaultValues(this, 2131951618, true);
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         sp.edit().putBoolean("prefMonitorForeground", true).commit();
 

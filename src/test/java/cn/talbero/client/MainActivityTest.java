@@ -1,0 +1,126 @@
+package cn.talbero.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.SystemClock;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.umeng.commonsdk.UMConfigure;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+
+import app.storage.UsageDatabase;
+import app.ui.AppTrendFragment;
+import app.ui.CalendarFragment;
+import app.ui.TabbedListFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static Fragment page(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static MainActivity start() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+
+    @Test
+    public void startShowsTheCalendarThenThePrivacyPolicyAndAfterConsentTheFirstPrompt() {
+        android.content.Context ctx = ApplicationProvider.getApplicationContext();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
+        shadowOf((AppOpsManager) ctx.getSystemService(android.content.Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, ctx.getApplicationInfo().uid, ctx.getPackageName(), AppOpsManager.MODE_IGNORED);
+        MainActivity activity = start();
+
+        assertTrue(page(activity) instanceof CalendarFragment);
+        assertEquals("点击头像登录", ((TextView) activity.findViewById(R.id.signature)).getText().toString());
+        // defaults of every settings screen are written, not only of the first one read
+        assertEquals("10", prefs.getString("prefSampleMode", null));
+        assertTrue(prefs.contains("prefForbidType"));
+
+        AlertDialog policy = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(policy.isShowing());
+        assertFalse(prefs.getBoolean("prefAcceptedPrivacyPolicy", false));
+        policy.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(prefs.getBoolean("prefAcceptedPrivacyPolicy", false));
+        // usage access is missing, so its prompt is the one shown
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(prompt != policy && prompt.isShowing());
+        assertEquals("查看使用情况", shadowOf(prompt).getTitle().toString());
+        // the first launch records the device and starts analytics
+        Cursor c = UsageDatabase.getInstance(activity).getReadableDatabase()
+                .rawQuery("SELECT f_value FROM t_config WHERE f_key='device_id'", null);
+        assertTrue(c.moveToNext());
+        c.close();
+        assertTrue(UMConfigure.initialized);
+        assertFalse(prefs.getBoolean("prefFirstLaunch", true));
+    }
+
+    @Test
+    public void aDrawerItemSwitchesThePageWhenTheDrawerHasClosed() {
+        MainActivity activity = start();
+        activity.drawerLayout.openDrawer(GravityCompat.START, false);
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.navigationView.getMenu().performIdentifierAction(R.id.nav_apps, 0));
+        // let the drawer slide shut
+        for (int i = 0; i < 100 && activity.drawerLayout.isDrawerVisible(GravityCompat.START); i++) {
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            activity.drawerLayout.computeScroll();
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(page(activity) instanceof TabbedListFragment);
+        assertEquals(R.id.nav_apps, activity.selectedMenuId);
+    }
+
+    @Test
+    public void aSecondBackPressWithinTwoSecondsGoesHome() {
+        MainActivity activity = start();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the first-run wizard opened over the main screen
+        }
+        activity.onBackPressed();
+        assertEquals("再按一次返回键退出", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        activity.onBackPressed();
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(home);
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void theNotificationsTrendIntentOpensTheAppTrend() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MainActivity.class)
+                .putExtra("trend_app", "cn.talbero.total");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(page(activity) instanceof AppTrendFragment);
+    }
+}
