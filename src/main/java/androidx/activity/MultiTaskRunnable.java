@@ -514,10 +514,10 @@ public final class MultiTaskRunnable implements Runnable {
                     if (foregroundService.iconBitmap == null) {
                         try {
                             PackageManager pmm = foregroundService.getPackageManager();
-                            Bitmap largeIcon = ((BitmapDrawable) pmm
-                                    .getApplicationIcon(pmm.getApplicationInfo(foregroundService.getPackageName(), 0)))
-                                    .getBitmap();
-                            foregroundService.iconBitmap = Bitmap.createScaledBitmap(largeIcon, 128, 128, false);
+                            // Any icon drawable, an adaptive one too, is drawn into the bitmap.
+                            foregroundService.iconBitmap = androidx.core.graphics.drawable.DrawableKt.toBitmap(pmm
+                                    .getApplicationIcon(pmm.getApplicationInfo(foregroundService.getPackageName(), 0)),
+                                    128, 128, null);
                         } catch (PackageManager.NameNotFoundException ignored) {
                         }
                     }

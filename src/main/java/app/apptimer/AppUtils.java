@@ -142,7 +142,7 @@ public abstract class AppUtils
 		AppRecord app = handler.getApp(pkgName);
 
 		if (app == null) {
-			// the new record is only stored for later lookups
+			// the new record is stored and gives the label of this first lookup too
 			AppRecord created = null;
 			PackageInfo info = null;
 			PackageManager pm = ctx.getPackageManager();
@@ -161,11 +161,11 @@ public abstract class AppUtils
 			}
 			if (created != null) {
 				handler.insertApp(created);
+				app = created;
 			}
 		}
-		// Only a record already in the store yields a label, so a package seen for the first time
-		// returns null on this call. Null labels are not served from the cache and are looked up
-		// again.
+		// A package that is not installed and has no record yields null. Null labels are not
+		// served from the cache and are looked up again.
 		if (app != null) {
 			result = app.name;
 			labelCache.put(pkgName, result);

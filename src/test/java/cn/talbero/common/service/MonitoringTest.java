@@ -1,0 +1,102 @@
+package cn.talbero.common.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import app.apptimer.DateUtils;
+import app.model.UsageRecord;
+import app.storage.StatStore;
+import app.storage.UsageDatabase;
+
+@RunWith(RobolectricTestRunner.class)
+public class MonitoringTest {
+    private Context ctx;
+
+    @Before
+    public void setUp() {
+        ctx = ApplicationProvider.getApplicationContext();
+        UsageDatabase.instance = null;
+        app.apptimer.FloatingMonitorView.instance = null;
+        app.apptimer.LockOverlay.instance = null;
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.chat";
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = "com.example.chat";
+        info.applicationInfo.nonLocalizedLabel = "Chat";
+        shadowOf(ctx.getPackageManager()).installPackage(info);
+    }
+
+    private void foreground(String pkg) throws Exception {
+        long now = System.currentTimeMillis();
+        UsageStats stats = ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName(pkg).setFirstTimeStamp(now - 1000).setLastTimeStamp(now + 3600000)
+                .setLastTimeUsed(now).setTotalTimeInForeground(1000).build();
+        UsageStats.class.getField("mLastEvent").setInt(stats, 1);
+        shadowOf((UsageStatsManager) ctx.getSystemService(Context.USAGE_STATS_SERVICE))
+                .addUsageStats(UsageStatsManager.INTERVAL_BEST, stats);
+    }
+
+    @Test
+    public void theServiceTicksAddTheForegroundAppsTimeToTodaysRows() throws Exception {
+        foreground("com.example.chat");
+        ServiceController<AtmForegroundService> service = Robolectric.buildService(AtmForegroundService.class).create();
+        for (int i = 0; i < 65; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        service.destroy();
+        StatStore stats = new StatStore(ctx, 0);
+        UsageRecord day = stats.queryStatHourTotal("com.example.chat", DateUtils.formatCompactDate(new Date()));
+        assertNotNull(day);
+        assertTrue(day.upTime >= 60000);
+        assertNotNull(stats.queryStat(java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY),
+                "com.example.chat", DateUtils.formatCompactDate(new Date())));
+        // the floating timer shows the app's time on screen
+        assertTrue(service.get().monitorView.timeText.getText().length() > 0);
+    }
+
+    @Test
+    public void inSupervisorModeAnAppPastItsLimitIsLockedBehindTheOverlay() throws Exception {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx).edit()
+                .putBoolean("prefSupervisor", true).putString("prefForbidType", "10").commit();
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        app.storage.AppRecordStore apps = new app.storage.AppRecordStore(ctx, 0);
+        app.model.AppRecord chat = new app.model.AppRecord();
+        chat.packageName = "com.example.chat";
+        chat.name = "Chat";
+        chat.versionName = "1.0";
+        chat.limit = 20000;
+        apps.insertApp(chat);
+        foreground("com.example.chat");
+        ServiceController<AtmForegroundService> service = Robolectric.buildService(AtmForegroundService.class).create();
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        app.apptimer.LockOverlay lock = service.get().monitorView.monitor;
+        assertNotNull(lock.rootView);
+        assertTrue(lock.rootView.isAttachedToWindow());
+        service.destroy();
+    }
+}
