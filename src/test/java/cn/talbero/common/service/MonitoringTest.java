@@ -80,7 +80,8 @@ public class MonitoringTest {
     @Test
     public void inSupervisorModeAnAppPastItsLimitIsLockedBehindTheOverlay() throws Exception {
         androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx).edit()
-                .putBoolean("prefSupervisor", true).putString("prefForbidType", "10").commit();
+                .putBoolean("prefSupervisor", true).putString("prefForbidType", "10")
+                .putString("prefPassword", app.crypto.PasswordHasher.hash("12")).commit();
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         app.storage.AppRecordStore apps = new app.storage.AppRecordStore(ctx, 0);
         app.model.AppRecord chat = new app.model.AppRecord();
@@ -97,6 +98,20 @@ public class MonitoringTest {
         app.apptimer.LockOverlay lock = service.get().monitorView.monitor;
         assertNotNull(lock.rootView);
         assertTrue(lock.rootView.isAttachedToWindow());
+
+        // a wrong password shows an error that clears itself; the right one unlocks for today
+        lock.rootView.findViewById(cn.talbero.client.R.id.key_1).performClick();
+        lock.rootView.findViewById(cn.talbero.client.R.id.key_enter).performClick();
+        assertEquals("解锁密码不正确", lock.errorText.getText().toString());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("", lock.errorText.getText().toString());
+        lock.passwordInput.setText("");
+        lock.rootView.findViewById(cn.talbero.client.R.id.key_1).performClick();
+        lock.rootView.findViewById(cn.talbero.client.R.id.key_2).performClick();
+        lock.rootView.findViewById(cn.talbero.client.R.id.key_enter).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(lock.rootView == null || !lock.rootView.isAttachedToWindow());
+        assertTrue(apps.getApp("com.example.chat").lastNotifyUptime >= 20000);
         service.destroy();
     }
 }
