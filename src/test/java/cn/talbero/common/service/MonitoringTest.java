@@ -40,6 +40,7 @@ public class MonitoringTest {
         UsageDatabase.instance = null;
         app.apptimer.FloatingMonitorView.instance = null;
         app.apptimer.LockOverlay.instance = null;
+        j4.h_2.i = null;
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.chat";
         info.versionName = "1.0";
@@ -73,6 +74,10 @@ public class MonitoringTest {
         assertTrue(day.upTime >= 60000);
         assertNotNull(stats.queryStat(java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY),
                 "com.example.chat", DateUtils.formatCompactDate(new Date())));
+        // the app's session is kept
+        app.model.AppEventRecord session = new app.storage.AppEventStore(ctx, 0).queryLatestAppEvent();
+        assertEquals("com.example.chat", session.packageName);
+        assertTrue(session.endTime - session.startTime >= 60000);
         // the floating timer shows the app's time on screen
         assertTrue(service.get().monitorView.timeText.getText().length() > 0);
     }
@@ -113,5 +118,39 @@ public class MonitoringTest {
         assertTrue(lock.rootView == null || !lock.rootView.isAttachedToWindow());
         assertTrue(apps.getApp("com.example.chat").lastNotifyUptime >= 20000);
         service.destroy();
+    }
+
+    @Test
+    public void inAccessibilityModeTheWindowEventsNameTheAppThatIsTimed() {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("prefSampleMode", "50").commit();
+        android.provider.Settings.Secure.putInt(ctx.getContentResolver(), "accessibility_enabled", 1);
+        android.provider.Settings.Secure.putString(ctx.getContentResolver(), "enabled_accessibility_services",
+                ctx.getPackageName() + "/" + AtmWindowDetectingService.class.getName());
+        AtmWindowDetectingService detector = Robolectric.setupService(AtmWindowDetectingService.class);
+        android.view.accessibility.AccessibilityEvent event =
+                android.view.accessibility.AccessibilityEvent.obtain(android.view.accessibility.AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName("com.example.chat");
+        event.setClassName("com.example.chat.Main");
+        event.getText().add("Chat");
+        detector.onAccessibilityEvent(event);
+        assertTrue(AtmWindowDetectingService.isAccessibilityServiceEnabled(ctx));
+
+        ServiceController<AtmForegroundService> service = Robolectric.buildService(AtmForegroundService.class).create();
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        service.destroy();
+        assertEquals("com.example.chat", service.get().monitorView.currentAppPackage);
+        assertNotNull(new StatStore(ctx, 0).queryStatHourTotal("com.example.chat", DateUtils.formatCompactDate(new Date())));
+    }
+
+    @Test
+    public void afterABootMonitoringStartsAgainAndTheValidationIsScheduled() {
+        new cn.talbero.common.receiver.AtmBootReceiver().onReceive(ctx, new android.content.Intent(android.content.Intent.ACTION_BOOT_COMPLETED));
+        android.content.Intent started = shadowOf((android.app.Application) ctx).getNextStartedService();
+        assertEquals(AtmForegroundService.class.getName(), started.getComponent().getClassName());
+        assertTrue(androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx).getLong("prefLastBootStartTime", 0) > 0);
+        android.app.AlarmManager alarms = (android.app.AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
+        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
     }
 }
