@@ -121,6 +121,27 @@ public class MonitoringTest {
     }
 
     @Test
+    public void outsideSupervisorModeAnAppPastItsLimitIsOnlyWarned() throws Exception {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx).edit()
+                .putString("prefLimitVibrate", "1").commit();
+        app.model.AppRecord chat = new app.model.AppRecord();
+        chat.packageName = "com.example.chat";
+        chat.name = "Chat";
+        chat.versionName = "1.0";
+        chat.limit = 5000;
+        new app.storage.AppRecordStore(ctx, 0).insertApp(chat);
+        foreground("com.example.chat");
+        ServiceController<AtmForegroundService> service = Robolectric.buildService(AtmForegroundService.class).create();
+        for (int i = 0; i < 8; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("Chat今天已使用"));
+        app.apptimer.LockOverlay lock = service.get().monitorView.monitor;
+        assertTrue(lock.rootView == null || !lock.rootView.isAttachedToWindow());
+        service.destroy();
+    }
+
+    @Test
     public void inAccessibilityModeTheWindowEventsNameTheAppThatIsTimed() {
         androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("prefSampleMode", "50").commit();
         android.provider.Settings.Secure.putInt(ctx.getContentResolver(), "accessibility_enabled", 1);
