@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
-import app.text.Smileys;
+import com.example.emotionpicker.Emotions;
 
 /**
  * Adapter for smiley images read from the assets "smileys" folder. Item order follows the key set
@@ -30,7 +30,7 @@ public final class SmileyAdapter extends BaseAdapter {
     public final Context context;
 
     public SmileyAdapter(UcaCommentActivity activity, Context ctx) {
-        smileyNames = (String[]) Smileys.getSmileys(activity).keySet().toArray(new String[0]);
+        smileyNames = (String[]) Emotions.getSmileys(activity).keySet().toArray(new String[0]);
         this.activity = activity;
         context = ctx;
     }
@@ -68,7 +68,7 @@ public final class SmileyAdapter extends BaseAdapter {
 
         // The map is fetched again on every bind. A name missing from it gives the path
         // "smileys/null".
-        final HashMap smileys = Smileys.getSmileys(activity);
+        final HashMap smileys = Emotions.getSmileys(activity);
 
         String[] names = smileyNames;
         final String fileName = (String) smileys.get(names[position]);

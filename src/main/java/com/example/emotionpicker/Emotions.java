@@ -18,19 +18,23 @@ import java.util.HashMap;
  */
 public final class Emotions {
 
-    /** Each smiley's text form, mapped to its file name in the "smileys" folder. */
-    public static HashMap<String, String> getSmileys(Context context) {
-        HashMap<String, String> smileys = new HashMap<>();
-        try {
-            String[] files = context.getAssets().list("smileys");
-            if (files != null) {
-                for (String file : files) {
-                    int dot = file.lastIndexOf('.');
-                    smileys.put("[" + (dot > 0 ? file.substring(0, dot) : file) + "]", file);
+    private static HashMap<String, String> smileys;
+
+    /** Each smiley's text form, mapped to its file name in the "smileys" folder, in the folder's order; read once. */
+    public static synchronized HashMap<String, String> getSmileys(Context context) {
+        if (smileys == null) {
+            smileys = new java.util.LinkedHashMap<>();
+            try {
+                String[] files = context.getAssets().list("smileys");
+                if (files != null) {
+                    for (String file : files) {
+                        int dot = file.lastIndexOf('.');
+                        smileys.put("[" + (dot > 0 ? file.substring(0, dot) : file) + "]", file);
+                    }
                 }
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-        } catch (IOException e) {
-            e.printStackTrace();
         }
         return smileys;
     }
