@@ -255,10 +255,13 @@ public class UsagePieFragment extends Fragment {
             if (!IS_FIND) {
                 //把这一条放到饼图中
                 fragmentInfo = new PieEntry(sliceTitle, usageInfo.lastUsedMillis);
-                // A new slice takes the icon of its first piece, scaled to 16 dp square.
+                // A new slice takes the icon of its first piece, scaled to 16 dp square; a piece with
+                // no app record has none.
                 Bitmap image = usageInfo.icon;
-                image = Bitmap.createScaledBitmap(image, DensityUtils.dpToPx(getContext(), 16f), DensityUtils.dpToPx(getContext(), 16f), false);
-                fragmentInfo.icon = new BitmapDrawable(getResources(), image);
+                if (image != null) {
+                    image = Bitmap.createScaledBitmap(image, DensityUtils.dpToPx(getContext(), 16f), DensityUtils.dpToPx(getContext(), 16f), false);
+                    fragmentInfo.icon = new BitmapDrawable(getResources(), image);
+                }
                 List<AppUsageInfo> items = new ArrayList<>();
                 items.add(usageInfo);
                 fragmentInfo.items = items;

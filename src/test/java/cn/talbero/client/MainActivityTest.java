@@ -123,4 +123,36 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(page(activity) instanceof AppTrendFragment);
     }
+
+    @Test
+    public void pickingADayInTheCalendarShowsThatDaysUsage() {
+        java.util.Calendar yesterday = java.util.Calendar.getInstance();
+        yesterday.add(java.util.Calendar.DATE, -1);
+        // usage recorded since yesterday makes yesterday pickable
+        app.model.AppEventRecord event = new app.model.AppEventRecord();
+        event.packageName = "com.example.chat";
+        event.day = app.apptimer.DateUtils.toDayIndex(yesterday.getTime());
+        event.startTime = yesterday.getTimeInMillis();
+        event.endTime = event.startTime + 60000;
+        event.cid = app.storage2.DeviceUtils.getClientId(ApplicationProvider.getApplicationContext());
+        new app.storage.AppEventStore(ApplicationProvider.getApplicationContext(), 0).insertAppEvent(event);
+        MainActivity activity = start();
+        CalendarFragment calendar = (CalendarFragment) page(activity);
+        // a day of this month's grid (yesterday, unless today is the first)
+        java.util.Calendar day = yesterday.get(java.util.Calendar.MONTH) == java.util.Calendar.getInstance().get(java.util.Calendar.MONTH)
+                ? yesterday : java.util.Calendar.getInstance();
+        String label = String.valueOf(day.get(java.util.Calendar.DAY_OF_MONTH));
+        java.util.ArrayList<android.view.View> cells = new java.util.ArrayList<>();
+        calendar.calendarView.getView().findViewsWithText(cells, label, android.view.View.FIND_VIEWS_WITH_TEXT);
+        android.view.View cell = null;
+        for (android.view.View v : cells) {
+            if (((TextView) v).getText().toString().equals(label) && v.isEnabled()) cell = v;
+        }
+        assertNotNull(cell);
+        cell.performClick();
+        ShadowLooper.idleMainLooper();
+        int index = app.apptimer.DateUtils.toDayIndex(day.getTime());
+        assertEquals(index, calendar.contentFragment.startDay);
+        assertEquals(index, calendar.contentFragment.endDay);
+    }
 }
