@@ -39,6 +39,11 @@ import app.ui.TabbedListFragment;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    @org.junit.Before
+    public void freshDatabase() {
+        UsageDatabase.instance = null;
+    }
+
     private static Fragment page(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
