@@ -8,6 +8,7 @@ import api.ErrorCallback;
 import api.ListResponseHandler;
 import api.ResultCallback;
 import api.UserApiHandler;
+import app.apptimer.ApiTask;
 import app.model.ProfileUpdate;
 
 import org.json.JSONException;
@@ -76,12 +77,7 @@ public class b4_2 {
             ListResponseHandler task = new ListResponseHandler(c, d, callback, 5);
             JSONObject params = new JSONObject();
             params.put("p", page);
-            params.put("token", token(c));
-            params.put("app", c.getPackageName());
-            task.setParams(params);
-            task.setShowToast(a);
-            task.setShowErrorToast(b);
-            task.execute("https://accounts.service.example/api/clients");
+            send(task, params, "https://accounts.service.example/api/clients");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -95,12 +91,7 @@ public class b4_2 {
             params.put("uid", uid);
             params.put("p", page);
             params.put("size", pageSize);
-            params.put("token", token(c));
-            params.put("app", c.getPackageName());
-            task.setParams(params);
-            task.setShowToast(a);
-            task.setShowErrorToast(b);
-            task.execute("https://server.example/api/users/activities");
+            send(task, params, "https://server.example/api/users/activities");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -114,14 +105,19 @@ public class b4_2 {
             params.put("uid", uid);
             params.put("add", add);
             params.put("msg", message);
-            params.put("token", token(c));
-            params.put("app", c.getPackageName());
-            task.setParams(params);
-            task.setShowToast(a);
-            task.setShowErrorToast(b);
-            task.execute("https://server.example/api/users/friend");
+            send(task, params, "https://server.example/api/users/friend");
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /** Adds the account's token and the app to the request, and runs it with this client's toast flags. */
+    private void send(ApiTask task, JSONObject params, String url) throws JSONException {
+        params.put("token", token(c));
+        params.put("app", c.getPackageName());
+        task.setParams(params);
+        task.setShowToast(a);
+        task.setShowErrorToast(b);
+        task.execute(url);
     }
 }
