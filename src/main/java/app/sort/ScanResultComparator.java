@@ -1,6 +1,7 @@
 package app.sort;
 
 import android.app.usage.UsageStats;
+import android.net.wifi.ScanResult;
 
 import app.model.AppRecord;
 
@@ -9,7 +10,7 @@ import java.util.Comparator;
 
 /**
  * Comparator chosen by kind: 6 for usage stats, the most recently used first; 7 for files, by name,
- * which for the archives is their time.
+ * which for the archives is their time; 9 for Wi-Fi scan results, the strongest signal first.
  */
 public final class ScanResultComparator implements Comparator {
     public final int kind;
@@ -23,6 +24,8 @@ public final class ScanResultComparator implements Comparator {
         switch (kind) {
             case 6:
                 return Long.compare(((UsageStats) rhs).getLastTimeUsed(), ((UsageStats) lhs).getLastTimeUsed());
+            case 9:
+                return Integer.compare(Math.abs(((ScanResult) lhs).level), Math.abs(((ScanResult) rhs).level));
             case 10:
             case 11:
             case 12:

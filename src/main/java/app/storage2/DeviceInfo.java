@@ -77,7 +77,7 @@ public final class DeviceInfo {
         this.timeZoneId = TimeZone.getDefault().getID();
         if (DeviceStateCache.rootState == -1) {
             try {
-                if (PreferenceUtils.isRooted()) {
+                if (DeviceUtils.isRooted()) {
                     DeviceStateCache.rootState = 1;
                 }
             } catch (Throwable t) {
@@ -115,7 +115,7 @@ public final class DeviceInfo {
                         storage = null;
                     }
                 } else {
-                    DeviceStateCache.logger.logWarningMessage("can not get the permission of android.permission.WRITE_EXTERNAL_STORAGE");
+                    DeviceStateCache.logger.logWarnObjectIfEnabled("can not get the permission of android.permission.WRITE_EXTERNAL_STORAGE");
                     storage = null;
                 }
             } catch (Throwable t) {
@@ -350,7 +350,7 @@ public final class DeviceInfo {
             DeviceUtils.putString("thn", json, thread.getName());
             // A value stored in preferences takes precedence, with AnalyticsConfig.qqAccount as
             // the default.
-            DeviceUtils.putString("qq", json, PreferenceUtils.getString(context, "mta.acc.qq", AnalyticsConfig.qqAccount));
+            DeviceUtils.putString("qq", json, DeviceUtils.getString(context, "mta.acc.qq", AnalyticsConfig.qqAccount));
             String customUid;
             if (context == null) {
                 AnalyticsConfig.logger.logErrorMessage("Context for getCustomUid is null.");
@@ -359,7 +359,7 @@ public final class DeviceInfo {
                 // The lookup result, including an empty default, is cached for the process. Only
                 // the first call reads preferences.
                 if (AnalyticsConfig.customUid == null) {
-                    AnalyticsConfig.customUid = PreferenceUtils.getString(context, "MTA_CUSTOM_UID", "");
+                    AnalyticsConfig.customUid = DeviceUtils.getString(context, "MTA_CUSTOM_UID", "");
                 }
                 customUid = AnalyticsConfig.customUid;
             }

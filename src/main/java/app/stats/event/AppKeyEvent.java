@@ -4,9 +4,9 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-import app.stats.core.DeviceInfo;
+import app.core.AnalyticsConfig;
 import app.util.PasswordHasher;
-import app.apptimer.LoadMoreFooter;
+import app.core.ReportedInfo;
 
 public final class AppKeyEvent extends BaseEvent
 {
@@ -15,7 +15,7 @@ public final class AppKeyEvent extends BaseEvent
      * This config is shared by every AppKeyEvent and by ErrorEvent's first constructor. Its key
      * replaces the context key only if isValid accepts it.
      */
-    public static final LoadMoreFooter appKeyInfo = new LoadMoreFooter();
+    public static final ReportedInfo appKeyInfo = new ReportedInfo();
 
     static 
     {
@@ -37,6 +37,6 @@ public final class AppKeyEvent extends BaseEvent
     @Override
     public final void fillJson(JSONObject jsonobject)
     {
-        PasswordHasher.putString("actky", jsonobject, DeviceInfo.getAppKey(context));
+        PasswordHasher.putString("actky", jsonobject, AnalyticsConfig.getAppKey(context));
     }
 }

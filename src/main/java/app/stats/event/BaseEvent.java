@@ -2,15 +2,15 @@ package app.stats.event;
 
 import android.content.Context;
 
-import app.stats.core.ActionState;
-import app.stats.core.DeviceInfo;
+import app.core.ActionState;
+import app.core.AnalyticsConfig;
 
 import app.common.EventTypes;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.apptimer.LoadMoreFooter;
+import app.core.ReportedInfo;
 import app.storage2.DeviceStateCache;
 import app.storage2.DeviceUtils;
 import app.storage2.ReportHeader;
@@ -26,13 +26,13 @@ public abstract class BaseEvent
     public final Context context;
     public String customUid;
     public final int eventIndex;
-    public LoadMoreFooter config;
+    public ReportedInfo config;
     public boolean important;
     public final int sessionIndex;
     public final long timestamp;
     public ReportHeader userInfo;
 
-    public BaseEvent(Context context1, int i, LoadMoreFooter loadmorefooter)
+    public BaseEvent(Context context1, int i, ReportedInfo loadmorefooter)
     {
         appKey = null;
         userInfo = null;
@@ -45,9 +45,9 @@ public abstract class BaseEvent
         // This is in seconds, not milliseconds.
         timestamp = System.currentTimeMillis() / 1000L;
         sessionIndex = i;
-        channel = DeviceInfo.getChannel(context1);
+        channel = AnalyticsConfig.getChannel(context1);
         appVersion = DeviceStateCache.getAppVersion(context1);
-        appKey = DeviceInfo.getAppKey(context1);
+        appKey = AnalyticsConfig.getAppKey(context1);
         // Config values replace the context-derived ones only when isValid accepts them. Otherwise
         // the defaults stay.
         if (loadmorefooter != null)
@@ -70,17 +70,17 @@ public abstract class BaseEvent
         String s;
         if (context1 == null)
         {
-            DeviceInfo.logger.warn("Context for getCustomUid is null.");
+            AnalyticsConfig.logger.logWarnObjectIfEnabled("Context for getCustomUid is null.");
             s = null;
         } else
         {
             // Once the static cache is non-null, later events reuse it without reading storage
             // again.
-            if (DeviceInfo.customUid == null)
+            if (AnalyticsConfig.customUid == null)
             {
-                DeviceInfo.customUid = DeviceUtils.getString(context1, "MTA_CUSTOM_UID", "");
+                AnalyticsConfig.customUid = DeviceUtils.getString(context1, "MTA_CUSTOM_UID", "");
             }
-            s = DeviceInfo.customUid;
+            s = AnalyticsConfig.customUid;
         }
         customUid = s;
         userInfo = ActionState.getInstance(context1).getUserInfo(context1);
@@ -103,7 +103,7 @@ public abstract class BaseEvent
                         }
                         catch (Throwable throwable)
                         {
-                            DeviceStateCache.logger.error(throwable);
+                            DeviceStateCache.logger.logErrorThrowableIfEnabled(throwable);
                         }
                     }
                 } else
@@ -124,7 +124,7 @@ public abstract class BaseEvent
         }
         if (!PasswordHasher.isNullOrEmpty(machineId))
         {
-            machineId = DeviceInfo.getMachineId(context1);
+            machineId = AnalyticsConfig.getMid(context1);
             if (!DeviceStateCache.isValid(machineId))
             {
                 machineId = "0";

@@ -5,7 +5,7 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.apptimer.LoadMoreFooter;
+import app.core.ReportedInfo;
 import app.storage2.DeviceStateCache;
 import app.storage2.DeviceUtils;
 import app.storage2.EventBuilder;
@@ -16,7 +16,7 @@ public final class ConfigEvent extends BaseEvent
     public final EventBuilder sender;
     public JSONObject remoteConfig;
 
-    public ConfigEvent(Context context, int i, JSONObject jsonobject, LoadMoreFooter loadmorefooter)
+    public ConfigEvent(Context context, int i, JSONObject jsonobject, ReportedInfo loadmorefooter)
     {
         super(context, i, loadmorefooter);
         remoteConfig = null;

@@ -10,7 +10,7 @@ import app.stats.core.DataStore;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.apptimer.LoadMoreFooter;
+import app.core.ReportedInfo;
 
 public final class KvEvent extends BaseEvent
 {
@@ -21,7 +21,7 @@ public final class KvEvent extends BaseEvent
      */
     public final long duration = -1L;
 
-    public KvEvent(Context context, int i, String s, LoadMoreFooter loadmorefooter)
+    public KvEvent(Context context, int i, String s, ReportedInfo loadmorefooter)
     {
         super(context, i, loadmorefooter);
         kvData.eventId = s;

@@ -2,12 +2,12 @@ package app.stats.event;
 
 import android.content.Context;
 
-import app.stats.core.ConfigManager;
+import app.core.ConfigManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.apptimer.LoadMoreFooter;
+import app.core.ReportedInfo;
 import app.storage2.DeviceStateCache;
 import app.util.PasswordHasher;
 
@@ -18,7 +18,7 @@ public final class PlatformEvent extends BaseEvent
     public String carrier;
     public String spValue;
 
-    public PlatformEvent(Context context, int i, LoadMoreFooter loadmorefooter)
+    public PlatformEvent(Context context, int i, ReportedInfo loadmorefooter)
     {
         super(context, i, loadmorefooter);
         carrier = null;

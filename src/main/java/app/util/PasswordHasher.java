@@ -1,0 +1,18 @@
+package app.util;
+
+import org.json.JSONObject;
+
+import app.storage2.DeviceUtils;
+
+/** The JSON helpers the statistics events use. */
+public final class PasswordHasher {
+
+    /** Puts value under key unless it is null or empty. */
+    public static void putString(String key, JSONObject json, String value) {
+        DeviceUtils.putString(key, json, value);
+    }
+
+    public static boolean isNullOrEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+}
