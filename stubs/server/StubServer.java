@@ -3,13 +3,15 @@
 // app's files call (the app swaps scheme and host of every URL for url(), see api.HttpApi), with
 // the JSON fields the callers send and read, and answers only from what earlier calls stored.
 // Replies: {"success":true, ...} or {"success":false, "code":100|400, "msg":...} (ApiTask: 100 shows
-// msg, 400 = not logged in); single objects come in "data", pages in "data" with "p",
-// "page_count" and "total".
+// msg, 400 = not logged in); single results come in "data", list pages in "data" with "p",
+// "page_count" and "count" (the rows in all pages).
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
@@ -20,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -29,6 +32,8 @@ import java.util.Random;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 public final class StubServer {
     private static final String TOTAL = "cn.talbero.total";
@@ -44,15 +49,15 @@ public final class StubServer {
 
     private static final class User {
         int id;
-        String name, pwd, nick, intro = "", email = "", qq = "", phone = "";
-        Object gender = 0L;
+        String name, pwd, nick, weiboUid, intro = "", email = "", qq = "", phone = "";
+        long gender;
         long time = System.currentTimeMillis();
         byte[] avatar;
         final Set<Integer> follows = new LinkedHashSet<>();
     }
 
     private static final class Device {
-        String cid, name = "", brand, model, mac;
+        String cid, name = "", brand, model, mac, address = "";
         int uid;
         long time;
     }
@@ -72,8 +77,8 @@ public final class StubServer {
     }
 
     private static final class Comment {
-        int id, uid, replyId;
-        String target, targetName, content;
+        int id, uid, replyId, days;
+        String target, title, content, signature;
         double rating;
         long usedTime, time = System.currentTimeMillis();
         final Map<Integer, Boolean> votes = new HashMap<>();
@@ -95,9 +100,14 @@ public final class StubServer {
     private final Map<String, Map<String, Map<String, Object>>> stats = new HashMap<>();
     private final Map<String, Map<String, Map<String, Object>>> phoneEvents = new HashMap<>();
     private final Map<String, Map<String, Map<String, Object>>> appEvents = new HashMap<>();
+    // package -> app name, as the uploaded app events name them
+    private final Map<String, String> appNames = new HashMap<>();
     private final Map<String, byte[]> icons = new HashMap<>();
+    private final Map<String, String> captchas = new HashMap<>();
     private final Random random = new Random();
     private int nextGroupId = 1;
+    // the address of the request being served
+    private String remote = "";
 
     private StubServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -138,12 +148,14 @@ public final class StubServer {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         Object reply;
         int status = 200;
+        boolean image = ex.getRequestMethod().equals("GET") && body.length == 0;
         try {
             synchronized (this) {
-                if (type != null && type.startsWith("multipart/")) {
-                    reply = routeMultipart(path, query, multipart(type, body));
-                } else if (body.length == 0 && (path.equals("/api/avatar") || path.equals("/api/apps/logo"))) {
+                remote = ex.getRemoteAddress().getAddress().getHostAddress();
+                if (image) {
                     reply = image(path, query);
+                } else if (type != null && type.startsWith("multipart/")) {
+                    reply = routeMultipart(path, query, multipart(type, body));
                 } else {
                     Object req = body.length == 0 ? new LinkedHashMap<String, Object>() : Json.parse(new String(body, StandardCharsets.UTF_8));
                     if (!(req instanceof Map)) throw new Fail(100, "请求不是 JSON 对象");
@@ -153,8 +165,7 @@ public final class StubServer {
             }
             if (reply == null) {
                 status = 404;
-                reply = path.equals("/api/avatar") || path.equals("/api/apps/logo") ? new byte[0]
-                        : obj("success", false, "code", 100, "msg", "未知接口 " + path);
+                reply = image ? new byte[0] : obj("success", false, "code", 100, "msg", "未知接口 " + path);
             }
         } catch (Fail f) {
             reply = obj("success", false, "code", f.code, "msg", f.getMessage());
@@ -229,10 +240,10 @@ public final class StubServer {
 
     private static Map<String, Object> page(List<?> all, Map<String, Object> r, long defSize) {
         long p = num(r, "p", num(r, "page", 0));
-        long size = Math.max(1, num(r, "page_size", defSize));
-        int total = all.size();
-        int from = (int) Math.min(total, p * size), to = (int) Math.min(total, p * size + size);
-        return ok("data", new ArrayList<>(all.subList(from, to)), "p", p, "page_count", (total + size - 1) / size, "total", total);
+        long size = Math.max(1, num(r, "page_size", num(r, "size", defSize)));
+        int count = all.size();
+        int from = (int) Math.min(count, p * size), to = (int) Math.min(count, p * size + size);
+        return ok("data", new ArrayList<>(all.subList(from, to)), "p", p, "page_count", (count + size - 1) / size, "count", count);
     }
 
     private User me(Map<String, Object> r) {
@@ -270,33 +281,31 @@ public final class StubServer {
         switch (path) {
             case "/api/register": return register(r);
             case "/api/login": return login(r);
-            case "/api/weibo_login":
-            case "/api/qq_login": throw new Fail(100, "暂不支持第三方登录");
-            case "/api/logout": me(r); tokens.remove(str(r, "token")); return ok();
+            case "/api/weibo_login": return weiboLogin(r);
             case "/api/pwd": return password(r);
             case "/api/modify": return modify(r);
             case "/api/users/profile": return profile(r);
-            case "/api/users/follow": return follow(r);
-            case "/api/users/invitation/accept": return accept(r);
+            case "/api/users/friend": return friend(r);
+            case "/api/users/invitations/accept": return accept(r);
             case "/api/users/invitations": return invitations(r);
             case "/api/users/follow/unread": return unread(r);
             case "/api/users/friends": return friends(r);
             case "/api/users/follows": return follows(r);
             case "/api/users/search": return search(r);
-            case "/api/users/infoflow": return infoflow(r);
+            case "/api/users/activities": return activities(r);
             case "/api/groups/create": return createGroup(r);
             case "/api/groups/my": return myGroups(r);
             case "/api/groups/members": return members(r);
             case "/api/groups/join": return join(r);
             case "/api/groups/invitation/create": return inviteCode(r);
             case "/api/groups/rename": return renameGroup(r);
-            case "/api/groups/exit": return exitGroup(r);
-            case "/api/clients/list": { List<Object> l = new ArrayList<>(); for (Device d : mine(me(r))) l.add(device(d)); return page(l, r, 20); }
+            case "/api/groups/quit": return quitGroup(r);
+            case "/api/clients": { List<Object> l = new ArrayList<>(); for (Device d : mine(me(r))) l.add(device(d)); return page(l, r, 20); }
             case "/api/clients/modify": { Device d = myDevice(r, me(r)); d.name = need(r, "nick", "名称不能为空"); return ok("data", device(d)); }
             case "/api/clients/unbound": myDevice(r, me(r)).uid = 0; return ok();
             case "/api/devices/stat": return deviceStat(r);
             case "/api/comments": return listComments(r);
-            case "/api/comments/write": return writeComment(r);
+            case "/api/comments/create": return writeComment(r);
             case "/api/comments/vote": return vote(r);
             case "/api/usages/upload": return upload(r);
             case "/api/usages/device": return restoreUsages(r);
@@ -318,17 +327,10 @@ public final class StubServer {
         if (path.equals("/api/avatar/upload")) {
             Part file = parts.get("file");
             if (file == null || file.data().length == 0) throw new Fail(100, "缺少头像");
-            Part t = parts.get("token");
-            String token = t != null ? new String(t.data(), StandardCharsets.UTF_8) : query.get("token");
-            User u;
-            if (token != null) {
-                u = me(obj("token", token));
-            } else {
-                // no token sent: the part's file name is "avatar<uid>.jpg"
-                String digits = file.filename() == null ? "" : file.filename().replaceAll("\\D", "");
-                if (digits.isEmpty()) throw new Fail(400, "请先登录");
-                u = user(Long.parseLong(digits));
-            }
+            // the app sends no token with the picture: its part's file name is "avatar<uid>.jpg"
+            String digits = file.filename() == null ? "" : file.filename().replaceAll("\\D", "");
+            if (digits.isEmpty()) throw new Fail(100, "缺少用户");
+            User u = user(Long.parseLong(digits));
             u.avatar = file.data();
             event(50, u, null);
             return ok();
@@ -336,61 +338,115 @@ public final class StubServer {
         return null;
     }
 
+    // GET: pictures (avatars, app logos, captcha); null when there is none
     private Object image(String path, Map<String, String> query) {
-        if (path.equals("/api/apps/logo")) return query.get("package") == null ? null : icons.get(query.get("package"));
-        String uid = query.get("uid");
-        if (uid == null || !uid.matches("\\d+") || Long.parseLong(uid) < 1 || Long.parseLong(uid) > users.size()) return null;
-        return users.get(Integer.parseInt(uid) - 1).avatar;
+        switch (path) {
+            case "/api/apps/logo": return query.get("package") == null ? null : icons.get(query.get("package"));
+            case "/api/captcha": return captcha(query.get("cid"));
+            case "/api/avatar": {
+                String uid = query.get("uid");
+                if (uid == null || !uid.matches("\\d+") || Long.parseLong(uid) < 1 || Long.parseLong(uid) > users.size()) return null;
+                return users.get(Integer.parseInt(uid) - 1).avatar;
+            }
+            default: return null; // groups have no picture of their own (the app uploads none)
+        }
+    }
+
+    // a new four-digit code for the device, drawn as seven-segment digits on a PNG
+    private byte[] captcha(String cid) {
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < 4; i++) code.append(random.nextInt(10));
+        captchas.put(String.valueOf(cid), code.toString());
+        int[] segments = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+        // segment bits a..g: x, y, width, height within a 12 x 20 cell
+        int[][] boxes = {{2, 0, 8, 2}, {10, 2, 2, 7}, {10, 11, 2, 7}, {2, 18, 8, 2}, {0, 11, 2, 7}, {0, 2, 2, 7}, {2, 9, 8, 2}};
+        BufferedImage img = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 80; x++) for (int y = 0; y < 30; y++) img.setRGB(x, y, 0xFFFFFF);
+        for (int i = 0; i < 4; i++) {
+            int bits = segments[code.charAt(i) - '0'];
+            for (int s = 0; s < 7; s++) {
+                if ((bits & (1 << s)) == 0) continue;
+                int[] b = boxes[s];
+                for (int x = 0; x < b[2]; x++) for (int y = 0; y < b[3]; y++) img.setRGB(6 + i * 18 + b[0] + x, 5 + b[1] + y, 0x333333);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     // ---- accounts and profiles ----
 
     private Map<String, Object> profileOf(User u) {
-        return obj("uid", u.id, "username", u.name, "nick", u.nick, "intro", u.intro, "gender", u.gender,
-                "email", u.email, "qq", u.qq, "phone", u.phone, "reg_time", u.time);
+        List<Object> cids = new ArrayList<>();
+        for (Device d : mine(u)) cids.add(d.cid);
+        return obj("id", u.id, "name", u.name, "nick", u.nick, "intro", u.intro, "gender", u.gender,
+                "email", u.email, "qq", u.qq, "phone", u.phone, "register_time", u.time, "device_ids", cids);
     }
 
     private Map<String, Object> userItem(User u) {
-        return obj("uid", u.id, "username", u.name, "nick", u.nick, "intro", u.intro);
+        return obj("id", u.id, "name", u.name, "nick", u.nick, "intro", u.intro, "gender", u.gender);
     }
 
     private Object register(Map<String, Object> r) {
-        String name = need(r, "username", "用户名不能为空"), pwd = need(r, "pwd", "密码不能为空");
-        for (User u : users) if (u.name.equals(name)) throw new Fail(100, "用户名已被注册");
-        User u = new User();
-        u.id = users.size() + 1;
-        u.name = name;
+        String name = need(r, "username", "用户名不能为空").trim(), pwd = need(r, "pwd", "密码不能为空");
+        for (User u : users) if (name.equals(u.name)) throw new Fail(100, "用户名已被注册");
+        User u = newUser(name);
         u.pwd = pwd;
-        u.nick = str(r, "nick") != null ? str(r, "nick") : name;
-        users.add(u);
         return ok("data", profileOf(u));
     }
 
-    private Object login(Map<String, Object> r) {
-        String name = str(r, "username"), pwd = str(r, "pwd");
-        User found = null;
-        for (User u : users) if (u.name.equals(name) && u.pwd.equals(pwd)) found = u;
-        if (found == null) throw new Fail(100, "用户名或密码错误");
+    private User newUser(String name) {
+        User u = new User();
+        u.id = users.size() + 1;
+        u.name = name;
+        u.nick = name;
+        users.add(u);
+        return u;
+    }
+
+    // signs u in on the device the request names: a new token, the device bound to u
+    private Object signIn(User u, Map<String, Object> r) {
         String token = UUID.randomUUID().toString();
-        tokens.put(token, found.id);
+        tokens.put(token, u.id);
         String cid = str(r, "cid");
         if (cid != null) {
             Device d = devices.computeIfAbsent(cid, k -> new Device());
-            if (d.uid != found.id) d.time = System.currentTimeMillis();
             d.cid = cid;
-            d.uid = found.id;
+            d.uid = u.id;
+            d.time = System.currentTimeMillis();
+            d.address = remote;
             d.brand = str(r, "brand");
             d.model = str(r, "model");
             d.mac = str(r, "mac");
         }
-        Map<String, Object> data = profileOf(found);
+        Map<String, Object> data = profileOf(u);
         data.put("token", token);
         return ok("data", data);
     }
 
+    private Object login(Map<String, Object> r) {
+        String name = str(r, "username"), pwd = str(r, "pwd");
+        for (User u : users) if (u.pwd != null && u.name.equals(name) && u.pwd.equals(pwd)) return signIn(u, r);
+        throw new Fail(100, "用户名或密码错误");
+    }
+
+    // the Weibo account's user, made on its first sign-in
+    private Object weiboLogin(Map<String, Object> r) {
+        String weibo = need(r, "weibo_uid", "微博授权失败");
+        for (User u : users) if (weibo.equals(u.weiboUid)) return signIn(u, r);
+        User u = newUser("weibo_" + weibo);
+        u.weiboUid = weibo;
+        return signIn(u, r);
+    }
+
     private Object password(Map<String, Object> r) {
         User me = me(r);
-        if (!me.pwd.equals(str(r, "oldPwd"))) throw new Fail(100, "原密码错误");
+        if (me.pwd == null || !me.pwd.equals(str(r, "oldPwd"))) throw new Fail(100, "原密码错误");
         me.pwd = need(r, "newPwd", "新密码不能为空");
         return ok();
     }
@@ -399,7 +455,7 @@ public final class StubServer {
         User me = me(r);
         if (r.containsKey("nick")) me.nick = need(r, "nick", "昵称不能为空");
         if (r.containsKey("intro")) me.intro = str(r, "intro");
-        if (r.containsKey("gender")) me.gender = r.get("gender");
+        if (r.containsKey("gender")) me.gender = num(r, "gender", 0);
         if (r.containsKey("email")) me.email = str(r, "email");
         if (r.containsKey("qq")) me.qq = str(r, "qq");
         if (r.containsKey("phone")) me.phone = str(r, "phone");
@@ -407,52 +463,54 @@ public final class StubServer {
         return ok("data", profileOf(me));
     }
 
+    private boolean friends(User a, User b) {
+        return a.follows.contains(b.id) && b.follows.contains(a.id);
+    }
+
     private Object profile(Map<String, Object> r) {
         User viewer = meOrNull(r);
         if (!r.containsKey("uid") && viewer == null) throw new Fail(400, "请先登录");
         User u = r.containsKey("uid") ? user(num(r, "uid", 0)) : viewer;
         Map<String, Object> data = profileOf(u);
-        int followers = 0;
-        for (User o : users) if (o.follows.contains(u.id)) followers++;
-        List<Object> groupList = new ArrayList<>();
-        for (Group g : groups.values()) if (g.members.containsKey(u.id)) groupList.add(obj("id", g.id, "name", g.name));
-        List<Object> cids = new ArrayList<>();
+        int friendCount = 0;
+        for (User o : users) if (friends(o, u)) friendCount++;
+        List<Object> groupNames = new ArrayList<>();
+        for (Group g : groups.values()) if (g.members.containsKey(u.id)) groupNames.add(g.name);
         Set<String> apps = new LinkedHashSet<>();
         for (Device d : mine(u)) {
-            cids.add(d.cid);
             for (Map<String, Object> row : rows(stats, d.cid)) if (!TOTAL.equals(row.get("app"))) apps.add((String) row.get("app"));
         }
-        data.put("friend_count", followers);
-        data.put("group_count", groupList.size());
+        data.put("friend_count", friendCount);
+        data.put("group_count", groupNames.size());
         data.put("app_count", apps.size());
-        data.put("is_friend", viewer != null && viewer.follows.contains(u.id));
-        data.put("devices", cids);
-        data.put("groups", groupList);
+        data.put("is_friend", viewer != null && friends(viewer, u));
+        data.put("groups", groupNames);
         data.put("apps", new ArrayList<>(apps));
         return ok("data", data);
     }
 
     // ---- friends, follows, invitations, search, feed ----
 
-    private Object follow(Map<String, Object> r) {
+    // add: a friend request with a message (the other side accepts it); !add: the friendship ends
+    private Object friend(Map<String, Object> r) {
         User me = me(r), other = user(num(r, "uid", 0));
-        if (other == me) throw new Fail(100, "不能关注自己");
-        boolean on = bool(r, "follow", true);
-        if (on) {
-            if (!me.follows.add(other.id)) throw new Fail(100, "已经关注过了");
-            if (!other.follows.contains(me.id)) {
-                Invitation inv = new Invitation();
-                inv.id = invitations.size() + 1;
-                inv.from = me.id;
-                inv.to = other.id;
-                inv.remark = str(r, "remark");
-                invitations.add(inv);
-            }
+        if (other == me) throw new Fail(100, "不能添加自己为好友");
+        boolean add = bool(r, "add", true);
+        if (add) {
+            if (friends(me, other)) throw new Fail(100, "你们已经是好友了");
+            if (me.follows.contains(other.id)) throw new Fail(100, "已经发送过好友请求");
+            me.follows.add(other.id);
+            Invitation inv = new Invitation();
+            inv.id = invitations.size() + 1;
+            inv.from = me.id;
+            inv.to = other.id;
+            inv.remark = str(r, "msg");
+            invitations.add(inv);
         } else {
             me.follows.remove(other.id);
             other.follows.remove(me.id);
         }
-        event(30, me, other, "followed", on);
+        event(30, me, other, "followed", add);
         return ok();
     }
 
@@ -464,6 +522,7 @@ public final class StubServer {
         inv.accepted = true;
         inv.read = true;
         me.follows.add(inv.from);
+        event(30, me, users.get(inv.from - 1), "followed", true);
         return ok();
     }
 
@@ -474,8 +533,8 @@ public final class StubServer {
             Invitation inv = invitations.get(i);
             if (inv.to != me.id) continue;
             User from = users.get(inv.from - 1);
-            list.add(obj("id", inv.id, "uid", from.id, "username", from.name, "nick", from.nick, "remark", inv.remark,
-                    "time", inv.time, "accepted", inv.accepted));
+            list.add(obj("id", inv.id, "user_id", from.id, "user_name", from.nick, "remark", inv.remark,
+                    "date", inv.time, "accepted", inv.accepted));
             inv.read = true;
         }
         return page(list, r, 20);
@@ -491,7 +550,7 @@ public final class StubServer {
     private Object friends(Map<String, Object> r) {
         User me = me(r);
         List<Object> list = new ArrayList<>();
-        for (int id : me.follows) if (users.get(id - 1).follows.contains(me.id)) list.add(userItem(users.get(id - 1)));
+        for (int id : me.follows) if (friends(me, users.get(id - 1))) list.add(userItem(users.get(id - 1)));
         return page(list, r, 20);
     }
 
@@ -510,13 +569,14 @@ public final class StubServer {
     }
 
     private void event(int type, User from, User to, Object... extra) {
-        Map<String, Object> e = obj("type", type, "from_uid", from.id, "from_nick", from.nick, "time", System.currentTimeMillis());
-        if (to != null) e.putAll(obj("to_uid", to.id, "to_nick", to.nick));
+        Map<String, Object> e = obj("type", type, "from_uid", from.id, "from_name", from.nick, "date", System.currentTimeMillis());
+        if (to != null) e.putAll(obj("to_uid", to.id, "to_name", to.nick));
         e.putAll(obj(extra));
         events.add(e);
     }
 
-    private Object infoflow(Map<String, Object> r) {
+    // a user's feed: what the user did, newest first
+    private Object activities(Map<String, Object> r) {
         long uid = num(r, "uid", 0);
         List<Object> list = new ArrayList<>();
         for (int i = events.size() - 1; i >= 0; i--) if (((Number) events.get(i).get("from_uid")).longValue() == uid) list.add(events.get(i));
@@ -526,7 +586,7 @@ public final class StubServer {
     // ---- groups ----
 
     private Map<String, Object> groupOf(Group g) {
-        return obj("id", g.id, "name", g.name, "owner", g.owner, "member_count", g.members.size(), "create_time", g.time,
+        return obj("id", g.id, "name", g.name, "owner", g.owner, "member_count", g.members.size(), "created_at", g.time,
                 "data_long_1", g.target);
     }
 
@@ -554,12 +614,9 @@ public final class StubServer {
         List<Object> list = new ArrayList<>();
         for (Map.Entry<Integer, Long> m : g.members.entrySet()) {
             User u = users.get(m.getKey() - 1);
-            Map<String, Object> item = userItem(u);
             List<Object> cids = new ArrayList<>();
             for (Device d : mine(u)) cids.add(d.cid);
-            item.put("join_time", m.getValue());
-            item.put("devices", cids);
-            list.add(item);
+            list.add(obj("user_id", u.id, "user_name", u.nick, "registered_at", m.getValue(), "device_ids", cids));
         }
         return page(list, r, 20);
     }
@@ -582,6 +639,7 @@ public final class StubServer {
         return ok("data", groupOf(g));
     }
 
+    // a new invitation code of the group (the app shares it as text)
     private Object inviteCode(Map<String, Object> r) {
         Group g = group(r, me(r));
         String chars = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789", code;
@@ -591,7 +649,7 @@ public final class StubServer {
             code = b.toString();
         } while (inviteCodes.containsKey(code));
         inviteCodes.put(code, g.id);
-        return ok("data", obj("code", code, "group_id", g.id));
+        return ok("data", code);
     }
 
     private Object renameGroup(Map<String, Object> r) {
@@ -602,7 +660,7 @@ public final class StubServer {
         return ok("data", groupOf(g));
     }
 
-    private Object exitGroup(Map<String, Object> r) {
+    private Object quitGroup(Map<String, Object> r) {
         User me = me(r);
         Group g = group(r, me);
         g.members.remove(me.id);
@@ -623,8 +681,10 @@ public final class StubServer {
         return list;
     }
 
+    // time and address of the device's last sign-in
     private static Map<String, Object> device(Device d) {
-        return obj("cid", d.cid, "name", d.name, "brand", d.brand, "model", d.model, "mac", d.mac, "time", d.time);
+        return obj("cid", d.cid, "name", d.name, "brand", d.brand, "model", d.model,
+                "time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(d.time)), "address", d.address);
     }
 
     private static String day(int offset) {
@@ -636,52 +696,59 @@ public final class StubServer {
     private Object deviceStat(Map<String, Object> r) {
         String today = day(0), weekStart = day(-6);
         long t = 0, w = 0, all = 0;
-        for (Map<String, Object> row : rows(stats, str(r, "device_id"))) {
-            if (num(row, "hour", 0) != -1 || TOTAL.equals(row.get("app"))) continue;
-            long up = num(row, "uptime", 0);
-            String date = (String) row.get("date");
-            all += up;
-            if (date.compareTo(weekStart) >= 0 && date.compareTo(today) <= 0) w += up;
-            if (date.equals(today)) t += up;
+        for (Map.Entry<String, Long> e : dayTotals(str(r, "device_id"), null).entrySet()) {
+            String date = e.getKey();
+            all += e.getValue();
+            if (date.compareTo(weekStart) >= 0 && date.compareTo(today) <= 0) w += e.getValue();
+            if (date.equals(today)) t += e.getValue();
         }
         return ok("today", t, "week", w, "total", all);
     }
 
     // ---- comments ----
 
-    private Map<String, Object> commentOf(Comment c) {
+    private Map<String, Object> commentOf(Comment c, User viewer) {
         Comment reply = c.replyId > 0 ? comments.get(c.replyId - 1) : null;
         int up = 0, down = 0;
         for (boolean v : c.votes.values()) if (v) up++; else down++;
-        return obj("id", c.id, "target_id", c.target, "uid", c.uid, "nick", users.get(c.uid - 1).nick, "content", c.content,
-                "rating", c.rating, "used_time", c.usedTime, "time", c.time, "reply_id", c.replyId,
-                "reply_uid", reply == null ? 0 : reply.uid, "reply_nick", reply == null ? null : users.get(reply.uid - 1).nick,
-                "up", up, "down", down);
+        Map<String, Object> m = obj("id", c.id, "target_id", c.target, "user_id", c.uid, "user_name", users.get(c.uid - 1).nick,
+                "content", c.content, "rating", c.rating, "used_time", c.usedTime, "date", c.time, "reply_id", c.replyId,
+                "reply_name", reply == null ? "" : users.get(reply.uid - 1).nick, "up_votes", up, "down_votes", down);
+        if (viewer != null && c.votes.containsKey(viewer.id)) m.put("my_vote", c.votes.get(viewer.id));
+        return m;
     }
 
     private Object listComments(Map<String, Object> r) {
         String target = str(r, "target_id");
+        User viewer = meOrNull(r);
         List<Object> list = new ArrayList<>();
-        for (int i = comments.size() - 1; i >= 0; i--) if (comments.get(i).target.equals(target)) list.add(commentOf(comments.get(i)));
+        for (int i = comments.size() - 1; i >= 0; i--) if (comments.get(i).target.equals(target)) list.add(commentOf(comments.get(i), viewer));
         return page(list, r, 20);
     }
 
+    // data_int_1: days the writer used the app, data_long_1: time used, data_str_1: its signature
     private Object writeComment(Map<String, Object> r) {
         User me = me(r);
         Comment c = new Comment();
         c.target = need(r, "target_id", "缺少评论对象");
-        c.targetName = str(r, "target_name") != null ? str(r, "target_name") : c.target;
+        c.title = str(r, "title");
         c.content = need(r, "content", "评论内容不能为空");
         Object rating = r.get("rating");
         c.rating = rating instanceof Number ? ((Number) rating).doubleValue() : 0;
+        c.days = (int) num(r, "data_int_1", 0);
         c.usedTime = num(r, "data_long_1", 0);
+        c.signature = str(r, "data_str_1");
         c.replyId = (int) num(r, "reply_id", 0);
         if (c.replyId < 0 || c.replyId > comments.size()) throw new Fail(100, "回复的评论不存在");
         c.uid = me.id;
         c.id = comments.size() + 1;
         comments.add(c);
-        event(10, me, null, "package_name", c.target, "app_name", c.targetName, "content", c.content);
-        return ok("data", commentOf(c));
+        event(10, me, null, "app", c.target, "app_name", appName(c.target), "content", c.content);
+        return ok("data", commentOf(c, me));
+    }
+
+    private String appName(String pkg) {
+        return appNames.getOrDefault(pkg, pkg);
     }
 
     private Object vote(Map<String, Object> r) {
@@ -692,9 +759,8 @@ public final class StubServer {
         if (c.uid == me.id) throw new Fail(100, "不能对自己的评论投票");
         boolean positive = bool(r, "positive", true);
         c.votes.put(me.id, positive);
-        event(20, me, users.get(c.uid - 1), "agreed", positive, "package_name", c.target, "app_name", c.targetName, "content", c.content);
-        Map<String, Object> data = commentOf(c);
-        return ok("data", obj("up", data.get("up"), "down", data.get("down")));
+        event(20, me, users.get(c.uid - 1), "agreed", positive, "app", c.target, "app_name", appName(c.target), "content", c.content);
+        return ok("data", commentOf(c, me));
     }
 
     // ---- usage upload, restore and stats ----
@@ -710,16 +776,18 @@ public final class StubServer {
         return v instanceof List ? (List<Map<String, Object>>) v : new ArrayList<>();
     }
 
+    // a device's rows, kept per device and bound to the uploading user; answers the apps whose icon is missing
     private Object upload(Map<String, Object> r) {
         User me = me(r);
-        String cid = str(r, "device_id") != null ? str(r, "device_id") : need(r, "cid", "缺少设备号");
+        String cid = need(r, "device_id", "缺少设备号");
         Device d = devices.computeIfAbsent(cid, k -> new Device());
         if (d.cid == null) {
             d.cid = cid;
             d.brand = str(r, "brand");
             d.model = str(r, "model");
+            d.time = System.currentTimeMillis();
+            d.address = remote;
         }
-        if (d.uid != me.id) d.time = System.currentTimeMillis();
         d.uid = me.id;
         Set<String> apps = new LinkedHashSet<>();
         for (Map<String, Object> u : list(r, "usages")) {
@@ -737,6 +805,7 @@ public final class StubServer {
                     "start_time", num(e, "start_time", 0), "end_time", num(e, "end_time", 0));
             appEvents.computeIfAbsent(cid, k -> new LinkedHashMap<>()).put(row.get("day") + "|" + row.get("package_name") + "|" + row.get("start_time"), row);
             apps.add(str(e, "package_name"));
+            if (str(e, "name") != null) appNames.put(str(e, "package_name"), str(e, "name"));
         }
         List<Object> needIcons = new ArrayList<>();
         for (String app : apps) if (app != null && !TOTAL.equals(app) && !icons.containsKey(app)) needIcons.add(app);
@@ -753,7 +822,7 @@ public final class StubServer {
         all.sort(Comparator.comparing((Map<String, Object> m) -> (String) m.get("date"))
                 .thenComparingLong(m -> num(m, "hour", 0)).thenComparing(m -> (String) m.get("app")));
         Map<String, Object> p = page(all, r, 500);
-        return ok("pages_count", p.get("page_count"), "usages_count", p.get("total"), "usages", p.get("data"));
+        return ok("pages_count", p.get("page_count"), "usages_count", p.get("count"), "usages", p.get("data"));
     }
 
     private Object restoreEvents(Map<String, Object> r, Map<String, Map<String, Map<String, Object>>> store, String field) {
@@ -765,7 +834,7 @@ public final class StubServer {
         }
         all.sort(Comparator.comparingLong((Map<String, Object> m) -> num(m, "day", 0)).thenComparingLong(m -> num(m, "start_time", 0)));
         Map<String, Object> p = page(all, r, 500);
-        return ok("page_count", p.get("page_count"), "event_count", p.get("total"), field, p.get("data"));
+        return ok("page_count", p.get("page_count"), "event_count", p.get("count"), field, p.get("data"));
     }
 
     // day totals (hour -1) of one device, per date; app null or TOTAL means all apps
@@ -779,6 +848,7 @@ public final class StubServer {
         return totals;
     }
 
+    // one app's use over all devices that uploaded it, per date
     private Object appStats(Map<String, Object> r) {
         String app = need(r, "app", "缺少应用"), from = str(r, "from"), to = str(r, "to");
         Map<String, long[]> perDate = new TreeMap<>();
