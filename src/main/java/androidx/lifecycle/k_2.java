@@ -118,6 +118,7 @@ public class k_2 {
         }
         OAuthToken result = new OAuthToken();
         result.token = token;
+        result.uid = prefs.getString("uid", null);
         result.expiresTime = prefs.getLong("expires_time", 0);
         return result;
     }

@@ -113,7 +113,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 }
                 UcaLoginActivity.loginWithWeibo(
                         activity,
-                        activity.loginHelper.token);
+                        activity.loginHelper.uid);
                 break;
             default:
                 // Request code 1 identifies the registration result when it returns to the

@@ -110,19 +110,18 @@ public class AccountTest {
         return d;
     }
 
+    /** The dialog's (first) text field. */
     private static EditText input(AlertDialog d) {
-        ArrayListOfViews found = new ArrayListOfViews();
-        found.collect(d.getWindow().getDecorView());
-        return found.first;
+        return firstEditText(d.getWindow().getDecorView());
     }
 
-    private static final class ArrayListOfViews {
-        EditText first;
-
-        void collect(View v) {
-            if (first == null && v instanceof EditText) first = (EditText) v;
-            if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i));
+    private static EditText firstEditText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText found = firstEditText(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
         }
+        return null;
     }
 
     private static JSONObject serverProfile(int uid) throws Exception {
@@ -283,11 +282,18 @@ public class AccountTest {
     }
 
     @Test
-    public void weiboLoginThatTheUserCancelsSaysSo() {
+    public void weiboLoginSaysWhenTheUserCancelsAndSignsInWithAStoredWeiboSession() {
         UcaLoginActivity login = Robolectric.buildActivity(UcaLoginActivity.class).setup().get();
         login.weiboButton.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("微博授权已取消", toast());
         assertFalse(login.isFinishing());
+
+        // a session an earlier Weibo authorization stored
+        login.getSharedPreferences("weibo_auth", 0).edit().putString("token", "weibo-token").putString("uid", "10001")
+                .putLong("expires_time", System.currentTimeMillis() + 3600000).commit();
+        login.weiboButton.performClick();
+        await(login::isFinishing);
+        assertEquals("weibo_10001", b4_2.f(login).name);
     }
 }
