@@ -80,7 +80,8 @@ public class DataLayerTest {
     private SQLiteDatabase createdDatabase() throws InterruptedException {
         SQLiteDatabase db = UsageDatabase.getInstance(ctx).getReadableDatabase();
         AppRecordStore store = new AppRecordStore(ctx, 0);
-        for (int i = 0; i < 100 && (store.getApp("cn.talbero.total") == null || store.getApp("com.example.home") == null); i++) {
+        for (int i = 0; i < 400 && (store.getApp("cn.talbero.total") == null || store.getApp("com.example.home") == null
+                || !store.getApp("com.example.home").black || store.getApp("com.example.chat") == null); i++) {
             Thread.sleep(50);
         }
         return db;
