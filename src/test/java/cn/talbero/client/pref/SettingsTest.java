@@ -8,9 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
@@ -19,9 +29,12 @@ import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceManager;
 import androidx.preference.TwoStatePreference;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.crypto.PasswordHasher;
 import app.storage.UsageDatabase;
@@ -43,6 +57,13 @@ public class SettingsTest {
     @Before
     public void freshDatabase() {
         UsageDatabase.instance = null;
+        // the app-table sync needs a home screen
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "com.example.home";
+        home.activityInfo.name = "com.example.home.Main";
+        shadowOf(ApplicationProvider.getApplicationContext().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
     }
 
     private static PreferenceFragmentCompat screen(PrefsActivity activity) {
@@ -158,6 +179,108 @@ public class SettingsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("20", forbid.getValue());
         assertEquals("提示并回到桌面", forbid.getSummary().toString());
+    }
+
+    private static <T> T waitFor(java.util.concurrent.Callable<T> found) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            T t = found.call();
+            if (t != null) return t;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static long rows(Context ctx, String table) {
+        return android.database.DatabaseUtils.queryNumEntries(UsageDatabase.getInstance(ctx).getReadableDatabase(), table);
+    }
+
+    @Test
+    public void aLocalBackupIsListedAsAnArchiveAndRestores() throws Exception {
+        Context ctx = ApplicationProvider.getApplicationContext();
+        PreferenceFragmentCompat page = openScreen("备份与恢复");
+        final PrefsActivity activity = (PrefsActivity) page.getActivity();
+        page.findPreference("prefBackup").performClick();
+        AlertDialog confirm = latestDialog();
+        assertEquals(0, rows(ctx, "t_archive"));
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("数据备份成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, rows(ctx, "t_archive"));
+        // a row written after the backup is gone once the archive is restored
+        ContentValues later = new ContentValues();
+        later.put("f_key", "after_backup");
+        later.put("f_value", "1");
+        assertTrue(UsageDatabase.getInstance(ctx).getWritableDatabase().insert("t_config", null, later) > 0);
+
+        byTitle(page.getPreferenceScreen(), "本地备份档案").performClick();
+        app.archive.ArchiveListFragment list = waitFor(() -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.main_layout);
+            return f instanceof app.archive.ArchiveListFragment ? (app.archive.ArchiveListFragment) f : null;
+        });
+        RecyclerView recycler = list.getView().findViewById(R.id.archive_list);
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 480, 800);
+        assertEquals(1, recycler.getAdapter().getItemCount());
+        recycler.getChildAt(0).performClick();
+        AlertDialog actions = latestDialog();
+        shadowOf(actions).clickOnItem(0);
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("数据恢复成功"));
+        UsageDatabase.getInstance(ctx).close();
+        UsageDatabase.instance = null;
+        Cursor c = UsageDatabase.getInstance(ctx).getReadableDatabase()
+                .rawQuery("SELECT f_value FROM t_config WHERE f_key='after_backup'", null);
+        assertFalse(c.moveToNext());
+        c.close();
+    }
+
+    @Test
+    public void anImportFrom24piAddsItsUsageRows() throws Exception {
+        final Context ctx = ApplicationProvider.getApplicationContext();
+        shadowOf((android.app.Application) ctx).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File db = new File(Environment.getExternalStorageDirectory(), "dlj24pi/backup/2020/databases/mpm.db");
+        db.getParentFile().mkdirs();
+        SQLiteDatabase other = SQLiteDatabase.openOrCreateDatabase(db, null);
+        other.execSQL("CREATE TABLE app_usage_table (package_name TEXT, app_name TEXT, start_time INTEGER, usage_time INTEGER)");
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.set(2020, 4, 6, 10, 5, 0);
+        other.execSQL("INSERT INTO app_usage_table VALUES ('com.example.game', 'Game', ?, 600000)", new Object[]{at.getTimeInMillis()});
+        other.close();
+        // the app table is synced once the database exists
+        waitFor(() -> new app.storage.AppRecordStore(ctx, 0).getApp("cn.talbero.total"));
+
+        byTitle(openScreen("备份与恢复").getPreferenceScreen(), "导入24PI的数据").performClick();
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("导入完成") ? true : null);
+
+        Cursor c = UsageDatabase.getInstance(ctx).getReadableDatabase().rawQuery(
+                "SELECT hour, up_time FROM stat WHERE package='com.example.game' AND date='20200506' ORDER BY hour", null);
+        assertTrue(c.moveToNext());
+        assertEquals(-1, c.getInt(0));
+        assertEquals(600000, c.getLong(1));
+        assertTrue(c.moveToNext());
+        assertEquals(10, c.getInt(0));
+        c.close();
+        assertEquals("Game", new app.storage.AppRecordStore(ctx, 0).getApp("com.example.game").name);
+    }
+
+    @Test
+    public void theDebugInfoNamesTheServiceStateAndIsCopied() {
+        Context ctx = ApplicationProvider.getApplicationContext();
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putLong("prefLastDetectHeartBeat", System.currentTimeMillis()).commit();
+        PreferenceFragmentCompat page = openScreen("关于");
+        View header = page.getListView().findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("v2.9.1_rc1", ((TextView) header.findViewById(R.id.version)).getText().toString());
+        header.findViewById(R.id.pref_about).performClick();
+        AlertDialog info = latestDialog();
+        String text = shadowOf(info).getMessage().toString();
+        assertTrue(text.contains("ASO: false\nASL: true"));
+        info.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ClipboardManager clipboard = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(text, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     private static final String LIST_DIALOG = "androidx.preference.PreferenceFragment.DIALOG";
