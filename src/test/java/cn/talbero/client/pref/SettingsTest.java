@@ -12,27 +12,28 @@ import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
-import android.content.SharedPreferences;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceManager;
 import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
-import androidx.preference.PreferenceFragmentCompat;
-import androidx.preference.PreferenceGroup;
 
 import java.io.File;
 
@@ -47,9 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.crypto.PasswordHasher;
 import app.storage.UsageDatabase;
-import cn.talbero.common.donate.DonateActivity;
 import cn.talbero.client.MainActivity;
 import cn.talbero.client.R;
+import cn.talbero.common.donate.DonateActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -281,6 +282,61 @@ public class SettingsTest {
         info.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ClipboardManager clipboard = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(text, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    private static void pick(PreferenceFragmentCompat page, int which) {
+        ShadowLooper.idleMainLooper();
+        DialogFragment list = (DialogFragment) page.getParentFragmentManager().findFragmentByTag(LIST_DIALOG);
+        ((androidx.appcompat.app.AlertDialog) list.getDialog()).getListView().performItemClick(null, which, which);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void floatingOptionsFollowTheFloatingSwitchAndAVibrationIsPreviewed() {
+        Context ctx = ApplicationProvider.getApplicationContext();
+        PreferenceFragmentCompat page = openScreen("监控与提醒");
+        TwoStatePreference floating = page.findPreference("prefMonitorFloating");
+        assertTrue(page.findPreference("prefMonitorRange").isVisible());
+        floating.performClick();
+        assertFalse(page.findPreference("prefMonitorFloatingContent").isVisible());
+        assertFalse(page.findPreference("prefMonitorRange").isVisible());
+
+        ListPreference vibrate = page.findPreference("prefLimitVibrate");
+        vibrate.performClick();
+        pick(page, 2);
+        assertEquals("中振动", vibrate.getSummary().toString());
+        assertEquals(500, shadowOf((Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+    }
+
+    @Test
+    public void switchingTheNotificationOffAsksAndCancelKeepsItOn() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext());
+        TwoStatePreference foreground = openScreen("基本设置").findPreference("prefMonitorForeground");
+        assertTrue(foreground.isChecked());
+        foreground.performClick();
+        latestDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(prefs.getBoolean("prefMonitorForeground", false));
+        foreground.performClick();
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(prefs.getBoolean("prefMonitorForeground", true));
+    }
+
+    @Test
+    public void feedbackCopiesTheGroupNumberAndOpensQq() {
+        Context ctx = ApplicationProvider.getApplicationContext();
+        ResolveInfo qq = new ResolveInfo();
+        qq.activityInfo = new ActivityInfo();
+        qq.activityInfo.packageName = "com.tencent.qqlite";
+        qq.activityInfo.name = "com.tencent.qqlite.Main";
+        shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.tencent.qqlite"), qq);
+        PreferenceFragmentCompat page = openScreen("关于");
+        byTitle(page.getPreferenceScreen(), "反馈").performClick();
+        shadowOf(latestDialog()).clickOnItem(1);
+        ClipboardManager clipboard = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("100000002", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("com.tencent.qqlite", shadowOf(page.getActivity()).getNextStartedActivity().getComponent().getPackageName());
     }
 
     private static final String LIST_DIALOG = "androidx.preference.PreferenceFragment.DIALOG";
