@@ -2,18 +2,17 @@ package app.ui;
 
 import android.content.Intent;
 
-import androidx.preference.TwoStatePreference;
-
 import app.compat2.UnlockCallback;
 import cn.talbero.client.EditLocalAppActivity;
 import cn.talbero.client.pref.BackupPreferenceClickListener;
 import cn.talbero.client.pref.SupEntrySummaryListPreference;
 import cn.talbero.client.pref.SupervisorChangeListener;
+import cn.talbero.client.pref.SupervisorPreference;
 
 /**
  * The action a supervisor password guards; the kind says which one and target is its owner.
  * 0 opens the app editor of AppTrendFragment, 3 starts the backup, 5 runs the list preference's
- * click, 6 turns supervisor mode off.
+ * click, 6 turns supervisor mode off and tells the screen.
  */
 public final class ActionDispatcher implements UnlockCallback {
     public final int kind;
@@ -41,8 +40,11 @@ public final class ActionDispatcher implements UnlockCallback {
                 SupEntrySummaryListPreference.proceedClick((SupEntrySummaryListPreference) target);
                 break;
             case 6: {
-                TwoStatePreference preference = ((SupervisorChangeListener) target).preference;
+                SupervisorPreference preference = ((SupervisorChangeListener) target).preference;
                 preference.setChecked(false);
+                if (preference.originalChangeListener != null) {
+                    preference.originalChangeListener.onPreferenceChange(preference, false);
+                }
                 break;
             }
         }

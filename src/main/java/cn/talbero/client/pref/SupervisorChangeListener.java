@@ -43,13 +43,8 @@ public final class SupervisorChangeListener implements Preference.OnPreferenceCh
             return false;
         }
         Activity supervisorHost2 = (Activity) this.preference.getContext();
-        // Turning off goes through runVerified. The wrapped listener is called right after that
-        // request, without waiting for its outcome.
+        // Turning off goes through runVerified. The wrapped listener is called once the password is right.
         SupervisorManager.getInstance(supervisorHost2).showPasswordDialog(new ActionDispatcher(6, this));
-        if (this.preference.originalChangeListener != null) {
-            Preference.OnPreferenceChangeListener originalChangeListener = this.preference.originalChangeListener;
-            originalChangeListener.onPreferenceChange(preference, newValue);
-        }
         return false;
     }
 

@@ -155,9 +155,11 @@ public class SettingsTest {
         password.setText("9999");
         assertTrue(ask.isShowing());
         assertTrue(prefs.getBoolean("prefSupervisor", false));
+        assertTrue(timeout.isVisible());
         password.setText("1234");
         assertFalse(ask.isShowing());
         assertFalse(supervisor.isChecked());
+        assertFalse(timeout.isVisible());
         assertFalse(prefs.getBoolean("prefSupervisor", true));
     }
 
