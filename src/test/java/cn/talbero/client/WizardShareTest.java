@@ -1,0 +1,206 @@
+package cn.talbero.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowToast;
+
+import app.storage.UsageDatabase;
+import cn.talbero.client.wizard.WizardActivity;
+
+/** The first-run wizard, the donate screens, sharing and the comment editor. */
+@RunWith(RobolectricTestRunner.class)
+public class WizardShareTest {
+
+    private final Context ctx = ApplicationProvider.getApplicationContext();
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
+
+    @Before
+    public void freshDatabase() {
+        UsageDatabase.instance = null;
+    }
+
+    private static AlertDialog latestDialog() {
+        ShadowLooper.idleMainLooper();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static String message(AlertDialog dialog) {
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    /** Starts the main screen and returns what it started over itself, or null. */
+    private static Intent startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Intent started;
+        while ((started = shadowOf(main).getNextStartedActivity()) != null) {
+            if (WizardActivity.class.getName().equals(started.getComponent() == null ? null : started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    private static WizardActivity wizardOnPage(int page) {
+        WizardActivity wizard = Robolectric.buildActivity(WizardActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        wizard.viewPager.setCurrentItem(page, false);
+        ShadowLooper.idleMainLooper();
+        return wizard;
+    }
+
+    private static View pageView(WizardActivity wizard, int page) {
+        return ((wizardpages.WizardPagerAdapter) wizard.viewPager.getAdapter()).pages[page].getView();
+    }
+
+    @Test
+    public void aFirstStartShowsTheWizardAndSkippingItLandsOnTheMainScreenForGood() {
+        Intent wizardIntent = startMain();
+        assertNotNull(wizardIntent);
+        WizardActivity wizard = Robolectric.buildActivity(WizardActivity.class, wizardIntent).setup().get();
+        ShadowLooper.idleMainLooper();
+        pageView(wizard, 0).findViewById(R.id.textview_skip_setup).performClick();
+        AlertDialog confirm = latestDialog();
+        assertTrue(message(confirm).startsWith("确定跳过设置向导吗？"));
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(wizard.isFinishing());
+        assertTrue(prefs.getBoolean("prefWizardFinished", false));
+
+        UsageDatabase.instance = null;
+        assertNull(startMain());
+    }
+
+    @Test
+    public void answeringNoToSkipKeepsTheWizardOpen() {
+        WizardActivity wizard = wizardOnPage(0);
+        pageView(wizard, 0).findViewById(R.id.textview_skip_setup).performClick();
+        latestDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertFalse(wizard.isFinishing());
+        assertFalse(prefs.getBoolean("prefWizardFinished", false));
+    }
+
+    @Test
+    public void tappingTheWelcomePageGoesOnAndBackStepsToThePreviousPage() {
+        WizardActivity wizard = wizardOnPage(0);
+        pageView(wizard, 0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, wizard.viewPager.getCurrentItem());
+        wizard.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, wizard.viewPager.getCurrentItem());
+        assertFalse(wizard.isFinishing());
+    }
+
+    @Test
+    public void theAutoStartCheckTellsWhetherTheAppStartedSinceTheLastBoot() {
+        WizardActivity wizard = wizardOnPage(1);
+        View page = pageView(wizard, 1);
+        page.findViewById(R.id.button_boot_check).performClick();
+        assertTrue(message(latestDialog()).startsWith("自启动验证结果：失败"));
+        // the boot receiver notes when the app started after a boot
+        prefs.edit().putLong("prefLastBootStartTime", System.currentTimeMillis()).commit();
+        page.findViewById(R.id.button_boot_check).performClick();
+        assertTrue(message(latestDialog()).startsWith("自启动验证结果：成功"));
+    }
+
+    @Test
+    public void theAutoStartButtonFallsBackToTheAppDetailsOutsideMiui() {
+        shadowOf((android.app.Application) ctx).checkActivities(true);
+        Intent details = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                android.net.Uri.fromParts("package", ctx.getPackageName(), null));
+        shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(details, settingsActivity());
+        WizardActivity wizard = wizardOnPage(1);
+        pageView(wizard, 1).findViewById(R.id.button_auto_start).performClick();
+        Intent started = shadowOf(wizard).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.getAction());
+        assertEquals("package:" + ctx.getPackageName(), started.getDataString());
+    }
+
+    private static android.content.pm.ResolveInfo settingsActivity() {
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = "com.android.settings";
+        info.activityInfo.name = "com.android.settings.Settings";
+        return info;
+    }
+
+    @Test
+    public void theUsageAccessPageShowsTheStatusAfterReturningFromSettings() {
+        AppOpsManager appOps = (AppOpsManager) ctx.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, ctx.getApplicationInfo().uid,
+                ctx.getPackageName(), AppOpsManager.MODE_IGNORED);
+        ActivityController<WizardActivity> controller = Robolectric.buildActivity(WizardActivity.class).setup();
+        WizardActivity wizard = controller.get();
+        ShadowLooper.idleMainLooper();
+        wizard.viewPager.setCurrentItem(2, false);
+        ShadowLooper.idleMainLooper();
+        View page = pageView(wizard, 2);
+        TextView status = page.findViewById(R.id.text_usageaccess_status);
+        assertEquals("● 目前状态：不允许", status.getText().toString());
+        page.findViewById(R.id.button_usage_access).performClick();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(wizard).getNextStartedActivity().getAction());
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, ctx.getApplicationInfo().uid,
+                ctx.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        controller.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals("● 目前状态：允许", status.getText().toString());
+    }
+
+    @Test
+    public void theNotificationPageShowsAToastAndATestNotificationWithTheBeep() {
+        prefs.edit().putString("prefLimitBeep", "beep_short").commit();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ctx, android.net.Uri.parse(
+                "android.resource://" + ctx.getPackageName() + "/raw/beep_short")), new ShadowMediaPlayer.MediaInfo(300, 0));
+        java.util.List<MediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        WizardActivity wizard = wizardOnPage(3);
+        View page = pageView(wizard, 3);
+        page.findViewById(R.id.button_popup).performClick();
+        assertEquals("弹出消息显示正常", ShadowToast.getTextOfLatestToast());
+        page.findViewById(R.id.button_notify).performClick();
+        NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("状态栏通知显示正常",
+                shadowOf(shadowOf(nm).getNotification(1001)).getContentText().toString());
+        assertTrue(players.get(players.size() - 1).isPlaying());
+    }
+
+    @Test
+    public void theIntroPagesButtonFinishesTheWizard() {
+        WizardActivity wizard = wizardOnPage(4);
+        assertEquals(5, wizard.viewPager.getAdapter().getCount());
+        pageView(wizard, 4).findViewById(R.id.button_official_website).performClick();
+        assertTrue(wizard.isFinishing());
+        assertTrue(prefs.getBoolean("prefWizardFinished", false));
+    }
+}
