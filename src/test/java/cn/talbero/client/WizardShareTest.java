@@ -203,4 +203,46 @@ public class WizardShareTest {
         assertTrue(wizard.isFinishing());
         assertTrue(prefs.getBoolean("prefWizardFinished", false));
     }
+
+    private void installLaunchable(String packageName, String activity) {
+        android.content.ComponentName component = new android.content.ComponentName(packageName, activity);
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(ctx.getPackageManager());
+        pm.addActivityIfNotPresent(component);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(component, filter);
+    }
+
+    @Test
+    public void theSettingsDonateButtonLeadsToAQrCodeThatIsSavedAndOpensAlipay() {
+        cn.talbero.client.pref.PrefsActivity prefsScreen =
+                Robolectric.buildActivity(cn.talbero.client.pref.PrefsActivity.class).setup().get();
+        prefsScreen.findViewById(R.id.help_button).performClick();
+        Intent donate = shadowOf(prefsScreen).getNextStartedActivity();
+        cn.talbero.common.donate.DonateActivity donateScreen =
+                Robolectric.buildActivity(cn.talbero.common.donate.DonateActivity.class, donate).setup().get();
+        donateScreen.findViewById(R.id.donate_option_3).performClick();
+        AlertDialog payChoice = latestDialog();
+        shadowOf(payChoice).clickOnItem(0);
+        ShadowLooper.idleMainLooper();
+        Intent qrcode = shadowOf(donateScreen).getNextStartedActivity();
+        assertEquals(R.drawable.donate_qrcode_alipay_3, qrcode.getIntExtra("qrcode_resource_id", 0));
+
+        shadowOf((android.app.Application) ctx).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        installLaunchable("com.eg.android.AlipayGphone", "com.eg.android.AlipayGphone.AlipayLogin");
+        ActivityController<cn.talbero.common.donate.DonateQrcodeActivity> qrController =
+                Robolectric.buildActivity(cn.talbero.common.donate.DonateQrcodeActivity.class, qrcode).setup();
+        cn.talbero.common.donate.DonateQrcodeActivity qrScreen = qrController.get();
+        assertEquals("启动支付宝 >", qrScreen.payButton.getText().toString());
+        qrScreen.payButton.performClick();
+        java.io.File saved = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_DCIM), "Camera/apptimer_donate.jpg");
+        assertTrue(saved.length() > 0);
+        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("com.eg.android.AlipayGphone", shadowOf(qrScreen).getNextStartedActivity().getPackage());
+        // back from paying, the saved code is cleared away
+        qrController.pause().resume();
+        assertFalse(saved.exists());
+    }
 }
