@@ -245,4 +245,60 @@ public class WizardShareTest {
         qrController.pause().resume();
         assertFalse(saved.exists());
     }
+
+    /** What WeChat sends back to the app's WXEntryActivity after a share. */
+    private void wechatAnswers(int errCode) {
+        com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Resp();
+        resp.errCode = errCode;
+        android.os.Bundle bundle = new android.os.Bundle();
+        resp.toBundle(bundle);
+        com.tencent.mm.opensdk.channel.MMessageActV2.Args args = new com.tencent.mm.opensdk.channel.MMessageActV2.Args();
+        args.targetPkgName = ctx.getPackageName();
+        args.bundle = bundle;
+        args.token = "com.tencent.mm.openapi.token";
+        com.tencent.mm.opensdk.channel.MMessageActV2.send(ctx, args);
+        Intent reply = shadowOf((android.app.Application) ctx).getNextStartedActivity();
+        reply.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        cn.talbero.client.wxapi.WXEntryActivity entry =
+                Robolectric.buildActivity(cn.talbero.client.wxapi.WXEntryActivity.class, reply).setup().get();
+        assertTrue(entry.isFinishing());
+    }
+
+    /** The days the total trend chart spans, as the trend page loads them. */
+    private static int trendChartDays() {
+        UsageDatabase.instance = null;
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MainActivity.class)
+                .putExtra("trend_app", "cn.talbero.total");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        app.ui.AppTrendFragment trend = (app.ui.AppTrendFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        for (int i = 0; i < 200 && trend.appInfoHolder == null; i++) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return trend.appInfoHolder.chartDays;
+    }
+
+    @Test
+    public void aWechatShareResultOfOkLiftsTheTrendCharts30DayCapAndACancelDoesNot() {
+        java.util.Calendar first = java.util.Calendar.getInstance();
+        first.add(java.util.Calendar.DATE, -44);
+        app.model.UsageRecord day = new app.model.UsageRecord();
+        day.packageName = "com.example.chat";
+        day.date = app.apptimer.DateUtils.formatCompactDate(first.getTime());
+        day.hour = -1;
+        day.upTime = 60000;
+        day.upCount = 1;
+        day.cid = app.storage2.DeviceUtils.getClientId(ctx);
+        assertTrue(new app.storage.StatStore(ctx, 0).insertStat(day) > 0);
+
+        wechatAnswers(com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_USER_CANCEL);
+        assertEquals("分享操作已取消", ShadowToast.getTextOfLatestToast());
+        assertEquals(30, trendChartDays());
+        wechatAnswers(com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_OK);
+        assertEquals(45, trendChartDays());
+    }
 }
