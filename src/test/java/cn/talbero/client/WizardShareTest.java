@@ -357,4 +357,69 @@ public class WizardShareTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(friends.isFinishing());
     }
+
+    private static org.json.JSONObject post(String url, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(json.getBytes("UTF-8"));
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return new org.json.JSONObject(in.next());
+        }
+    }
+
+    private static UcaCommentActivity commentEditor() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), UcaCommentActivity.class)
+                .putExtra("target_id", "com.example.chat").putExtra("target_name", "Chat");
+        return Robolectric.buildActivity(UcaCommentActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aCommentWithARatingAndASmileyIsSent() throws Exception {
+        server.StubServer stub = server.StubServer.start();
+        System.setProperty("server.url", stub.url());
+        try {
+            post(stub.url() + "/api/register", "{\"username\":\"ann\",\"pwd\":\"secret1\"}");
+            org.json.JSONObject login = post(stub.url() + "/api/login", "{\"username\":\"ann\",\"pwd\":\"secret1\"}");
+            new androidx.appcompat.widget.b4_2(ctx).save(app.model.ProfileUpdate.parse(login.getJSONObject("data").toString()));
+
+            UcaCommentActivity editor = commentEditor();
+            assertEquals("评论 - Chat", editor.getTitle().toString());
+            editor.pictureButton.performClick();
+            assertEquals(View.VISIBLE, editor.contentContainer.getVisibility());
+            assertEquals(12, editor.gridView.getAdapter().getCount());
+            editor.contentInput.setText("好用");
+            editor.contentInput.setSelection(2);
+            editor.gridView.performItemClick(null, 0, 0);
+            assertEquals("好用[angry]", editor.contentInput.getText().toString());
+            editor.closeButton.performClick();
+            assertEquals(View.GONE, editor.contentContainer.getVisibility());
+            assertTrue(editor.contentInput.isShown());
+            editor.ratingBar.setRating(4);
+            editor.submitButton.performClick();
+            for (int i = 0; i < 200 && !editor.isFinishing(); i++) {
+                ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+            assertTrue(editor.isFinishing());
+            app.comment.Comment sent = shadowOf(editor).getResultIntent().getParcelableExtra("comment");
+            assertEquals("好用[angry]", sent.content);
+            assertEquals(4f, sent.rating, 0f);
+        } finally {
+            System.clearProperty("server.url");
+            stub.stop();
+        }
+    }
+
+    @Test
+    public void leavingTheCommentEditorWithTextAsksFirst() {
+        UcaCommentActivity editor = commentEditor();
+        editor.contentInput.setText("写了一半");
+        shadowOf(editor).clickMenuItem(android.R.id.home);
+        AlertDialog confirm = latestDialog();
+        assertEquals("放弃已编辑的内容返回？", message(confirm));
+        assertFalse(editor.isFinishing());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(editor.isFinishing());
+    }
 }
