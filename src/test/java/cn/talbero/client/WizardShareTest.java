@@ -422,4 +422,23 @@ public class WizardShareTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(editor.isFinishing());
     }
+
+    @Test
+    public void theWeiboShareAsksForASignInFirstAndPreviewsTheTextOnceSignedIn() {
+        cn.talbero.client.share.WeiboReqActivity share =
+                Robolectric.buildActivity(cn.talbero.client.share.WeiboReqActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        // the Weibo stand-in's sign-in is cancelled
+        assertEquals("微博授权已取消", ShadowToast.getTextOfLatestToast());
+        assertTrue(share.isFinishing());
+
+        // a token kept from an earlier Weibo sign-in
+        ctx.getSharedPreferences("weibo_auth", Context.MODE_PRIVATE).edit().putString("token", "t0k")
+                .putLong("expires_time", System.currentTimeMillis() + 3600000).commit();
+        share = Robolectric.buildActivity(cn.talbero.client.share.WeiboReqActivity.class).setup().get();
+        AlertDialog preview = latestDialog();
+        assertEquals(androidx.lifecycle.k_2.n(ctx) + "http://www.share-site.example/?from=weibo", message(preview));
+        preview.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(share.isFinishing());
+    }
 }
