@@ -47,6 +47,9 @@ public class WizardShareTest {
     @Before
     public void freshDatabase() {
         UsageDatabase.instance = null;
+        // the app-table sync looks up the home screen app
+        shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), settingsActivity());
     }
 
     private static AlertDialog latestDialog() {
@@ -193,6 +196,8 @@ public class WizardShareTest {
         assertEquals("状态栏通知显示正常",
                 shadowOf(shadowOf(nm).getNotification(1001)).getContentText().toString());
         assertTrue(players.get(players.size() - 1).isPlaying());
+        page.findViewById(R.id.button_app_details).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(wizard).getNextStartedActivity().getAction());
     }
 
     @Test
