@@ -65,7 +65,6 @@ public final class CommentClickListener2 implements View.OnClickListener, Result
             ApiRequestTask task = new ApiRequestTask(client, (Context) client.c, (String) client.d, this, 0);
             JSONObject params = new JSONObject();
             params.put("target_id", activity.targetId);
-            params.put("target_name", activity.targetName);
             params.put("title", activity.titleInput.getText().toString());
             params.put("content", content);
             params.put("rating", activity.ratingBar.getRating());
@@ -78,7 +77,7 @@ public final class CommentClickListener2 implements View.OnClickListener, Result
             task.setParams(params);
             task.setShowToast(client.a);
             task.setShowErrorToast(client.b);
-            task.execute("https://comments.example/api/comments/write");
+            task.execute("https://comments.example/api/comments/create");
         } catch (JSONException e) {
             e.printStackTrace();
         }
