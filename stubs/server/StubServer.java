@@ -106,6 +106,8 @@ public final class StubServer {
     private final Map<String, String> captchas = new HashMap<>();
     private final Random random = new Random();
     private int nextGroupId = 1;
+    // rows of every kind received by uploads so far
+    public int rowsReceived;
     // the address of the request being served
     private String remote = "";
 
@@ -789,6 +791,7 @@ public final class StubServer {
             d.address = remote;
         }
         d.uid = me.id;
+        rowsReceived += list(r, "usages").size() + list(r, "phone_events").size() + list(r, "app_events").size();
         Set<String> apps = new LinkedHashSet<>();
         for (Map<String, Object> u : list(r, "usages")) {
             Map<String, Object> row = obj("date", str(u, "date"), "app", str(u, "app"), "hour", num(u, "hour", -1),

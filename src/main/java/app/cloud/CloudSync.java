@@ -4,23 +4,23 @@
 package app.cloud;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 
 import androidx.appcompat.widget.b4_2;
 
 import app.apptimer.AppUploadTask;
-import app.apptimer.DateUtils;
 import app.apptimer.LockListener;
 import app.model.AppEventRecord;
 import app.model.AppSessionRecord;
 import app.model.UsageRecord;
 import app.storage.AppEventStore;
 import app.storage.StatStore;
+import app.storage.UsageDatabase;
 import app.storage2.DeviceUtils;
 
 import java.util.ArrayList;
-import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,15 +52,25 @@ public final class CloudSync {
         }
         String cid = DeviceUtils.getClientId(context);
 
+        // every stat row not yet uploaded, day totals (hour -1) included, as StatStore reads them
         ArrayList stats = new ArrayList();
-        StatStore statStore = new StatStore(context, 1);
-        for (Object o : statStore.queryStatRange("00000000", DateUtils.formatCompactDate(new Date()))) {
-            UsageRecord record = (UsageRecord) o;
-            if (!record.validated && cid.equals(record.cid)) {
+        Cursor cursor = UsageDatabase.getInstance(context).getReadableDatabase()
+                .query("stat", null, "validated = 0 AND f_cid = ?", new String[]{cid}, null, null, "_id asc");
+        while (cursor.moveToNext()) {
+            UsageRecord record = new UsageRecord();
+            record.id = cursor.getInt(cursor.getColumnIndex("_id"));
+            record.packageName = cursor.getString(cursor.getColumnIndex("package"));
+            record.date = cursor.getString(cursor.getColumnIndex("date"));
+            record.hour = cursor.getInt(cursor.getColumnIndex("hour"));
+            record.upTime = cursor.getLong(cursor.getColumnIndex("up_time"));
+            record.upCount = cursor.getInt(cursor.getColumnIndex("up_count"));
+            record.importFrom = cursor.getString(cursor.getColumnIndex("import_from"));
+            record.cid = cid;
+            if (StatStore.computeStatCrc(record).equals(cursor.getString(cursor.getColumnIndex("crc")))) {
                 stats.add(record);
             }
         }
-        statStore.close();
+        cursor.close();
         AppEventStore appEventStore = new AppEventStore(context, 0);
         ArrayList appEvents = appEventStore.queryUnvalidated();
         appEventStore.close();

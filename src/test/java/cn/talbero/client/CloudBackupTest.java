@@ -1,0 +1,298 @@
+package cn.talbero.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.appcompat.widget.b4_2;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
+import androidx.test.core.app.ApplicationProvider;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import api.HttpApi;
+import app.apptimer.DateUtils;
+import app.model.AppEventRecord;
+import app.model.AppSessionRecord;
+import app.model.UsageRecord;
+import app.storage.AppEventStore;
+import app.storage.AppRecordStore;
+import app.storage.StatStore;
+import app.storage.UsageDatabase;
+import app.storage2.DeviceUtils;
+import cn.talbero.client.pref.CloudBackupNowPreference;
+import cn.talbero.client.pref.CloudBackupTogglePreference;
+import cn.talbero.client.pref.PrefsActivity;
+import cn.talbero.common.pref.CloudRestorePreference;
+import okhttp3.Response;
+import server.StubServer;
+
+/** Cloud backup, restore and the server's usage aggregates, reached from the settings and trend screens. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudBackupTest {
+    private static StubServer server;
+    private Context ctx;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start();
+        System.setProperty("server.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("server.url");
+    }
+
+    @Before
+    public void fresh() {
+        ctx = ApplicationProvider.getApplicationContext();
+        UsageDatabase.instance = null;
+        ShadowPackageManager pm = shadowOf(ctx.getPackageManager());
+        installApp(pm, "com.example.home", "Home", Intent.CATEGORY_HOME);
+        installApp(pm, "com.example.chat", "Chat", Intent.CATEGORY_LAUNCHER);
+    }
+
+    private static void installApp(ShadowPackageManager pm, String pkg, String label, String category) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.icon = android.R.drawable.sym_def_app_icon;
+        info.applicationInfo.nonLocalizedLabel = label;
+        pm.installPackage(info);
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = new ActivityInfo();
+        ri.activityInfo.packageName = pkg;
+        ri.activityInfo.name = pkg + ".Main";
+        ri.activityInfo.applicationInfo = info.applicationInfo;
+        pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(category), ri);
+        pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), ri);
+    }
+
+    /** Runs the main looper until the condition holds (requests run on background threads). */
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static JSONObject call(String path, String json) throws Exception {
+        try (Response r = HttpApi.post("https://server.example" + path, new HashMap<>(), json)) {
+            return new JSONObject(r.body().string());
+        }
+    }
+
+    /** Registers name on the server and signs in through the login screen. */
+    private static void signIn(String name) throws Exception {
+        call("/api/register", "{\"username\":\"" + name + "\",\"pwd\":\"secret1\"}");
+        UcaLoginActivity login = Robolectric.buildActivity(UcaLoginActivity.class).setup().get();
+        login.usernameInput.setText(name);
+        login.passwordInput.setText("secret1");
+        login.loginButton.performClick();
+        await(login::isFinishing);
+    }
+
+    /** The backup screen, opened from the settings' header list. */
+    private static PreferenceFragmentCompat backupScreen() {
+        PrefsActivity prefs = Robolectric.buildActivity(PrefsActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        PreferenceFragmentCompat headers = (PreferenceFragmentCompat) prefs.getSupportFragmentManager().findFragmentById(R.id.main_layout);
+        headers.getPreferenceScreen().getPreference(3).performClick();
+        ShadowLooper.idleMainLooper();
+        return (PreferenceFragmentCompat) prefs.getSupportFragmentManager().findFragmentById(R.id.main_layout);
+    }
+
+    private static <T extends Preference> T pref(PreferenceFragmentCompat screen, Class<T> type) {
+        for (int i = 0; i < screen.getPreferenceScreen().getPreferenceCount(); i++) {
+            Preference p = screen.getPreferenceScreen().getPreference(i);
+            if (type.isInstance(p)) return type.cast(p);
+        }
+        throw new AssertionError(type.getName());
+    }
+
+    private static AlertDialog dialogSaying(String message) {
+        await(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && shadowOf(d).getMessage() != null
+                    && shadowOf(d).getMessage().toString().startsWith(message);
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static String today() {
+        return DateUtils.formatCompactDate(new Date());
+    }
+
+    /** What the monitor records: hourly and day rows, screen sessions and app sessions of this device. */
+    private void record(String pkg, long dayUptime) {
+        String cid = DeviceUtils.getClientId(ctx);
+        StatStore stats = new StatStore(ctx, 1);
+        for (int hour : new int[]{9, -1}) {
+            UsageRecord r = new UsageRecord();
+            r.packageName = pkg;
+            r.date = today();
+            r.hour = hour;
+            r.upTime = hour == -1 ? dayUptime : dayUptime / 2;
+            r.upCount = hour == -1 ? 4 : 2;
+            r.cid = cid;
+            stats.insertStat(r);
+        }
+        int day = DateUtils.toDayIndex(new Date());
+        AppEventStore screens = new AppEventStore(ctx, 2);
+        AppEventStore apps = new AppEventStore(ctx, 0);
+        for (long start : new long[]{1000000L, 5000000L, 9000000L}) {
+            AppSessionRecord s = new AppSessionRecord();
+            s.day = day;
+            s.startTime = start;
+            s.endTime = start + 60000L;
+            s.cid = cid;
+            screens.insertPhoneEvent(s);
+            AppEventRecord a = new AppEventRecord();
+            a.day = day;
+            a.packageName = pkg;
+            a.name = "Chat";
+            a.startTime = start + 1000L;
+            a.endTime = start + 30000L;
+            a.cid = cid;
+            apps.insertAppEvent(a);
+        }
+    }
+
+    /** The rows of a table (without ids and upload flags), sorted. */
+    private List<String> rows(String table, String columns) {
+        List<String> rows = new ArrayList<>();
+        Cursor c = UsageDatabase.getInstance(ctx).getReadableDatabase().rawQuery("SELECT " + columns + " FROM " + table, null);
+        while (c.moveToNext()) {
+            StringBuilder row = new StringBuilder();
+            for (int i = 0; i < c.getColumnCount(); i++) row.append(c.getString(i)).append('|');
+            rows.add(row.toString());
+        }
+        c.close();
+        Collections.sort(rows);
+        return rows;
+    }
+
+    private static final String STAT = "package, date, hour, up_time, up_count, f_cid";
+    private static final String PHONE = "f_day, f_start_time, f_end_time, f_cid";
+    private static final String APP = "f_day, f_package, f_name, f_start_time, f_end_time, f_cid";
+
+    private int unvalidated(String table, String flag) {
+        Cursor c = UsageDatabase.getInstance(ctx).getReadableDatabase().rawQuery("SELECT count(*) FROM " + table + " WHERE " + flag + " = 0", null);
+        c.moveToNext();
+        int n = c.getInt(0);
+        c.close();
+        return n;
+    }
+
+    /** Waits for the app sync a new database starts, so its rows are in before ours. */
+    private void createdDatabase() throws InterruptedException {
+        UsageDatabase.getInstance(ctx).getReadableDatabase();
+        AppRecordStore store = new AppRecordStore(ctx, 0);
+        for (int i = 0; i < 100 && (store.getApp("cn.talbero.total") == null || store.getIcon("com.example.chat") == null); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void backedUpRowsComeBackIntoAFreshInstallAndASecondBackupSendsNothing() throws Exception {
+        signIn("amy");
+        createdDatabase();
+        record("com.example.chat", 3600000L);
+        List<String> stat = rows("stat", STAT), phone = rows("t_phone_event", PHONE), app = rows("t_app_event", APP);
+
+        PreferenceFragmentCompat screen = backupScreen();
+        pref(screen, CloudBackupNowPreference.class).performClick();
+        dialogSaying("备份成功").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // every row went up and is marked so, but the newest session, which may still be running
+        assertEquals(0, unvalidated("stat", "validated"));
+        assertEquals(1, unvalidated("t_phone_event", "f_validated"));
+        assertEquals(1, unvalidated("t_app_event", "f_validated"));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(ctx).getLong("lastUploadTime", 0) > 0);
+        // the server asked for the app's icon, and got it
+        await(() -> {
+            try (Response r = HttpApi.get("https://server.example/api/apps/logo?package=com.example.chat", new HashMap<>())) {
+                return r.code() == 200;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        int received = server.rowsReceived;
+        pref(screen, CloudBackupNowPreference.class).performClick();
+        dialogSaying("备份成功");
+        assertEquals(received, server.rowsReceived);
+
+        // a new install on the same device
+        UsageDatabase.getInstance(ctx).close();
+        ctx.deleteDatabase("dearapps.db");
+        UsageDatabase.instance = null;
+        createdDatabase();
+        assertTrue(rows("stat", STAT).isEmpty());
+
+        pref(backupScreen(), CloudRestorePreference.class).performClick();
+        await(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && d.getListView() != null && d.getListView().getCount() == 1;
+        });
+        AlertDialog devices = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(devices.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        shadowOf(devices.getListView()).performItemClick(0);
+        devices.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialogSaying("恢复成功");
+
+        assertEquals(stat, rows("stat", STAT));
+        assertEquals(phone.subList(0, 2), rows("t_phone_event", PHONE));
+        assertEquals(app.subList(0, 2), rows("t_app_event", APP));
+    }
+
+    @Test
+    public void restoreWhileLoggedOutAsksToLogIn() {
+        PreferenceFragmentCompat screen = backupScreen();
+        pref(screen, CloudRestorePreference.class).performClick();
+        dialogSaying("恢复云端数据前需要先登录").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(screen.requireActivity()).getNextStartedActivity();
+        assertEquals(UcaLoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
