@@ -43,6 +43,9 @@ import java.util.function.BooleanSupplier;
 
 import api.HttpApi;
 import app.apptimer.DateUtils;
+import app.ui.AppTrendFragment;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
 import app.model.AppEventRecord;
 import app.model.AppSessionRecord;
 import app.model.UsageRecord;
@@ -284,6 +287,54 @@ public class CloudBackupTest {
         assertEquals(stat, rows("stat", STAT));
         assertEquals(phone.subList(0, 2), rows("t_phone_event", PHONE));
         assertEquals(app.subList(0, 2), rows("t_app_event", APP));
+    }
+
+    @Test
+    public void autoBackupAsksToLogInFirstThenBacksUpAndShowsTheLastBackupDay() throws Exception {
+        PreferenceFragmentCompat screen = backupScreen();
+        CloudBackupTogglePreference toggle = pref(screen, CloudBackupTogglePreference.class);
+        assertEquals("关闭", toggle.getSummary().toString());
+        toggle.performClick();
+        dialogSaying("使用云备份需要先登录").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(toggle.isChecked());
+        assertEquals(UcaLoginActivity.class.getName(), shadowOf(screen.requireActivity()).getNextStartedActivity().getComponent().getClassName());
+
+        signIn("bea");
+        createdDatabase();
+        record("com.example.chat", 3600000L);
+        toggle.performClick();
+        assertTrue(toggle.isChecked());
+        assertEquals("上次备份：(无)", toggle.getSummary().toString());
+        // the first switch-on backs up at once
+        await(() -> unvalidated("stat", "validated") == 0);
+        toggle = pref(backupScreen(), CloudBackupTogglePreference.class);
+        assertTrue(toggle.isChecked());
+        assertEquals("上次备份：" + DateUtils.formatSlashDate(new Date()), toggle.getSummary().toString());
+    }
+
+    @Test
+    public void theTrendPageDrawsTheAverageTheServerComputedFromTwoDevices() throws Exception {
+        signIn("cleo");
+        createdDatabase();
+        record("com.example.chat", 2 * 3600000L);
+        pref(backupScreen(), CloudBackupNowPreference.class).performClick();
+        dialogSaying("备份成功");
+        // a second phone of another user uploads four hours of the same app today
+        call("/api/register", "{\"username\":\"dora\",\"pwd\":\"secret1\"}");
+        String token = call("/api/login", "{\"username\":\"dora\",\"pwd\":\"secret1\",\"cid\":\"zzzz\"}")
+                .getJSONObject("data").getString("token");
+        call("/api/usages/upload", "{\"token\":\"" + token + "\",\"device_id\":\"zzzz\",\"usages\":[{\"date\":\"" + today()
+                + "\",\"app\":\"com.example.chat\",\"hour\":-1,\"uptime\":" + 4 * 3600000L + ",\"upcount\":1}]}");
+
+        Intent intent = new Intent(ctx, MainActivity.class).putExtra("trend_app", "com.example.chat");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        AppTrendFragment trend = (AppTrendFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        await(() -> trend.chartLegend != null && trend.chartLegend.lineData != null);
+        assertEquals("全网用时", trend.headerTitle.getText().toString());
+        LineDataSet line = trend.chartLegend.lineData.seriesList.get(0);
+        Entry last = line.getEntryForIndex(line.getEntryCount() - 1);
+        assertEquals(DateUtils.parseCompactDate(today()).getTime(), (long) last.getX(), 300000);
+        assertEquals(3.0f, last.getY(), 0.001f);
     }
 
     @Test
