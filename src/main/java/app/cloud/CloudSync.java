@@ -1,5 +1,5 @@
 // The app's cloud backup of this device's usage data: sends every row not yet uploaded (hourly
-// stats, phone sessions, app sessions) to the backup server through AppUploadTask, and the locks a
+// and daily stats, phone sessions, app sessions) to the backup server through AppUploadTask, and the locks a
 // cloud restore holds meanwhile (no upload runs during a restore; Wi-Fi is kept awake).
 package app.cloud;
 

@@ -23,9 +23,8 @@ import androidx.preference.PreferenceManager;
 import androidx.test.core.app.ApplicationProvider;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -43,7 +44,10 @@ import java.util.function.BooleanSupplier;
 
 import api.HttpApi;
 import app.apptimer.DateUtils;
+import app.model.GroupItem;
+import app.model.MemberItem;
 import app.ui.AppTrendFragment;
+import app.ui.DeviceStat;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 import app.model.AppEventRecord;
@@ -56,6 +60,7 @@ import app.storage.UsageDatabase;
 import app.storage2.DeviceUtils;
 import cn.talbero.client.pref.CloudBackupNowPreference;
 import cn.talbero.client.pref.CloudBackupTogglePreference;
+import cn.talbero.client.pref.CloudDevicesPreference;
 import cn.talbero.client.pref.PrefsActivity;
 import cn.talbero.common.pref.CloudRestorePreference;
 import okhttp3.Response;
@@ -64,23 +69,20 @@ import server.StubServer;
 /** Cloud backup, restore and the server's usage aggregates, reached from the settings and trend screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudBackupTest {
-    private static StubServer server;
+    // one server per test: the device id, and so the rows uploaded under it, are the same in every test
+    private StubServer server;
     private Context ctx;
 
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-        System.setProperty("server.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
         System.clearProperty("server.url");
     }
 
     @Before
     public void fresh() {
+        server = StubServer.start();
+        System.setProperty("server.url", server.url());
         ctx = ApplicationProvider.getApplicationContext();
         UsageDatabase.instance = null;
         ShadowPackageManager pm = shadowOf(ctx.getPackageManager());
@@ -168,13 +170,13 @@ public class CloudBackupTest {
     }
 
     /** What the monitor records: hourly and day rows, screen sessions and app sessions of this device. */
-    private void record(String pkg, long dayUptime) {
+    private void record(String pkg, String date, long dayUptime) {
         String cid = DeviceUtils.getClientId(ctx);
         StatStore stats = new StatStore(ctx, 1);
         for (int hour : new int[]{9, -1}) {
             UsageRecord r = new UsageRecord();
             r.packageName = pkg;
-            r.date = today();
+            r.date = date;
             r.hour = hour;
             r.upTime = hour == -1 ? dayUptime : dayUptime / 2;
             r.upCount = hour == -1 ? 4 : 2;
@@ -241,7 +243,7 @@ public class CloudBackupTest {
     public void backedUpRowsComeBackIntoAFreshInstallAndASecondBackupSendsNothing() throws Exception {
         signIn("amy");
         createdDatabase();
-        record("com.example.chat", 3600000L);
+        record("com.example.chat", today(), 3600000L);
         List<String> stat = rows("stat", STAT), phone = rows("t_phone_event", PHONE), app = rows("t_app_event", APP);
 
         PreferenceFragmentCompat screen = backupScreen();
@@ -290,6 +292,27 @@ public class CloudBackupTest {
     }
 
     @Test
+    public void aRefusedBackupSaysSoAndKeepsTheRowsForTheNextOne() throws Exception {
+        signIn("fay");
+        createdDatabase();
+        record("com.example.chat", today(), 3600000L);
+        // a session the server no longer knows
+        app.model.ProfileUpdate stale = b4_2.f(ctx);
+        stale.token = "expired";
+        new b4_2(ctx).save(stale);
+        pref(backupScreen(), CloudBackupNowPreference.class).performClick();
+        dialogSaying("备份失败");
+        assertEquals(2, unvalidated("stat", "validated"));
+        assertEquals(0, PreferenceManager.getDefaultSharedPreferences(ctx).getLong("lastUploadTime", 0));
+    }
+
+    @Test
+    public void boundDevicesAreNotBuiltYet() {
+        pref(backupScreen(), CloudDevicesPreference.class).performClick();
+        assertEquals("建设中", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void autoBackupAsksToLogInFirstThenBacksUpAndShowsTheLastBackupDay() throws Exception {
         PreferenceFragmentCompat screen = backupScreen();
         CloudBackupTogglePreference toggle = pref(screen, CloudBackupTogglePreference.class);
@@ -301,7 +324,7 @@ public class CloudBackupTest {
 
         signIn("bea");
         createdDatabase();
-        record("com.example.chat", 3600000L);
+        record("com.example.chat", today(), 3600000L);
         toggle.performClick();
         assertTrue(toggle.isChecked());
         assertEquals("上次备份：(无)", toggle.getSummary().toString());
@@ -316,7 +339,7 @@ public class CloudBackupTest {
     public void theTrendPageDrawsTheAverageTheServerComputedFromTwoDevices() throws Exception {
         signIn("cleo");
         createdDatabase();
-        record("com.example.chat", 2 * 3600000L);
+        record("com.example.chat", today(), 2 * 3600000L);
         pref(backupScreen(), CloudBackupNowPreference.class).performClick();
         dialogSaying("备份成功");
         // a second phone of another user uploads four hours of the same app today
@@ -335,6 +358,30 @@ public class CloudBackupTest {
         Entry last = line.getEntryForIndex(line.getEntryCount() - 1);
         assertEquals(DateUtils.parseCompactDate(today()).getTime(), (long) last.getX(), 300000);
         assertEquals(3.0f, last.getY(), 0.001f);
+    }
+
+    @Test
+    public void groupMembersShowTheUptimeOfAllTheirDevices() throws Exception {
+        signIn("ella");
+        createdDatabase();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        record("com.example.chat", DateUtils.formatCompactDate(yesterday.getTime()), 3600000L);
+        pref(backupScreen(), CloudBackupNowPreference.class).performClick();
+        dialogSaying("备份成功");
+        // her second phone uploads half an hour more of the same day
+        String token = call("/api/login", "{\"username\":\"ella\",\"pwd\":\"secret1\",\"cid\":\"yyyy\"}")
+                .getJSONObject("data").getString("token");
+        call("/api/usages/upload", "{\"token\":\"" + token + "\",\"device_id\":\"yyyy\",\"usages\":[{\"date\":\""
+                + DateUtils.formatCompactDate(yesterday.getTime()) + "\",\"app\":\"com.example.chat\",\"hour\":-1,\"uptime\":1800000,\"upcount\":1}]}");
+        JSONObject group = call("/api/groups/create", "{\"token\":\"" + token + "\",\"name\":\"family\"}").getJSONObject("data");
+
+        Intent intent = new Intent(ctx, UcaMembersActivity.class).putExtra("group", GroupItem.fromJson(group));
+        UcaMembersActivity members = Robolectric.buildActivity(UcaMembersActivity.class, intent).setup().get();
+        await(() -> members.memberAdapter.getCount() == 1 && ((MemberItem) members.memberAdapter.getItem(0)).stat != null);
+        DeviceStat stat = (DeviceStat) ((MemberItem) members.memberAdapter.getItem(0)).stat;
+        assertEquals(2, stat.count);
+        assertEquals(5400000L, stat.lastSeenMillis);
     }
 
     @Test
