@@ -145,7 +145,10 @@ public class ChooseAppsActivity extends AppCompatActivity {
             entries.add(new AppEntry("cn.talbero.total", "手机"));
         }
         for (AppRecord record : iconCache.getAllApps(false)) {
-            entries.add(AppEntry.from(record));
+            // t_app keeps a row for the total too; it is offered only when asked for, above
+            if (!"cn.talbero.total".equals(record.packageName)) {
+                entries.add(AppEntry.from(record));
+            }
         }
         Collections.sort(entries, new SortComparator(0, this));
         filter("");
