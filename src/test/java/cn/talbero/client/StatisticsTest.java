@@ -190,6 +190,36 @@ public class StatisticsTest {
     }
 
     @Test
+    public void theChartIsSavedAndOfferedToShareAndTheCommentsTabNeedsNoServer() throws Exception {
+        usage("com.example.chat", 40, 60 * 60000L);
+        usage("com.example.chat", 0, 60 * 60000L);
+        Intent intent = new Intent(ctx, MainActivity.class).putExtra("trend_app", "com.example.chat");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        final AppTrendFragment trend = (AppTrendFragment) page(activity);
+        await(() -> trend.appInfoHolder != null);
+        // without a WeChat share the chart spans 30 days at most
+        assertEquals(41, trend.appInfoHolder.dayCount);
+        assertEquals(30, trend.appInfoHolder.chartDays);
+
+        trend.tabLayout.getTabAt(1).select();
+        assertTrue(trend.listView.getAdapter() instanceof android.widget.HeaderViewListAdapter);
+        assertTrue(((android.widget.HeaderViewListAdapter) trend.listView.getAdapter()).getWrappedAdapter() == trend.commentAdapter);
+        trend.tabLayout.getTabAt(0).select();
+
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+        trend.shareButton.performClick();
+        android.app.AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
+        share.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
     public void aLimitEditedFromTheAppListIsStoredAndListed() throws Exception {
         AppRecordStore store = new AppRecordStore(ctx, 0);
         AppRecord maps = store.getApp("com.example.maps");
