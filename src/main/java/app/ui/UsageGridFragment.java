@@ -8,33 +8,39 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
-import android.widget.ScrollView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import app.apptimer.DateUtils;
 import app.model.AppEventRecord;
+import app.model.AppRecord;
 import app.storage.AppEventStore;
+import app.storage.AppRecordStore;
 
-import toggles.ToggleItem;
+import cn.talbero.client.R;
+
+import com.savvyapps.togglebuttonlayout.ToggleButtonLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * The usage grid (drawer item 719): one row per app used on the selected day, one cell per hour,
- * each cell as dark as the minutes the app was in the foreground in that hour. Three choices pick
- * the day before yesterday, yesterday or today through DayOffsetCallback.
+ * each cell as dark as the minutes the app was in the foreground in that hour. Three toggles pick
+ * the day before yesterday, yesterday or today through DayOffsetCallback; a box hides the apps
+ * marked ignored (CheckedChangeHandler mode 0 reloads the day).
  */
 public class UsageGridFragment extends Fragment {
     public int selectedDay = DateUtils.toDayIndex(new Date());
     public LinearLayout gridView;
+    public CheckBox hideIgnored;
     public TextView summaryView;
 
     public UsageGridFragment() {
@@ -42,47 +48,20 @@ public class UsageGridFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Context context = requireContext();
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-
-        // The ids are the ones DayOffsetCallback maps to day offsets.
-        RadioGroup days = new RadioGroup(context);
-        days.setOrientation(RadioGroup.HORIZONTAL);
-        days.addView(dayChoice(context, 2131296913, "前天"));
-        days.addView(dayChoice(context, 2131296915, "昨天"));
-        days.addView(dayChoice(context, 2131296914, "今天"));
-        days.check(2131296914);
-        final DayOffsetCallback callback = new DayOffsetCallback(this);
-        days.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(RadioGroup group, int checkedId) {
-                callback.invoke(new ToggleItem(checkedId), Boolean.TRUE);
-            }
-        });
-        root.addView(days);
-
-        summaryView = new TextView(context);
-        root.addView(summaryView);
-
-        ScrollView scroll = new ScrollView(context);
-        gridView = new LinearLayout(context);
-        gridView.setOrientation(LinearLayout.VERTICAL);
-        scroll.addView(gridView);
-        root.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-        return root;
+        return inflater.inflate(R.layout.fragment_usage_grid, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("使用时段");
+        ToggleButtonLayout days = view.findViewById(R.id.day_toggles);
+        days.d(R.id.day_today, true);
+        days.setOnToggledListener(new DayOffsetCallback(this));
+        hideIgnored = view.findViewById(R.id.hide_ignored);
+        hideIgnored.setOnCheckedChangeListener(new CheckedChangeHandler(0, this));
+        summaryView = view.findViewById(R.id.grid_summary);
+        gridView = view.findViewById(R.id.grid);
         loadDay(selectedDay);
-    }
-
-    private static RadioButton dayChoice(Context context, int id, String text) {
-        RadioButton button = new RadioButton(context);
-        button.setId(id);
-        button.setText(text);
-        return button;
     }
 
     /** Shows the given day index (DateUtils.toDayIndex) and remembers it as selectedDay. */
@@ -94,6 +73,16 @@ public class UsageGridFragment extends Fragment {
         Context context = requireContext();
         AppEventStore store = new AppEventStore(context, 0);
         ArrayList events = store.queryAppEventsByDay(day, day);
+        // The apps marked ignored in t_app, left out while the box is checked.
+        HashSet<String> ignored = new HashSet<>();
+        if (hideIgnored.isChecked()) {
+            AppRecordStore apps = new AppRecordStore(context, 0);
+            for (AppRecord app : apps.getAllApps(true)) {
+                if (app.black) {
+                    ignored.add(app.packageName);
+                }
+            }
+        }
         long dayStart = DateUtils.daysAgoDate(day).getTime();
         long dayEnd = DateUtils.daysAgoDate(day + 1).getTime();
 
@@ -106,7 +95,7 @@ public class UsageGridFragment extends Fragment {
             AppEventRecord event = (AppEventRecord) o;
             long start = Math.max(event.startTime, dayStart);
             long end = Math.min(event.endTime, dayEnd);
-            if (end <= start) {
+            if (end <= start || ignored.contains(event.packageName)) {
                 continue;
             }
             long[] slots = hours.get(event.packageName);

@@ -314,6 +314,13 @@ public class StatisticsTest {
         assertEquals(DateUtils.toDayIndex(new java.util.Date()) - 1, grid.selectedDay);
         assertTrue(grid.summaryView.getText().toString().endsWith(DateUtils.formatDuration(30 * 60000L)));
         assertEquals("Maps", ((android.widget.TextView) grid.gridView.getChildAt(0)).getText().toString());
+        // the box hides the apps marked ignored
+        AppRecordStore store = new AppRecordStore(ctx, 0);
+        AppRecord maps = store.getApp("com.example.maps");
+        maps.black = true;
+        store.updateApp(maps, false);
+        grid.hideIgnored.performClick();
+        assertEquals("暂时没有数据", ((android.widget.TextView) grid.gridView.getChildAt(0)).getText().toString());
     }
 
     private void event(String pkg, long start, long length) {
