@@ -6,11 +6,8 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,32 +61,13 @@ public class ChooseAppsActivity extends AppCompatActivity {
         }
         iconCache = new AppRecordStore(this, 0);
 
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-
-        LinearLayout topBar = new LinearLayout(this);
-        TextView titleView = new TextView(this);
-        titleView.setText(title);
-        topBar.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        Button searchButton = new Button(this);
-        searchButton.setText("搜索");
-        searchButton.setOnClickListener(new ChooseAppsClickListener(this, 2));
-        topBar.addView(searchButton);
-        root.addView(topBar);
-
-        LinearLayout bar = new LinearLayout(this);
-        searchInput = new EditText(this);
-        searchInput.setSingleLine(true);
-        bar.addView(searchInput, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        Button clear = new Button(this);
-        clear.setText("×");
-        clear.setVisibility(View.GONE);
-        clear.setOnClickListener(new ChooseAppsClickListener(this, 3));
-        bar.addView(clear);
-        clearButton = clear;
-        bar.setVisibility(View.GONE);
-        searchBar = bar;
-        root.addView(bar);
+        setContentView(R.layout.activity_choose_apps);
+        ((TextView) findViewById(R.id.choose_title)).setText(title);
+        findViewById(R.id.action_search).setOnClickListener(new ChooseAppsClickListener(this, 2));
+        searchBar = findViewById(R.id.search_bar);
+        searchInput = findViewById(R.id.search_input);
+        clearButton = findViewById(R.id.search_clear);
+        clearButton.setOnClickListener(new ChooseAppsClickListener(this, 3));
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -106,7 +84,7 @@ public class ChooseAppsActivity extends AppCompatActivity {
             }
         });
 
-        listView = new ListView(this);
+        listView = findViewById(android.R.id.list);
         adapter = new MultiTypeAdapter(this, this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -125,21 +103,12 @@ public class ChooseAppsActivity extends AppCompatActivity {
                 adapter.notifyDataSetChanged();
             }
         });
-        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-
-        if (!selectionDisabled) {
-            LinearLayout buttons = new LinearLayout(this);
-            Button cancel = new Button(this);
-            cancel.setText(android.R.string.cancel);
-            cancel.setOnClickListener(new ChooseAppsClickListener(this, 1));
-            buttons.addView(cancel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-            Button ok = new Button(this);
-            ok.setText(android.R.string.ok);
-            ok.setOnClickListener(new ChooseAppsClickListener(this, 0));
-            buttons.addView(ok, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-            root.addView(buttons);
+        if (selectionDisabled) {
+            findViewById(R.id.choose_buttons).setVisibility(View.GONE);
+        } else {
+            findViewById(R.id.choose_cancel).setOnClickListener(new ChooseAppsClickListener(this, 1));
+            findViewById(R.id.choose_ok).setOnClickListener(new ChooseAppsClickListener(this, 0));
         }
-        setContentView(root);
 
         if (intent.getBooleanExtra("include_total", false)) {
             entries.add(new AppEntry("cn.talbero.total", "手机"));

@@ -290,6 +290,8 @@ public class StatisticsTest {
         int chat = rowOf(picker.adapter, "com.example.chat");
         picker.listView.performItemClick(null, chat, chat);
         // the search narrows the list to the matching apps
+        picker.findViewById(R.id.action_search).performClick();
+        assertEquals(View.VISIBLE, picker.searchBar.getVisibility());
         picker.searchInput.setText("map");
         assertEquals(1, picker.adapter.getCount());
         picker.listView.performItemClick(null, 0, 0);
