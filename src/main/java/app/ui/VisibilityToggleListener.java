@@ -19,6 +19,6 @@ public final class VisibilityToggleListener implements RadioGroup.OnCheckedChang
         EditLocalAppActivity activity = this.activity;
         // The options panel shows only while the invisible option is checked. Any other choice,
         // including a cleared group (-1), hides it.
-        activity.optionsPanel.setVisibility(id == activity.invisibleOption.getId() ? View.VISIBLE : View.GONE);
+        activity.optionsPanel.setVisibility(id == R.id.local_app_invisible_option ? View.VISIBLE : View.GONE);
     }
 }

@@ -5,13 +5,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.InputType;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -79,75 +74,42 @@ public class EditLocalAppActivity extends AppCompatActivity {
         }
         setTitle(localApp.name);
 
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        TextView nameView = new TextView(this);
-        nameView.setText(localApp.name);
-        root.addView(nameView);
+        setContentView(R.layout.activity_edit_local_app);
+        ((TextView) findViewById(R.id.app_name)).setText(localApp.name);
 
-        // Colour row: a swatch that opens the colour list.
-        LinearLayout colorRow = new LinearLayout(this);
-        TextView colorLabel = new TextView(this);
-        colorLabel.setText("颜色");
-        colorRow.addView(colorLabel);
-        colorPreview = new View(this);
+        colorPreview = findViewById(R.id.color_preview);
         colorPreview.setBackgroundColor(localApp.color);
-        colorRow.addView(colorPreview, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
         final c_2 colorOwner = new c_2(this, 0, null);
-        colorRow.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.color_row).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showColorDialog(colorOwner);
             }
         });
-        root.addView(colorRow);
 
-        tabLayout = new TabLayout(this);
-        firstTab = tabLayout.newTab().setText("目标");
-        secondTab = tabLayout.newTab().setText("能量");
-        thirdTab = tabLayout.newTab().setText("分类");
-        tabLayout.addTab(firstTab, false);
-        tabLayout.addTab(secondTab, false);
-        tabLayout.addTab(thirdTab, false);
-        root.addView(tabLayout);
+        tabLayout = findViewById(R.id.tab_layout);
+        firstTab = tabLayout.getTabAt(0);
+        secondTab = tabLayout.getTabAt(1);
+        thirdTab = tabLayout.getTabAt(2);
 
         // Limit panel: minutes per day, or the app ignored.
-        LinearLayout limitPanel = new LinearLayout(this);
-        limitPanel.setOrientation(LinearLayout.VERTICAL);
-        limitInput = new EditText(this);
-        limitInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-        limitInput.setHint("每天分钟数，0 为无目标");
+        firstPanel = findViewById(R.id.limit_panel);
+        limitInput = findViewById(R.id.limit_input);
         limitInput.setText(String.valueOf(localApp.limit / 60000L));
-        limitPanel.addView(limitInput);
-        RadioGroup visibility = new RadioGroup(this);
-        RadioButton visibleOption = new RadioButton(this);
-        visibleOption.setId(View.generateViewId());
-        visibleOption.setText("统计此应用");
-        visibility.addView(visibleOption);
-        invisibleOption = new RadioButton(this);
-        invisibleOption.setId(View.generateViewId());
-        invisibleOption.setText("忽略此应用");
-        visibility.addView(invisibleOption);
-        limitPanel.addView(visibility);
-        TextView options = new TextView(this);
-        options.setText("已忽略的应用不设目标，也不会被限制");
-        optionsPanel = options;
-        optionsPanel.setVisibility(View.GONE);
-        limitPanel.addView(options);
+        invisibleOption = findViewById(R.id.local_app_invisible_option);
+        optionsPanel = findViewById(R.id.invisible_options);
+        RadioGroup visibility = findViewById(R.id.visibility_group);
         visibility.setOnCheckedChangeListener(new VisibilityToggleListener(this));
-        visibility.check(localApp.black ? invisibleOption.getId() : visibleOption.getId());
-        firstPanel = limitPanel;
+        visibility.check(localApp.black ? R.id.local_app_invisible_option : R.id.local_app_visible_option);
 
-        energyList = new ListView(this);
-        energyList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        energyList = findViewById(R.id.energy_list);
         energyList.setAdapter(new MultiTypeAdapter(this, this, ENERGY));
         energyList.setItemChecked(localApp.energy ? 0 : 1, true);
         secondPanel = energyList;
 
         String[] categories = getResources().getStringArray(R.array.category);
         categoryIds = getResources().getIntArray(R.array.category_ids);
-        categoryList = new ListView(this);
-        categoryList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        categoryList = findViewById(R.id.category_list);
         categoryList.setAdapter(new MultiTypeAdapter(this, this, categories));
         for (int i = 0; i < categoryIds.length; i++) {
             if (categoryIds[i] == localApp.category) {
@@ -156,21 +118,12 @@ public class EditLocalAppActivity extends AppCompatActivity {
         }
         thirdPanel = categoryList;
 
-        LinearLayout.LayoutParams panelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f);
-        root.addView(firstPanel, panelParams);
-        root.addView(secondPanel, new LinearLayout.LayoutParams(panelParams));
-        root.addView(thirdPanel, new LinearLayout.LayoutParams(panelParams));
-
-        Button save = new Button(this);
-        save.setText(android.R.string.ok);
-        save.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 save();
             }
         });
-        root.addView(save);
-        setContentView(root);
 
         tabLayout.addOnTabSelectedListener(new TabChangeListener(2, this));
         String mode = intent.getStringExtra("mode");
@@ -181,6 +134,8 @@ public class EditLocalAppActivity extends AppCompatActivity {
         } else {
             firstTab.select();
         }
+        // A tab already selected is not reported again, so the panels are set for it here.
+        new TabChangeListener(2, this).onTabSelected(tabLayout.getTabAt(tabLayout.getSelectedTabPosition()));
     }
 
     /** The colour list; a pick sets localApp.color and the swatch (DialogActionListener2 action 0). */

@@ -236,6 +236,12 @@ public class StatisticsTest {
         Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
         EditLocalAppActivity editor = Robolectric.buildActivity(EditLocalAppActivity.class, edit).setup().get();
         editor.limitInput.setText("20");
+        // the category tab shows its own panel
+        assertEquals(View.VISIBLE, editor.firstPanel.getVisibility());
+        editor.thirdTab.select();
+        assertEquals(View.GONE, editor.firstPanel.getVisibility());
+        assertEquals(View.VISIBLE, editor.thirdPanel.getVisibility());
+        editor.categoryList.performItemClick(null, 1, 1);
         // a colour picked from the colour list
         ((View) withText(editor, "颜色").getParent()).performClick();
         android.app.AlertDialog colors = ShadowAlertDialog.getLatestAlertDialog();
@@ -246,6 +252,7 @@ public class StatisticsTest {
         AppRecord saved = store.getApp("com.example.chat");
         assertEquals(20 * 60000L, saved.limit);
         assertEquals(EditLocalAppActivity.COLORS[2].intValue(), saved.color);
+        assertEquals(editor.categoryIds[1], saved.category);
 
         shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, null);
         assertEquals(DateUtils.formatDurationClock(20 * 60000L),
