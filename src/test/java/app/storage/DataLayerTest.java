@@ -18,6 +18,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,12 @@ public class DataLayerTest {
         installApp(pm, "com.example.service", "Service", null);
     }
 
+    /** A test's sync tasks run on a shared thread: let them finish before the next test's database. */
+    @After
+    public void drainBackground() throws Exception {
+        for (int i = 0; i < 3; i++) UsageDatabase.BACKGROUND.submit(() -> { }).get();
+    }
+
     private static void installApp(ShadowPackageManager pm, String pkg, String label, String category) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
@@ -80,8 +87,7 @@ public class DataLayerTest {
     private SQLiteDatabase createdDatabase() throws InterruptedException {
         SQLiteDatabase db = UsageDatabase.getInstance(ctx).getReadableDatabase();
         AppRecordStore store = new AppRecordStore(ctx, 0);
-        for (int i = 0; i < 400 && (store.getApp("cn.talbero.total") == null || store.getApp("com.example.home") == null
-                || !store.getApp("com.example.home").black || store.getApp("com.example.chat") == null); i++) {
+        for (int i = 0; i < 100 && (store.getApp("cn.talbero.total") == null || store.getApp("com.example.home") == null); i++) {
             Thread.sleep(50);
         }
         return db;
@@ -105,6 +111,7 @@ public class DataLayerTest {
         AppRecordStore store = new AppRecordStore(ctx, 0);
         AppRecord total = store.getApp("cn.talbero.total");
         assertEquals(7200000L, total.limit);
+        for (int i = 0; i < 200 && !store.getApp("com.example.home").black; i++) Thread.sleep(50);
         AppRecord chat = store.getApp("com.example.chat");
         assertEquals("Chat", chat.name);
         assertEquals("1.0", chat.versionName);
