@@ -1,0 +1,173 @@
+package cn.talbero.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.b4_2;
+import androidx.test.core.app.ApplicationProvider;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import api.HttpApi;
+import app.storage.UsageDatabase;
+import okhttp3.Response;
+import server.StubServer;
+
+/** Friends, users, groups and members, devices and comments against the server stand-in, through the app's screens. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start();
+        System.setProperty("server.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("server.url");
+    }
+
+    @Before
+    public void fresh() {
+        UsageDatabase.instance = null;
+    }
+
+    /** Runs the main looper until the condition holds (requests run on background threads). */
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static JSONObject call(String path, String json) throws Exception {
+        try (Response r = HttpApi.post("https://server.example" + path, new HashMap<>(), json)) {
+            return new JSONObject(r.body().string());
+        }
+    }
+
+    /** Registers name on the server and logs it in there (not on this phone): its id and token. */
+    private static JSONObject otherUser(String name) throws Exception {
+        call("/api/register", "{\"username\":\"" + name + "\",\"pwd\":\"secret1\"}");
+        return call("/api/login", "{\"username\":\"" + name + "\",\"pwd\":\"secret1\"}").getJSONObject("data");
+    }
+
+    /** Registers name on the server and signs in through the login screen; returns the user id. */
+    private static int signIn(String name) throws Exception {
+        call("/api/register", "{\"username\":\"" + name + "\",\"pwd\":\"secret1\"}");
+        UcaLoginActivity login = Robolectric.buildActivity(UcaLoginActivity.class).setup().get();
+        login.usernameInput.setText(name);
+        login.passwordInput.setText("secret1");
+        login.loginButton.performClick();
+        await(login::isFinishing);
+        return b4_2.f(login).id;
+    }
+
+    private static String myToken() {
+        return b4_2.f(ApplicationProvider.getApplicationContext()).token;
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static AlertDialog dialog() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(d.isShowing());
+        return d;
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The row the list shows for its adapter position (headers skipped). */
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
+    private static void clickItem(ListView list, int position) {
+        int p = position + list.getHeaderViewsCount();
+        list.performItemClick(row(list, position), p, list.getAdapter().getItemId(p));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The error view's retry text shown over container, or null. */
+    private static View errorView(ViewGroup container) {
+        return container.findViewWithTag("ui_error");
+    }
+
+    @Test
+    public void aFriendRequestIsCountedAcceptedAndTheFriendListed() throws Exception {
+        JSONObject bob = otherUser("bob");
+        int me = signIn("alice");
+        call("/api/users/friend", "{\"uid\":" + me + ",\"add\":true,\"msg\":\"hi alice\",\"token\":\"" + bob.getString("token") + "\"}");
+
+        UcaFriendsActivity friends = Robolectric.buildActivity(UcaFriendsActivity.class).setup().get();
+        await(() -> friends.headerView.findViewById(R.id.message_count).getVisibility() == View.VISIBLE);
+        assertEquals("1", text(friends.headerView, R.id.message_count));
+        assertEquals(0, friends.adapter.getCount());
+
+        friends.headerView.findViewById(R.id.refresh_friends).performClick();
+        Intent next = shadowOf(friends).getNextStartedActivity();
+        UcaFriendInvitationsActivity invitations = Robolectric.buildActivity(UcaFriendInvitationsActivity.class, next).setup().get();
+        await(() -> invitations.adapter.getCount() == 1);
+        View invitation = row(invitations.listView, 0);
+        assertEquals("bob", text(invitation, R.id.label));
+        assertEquals("验证消息：hi alice", text(invitation, R.id.remark_text));
+        invitation.findViewById(R.id.invite_button).performClick();
+        await(() -> invitations.adapter.getCount() == 0);
+        assertEquals("添加成功", toast());
+
+        friends.swipeRefresh.setRefreshing(true);
+        new app.ui.FriendsCallback(friends).onRefresh();
+        await(() -> friends.adapter.getCount() == 1);
+        assertEquals("bob", text(row(friends.listView, 0), R.id.label));
+        JSONArray onServer = call("/api/users/friends", "{\"token\":\"" + myToken() + "\"}").getJSONArray("data");
+        assertEquals(bob.getInt("id"), onServer.getJSONObject(0).getInt("id"));
+    }
+}
