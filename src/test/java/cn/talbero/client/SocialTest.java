@@ -170,4 +170,70 @@ public class SocialTest {
         JSONArray onServer = call("/api/users/friends", "{\"token\":\"" + myToken() + "\"}").getJSONArray("data");
         assertEquals(bob.getInt("id"), onServer.getJSONObject(0).getInt("id"));
     }
+
+    @Test
+    public void aFoundUsersProfileShowsTheirContactsFollowsAndFeedAndTakesAFriendRequest() throws Exception {
+        JSONObject erin = otherUser("erin");
+        JSONObject carol = otherUser("carol");
+        call("/api/modify", "{\"qq\":\"123456\",\"token\":\"" + carol.getString("token") + "\"}");
+        call("/api/users/friend", "{\"uid\":" + erin.getInt("id") + ",\"add\":true,\"token\":\"" + carol.getString("token") + "\"}");
+        signIn("dave");
+
+        UcaFriendsActivity friends = Robolectric.buildActivity(UcaFriendsActivity.class).setup().get();
+        friends.headerView.findViewById(R.id.friend_invitations).performClick();
+        UcaSearchUserActivity search = Robolectric.buildActivity(UcaSearchUserActivity.class, shadowOf(friends).getNextStartedActivity()).setup().get();
+        search.searchView.setQuery("car", true);
+        await(() -> search.resultAdapter.getCount() == 1);
+        assertEquals("carol", text(row(search.resultList, 0), R.id.label));
+        clickItem(search.resultList, 0);
+
+        UcaUserProfileActivity profile = Robolectric.buildActivity(UcaUserProfileActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        await(() -> profile.nameView.getText().toString().equals("carol"));
+        assertEquals(View.VISIBLE, profile.followButton.getVisibility());
+
+        ((View) profile.phoneView.getParent()).performClick();
+        UcaUserContactActivity contact = Robolectric.buildActivity(UcaUserContactActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        assertEquals("123456", contact.qqText.getText().toString());
+
+        profile.actionButton.performClick();
+        UcaFollowsActivity follows = Robolectric.buildActivity(UcaFollowsActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        await(() -> follows.adapter.getCount() == 1);
+        assertEquals("erin", text(row(follows.listView, 0), R.id.label));
+
+        profile.feedbackRow.performClick();
+        UcaUserInfoflowActivity feed = Robolectric.buildActivity(UcaUserInfoflowActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        app.ui.RecordListFragment events = (app.ui.RecordListFragment) feed.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        await(() -> events.adapter.getCount() == 2);
+        assertEquals("carol关注了erin", text(row(events.listView, 0), R.id.event_text));
+        assertEquals("carol更新了个人资料", text(row(events.listView, 1), R.id.event_text));
+
+        profile.followButton.performClick();
+        AlertDialog ask = dialog();
+        EditText message = find(ask.getWindow().getDecorView(), EditText.class);
+        assertEquals("我是dave", message.getText().toString());
+        message.setText("我是dave, hi");
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> "添加成功，等待对方验证".equals(toast()));
+        assertEquals(View.GONE, profile.followButton.getVisibility());
+        JSONObject request = call("/api/users/invitations", "{\"token\":\"" + carol.getString("token") + "\"}").getJSONArray("data").getJSONObject(0);
+        assertEquals("我是dave, hi", request.getString("remark"));
+    }
+
+    @Test
+    public void aFriendsProfileEndsTheFriendship() throws Exception {
+        JSONObject frank = otherUser("frank");
+        int me = signIn("gina");
+        call("/api/users/friend", "{\"uid\":" + me + ",\"add\":true,\"token\":\"" + frank.getString("token") + "\"}");
+        call("/api/users/friend", "{\"uid\":" + frank.getInt("id") + ",\"add\":true,\"token\":\"" + myToken() + "\"}");
+
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), UcaUserProfileActivity.class).putExtra("uid", frank.getInt("id"));
+        UcaUserProfileActivity profile = Robolectric.buildActivity(UcaUserProfileActivity.class, intent).setup().get();
+        await(() -> profile.blockButton.getVisibility() == View.VISIBLE);
+        assertEquals("1", profile.followerCountView.getText().toString());
+        profile.blockButton.performClick();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> "取消成功".equals(toast()));
+        assertEquals("0", profile.followerCountView.getText().toString());
+        assertEquals(0, call("/api/users/friends", "{\"token\":\"" + myToken() + "\"}").getJSONArray("data").length());
+    }
 }
