@@ -236,4 +236,87 @@ public class SocialTest {
         assertEquals("0", profile.followerCountView.getText().toString());
         assertEquals(0, call("/api/users/friends", "{\"token\":\"" + myToken() + "\"}").getJSONArray("data").length());
     }
+
+    @Test
+    public void theGroupsPageListsAGroupJoinedByItsCodeAndOneCreatedHere() throws Exception {
+        JSONObject ivan = otherUser("ivan");
+        int groupId = call("/api/groups/create", "{\"name\":\"Runners\",\"data_long_1\":3600000,\"token\":\"" + ivan.getString("token") + "\"}")
+                .getJSONObject("data").getInt("id");
+        String code = call("/api/groups/invitation/create", "{\"group_id\":" + groupId + ",\"token\":\"" + ivan.getString("token") + "\"}").getString("data");
+        signIn("hana");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchFragment(R.id.nav_groups, app.ui.GroupListFragment.class, null);
+        ShadowLooper.idleMainLooper();
+        app.ui.GroupListFragment page = (app.ui.GroupListFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        await(() -> page.emptyText.getVisibility() == View.VISIBLE);
+
+        page.emptyText.performClick();
+        AlertDialog join = dialog();
+        find(join.getWindow().getDecorView(), EditText.class).setText(code.toLowerCase());
+        join.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> page.adapter.getCount() == 1);
+        assertEquals("加入成功", toast());
+        View row = row(page.listView, 0);
+        assertEquals("Runners", text(row, R.id.label));
+        assertEquals("2人", text(row, R.id.member_count));
+
+        page.createButton.performClick();
+        ShadowActivity.IntentForResult create = shadowOf(main).getNextStartedActivityForResult();
+        UcaGroupActivity form = Robolectric.buildActivity(UcaGroupActivity.class, create.intent).setup().get();
+        form.nameInput.setText("Walkers");
+        form.durationInput.setText("30");
+        form.saveButton.performClick();
+        await(form::isFinishing);
+        assertEquals("创建成功，可以邀请朋友加入了", toast());
+        shadowOf(main).receiveResult(create.intent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        assertEquals(2, page.adapter.getCount());
+        JSONArray mine = call("/api/groups/my", "{\"token\":\"" + myToken() + "\"}").getJSONArray("data");
+        assertEquals("Walkers", mine.getJSONObject(1).getString("name"));
+        assertEquals(1800000, mine.getJSONObject(1).getLong("data_long_1"));
+    }
+
+    @Test
+    public void aGroupsMembersAreListedByDayAndOneIsAddedBeforeTheGroupIsRenamedAndLeft() throws Exception {
+        JSONObject jack = otherUser("jack");
+        int me = signIn("kate");
+        call("/api/users/friend", "{\"uid\":" + me + ",\"add\":true,\"token\":\"" + jack.getString("token") + "\"}");
+        call("/api/users/friend", "{\"uid\":" + jack.getInt("id") + ",\"add\":true,\"token\":\"" + myToken() + "\"}");
+        JSONObject group = call("/api/groups/create", "{\"name\":\"Climbers\",\"token\":\"" + myToken() + "\"}").getJSONObject("data");
+
+        Intent open = new Intent(ApplicationProvider.getApplicationContext(), UcaMembersActivity.class)
+                .putExtra("group", app.model.GroupItem.fromJson(group));
+        UcaMembersActivity members = Robolectric.buildActivity(UcaMembersActivity.class, open).setup().get();
+        await(() -> members.memberAdapter.getCount() == 1);
+        assertEquals("kate", text(row(members.memberList, 0), R.id.user_name));
+        String yesterday = members.dateText.getText().toString();
+        members.nextDayButton.performClick();
+        await(() -> members.nextDayButton.getVisibility() == View.INVISIBLE);
+        members.prevDayButton.performClick();
+        await(() -> members.dateText.getText().toString().equals(yesterday));
+
+        members.addButton.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(members).getNextStartedActivityForResult();
+        UcaFriendsActivity picker = Robolectric.buildActivity(UcaFriendsActivity.class, pick.intent).setup().get();
+        await(() -> picker.adapter.getCount() == 1);
+        clickItem(picker.listView, 0);
+        shadowOf(picker).clickMenuItem(R.id.action_remind);
+        assertTrue(picker.isFinishing());
+        shadowOf(members).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        await(() -> members.memberAdapter.getCount() == 2);
+        assertEquals(2, call("/api/groups/members", "{\"group_id\":" + group.getInt("id") + ",\"token\":\"" + myToken() + "\"}").getInt("count"));
+
+        shadowOf(members).clickMenuItem(R.id.rename_group);
+        AlertDialog rename = dialog();
+        find(rename.getWindow().getDecorView(), EditText.class).setText("Hikers");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> "修改成功".equals(toast()));
+        assertEquals("Hikers", members.getTitle().toString());
+
+        shadowOf(members).clickMenuItem(R.id.leave_group);
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(members::isFinishing);
+        assertEquals(0, call("/api/groups/my", "{\"token\":\"" + myToken() + "\"}").getInt("count"));
+        JSONArray left = call("/api/groups/my", "{\"token\":\"" + jack.getString("token") + "\"}").getJSONArray("data");
+        assertEquals("Hikers", left.getJSONObject(0).getString("name"));
+    }
 }
