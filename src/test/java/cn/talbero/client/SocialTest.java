@@ -319,4 +319,29 @@ public class SocialTest {
         JSONArray left = call("/api/groups/my", "{\"token\":\"" + jack.getString("token") + "\"}").getJSONArray("data");
         assertEquals("Hikers", left.getJSONObject(0).getString("name"));
     }
+
+    @Test
+    public void thePhoneSignedInIsListedAmongMyDevicesAndIsRenamedAndUnbound() throws Exception {
+        signIn("lily");
+        UcaDevicesActivity devices = Robolectric.buildActivity(UcaDevicesActivity.class).setup().get();
+        await(() -> devices.deviceAdapter.getCount() == 1);
+        assertEquals("未命名", text(row(devices.deviceList, 0), R.id.device_name));
+
+        clickItem(devices.deviceList, 0);
+        dialog().getListView().performItemClick(null, 0, 0);
+        AlertDialog rename = dialog();
+        find(rename.getWindow().getDecorView(), EditText.class).setText("Lily手机");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> "名称修改成功".equals(toast()));
+        assertEquals("Lily手机", text(row(devices.deviceList, 0), R.id.device_name));
+        String clients = "{\"token\":\"" + myToken() + "\"}";
+        assertEquals("Lily手机", call("/api/clients", clients).getJSONArray("data").getJSONObject(0).getString("name"));
+
+        clickItem(devices.deviceList, 0);
+        dialog().getListView().performItemClick(null, 1, 1);
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> devices.deviceAdapter.getCount() == 0);
+        assertEquals("解除绑定成功", toast());
+        assertEquals(0, call("/api/clients", clients).getInt("count"));
+    }
 }
