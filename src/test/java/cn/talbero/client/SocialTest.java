@@ -344,4 +344,87 @@ public class SocialTest {
         assertEquals("解除绑定成功", toast());
         assertEquals(0, call("/api/clients", clients).getInt("count"));
     }
+
+    /** An installed app (and a home screen, which the app-table sync needs) with minutes of use today. */
+    private static void installAppUsedFor(String pkg, long millis) {
+        android.content.Context ctx = ApplicationProvider.getApplicationContext();
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(ctx.getPackageManager());
+        for (String[] app : new String[][] {{"com.example.home", Intent.CATEGORY_HOME}, {pkg, Intent.CATEGORY_LAUNCHER}}) {
+            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+            info.packageName = app[0];
+            info.applicationInfo = new android.content.pm.ApplicationInfo();
+            info.applicationInfo.packageName = app[0];
+            info.applicationInfo.nonLocalizedLabel = "Chat";
+            pm.installPackage(info);
+            android.content.pm.ResolveInfo ri = new android.content.pm.ResolveInfo();
+            ri.activityInfo = new android.content.pm.ActivityInfo();
+            ri.activityInfo.packageName = app[0];
+            ri.activityInfo.name = app[0] + ".Main";
+            ri.activityInfo.applicationInfo = info.applicationInfo;
+            pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(app[1]), ri);
+        }
+        app.model.UsageRecord today = new app.model.UsageRecord();
+        today.packageName = pkg;
+        today.date = app.apptimer.DateUtils.formatCompactDate(new java.util.Date());
+        today.upTime = millis;
+        today.cid = "test";
+        new app.storage.StatStore(ctx, 0).insertStat(today);
+    }
+
+    private static View commentOption(int id) {
+        View found = dialog().getWindow().getDecorView().findViewById(id);
+        assertNotNull(found);
+        return found;
+    }
+
+    @Test
+    public void anAppsCommentsAreListedVotedOnRepliedToAndWritten() throws Exception {
+        installAppUsedFor("com.example.chat", 20 * 60000L);
+        JSONObject mike = otherUser("mike");
+        call("/api/comments/create", "{\"target_id\":\"com.example.chat\",\"content\":\"great app\",\"rating\":4,\"token\":\"" + mike.getString("token") + "\"}");
+        signIn("nina");
+        Intent trend = new Intent(ApplicationProvider.getApplicationContext(), MainActivity.class).putExtra("trend_app", "com.example.chat");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, trend).setup().get();
+        ShadowLooper.idleMainLooper();
+        app.ui.AppTrendFragment page = (app.ui.AppTrendFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        await(() -> page.commentAdapter.getCount() == 1);
+        page.commentsTab.select();
+        assertEquals("评论(1)", page.commentsTab.getText().toString());
+        View first = row(page.listView, 0);
+        assertEquals("mike", text(first, R.id.comment_user));
+        assertEquals("great app", text(first, R.id.comment_text));
+
+        first.performClick();
+        commentOption(R.id.like).performClick();
+        await(() -> "投票成功".equals(toast()));
+        assertEquals("1", text(row(page.listView, 0), R.id.vote_count));
+        String list = "{\"target_id\":\"com.example.chat\",\"token\":\"" + myToken() + "\"}";
+        assertTrue(call("/api/comments", list).getJSONArray("data").getJSONObject(0).getBoolean("my_vote"));
+
+        row(page.listView, 0).performClick();
+        commentOption(R.id.reply).performClick();
+        ShadowActivity.IntentForResult reply = shadowOf(main).getNextStartedActivityForResult();
+        UcaCommentActivity replying = Robolectric.buildActivity(UcaCommentActivity.class, reply.intent).setup().get();
+        assertEquals("回复mike的评论：", replying.replyHint.getText().toString());
+        replying.contentInput.setText("thanks");
+        replying.submitButton.performClick();
+        await(replying::isFinishing);
+        shadowOf(main).receiveResult(reply.intent, Activity.RESULT_OK, shadowOf(replying).getResultIntent());
+        assertEquals("回复mike：thanks", text(row(page.listView, 0), R.id.comment_text));
+
+        page.rateButton.performClick();
+        ShadowActivity.IntentForResult write = shadowOf(main).getNextStartedActivityForResult();
+        UcaCommentActivity writing = Robolectric.buildActivity(UcaCommentActivity.class, write.intent).setup().get();
+        writing.ratingBar.setRating(5);
+        writing.contentInput.setText("useful");
+        writing.submitButton.performClick();
+        await(writing::isFinishing);
+        shadowOf(main).receiveResult(write.intent, Activity.RESULT_OK, shadowOf(writing).getResultIntent());
+        assertEquals(3, page.commentAdapter.getCount());
+        JSONObject mine = call("/api/comments", list).getJSONArray("data").getJSONObject(0);
+        assertEquals("useful", mine.getString("content"));
+        assertEquals(5, mine.getInt("rating"));
+        assertEquals(20 * 60000L, mine.getLong("used_time"));
+        assertEquals(1, call("/api/comments", list).getJSONArray("data").getJSONObject(1).getInt("reply_id"));
+    }
 }
