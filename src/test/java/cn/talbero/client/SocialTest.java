@@ -60,6 +60,8 @@ public class SocialTest {
     @Before
     public void fresh() {
         UsageDatabase.instance = null;
+        // the app-table sync (run when the database is made) needs a home screen
+        installApp("com.example.home", Intent.CATEGORY_HOME);
     }
 
     /** Runs the main looper until the condition holds (requests run on background threads). */
@@ -228,8 +230,9 @@ public class SocialTest {
 
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), UcaUserProfileActivity.class).putExtra("uid", frank.getInt("id"));
         UcaUserProfileActivity profile = Robolectric.buildActivity(UcaUserProfileActivity.class, intent).setup().get();
-        await(() -> profile.blockButton.getVisibility() == View.VISIBLE);
-        assertEquals("1", profile.followerCountView.getText().toString());
+        await(() -> profile.followerCountView.getText().toString().equals("1"));
+        assertEquals(View.VISIBLE, profile.blockButton.getVisibility());
+        assertEquals(View.GONE, profile.followButton.getVisibility());
         profile.blockButton.performClick();
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> "取消成功".equals(toast()));
@@ -345,30 +348,32 @@ public class SocialTest {
         assertEquals(0, call("/api/clients", clients).getInt("count"));
     }
 
-    /** An installed app (and a home screen, which the app-table sync needs) with minutes of use today. */
+    /** An installed app with a launcher (or home) activity. */
+    private static void installApp(String pkg, String category) {
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(ApplicationProvider.getApplicationContext().getPackageManager());
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = "Chat";
+        pm.installPackage(info);
+        android.content.pm.ResolveInfo ri = new android.content.pm.ResolveInfo();
+        ri.activityInfo = new android.content.pm.ActivityInfo();
+        ri.activityInfo.packageName = pkg;
+        ri.activityInfo.name = pkg + ".Main";
+        ri.activityInfo.applicationInfo = info.applicationInfo;
+        pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(category), ri);
+    }
+
+    /** An installed app with minutes of use today. */
     private static void installAppUsedFor(String pkg, long millis) {
-        android.content.Context ctx = ApplicationProvider.getApplicationContext();
-        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(ctx.getPackageManager());
-        for (String[] app : new String[][] {{"com.example.home", Intent.CATEGORY_HOME}, {pkg, Intent.CATEGORY_LAUNCHER}}) {
-            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-            info.packageName = app[0];
-            info.applicationInfo = new android.content.pm.ApplicationInfo();
-            info.applicationInfo.packageName = app[0];
-            info.applicationInfo.nonLocalizedLabel = "Chat";
-            pm.installPackage(info);
-            android.content.pm.ResolveInfo ri = new android.content.pm.ResolveInfo();
-            ri.activityInfo = new android.content.pm.ActivityInfo();
-            ri.activityInfo.packageName = app[0];
-            ri.activityInfo.name = app[0] + ".Main";
-            ri.activityInfo.applicationInfo = info.applicationInfo;
-            pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(app[1]), ri);
-        }
+        installApp(pkg, Intent.CATEGORY_LAUNCHER);
         app.model.UsageRecord today = new app.model.UsageRecord();
         today.packageName = pkg;
         today.date = app.apptimer.DateUtils.formatCompactDate(new java.util.Date());
         today.upTime = millis;
         today.cid = "test";
-        new app.storage.StatStore(ctx, 0).insertStat(today);
+        new app.storage.StatStore(ApplicationProvider.getApplicationContext(), 0).insertStat(today);
     }
 
     private static View commentOption(int id) {
@@ -426,5 +431,47 @@ public class SocialTest {
         assertEquals(5, mine.getInt("rating"));
         assertEquals(20 * 60000L, mine.getLong("used_time"));
         assertEquals(1, call("/api/comments", list).getJSONArray("data").getJSONObject(1).getInt("reply_id"));
+    }
+
+    /** The list's error view shows while the server is away; a tap on it loads the list again once it is back. */
+    private static void retryLoads(ViewGroup container, BooleanSupplier loaded) {
+        await(() -> errorView(container) != null);
+        assertFalse(loaded.getAsBoolean());
+        System.setProperty("server.url", server.url());
+        errorView(container).performClick();
+        await(loaded);
+        assertEquals(null, errorView(container));
+        System.setProperty("server.url", "http://127.0.0.1:1");
+    }
+
+    @Test
+    public void eachListShowsALoadErrorWithRetryAndRetryLoadsIt() throws Exception {
+        JSONObject olga = otherUser("olga");
+        int me = signIn("paul");
+        call("/api/users/friend", "{\"uid\":" + me + ",\"add\":true,\"token\":\"" + olga.getString("token") + "\"}");
+        call("/api/users/friend", "{\"uid\":" + olga.getInt("id") + ",\"add\":true,\"token\":\"" + myToken() + "\"}");
+        JSONObject group = call("/api/groups/create", "{\"name\":\"Readers\",\"token\":\"" + myToken() + "\"}").getJSONObject("data");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        System.setProperty("server.url", "http://127.0.0.1:1");
+        try {
+            UcaFriendsActivity friends = Robolectric.buildActivity(UcaFriendsActivity.class).setup().get();
+            retryLoads(friends.container, () -> friends.adapter.getCount() == 1);
+            UcaFriendInvitationsActivity invitations = Robolectric.buildActivity(UcaFriendInvitationsActivity.class).setup().get();
+            retryLoads(invitations.container, () -> invitations.adapter.getCount() == 1);
+            UcaSearchUserActivity search = Robolectric.buildActivity(UcaSearchUserActivity.class).setup().get();
+            search.searchView.setQuery("olga", true);
+            retryLoads(search.rootContainer, () -> search.resultAdapter.getCount() == 1);
+            UcaDevicesActivity devices = Robolectric.buildActivity(UcaDevicesActivity.class).setup().get();
+            retryLoads(devices.contentContainer, () -> devices.deviceAdapter.getCount() == 1);
+            Intent open = new Intent(main, UcaMembersActivity.class).putExtra("group", app.model.GroupItem.fromJson(group));
+            UcaMembersActivity members = Robolectric.buildActivity(UcaMembersActivity.class, open).setup().get();
+            retryLoads(members.container, () -> members.memberAdapter.getCount() == 1);
+            main.switchFragment(R.id.nav_groups, app.ui.GroupListFragment.class, null);
+            ShadowLooper.idleMainLooper();
+            app.ui.GroupListFragment groups = (app.ui.GroupListFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+            retryLoads(groups.rootLayout, () -> groups.adapter.getCount() == 1);
+        } finally {
+            System.setProperty("server.url", server.url());
+        }
     }
 }
