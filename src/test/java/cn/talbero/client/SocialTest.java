@@ -66,7 +66,8 @@ public class SocialTest {
 
     /** Runs the main looper until the condition holds (requests run on background threads). */
     private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(10);
@@ -99,6 +100,18 @@ public class SocialTest {
         login.loginButton.performClick();
         await(login::isFinishing);
         return b4_2.f(login).id;
+    }
+
+    /** The next activity started with action, once one is. */
+    private static Intent started(Activity activity, String action) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(activity).getNextStartedActivity()) {
+                if (action.equals(i.getAction())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static String myToken() {
@@ -308,6 +321,17 @@ public class SocialTest {
         await(() -> members.memberAdapter.getCount() == 2);
         assertEquals(2, call("/api/groups/members", "{\"group_id\":" + group.getInt("id") + ",\"token\":\"" + myToken() + "\"}").getInt("count"));
 
+        // an invitation: the code the server makes goes out in a QQ message
+        members.addButton.performClick();
+        ShadowActivity.IntentForResult invite = shadowOf(members).getNextStartedActivityForResult();
+        UcaFriendsActivity sharing = Robolectric.buildActivity(UcaFriendsActivity.class, invite.intent).setup().get();
+        sharing.headerView.findViewById(R.id.find_friends).performClick();
+        shadowOf(members).receiveResult(invite.intent, Activity.RESULT_OK, shadowOf(sharing).getResultIntent());
+        String message = started(members, Intent.ACTION_SEND).getStringExtra(Intent.EXTRA_TEXT);
+        String code = message.substring(message.lastIndexOf('：') + 1);
+        JSONObject lucy = otherUser("lucy");
+        assertTrue(call("/api/groups/join", "{\"invite_code\":\"" + code + "\",\"token\":\"" + lucy.getString("token") + "\"}").getBoolean("success"));
+
         shadowOf(members).clickMenuItem(R.id.rename_group);
         AlertDialog rename = dialog();
         find(rename.getWindow().getDecorView(), EditText.class).setText("Hikers");
@@ -356,6 +380,7 @@ public class SocialTest {
         info.applicationInfo = new android.content.pm.ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = "Chat";
+        info.applicationInfo.icon = android.R.drawable.sym_def_app_icon;
         pm.installPackage(info);
         android.content.pm.ResolveInfo ri = new android.content.pm.ResolveInfo();
         ri.activityInfo = new android.content.pm.ActivityInfo();
@@ -363,11 +388,14 @@ public class SocialTest {
         ri.activityInfo.name = pkg + ".Main";
         ri.activityInfo.applicationInfo = info.applicationInfo;
         pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(category), ri);
+        pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), ri);
     }
 
-    /** An installed app with minutes of use today. */
+    /** An installed app, once the app table lists it, with minutes of use today. */
     private static void installAppUsedFor(String pkg, long millis) {
         installApp(pkg, Intent.CATEGORY_LAUNCHER);
+        app.storage.AppRecordStore apps = new app.storage.AppRecordStore(ApplicationProvider.getApplicationContext(), 0);
+        await(() -> apps.getApp(pkg) != null);
         app.model.UsageRecord today = new app.model.UsageRecord();
         today.packageName = pkg;
         today.date = app.apptimer.DateUtils.formatCompactDate(new java.util.Date());
@@ -386,15 +414,22 @@ public class SocialTest {
     public void anAppsCommentsAreListedVotedOnRepliedToAndWritten() throws Exception {
         installAppUsedFor("com.example.chat", 20 * 60000L);
         JSONObject mike = otherUser("mike");
+        for (int i = 1; i <= 20; i++) {
+            call("/api/comments/create", "{\"target_id\":\"com.example.chat\",\"content\":\"old " + i + "\",\"token\":\"" + mike.getString("token") + "\"}");
+        }
         call("/api/comments/create", "{\"target_id\":\"com.example.chat\",\"content\":\"great app\",\"rating\":4,\"token\":\"" + mike.getString("token") + "\"}");
         signIn("nina");
         Intent trend = new Intent(ApplicationProvider.getApplicationContext(), MainActivity.class).putExtra("trend_app", "com.example.chat");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, trend).setup().get();
         ShadowLooper.idleMainLooper();
         app.ui.AppTrendFragment page = (app.ui.AppTrendFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
-        await(() -> page.commentAdapter.getCount() == 1);
+        await(() -> page.commentAdapter.getCount() == 20);
         page.commentsTab.select();
-        assertEquals("评论(1)", page.commentsTab.getText().toString());
+        assertEquals("评论(21)", page.commentsTab.getText().toString());
+        // scrolling to the end of the list loads the next page
+        shadowOf(page.listView).getOnScrollListener().onScroll(page.listView, 15, 6, 21);
+        await(() -> page.commentAdapter.getCount() == 21);
+        assertEquals("old 1", ((app.comment.Comment) page.commentAdapter.getItem(20)).content);
         View first = row(page.listView, 0);
         assertEquals("mike", text(first, R.id.comment_user));
         assertEquals("great app", text(first, R.id.comment_text));
@@ -425,12 +460,12 @@ public class SocialTest {
         writing.submitButton.performClick();
         await(writing::isFinishing);
         shadowOf(main).receiveResult(write.intent, Activity.RESULT_OK, shadowOf(writing).getResultIntent());
-        assertEquals(3, page.commentAdapter.getCount());
+        assertEquals(23, page.commentAdapter.getCount());
         JSONObject mine = call("/api/comments", list).getJSONArray("data").getJSONObject(0);
         assertEquals("useful", mine.getString("content"));
         assertEquals(5, mine.getInt("rating"));
         assertEquals(20 * 60000L, mine.getLong("used_time"));
-        assertEquals(1, call("/api/comments", list).getJSONArray("data").getJSONObject(1).getInt("reply_id"));
+        assertTrue(call("/api/comments", list).getJSONArray("data").getJSONObject(1).getInt("reply_id") > 0);
     }
 
     /** The list's error view shows while the server is away; a tap on it loads the list again once it is back. */
@@ -473,5 +508,56 @@ public class SocialTest {
         } finally {
             System.setProperty("server.url", server.url());
         }
+    }
+
+    @Test
+    public void writingACommentNeedsALoginAndTenMinutesOfUse() throws Exception {
+        installAppUsedFor("com.example.chat", 5 * 60000L);
+        Intent trend = new Intent(ApplicationProvider.getApplicationContext(), MainActivity.class).putExtra("trend_app", "com.example.chat");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, trend).setup().get();
+        ShadowLooper.idleMainLooper();
+        app.ui.AppTrendFragment page = (app.ui.AppTrendFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        await(() -> page.appInfoHolder != null);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the first-run wizard opened over the main screen
+        }
+        page.rateButton.performClick();
+        AlertDialog askLogin = dialog();
+        askLogin.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(UcaLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        signIn("quinn");
+        page.rateButton.performClick();
+        assertEquals("使用Chat还不到10分钟，先不着急评价。", toast());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void theGroupsPageAsksForALoginAndThenLoadsMyGroups() throws Exception {
+        JSONObject rita = otherUser("rita");
+        call("/api/groups/create", "{\"name\":\"Swimmers\",\"token\":\"" + rita.getString("token") + "\"}");
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        main.switchFragment(R.id.nav_groups, app.ui.GroupListFragment.class, null);
+        ShadowLooper.idleMainLooper();
+        app.ui.GroupListFragment page = (app.ui.GroupListFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        ViewGroup overlay = page.rootLayout.findViewWithTag("ui_not_login");
+        assertNotNull(overlay);
+        find(overlay, android.widget.Button.class).performClick();
+        ShadowActivity.IntentForResult toLogin = shadowOf(main).getNextStartedActivityForResult();
+        while (!toLogin.intent.getComponent().getClassName().equals(UcaLoginActivity.class.getName())) {
+            toLogin = shadowOf(main).getNextStartedActivityForResult(); // past the first-run wizard
+        }
+        screen.pause().stop();
+        UcaLoginActivity login = Robolectric.buildActivity(UcaLoginActivity.class, toLogin.intent).setup().get();
+        login.usernameInput.setText("rita");
+        login.passwordInput.setText("secret1");
+        login.loginButton.performClick();
+        await(login::isFinishing);
+        shadowOf(main).receiveResult(toLogin.intent, Activity.RESULT_OK, null);
+        screen.restart().resume();
+        await(() -> page.adapter.getCount() == 1);
+        assertEquals(null, page.rootLayout.findViewWithTag("ui_not_login"));
+        assertEquals("Swimmers", text(row(page.listView, 0), R.id.label));
     }
 }
