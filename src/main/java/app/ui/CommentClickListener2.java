@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -11,6 +10,7 @@ import androidx.appcompat.widget.b4_2;
 
 import api.ApiRequestTask;
 import api.ResultCallback;
+import app.compat2.TargetHandler;
 import app.comment.Comment;
 
 import cn.talbero.client.UcaCommentActivity;
@@ -86,10 +86,8 @@ public final class CommentClickListener2 implements View.OnClickListener, Result
     @Override
     public void onSuccess(Object result) {
         Toast.makeText(activity, "评论已发表", Toast.LENGTH_SHORT).show();
-        Intent data = new Intent();
-        data.putExtra("comment", Comment.fromJson((JSONObject) result));
-        activity.setResult(Activity.RESULT_OK, data);
-        activity.finish();
+        // TargetHandler kind 8 hands the posted comment back to the caller and closes the editor.
+        new TargetHandler(activity, Comment.fromJson((JSONObject) result), 8).onSuccess(result);
     }
 
     @Override
