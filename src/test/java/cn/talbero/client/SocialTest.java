@@ -521,7 +521,10 @@ public class SocialTest {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the first-run wizard opened over the main screen
         }
-        page.rateButton.performClick();
+        // with no comments yet, the comments tab's note offers to write the first one
+        page.commentsTab.select();
+        await(() -> page.commentEmptyFooter.getText().toString().equals("还没有人评论过"));
+        page.commentEmptyFooter.performClick();
         AlertDialog askLogin = dialog();
         askLogin.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(UcaLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
