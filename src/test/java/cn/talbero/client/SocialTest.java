@@ -178,10 +178,9 @@ public class SocialTest {
         await(() -> invitations.adapter.getCount() == 0);
         assertEquals("添加成功", toast());
 
-        friends.swipeRefresh.setRefreshing(true);
-        new app.ui.FriendsCallback(friends).onRefresh();
-        await(() -> friends.adapter.getCount() == 1);
-        assertEquals("bob", text(row(friends.listView, 0), R.id.label));
+        UcaFriendsActivity again = Robolectric.buildActivity(UcaFriendsActivity.class).setup().get();
+        await(() -> again.adapter.getCount() == 1);
+        assertEquals("bob", text(row(again.listView, 0), R.id.label));
         JSONArray onServer = call("/api/users/friends", "{\"token\":\"" + myToken() + "\"}").getJSONArray("data");
         assertEquals(bob.getInt("id"), onServer.getJSONObject(0).getInt("id"));
     }
