@@ -435,7 +435,7 @@ public class SocialTest {
 
         first.performClick();
         commentOption(R.id.like).performClick();
-        await(() -> "投票成功".equals(toast()));
+        await(() -> "已赞同".equals(toast()));
         assertEquals("1", text(row(page.listView, 0), R.id.vote_count));
         String list = "{\"target_id\":\"com.example.chat\",\"token\":\"" + myToken() + "\"}";
         assertTrue(call("/api/comments", list).getJSONArray("data").getJSONObject(0).getBoolean("my_vote"));
