@@ -1,18 +1,15 @@
 package app.storage;
 
+import static cn.talbero.client.TestSupport.installApp;
+import static cn.talbero.client.TestSupport.openDatabaseAndWaitForAppSync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -23,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,10 +46,9 @@ public class DataLayerTest {
         ctx = ApplicationProvider.getApplicationContext();
         UsageDatabase.instance = null;
         TrafficStats._localInstance = null;
-        ShadowPackageManager pm = shadowOf(ctx.getPackageManager());
-        installApp(pm, "com.example.home", "Home", Intent.CATEGORY_HOME);
-        installApp(pm, "com.example.chat", "Chat", Intent.CATEGORY_LAUNCHER);
-        installApp(pm, "com.example.service", "Service", null);
+        installApp("com.example.home", "Home", Intent.CATEGORY_HOME);
+        installApp("com.example.chat", "Chat", Intent.CATEGORY_LAUNCHER);
+        installApp("com.example.service", "Service", null);
     }
 
     /** A test's sync tasks run on a shared thread: let them finish before the next test's database. */
@@ -62,35 +57,9 @@ public class DataLayerTest {
         for (int i = 0; i < 3; i++) UsageDatabase.BACKGROUND.submit(() -> { }).get();
     }
 
-    private static void installApp(ShadowPackageManager pm, String pkg, String label, String category) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionName = "1.0";
-        info.firstInstallTime = 1000L;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.icon = android.R.drawable.sym_def_app_icon;
-        info.applicationInfo.nonLocalizedLabel = label;
-        pm.installPackage(info);
-        if (category != null) {
-            ResolveInfo ri = new ResolveInfo();
-            ri.activityInfo = new ActivityInfo();
-            ri.activityInfo.packageName = pkg;
-            ri.activityInfo.name = pkg + ".Main";
-            ri.activityInfo.applicationInfo = info.applicationInfo;
-            pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(category), ri);
-            pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), ri);
-        }
-    }
-
     /** Creating the database starts the app sync on its own thread: wait for the total row it adds. */
     private SQLiteDatabase createdDatabase() throws InterruptedException {
-        SQLiteDatabase db = UsageDatabase.getInstance(ctx).getReadableDatabase();
-        AppRecordStore store = new AppRecordStore(ctx, 0);
-        for (int i = 0; i < 100 && (store.getApp("cn.talbero.total") == null || store.getApp("com.example.home") == null); i++) {
-            Thread.sleep(50);
-        }
-        return db;
+        return openDatabaseAndWaitForAppSync(ctx, store -> store.getApp("com.example.home") != null);
     }
 
     private static List<String> tables(SQLiteDatabase db) {

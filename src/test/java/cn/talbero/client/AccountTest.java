@@ -1,5 +1,11 @@
 package cn.talbero.client;
 
+import static cn.talbero.client.TestSupport.expireStoredToken;
+import static cn.talbero.client.TestSupport.postToServer;
+import static cn.talbero.client.TestSupport.register;
+import static cn.talbero.client.TestSupport.signIn;
+import static cn.talbero.client.TestSupport.submitLoginScreen;
+import static cn.talbero.client.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 import api.HttpApi;
 import app.storage.UsageDatabase;
@@ -50,14 +55,12 @@ public class AccountTest {
 
     @BeforeClass
     public static void startServer() {
-        server = StubServer.start();
-        System.setProperty("server.url", server.url());
+        server = TestSupport.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty("server.url");
+        TestSupport.stopServer(server);
     }
 
     @Before
@@ -65,43 +68,22 @@ public class AccountTest {
         UsageDatabase.instance = null;
     }
 
-    /** Runs the main looper until the condition holds (requests run on background threads). */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static JSONObject call(String path, String json) throws Exception {
-        try (Response r = HttpApi.post("https://server.example" + path, new HashMap<>(), json)) {
-            return new JSONObject(r.body().string());
-        }
-    }
-
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static UcaLoginActivity loginScreen(String name, String pwd) {
-        UcaLoginActivity login = Robolectric.buildActivity(UcaLoginActivity.class).setup().get();
-        login.usernameInput.setText(name);
-        login.passwordInput.setText(pwd);
-        login.loginButton.performClick();
-        return login;
+    /** Taps the profile row, types the value into the dialog that opens and confirms it. */
+    private static void editProfileRow(TextView row, String value) {
+        ((View) row.getParent()).performClick();
+        AlertDialog d = dialog();
+        input(d).setText(value);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    /** Registers name on the server and signs in through the login screen. */
-    private static void signIn(String name, String pwd) throws Exception {
-        call("/api/register", "{\"username\":\"" + name + "\",\"pwd\":\"" + pwd + "\"}");
-        UcaLoginActivity login = loginScreen(name, pwd);
-        await(login::isFinishing);
+    /** Registers the user, signs in through the login screen and opens my profile. */
+    private static UcaMyProfileActivity signInAndOpenMyProfile(String name) throws Exception {
+        signIn(name, "secret1");
+        return Robolectric.buildActivity(UcaMyProfileActivity.class).setup().get();
     }
 
     private static AlertDialog dialog() {
@@ -125,7 +107,7 @@ public class AccountTest {
     }
 
     private static JSONObject serverProfile(int uid) throws Exception {
-        return call("/api/users/profile", "{\"uid\":" + uid + "}").getJSONObject("data");
+        return postToServer("/api/users/profile", "{\"uid\":" + uid + "}").getJSONObject("data");
     }
 
     private static JSONObject serverProfile() throws Exception {
@@ -150,14 +132,14 @@ public class AccountTest {
         register.passwordInput.setText("secret1");
         register.confirmInput.setText("secret1");
         register.submitButton.performClick();
-        await(register::isFinishing);
+        waitUntil(register::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
 
         // the registered name and password come back into the login form
         shadowOf(login).receiveResult(toRegister.intent, Activity.RESULT_OK, shadowOf(register).getResultIntent());
         assertEquals("alice", login.usernameInput.getText().toString());
         login.loginButton.performClick();
-        await(login::isFinishing);
+        waitUntil(login::isFinishing);
         assertEquals("登录成功", toast());
         assertTrue(b4_2.h(main));
 
@@ -167,10 +149,10 @@ public class AccountTest {
 
     @Test
     public void aWrongPasswordShowsTheServersMessageAndFreesTheForm() throws Exception {
-        call("/api/register", "{\"username\":\"bob\",\"pwd\":\"secret1\"}");
-        UcaLoginActivity login = loginScreen("bob", "wrong1");
+        register("bob", "secret1");
+        UcaLoginActivity login = submitLoginScreen("bob", "wrong1");
         assertFalse(login.usernameInput.isEnabled());
-        await(() -> login.usernameInput.isEnabled());
+        waitUntil(() -> login.usernameInput.isEnabled());
         assertEquals("用户名或密码错误", toast());
         assertFalse(login.isFinishing());
         assertFalse(b4_2.h(login));
@@ -178,8 +160,7 @@ public class AccountTest {
 
     @Test
     public void eachProfileEditReachesTheServerAndTheScreen() throws Exception {
-        signIn("carol", "secret1");
-        UcaMyProfileActivity profile = Robolectric.buildActivity(UcaMyProfileActivity.class).setup().get();
+        UcaMyProfileActivity profile = signInAndOpenMyProfile("carol");
         assertEquals("carol", profile.userNameText.getText().toString());
 
         String[][] edits = {{"nick", "Carol C"}, {"intro", "hello"}, {"email", "carol@example.com"}, {"qq", "123456"}, {"phone", "13800000000"}};
@@ -187,24 +168,20 @@ public class AccountTest {
         for (int i = 0; i < edits.length; i++) {
             TextView row = rows[i];
             String value = edits[i][1];
-            ((View) row.getParent()).performClick();
-            AlertDialog d = dialog();
-            input(d).setText(value);
-            d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            await(() -> row.getText().toString().equals(value));
+            editProfileRow(row, value);
+            waitUntil(() -> row.getText().toString().equals(value));
             assertEquals(value, serverProfile().getString(edits[i][0]));
         }
 
         ((View) profile.genderText.getParent()).performClick();
         dialog().getListView().performItemClick(null, 1, 1);
-        await(() -> profile.genderText.getText().toString().equals("女"));
+        waitUntil(() -> profile.genderText.getText().toString().equals("女"));
         assertEquals(2, serverProfile().getInt("gender"));
     }
 
     @Test
     public void aPasswordBreakingTheRulesIsRefusedBeforeAnyRequest() throws Exception {
-        signIn("dave", "secret1");
-        UcaMyProfileActivity profile = Robolectric.buildActivity(UcaMyProfileActivity.class).setup().get();
+        UcaMyProfileActivity profile = signInAndOpenMyProfile("dave");
         ((View) profile.extraText.getParent()).performClick();
         AlertDialog d = dialog();
         ViewGroup fields = (ViewGroup) input(d).getParent();
@@ -214,19 +191,18 @@ public class AccountTest {
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("密码不能全部由字母组成", toast());
         assertTrue(d.isShowing());
-        assertTrue(call("/api/login", "{\"username\":\"dave\",\"pwd\":\"secret1\"}").getBoolean("success"));
+        assertTrue(postToServer("/api/login", "{\"username\":\"dave\",\"pwd\":\"secret1\"}").getBoolean("success"));
 
         ((EditText) fields.getChildAt(1)).setText("abc1234");
         ((EditText) fields.getChildAt(2)).setText("abc1234");
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> "密码修改成功".equals(toast()));
-        assertTrue(call("/api/login", "{\"username\":\"dave\",\"pwd\":\"abc1234\"}").getBoolean("success"));
+        waitUntil(() -> "密码修改成功".equals(toast()));
+        assertTrue(postToServer("/api/login", "{\"username\":\"dave\",\"pwd\":\"abc1234\"}").getBoolean("success"));
     }
 
     @Test
     public void aPickedAvatarIsCroppedAndUploaded() throws Exception {
-        signIn("erin", "secret1");
-        UcaMyProfileActivity profile = Robolectric.buildActivity(UcaMyProfileActivity.class).setup().get();
+        UcaMyProfileActivity profile = signInAndOpenMyProfile("erin");
         ((View) profile.avatarImage.getParent()).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
@@ -242,7 +218,7 @@ public class AccountTest {
         shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
 
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> "上传头像成功".equals(toast()));
+        waitUntil(() -> "上传头像成功".equals(toast()));
         try (Response r = HttpApi.get("https://server.example/api/avatar?uid=" + b4_2.f(profile).id, new HashMap<>())) {
             assertEquals(200, r.code());
             assertTrue(r.body().bytes().length > 0);
@@ -251,8 +227,7 @@ public class AccountTest {
 
     @Test
     public void logOutForgetsTheAccount() throws Exception {
-        signIn("frank", "secret1");
-        UcaMyProfileActivity profile = Robolectric.buildActivity(UcaMyProfileActivity.class).setup().get();
+        UcaMyProfileActivity profile = signInAndOpenMyProfile("frank");
         profile.logoutButton.performClick();
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -265,15 +240,10 @@ public class AccountTest {
     public void aNotLoggedInAnswerSignsOutAndOpensTheLogin() throws Exception {
         signIn("gina", "secret1");
         // a token the server no longer knows
-        app.model.ProfileUpdate stale = b4_2.f(ApplicationProvider.getApplicationContext());
-        stale.token = "expired";
-        new b4_2(ApplicationProvider.getApplicationContext()).save(stale);
+        app.model.ProfileUpdate stale = expireStoredToken();
         UcaMyProfileActivity profile = Robolectric.buildActivity(UcaMyProfileActivity.class).setup().get();
-        ((View) profile.nickText.getParent()).performClick();
-        AlertDialog d = dialog();
-        input(d).setText("Gina");
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> !b4_2.h(profile));
+        editProfileRow(profile.nickText, "Gina");
+        waitUntil(() -> !b4_2.h(profile));
         assertEquals("请先登录", toast());
         Intent next = shadowOf(profile).getNextStartedActivity();
         assertNotNull(next);
@@ -293,7 +263,7 @@ public class AccountTest {
         login.getSharedPreferences("weibo_auth", 0).edit().putString("token", "weibo-token").putString("uid", "10001")
                 .putLong("expires_time", System.currentTimeMillis() + 3600000).commit();
         login.weiboButton.performClick();
-        await(login::isFinishing);
+        waitUntil(login::isFinishing);
         assertEquals("weibo_10001", b4_2.f(login).name);
     }
 }

@@ -1,5 +1,14 @@
 package cn.talbero.client;
 
+import static cn.talbero.client.TestSupport.PASSWORD;
+import static cn.talbero.client.TestSupport.expireStoredToken;
+import static cn.talbero.client.TestSupport.installApp;
+import static cn.talbero.client.TestSupport.openDatabaseAndWaitForAppSync;
+import static cn.talbero.client.TestSupport.postToServer;
+import static cn.talbero.client.TestSupport.register;
+import static cn.talbero.client.TestSupport.signIn;
+import static cn.talbero.client.TestSupport.startMainOnTrend;
+import static cn.talbero.client.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,14 +18,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.appcompat.widget.b4_2;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
@@ -31,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -40,7 +43,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import api.HttpApi;
 import app.apptimer.DateUtils;
@@ -54,7 +56,6 @@ import app.model.AppEventRecord;
 import app.model.AppSessionRecord;
 import app.model.UsageRecord;
 import app.storage.AppEventStore;
-import app.storage.AppRecordStore;
 import app.storage.StatStore;
 import app.storage.UsageDatabase;
 import app.storage2.DeviceUtils;
@@ -75,67 +76,16 @@ public class CloudBackupTest {
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("server.url");
+        TestSupport.stopServer(server);
     }
 
     @Before
     public void fresh() {
-        server = StubServer.start();
-        System.setProperty("server.url", server.url());
+        server = TestSupport.startServer();
         ctx = ApplicationProvider.getApplicationContext();
         UsageDatabase.instance = null;
-        ShadowPackageManager pm = shadowOf(ctx.getPackageManager());
-        installApp(pm, "com.example.home", "Home", Intent.CATEGORY_HOME);
-        installApp(pm, "com.example.chat", "Chat", Intent.CATEGORY_LAUNCHER);
-    }
-
-    private static void installApp(ShadowPackageManager pm, String pkg, String label, String category) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionName = "1.0";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.icon = android.R.drawable.sym_def_app_icon;
-        info.applicationInfo.nonLocalizedLabel = label;
-        pm.installPackage(info);
-        ResolveInfo ri = new ResolveInfo();
-        ri.activityInfo = new ActivityInfo();
-        ri.activityInfo.packageName = pkg;
-        ri.activityInfo.name = pkg + ".Main";
-        ri.activityInfo.applicationInfo = info.applicationInfo;
-        pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(category), ri);
-        pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), ri);
-    }
-
-    /** Runs the main looper until the condition holds (requests run on background threads). */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static JSONObject call(String path, String json) throws Exception {
-        try (Response r = HttpApi.post("https://server.example" + path, new HashMap<>(), json)) {
-            return new JSONObject(r.body().string());
-        }
-    }
-
-    /** Registers name on the server and signs in through the login screen. */
-    private static void signIn(String name) throws Exception {
-        call("/api/register", "{\"username\":\"" + name + "\",\"pwd\":\"secret1\"}");
-        UcaLoginActivity login = Robolectric.buildActivity(UcaLoginActivity.class).setup().get();
-        login.usernameInput.setText(name);
-        login.passwordInput.setText("secret1");
-        login.loginButton.performClick();
-        await(login::isFinishing);
+        installApp("com.example.home", "Home", Intent.CATEGORY_HOME);
+        installApp("com.example.chat", "Chat", Intent.CATEGORY_LAUNCHER);
     }
 
     /** The backup screen, opened from the settings' header list. */
@@ -157,7 +107,7 @@ public class CloudBackupTest {
     }
 
     private static AlertDialog dialogSaying(String message) {
-        await(() -> {
+        waitUntil(() -> {
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
             return d != null && d.isShowing() && shadowOf(d).getMessage() != null
                     && shadowOf(d).getMessage().toString().startsWith(message);
@@ -232,11 +182,7 @@ public class CloudBackupTest {
 
     /** Waits for the app sync a new database starts, so its rows are in before ours. */
     private void createdDatabase() throws InterruptedException {
-        UsageDatabase.getInstance(ctx).getReadableDatabase();
-        AppRecordStore store = new AppRecordStore(ctx, 0);
-        for (int i = 0; i < 100 && (store.getApp("cn.talbero.total") == null || store.getIcon("com.example.chat") == null); i++) {
-            Thread.sleep(50);
-        }
+        openDatabaseAndWaitForAppSync(ctx, store -> store.getIcon("com.example.chat") != null);
     }
 
     @Test
@@ -255,7 +201,7 @@ public class CloudBackupTest {
         assertEquals(1, unvalidated("t_app_event", "f_validated"));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(ctx).getLong("lastUploadTime", 0) > 0);
         // the server asked for the app's icon, and got it
-        await(() -> {
+        waitUntil(() -> {
             try (Response r = HttpApi.get("https://server.example/api/apps/logo?package=com.example.chat", new HashMap<>())) {
                 return r.code() == 200;
             } catch (Exception e) {
@@ -276,7 +222,7 @@ public class CloudBackupTest {
         assertTrue(rows("stat", STAT).isEmpty());
 
         pref(backupScreen(), CloudRestorePreference.class).performClick();
-        await(() -> {
+        waitUntil(() -> {
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
             return d != null && d.isShowing() && d.getListView() != null && d.getListView().getCount() == 1;
         });
@@ -297,9 +243,7 @@ public class CloudBackupTest {
         createdDatabase();
         record("com.example.chat", today(), 3600000L);
         // a session the server no longer knows
-        app.model.ProfileUpdate stale = b4_2.f(ctx);
-        stale.token = "expired";
-        new b4_2(ctx).save(stale);
+        expireStoredToken();
         pref(backupScreen(), CloudBackupNowPreference.class).performClick();
         dialogSaying("备份失败");
         assertEquals(2, unvalidated("stat", "validated"));
@@ -329,7 +273,7 @@ public class CloudBackupTest {
         assertTrue(toggle.isChecked());
         assertEquals("上次备份：(无)", toggle.getSummary().toString());
         // the first switch-on backs up at once
-        await(() -> unvalidated("stat", "validated") == 0);
+        waitUntil(() -> unvalidated("stat", "validated") == 0);
         toggle = pref(backupScreen(), CloudBackupTogglePreference.class);
         assertTrue(toggle.isChecked());
         assertEquals("上次备份：" + DateUtils.formatSlashDate(new Date()), toggle.getSummary().toString());
@@ -343,16 +287,15 @@ public class CloudBackupTest {
         pref(backupScreen(), CloudBackupNowPreference.class).performClick();
         dialogSaying("备份成功");
         // a second phone of another user uploads four hours of the same app today
-        call("/api/register", "{\"username\":\"dora\",\"pwd\":\"secret1\"}");
-        String token = call("/api/login", "{\"username\":\"dora\",\"pwd\":\"secret1\",\"cid\":\"zzzz\"}")
+        register("dora", PASSWORD);
+        String token = postToServer("/api/login", "{\"username\":\"dora\",\"pwd\":\"secret1\",\"cid\":\"zzzz\"}")
                 .getJSONObject("data").getString("token");
-        call("/api/usages/upload", "{\"token\":\"" + token + "\",\"device_id\":\"zzzz\",\"usages\":[{\"date\":\"" + today()
+        postToServer("/api/usages/upload", "{\"token\":\"" + token + "\",\"device_id\":\"zzzz\",\"usages\":[{\"date\":\"" + today()
                 + "\",\"app\":\"com.example.chat\",\"hour\":-1,\"uptime\":" + 4 * 3600000L + ",\"upcount\":1}]}");
 
-        Intent intent = new Intent(ctx, MainActivity.class).putExtra("trend_app", "com.example.chat");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = startMainOnTrend("com.example.chat");
         AppTrendFragment trend = (AppTrendFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
-        await(() -> trend.chartLegend != null && trend.chartLegend.lineData != null);
+        waitUntil(() -> trend.chartLegend != null && trend.chartLegend.lineData != null);
         assertEquals("全网用时", trend.headerTitle.getText().toString());
         LineDataSet line = trend.chartLegend.lineData.seriesList.get(0);
         Entry last = line.getEntryForIndex(line.getEntryCount() - 1);
@@ -370,15 +313,15 @@ public class CloudBackupTest {
         pref(backupScreen(), CloudBackupNowPreference.class).performClick();
         dialogSaying("备份成功");
         // her second phone uploads half an hour more of the same day
-        String token = call("/api/login", "{\"username\":\"ella\",\"pwd\":\"secret1\",\"cid\":\"yyyy\"}")
+        String token = postToServer("/api/login", "{\"username\":\"ella\",\"pwd\":\"secret1\",\"cid\":\"yyyy\"}")
                 .getJSONObject("data").getString("token");
-        call("/api/usages/upload", "{\"token\":\"" + token + "\",\"device_id\":\"yyyy\",\"usages\":[{\"date\":\""
+        postToServer("/api/usages/upload", "{\"token\":\"" + token + "\",\"device_id\":\"yyyy\",\"usages\":[{\"date\":\""
                 + DateUtils.formatCompactDate(yesterday.getTime()) + "\",\"app\":\"com.example.chat\",\"hour\":-1,\"uptime\":1800000,\"upcount\":1}]}");
-        JSONObject group = call("/api/groups/create", "{\"token\":\"" + token + "\",\"name\":\"family\"}").getJSONObject("data");
+        JSONObject group = postToServer("/api/groups/create", "{\"token\":\"" + token + "\",\"name\":\"family\"}").getJSONObject("data");
 
         Intent intent = new Intent(ctx, UcaMembersActivity.class).putExtra("group", GroupItem.fromJson(group));
         UcaMembersActivity members = Robolectric.buildActivity(UcaMembersActivity.class, intent).setup().get();
-        await(() -> members.memberAdapter.getCount() == 1 && ((MemberItem) members.memberAdapter.getItem(0)).stat != null);
+        waitUntil(() -> members.memberAdapter.getCount() == 1 && ((MemberItem) members.memberAdapter.getItem(0)).stat != null);
         DeviceStat stat = (DeviceStat) ((MemberItem) members.memberAdapter.getItem(0)).stat;
         assertEquals(2, stat.count);
         assertEquals(5400000L, stat.lastSeenMillis);

@@ -1,5 +1,7 @@
 package cn.talbero.client;
 
+import static cn.talbero.client.TestSupport.pickFromDrawer;
+import static cn.talbero.client.TestSupport.startMainOnTrend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +16,6 @@ import android.database.Cursor;
 import android.os.SystemClock;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 import androidx.test.core.app.ApplicationProvider;
@@ -91,15 +92,8 @@ public class MainActivityTest {
     @Test
     public void aDrawerItemSwitchesThePageWhenTheDrawerHasClosed() {
         MainActivity activity = start();
-        activity.drawerLayout.openDrawer(GravityCompat.START, false);
-        ShadowLooper.idleMainLooper();
-        assertTrue(activity.navigationView.getMenu().performIdentifierAction(R.id.nav_apps, 0));
-        // let the drawer slide shut
-        for (int i = 0; i < 100 && activity.drawerLayout.isDrawerVisible(GravityCompat.START); i++) {
-            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
-            activity.drawerLayout.computeScroll();
-        }
-        ShadowLooper.idleMainLooper();
+        // the page switches once the drawer has slid shut
+        assertTrue(pickFromDrawer(activity, R.id.nav_apps));
         assertTrue(page(activity) instanceof TabbedListFragment);
         assertEquals(R.id.nav_apps, activity.selectedMenuId);
     }
@@ -122,9 +116,7 @@ public class MainActivityTest {
 
     @Test
     public void theNotificationsTrendIntentOpensTheAppTrend() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MainActivity.class)
-                .putExtra("trend_app", "cn.talbero.total");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = startMainOnTrend("cn.talbero.total");
         ShadowLooper.idleMainLooper();
         assertTrue(page(activity) instanceof AppTrendFragment);
     }

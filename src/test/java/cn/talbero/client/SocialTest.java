@@ -1,5 +1,11 @@
 package cn.talbero.client;
 
+import static cn.talbero.client.TestSupport.installApp;
+import static cn.talbero.client.TestSupport.postToServer;
+import static cn.talbero.client.TestSupport.registerAndLogInOnServer;
+import static cn.talbero.client.TestSupport.signIn;
+import static cn.talbero.client.TestSupport.startMainOnTrend;
+import static cn.talbero.client.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,12 +38,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
-import api.HttpApi;
 import app.storage.UsageDatabase;
-import okhttp3.Response;
 import server.StubServer;
 
 /** Friends, users, groups and members, devices and comments against the server stand-in, through the app's screens. */
@@ -47,65 +50,34 @@ public class SocialTest {
 
     @BeforeClass
     public static void startServer() {
-        server = StubServer.start();
-        System.setProperty("server.url", server.url());
+        server = TestSupport.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty("server.url");
+        TestSupport.stopServer(server);
     }
 
     @Before
     public void fresh() {
         UsageDatabase.instance = null;
         // the app-table sync (run when the database is made) needs a home screen
-        installApp("com.example.home", Intent.CATEGORY_HOME);
+        installApp("com.example.home", "Home", Intent.CATEGORY_HOME);
     }
 
-    /** Runs the main looper until the condition holds (requests run on background threads). */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60000;
-        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static JSONObject call(String path, String json) throws Exception {
-        try (Response r = HttpApi.post("https://server.example" + path, new HashMap<>(), json)) {
-            return new JSONObject(r.body().string());
-        }
-    }
-
-    /** Registers name on the server and logs it in there (not on this phone): its id and token. */
-    private static JSONObject otherUser(String name) throws Exception {
-        call("/api/register", "{\"username\":\"" + name + "\",\"pwd\":\"secret1\"}");
-        return call("/api/login", "{\"username\":\"" + name + "\",\"pwd\":\"secret1\"}").getJSONObject("data");
-    }
-
-    /** Registers name on the server and signs in through the login screen; returns the user id. */
-    private static int signIn(String name) throws Exception {
-        call("/api/register", "{\"username\":\"" + name + "\",\"pwd\":\"secret1\"}");
-        UcaLoginActivity login = Robolectric.buildActivity(UcaLoginActivity.class).setup().get();
-        login.usernameInput.setText(name);
-        login.passwordInput.setText("secret1");
-        login.loginButton.performClick();
-        await(login::isFinishing);
-        return b4_2.f(login).id;
+    /** Registers the friend on the server, signs me in through the login screen and makes us friends: the friend's id and token. */
+    private static JSONObject signInWithFriend(String me, String friend) throws Exception {
+        JSONObject other = registerAndLogInOnServer(friend);
+        int myId = signIn(me);
+        postToServer("/api/users/friend", "{\"uid\":" + myId + ",\"add\":true,\"token\":\"" + other.getString("token") + "\"}");
+        postToServer("/api/users/friend", "{\"uid\":" + other.getInt("id") + ",\"add\":true,\"token\":\"" + myToken() + "\"}");
+        return other;
     }
 
     /** The next activity started with action, once one is. */
     private static Intent started(Activity activity, String action) {
         Intent[] found = new Intent[1];
-        await(() -> {
+        waitUntil(() -> {
             for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(activity).getNextStartedActivity()) {
                 if (action.equals(i.getAction())) found[0] = i;
             }
@@ -158,51 +130,51 @@ public class SocialTest {
 
     @Test
     public void aFriendRequestIsCountedAcceptedAndTheFriendListed() throws Exception {
-        JSONObject bob = otherUser("bob");
+        JSONObject bob = registerAndLogInOnServer("bob");
         int me = signIn("alice");
-        call("/api/users/friend", "{\"uid\":" + me + ",\"add\":true,\"msg\":\"hi alice\",\"token\":\"" + bob.getString("token") + "\"}");
+        postToServer("/api/users/friend", "{\"uid\":" + me + ",\"add\":true,\"msg\":\"hi alice\",\"token\":\"" + bob.getString("token") + "\"}");
 
         UcaFriendsActivity friends = Robolectric.buildActivity(UcaFriendsActivity.class).setup().get();
-        await(() -> friends.headerView.findViewById(R.id.message_count).getVisibility() == View.VISIBLE);
+        waitUntil(() -> friends.headerView.findViewById(R.id.message_count).getVisibility() == View.VISIBLE);
         assertEquals("1", text(friends.headerView, R.id.message_count));
         assertEquals(0, friends.adapter.getCount());
 
         friends.headerView.findViewById(R.id.refresh_friends).performClick();
         Intent next = shadowOf(friends).getNextStartedActivity();
         UcaFriendInvitationsActivity invitations = Robolectric.buildActivity(UcaFriendInvitationsActivity.class, next).setup().get();
-        await(() -> invitations.adapter.getCount() == 1);
+        waitUntil(() -> invitations.adapter.getCount() == 1);
         View invitation = row(invitations.listView, 0);
         assertEquals("bob", text(invitation, R.id.label));
         assertEquals("验证消息：hi alice", text(invitation, R.id.remark_text));
         invitation.findViewById(R.id.invite_button).performClick();
-        await(() -> invitations.adapter.getCount() == 0);
+        waitUntil(() -> invitations.adapter.getCount() == 0);
         assertEquals("添加成功", toast());
 
         UcaFriendsActivity again = Robolectric.buildActivity(UcaFriendsActivity.class).setup().get();
-        await(() -> again.adapter.getCount() == 1);
+        waitUntil(() -> again.adapter.getCount() == 1);
         assertEquals("bob", text(row(again.listView, 0), R.id.label));
-        JSONArray onServer = call("/api/users/friends", "{\"token\":\"" + myToken() + "\"}").getJSONArray("data");
+        JSONArray onServer = postToServer("/api/users/friends", "{\"token\":\"" + myToken() + "\"}").getJSONArray("data");
         assertEquals(bob.getInt("id"), onServer.getJSONObject(0).getInt("id"));
     }
 
     @Test
     public void aFoundUsersProfileShowsTheirContactsFollowsAndFeedAndTakesAFriendRequest() throws Exception {
-        JSONObject erin = otherUser("erin");
-        JSONObject carol = otherUser("carol");
-        call("/api/modify", "{\"qq\":\"123456\",\"token\":\"" + carol.getString("token") + "\"}");
-        call("/api/users/friend", "{\"uid\":" + erin.getInt("id") + ",\"add\":true,\"token\":\"" + carol.getString("token") + "\"}");
+        JSONObject erin = registerAndLogInOnServer("erin");
+        JSONObject carol = registerAndLogInOnServer("carol");
+        postToServer("/api/modify", "{\"qq\":\"123456\",\"token\":\"" + carol.getString("token") + "\"}");
+        postToServer("/api/users/friend", "{\"uid\":" + erin.getInt("id") + ",\"add\":true,\"token\":\"" + carol.getString("token") + "\"}");
         signIn("dave");
 
         UcaFriendsActivity friends = Robolectric.buildActivity(UcaFriendsActivity.class).setup().get();
         friends.headerView.findViewById(R.id.friend_invitations).performClick();
         UcaSearchUserActivity search = Robolectric.buildActivity(UcaSearchUserActivity.class, shadowOf(friends).getNextStartedActivity()).setup().get();
         search.searchView.setQuery("car", true);
-        await(() -> search.resultAdapter.getCount() == 1);
+        waitUntil(() -> search.resultAdapter.getCount() == 1);
         assertEquals("carol", text(row(search.resultList, 0), R.id.label));
         clickItem(search.resultList, 0);
 
         UcaUserProfileActivity profile = Robolectric.buildActivity(UcaUserProfileActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
-        await(() -> profile.nameView.getText().toString().equals("carol"));
+        waitUntil(() -> profile.nameView.getText().toString().equals("carol"));
         assertEquals(View.VISIBLE, profile.followButton.getVisibility());
 
         ((View) profile.phoneView.getParent()).performClick();
@@ -211,13 +183,13 @@ public class SocialTest {
 
         profile.actionButton.performClick();
         UcaFollowsActivity follows = Robolectric.buildActivity(UcaFollowsActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
-        await(() -> follows.adapter.getCount() == 1);
+        waitUntil(() -> follows.adapter.getCount() == 1);
         assertEquals("erin", text(row(follows.listView, 0), R.id.label));
 
         profile.feedbackRow.performClick();
         UcaUserInfoflowActivity feed = Robolectric.buildActivity(UcaUserInfoflowActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
         app.ui.RecordListFragment events = (app.ui.RecordListFragment) feed.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        await(() -> events.adapter.getCount() == 2);
+        waitUntil(() -> events.adapter.getCount() == 2);
         assertEquals("carol关注了erin", text(row(events.listView, 0), R.id.event_text));
         assertEquals("carol更新了个人资料", text(row(events.listView, 1), R.id.event_text));
 
@@ -227,49 +199,46 @@ public class SocialTest {
         assertEquals("我是dave", message.getText().toString());
         message.setText("我是dave, hi");
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> "添加成功，等待对方验证".equals(toast()));
+        waitUntil(() -> "添加成功，等待对方验证".equals(toast()));
         assertEquals(View.GONE, profile.followButton.getVisibility());
-        JSONObject request = call("/api/users/invitations", "{\"token\":\"" + carol.getString("token") + "\"}").getJSONArray("data").getJSONObject(0);
+        JSONObject request = postToServer("/api/users/invitations", "{\"token\":\"" + carol.getString("token") + "\"}").getJSONArray("data").getJSONObject(0);
         assertEquals("我是dave, hi", request.getString("remark"));
     }
 
     @Test
     public void aFriendsProfileEndsTheFriendship() throws Exception {
-        JSONObject frank = otherUser("frank");
-        int me = signIn("gina");
-        call("/api/users/friend", "{\"uid\":" + me + ",\"add\":true,\"token\":\"" + frank.getString("token") + "\"}");
-        call("/api/users/friend", "{\"uid\":" + frank.getInt("id") + ",\"add\":true,\"token\":\"" + myToken() + "\"}");
+        JSONObject frank = signInWithFriend("gina", "frank");
 
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), UcaUserProfileActivity.class).putExtra("uid", frank.getInt("id"));
         UcaUserProfileActivity profile = Robolectric.buildActivity(UcaUserProfileActivity.class, intent).setup().get();
-        await(() -> profile.followerCountView.getText().toString().equals("1"));
+        waitUntil(() -> profile.followerCountView.getText().toString().equals("1"));
         assertEquals(View.VISIBLE, profile.blockButton.getVisibility());
         assertEquals(View.GONE, profile.followButton.getVisibility());
         profile.blockButton.performClick();
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> "取消成功".equals(toast()));
+        waitUntil(() -> "取消成功".equals(toast()));
         assertEquals("0", profile.followerCountView.getText().toString());
-        assertEquals(0, call("/api/users/friends", "{\"token\":\"" + myToken() + "\"}").getJSONArray("data").length());
+        assertEquals(0, postToServer("/api/users/friends", "{\"token\":\"" + myToken() + "\"}").getJSONArray("data").length());
     }
 
     @Test
     public void theGroupsPageListsAGroupJoinedByItsCodeAndOneCreatedHere() throws Exception {
-        JSONObject ivan = otherUser("ivan");
-        int groupId = call("/api/groups/create", "{\"name\":\"Runners\",\"data_long_1\":3600000,\"token\":\"" + ivan.getString("token") + "\"}")
+        JSONObject ivan = registerAndLogInOnServer("ivan");
+        int groupId = postToServer("/api/groups/create", "{\"name\":\"Runners\",\"data_long_1\":3600000,\"token\":\"" + ivan.getString("token") + "\"}")
                 .getJSONObject("data").getInt("id");
-        String code = call("/api/groups/invitation/create", "{\"group_id\":" + groupId + ",\"token\":\"" + ivan.getString("token") + "\"}").getString("data");
+        String code = postToServer("/api/groups/invitation/create", "{\"group_id\":" + groupId + ",\"token\":\"" + ivan.getString("token") + "\"}").getString("data");
         signIn("hana");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.switchFragment(R.id.nav_groups, app.ui.GroupListFragment.class, null);
         ShadowLooper.idleMainLooper();
         app.ui.GroupListFragment page = (app.ui.GroupListFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
-        await(() -> page.emptyText.getVisibility() == View.VISIBLE);
+        waitUntil(() -> page.emptyText.getVisibility() == View.VISIBLE);
 
         page.emptyText.performClick();
         AlertDialog join = dialog();
         find(join.getWindow().getDecorView(), EditText.class).setText(code.toLowerCase());
         join.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> page.adapter.getCount() == 1);
+        waitUntil(() -> page.adapter.getCount() == 1);
         assertEquals("加入成功", toast());
         View row = row(page.listView, 0);
         assertEquals("Runners", text(row, R.id.label));
@@ -281,44 +250,41 @@ public class SocialTest {
         form.nameInput.setText("Walkers");
         form.durationInput.setText("30");
         form.saveButton.performClick();
-        await(form::isFinishing);
+        waitUntil(form::isFinishing);
         assertEquals("创建成功，可以邀请朋友加入了", toast());
         shadowOf(main).receiveResult(create.intent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
         assertEquals(2, page.adapter.getCount());
-        JSONArray mine = call("/api/groups/my", "{\"token\":\"" + myToken() + "\"}").getJSONArray("data");
+        JSONArray mine = postToServer("/api/groups/my", "{\"token\":\"" + myToken() + "\"}").getJSONArray("data");
         assertEquals("Walkers", mine.getJSONObject(1).getString("name"));
         assertEquals(1800000, mine.getJSONObject(1).getLong("data_long_1"));
     }
 
     @Test
     public void aGroupsMembersAreListedByDayAndOneIsAddedBeforeTheGroupIsRenamedAndLeft() throws Exception {
-        JSONObject jack = otherUser("jack");
-        int me = signIn("kate");
-        call("/api/users/friend", "{\"uid\":" + me + ",\"add\":true,\"token\":\"" + jack.getString("token") + "\"}");
-        call("/api/users/friend", "{\"uid\":" + jack.getInt("id") + ",\"add\":true,\"token\":\"" + myToken() + "\"}");
-        JSONObject group = call("/api/groups/create", "{\"name\":\"Climbers\",\"token\":\"" + myToken() + "\"}").getJSONObject("data");
+        JSONObject jack = signInWithFriend("kate", "jack");
+        JSONObject group = postToServer("/api/groups/create", "{\"name\":\"Climbers\",\"token\":\"" + myToken() + "\"}").getJSONObject("data");
 
         Intent open = new Intent(ApplicationProvider.getApplicationContext(), UcaMembersActivity.class)
                 .putExtra("group", app.model.GroupItem.fromJson(group));
         UcaMembersActivity members = Robolectric.buildActivity(UcaMembersActivity.class, open).setup().get();
-        await(() -> members.memberAdapter.getCount() == 1);
+        waitUntil(() -> members.memberAdapter.getCount() == 1);
         assertEquals("kate", text(row(members.memberList, 0), R.id.user_name));
         String yesterday = members.dateText.getText().toString();
         members.nextDayButton.performClick();
-        await(() -> members.nextDayButton.getVisibility() == View.INVISIBLE);
+        waitUntil(() -> members.nextDayButton.getVisibility() == View.INVISIBLE);
         members.prevDayButton.performClick();
-        await(() -> members.dateText.getText().toString().equals(yesterday));
+        waitUntil(() -> members.dateText.getText().toString().equals(yesterday));
 
         members.addButton.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(members).getNextStartedActivityForResult();
         UcaFriendsActivity picker = Robolectric.buildActivity(UcaFriendsActivity.class, pick.intent).setup().get();
-        await(() -> picker.adapter.getCount() == 1);
+        waitUntil(() -> picker.adapter.getCount() == 1);
         clickItem(picker.listView, 0);
         shadowOf(picker).clickMenuItem(R.id.action_remind);
         assertTrue(picker.isFinishing());
         shadowOf(members).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        await(() -> members.memberAdapter.getCount() == 2);
-        assertEquals(2, call("/api/groups/members", "{\"group_id\":" + group.getInt("id") + ",\"token\":\"" + myToken() + "\"}").getInt("count"));
+        waitUntil(() -> members.memberAdapter.getCount() == 2);
+        assertEquals(2, postToServer("/api/groups/members", "{\"group_id\":" + group.getInt("id") + ",\"token\":\"" + myToken() + "\"}").getInt("count"));
 
         // an invitation: the code the server makes goes out in a QQ message
         members.addButton.performClick();
@@ -328,21 +294,21 @@ public class SocialTest {
         shadowOf(members).receiveResult(invite.intent, Activity.RESULT_OK, shadowOf(sharing).getResultIntent());
         String message = started(members, Intent.ACTION_SEND).getStringExtra(Intent.EXTRA_TEXT);
         String code = message.substring(message.lastIndexOf('：') + 1);
-        JSONObject lucy = otherUser("lucy");
-        assertTrue(call("/api/groups/join", "{\"invite_code\":\"" + code + "\",\"token\":\"" + lucy.getString("token") + "\"}").getBoolean("success"));
+        JSONObject lucy = registerAndLogInOnServer("lucy");
+        assertTrue(postToServer("/api/groups/join", "{\"invite_code\":\"" + code + "\",\"token\":\"" + lucy.getString("token") + "\"}").getBoolean("success"));
 
         shadowOf(members).clickMenuItem(R.id.rename_group);
         AlertDialog rename = dialog();
         find(rename.getWindow().getDecorView(), EditText.class).setText("Hikers");
         rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> "修改成功".equals(toast()));
+        waitUntil(() -> "修改成功".equals(toast()));
         assertEquals("Hikers", members.getTitle().toString());
 
         shadowOf(members).clickMenuItem(R.id.leave_group);
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(members::isFinishing);
-        assertEquals(0, call("/api/groups/my", "{\"token\":\"" + myToken() + "\"}").getInt("count"));
-        JSONArray left = call("/api/groups/my", "{\"token\":\"" + jack.getString("token") + "\"}").getJSONArray("data");
+        waitUntil(members::isFinishing);
+        assertEquals(0, postToServer("/api/groups/my", "{\"token\":\"" + myToken() + "\"}").getInt("count"));
+        JSONArray left = postToServer("/api/groups/my", "{\"token\":\"" + jack.getString("token") + "\"}").getJSONArray("data");
         assertEquals("Hikers", left.getJSONObject(0).getString("name"));
     }
 
@@ -350,7 +316,7 @@ public class SocialTest {
     public void thePhoneSignedInIsListedAmongMyDevicesAndIsRenamedAndUnbound() throws Exception {
         signIn("lily");
         UcaDevicesActivity devices = Robolectric.buildActivity(UcaDevicesActivity.class).setup().get();
-        await(() -> devices.deviceAdapter.getCount() == 1);
+        waitUntil(() -> devices.deviceAdapter.getCount() == 1);
         assertEquals("未命名", text(row(devices.deviceList, 0), R.id.device_name));
 
         clickItem(devices.deviceList, 0);
@@ -358,43 +324,24 @@ public class SocialTest {
         AlertDialog rename = dialog();
         find(rename.getWindow().getDecorView(), EditText.class).setText("Lily手机");
         rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> "名称修改成功".equals(toast()));
+        waitUntil(() -> "名称修改成功".equals(toast()));
         assertEquals("Lily手机", text(row(devices.deviceList, 0), R.id.device_name));
         String clients = "{\"token\":\"" + myToken() + "\"}";
-        assertEquals("Lily手机", call("/api/clients", clients).getJSONArray("data").getJSONObject(0).getString("name"));
+        assertEquals("Lily手机", postToServer("/api/clients", clients).getJSONArray("data").getJSONObject(0).getString("name"));
 
         clickItem(devices.deviceList, 0);
         dialog().getListView().performItemClick(null, 1, 1);
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> devices.deviceAdapter.getCount() == 0);
+        waitUntil(() -> devices.deviceAdapter.getCount() == 0);
         assertEquals("解除绑定成功", toast());
-        assertEquals(0, call("/api/clients", clients).getInt("count"));
-    }
-
-    /** An installed app with a launcher (or home) activity. */
-    private static void installApp(String pkg, String category) {
-        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(ApplicationProvider.getApplicationContext().getPackageManager());
-        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = "Chat";
-        info.applicationInfo.icon = android.R.drawable.sym_def_app_icon;
-        pm.installPackage(info);
-        android.content.pm.ResolveInfo ri = new android.content.pm.ResolveInfo();
-        ri.activityInfo = new android.content.pm.ActivityInfo();
-        ri.activityInfo.packageName = pkg;
-        ri.activityInfo.name = pkg + ".Main";
-        ri.activityInfo.applicationInfo = info.applicationInfo;
-        pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(category), ri);
-        pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), ri);
+        assertEquals(0, postToServer("/api/clients", clients).getInt("count"));
     }
 
     /** An installed app, once the app table lists it, with minutes of use today. */
     private static void installAppUsedFor(String pkg, long millis) {
-        installApp(pkg, Intent.CATEGORY_LAUNCHER);
+        installApp(pkg, "Chat", Intent.CATEGORY_LAUNCHER);
         app.storage.AppRecordStore apps = new app.storage.AppRecordStore(ApplicationProvider.getApplicationContext(), 0);
-        await(() -> apps.getApp(pkg) != null);
+        waitUntil(() -> apps.getApp(pkg) != null);
         app.model.UsageRecord today = new app.model.UsageRecord();
         today.packageName = pkg;
         today.date = app.apptimer.DateUtils.formatCompactDate(new java.util.Date());
@@ -412,22 +359,21 @@ public class SocialTest {
     @Test
     public void anAppsCommentsAreListedVotedOnRepliedToAndWritten() throws Exception {
         installAppUsedFor("com.example.chat", 20 * 60000L);
-        JSONObject mike = otherUser("mike");
+        JSONObject mike = registerAndLogInOnServer("mike");
         for (int i = 1; i <= 20; i++) {
-            call("/api/comments/create", "{\"target_id\":\"com.example.chat\",\"content\":\"old " + i + "\",\"token\":\"" + mike.getString("token") + "\"}");
+            postToServer("/api/comments/create", "{\"target_id\":\"com.example.chat\",\"content\":\"old " + i + "\",\"token\":\"" + mike.getString("token") + "\"}");
         }
-        call("/api/comments/create", "{\"target_id\":\"com.example.chat\",\"content\":\"great app\",\"rating\":4,\"token\":\"" + mike.getString("token") + "\"}");
+        postToServer("/api/comments/create", "{\"target_id\":\"com.example.chat\",\"content\":\"great app\",\"rating\":4,\"token\":\"" + mike.getString("token") + "\"}");
         signIn("nina");
-        Intent trend = new Intent(ApplicationProvider.getApplicationContext(), MainActivity.class).putExtra("trend_app", "com.example.chat");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, trend).setup().get();
+        MainActivity main = startMainOnTrend("com.example.chat");
         ShadowLooper.idleMainLooper();
         app.ui.AppTrendFragment page = (app.ui.AppTrendFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
-        await(() -> page.commentAdapter.getCount() == 20);
+        waitUntil(() -> page.commentAdapter.getCount() == 20);
         page.commentsTab.select();
         assertEquals("评论(21)", page.commentsTab.getText().toString());
         // scrolling to the end of the list loads the next page
         shadowOf(page.listView).getOnScrollListener().onScroll(page.listView, 15, 6, 21);
-        await(() -> page.commentAdapter.getCount() == 21);
+        waitUntil(() -> page.commentAdapter.getCount() == 21);
         assertEquals("old 1", ((app.comment.Comment) page.commentAdapter.getItem(20)).content);
         View first = row(page.listView, 0);
         assertEquals("mike", text(first, R.id.comment_user));
@@ -435,10 +381,10 @@ public class SocialTest {
 
         first.performClick();
         commentOption(R.id.like).performClick();
-        await(() -> "已赞同".equals(toast()));
+        waitUntil(() -> "已赞同".equals(toast()));
         assertEquals("1", text(row(page.listView, 0), R.id.vote_count));
         String list = "{\"target_id\":\"com.example.chat\",\"token\":\"" + myToken() + "\"}";
-        assertTrue(call("/api/comments", list).getJSONArray("data").getJSONObject(0).getBoolean("my_vote"));
+        assertTrue(postToServer("/api/comments", list).getJSONArray("data").getJSONObject(0).getBoolean("my_vote"));
 
         row(page.listView, 0).performClick();
         commentOption(R.id.reply).performClick();
@@ -447,7 +393,7 @@ public class SocialTest {
         assertEquals("回复mike的评论：", replying.replyHint.getText().toString());
         replying.contentInput.setText("thanks");
         replying.submitButton.performClick();
-        await(replying::isFinishing);
+        waitUntil(replying::isFinishing);
         shadowOf(main).receiveResult(reply.intent, Activity.RESULT_OK, shadowOf(replying).getResultIntent());
         assertEquals("回复mike：thanks", text(row(page.listView, 0), R.id.comment_text));
 
@@ -457,34 +403,31 @@ public class SocialTest {
         writing.ratingBar.setRating(5);
         writing.contentInput.setText("useful");
         writing.submitButton.performClick();
-        await(writing::isFinishing);
+        waitUntil(writing::isFinishing);
         shadowOf(main).receiveResult(write.intent, Activity.RESULT_OK, shadowOf(writing).getResultIntent());
         assertEquals(23, page.commentAdapter.getCount());
-        JSONObject mine = call("/api/comments", list).getJSONArray("data").getJSONObject(0);
+        JSONObject mine = postToServer("/api/comments", list).getJSONArray("data").getJSONObject(0);
         assertEquals("useful", mine.getString("content"));
         assertEquals(5, mine.getInt("rating"));
         assertEquals(20 * 60000L, mine.getLong("used_time"));
-        assertTrue(call("/api/comments", list).getJSONArray("data").getJSONObject(1).getInt("reply_id") > 0);
+        assertTrue(postToServer("/api/comments", list).getJSONArray("data").getJSONObject(1).getInt("reply_id") > 0);
     }
 
     /** The list's error view shows while the server is away; a tap on it loads the list again once it is back. */
     private static void retryLoads(ViewGroup container, BooleanSupplier loaded) {
-        await(() -> errorView(container) != null);
+        waitUntil(() -> errorView(container) != null);
         assertFalse(loaded.getAsBoolean());
         System.setProperty("server.url", server.url());
         errorView(container).performClick();
-        await(loaded);
+        waitUntil(loaded);
         assertEquals(null, errorView(container));
         System.setProperty("server.url", "http://127.0.0.1:1");
     }
 
     @Test
     public void eachListShowsALoadErrorWithRetryAndRetryLoadsIt() throws Exception {
-        JSONObject olga = otherUser("olga");
-        int me = signIn("paul");
-        call("/api/users/friend", "{\"uid\":" + me + ",\"add\":true,\"token\":\"" + olga.getString("token") + "\"}");
-        call("/api/users/friend", "{\"uid\":" + olga.getInt("id") + ",\"add\":true,\"token\":\"" + myToken() + "\"}");
-        JSONObject group = call("/api/groups/create", "{\"name\":\"Readers\",\"token\":\"" + myToken() + "\"}").getJSONObject("data");
+        JSONObject olga = signInWithFriend("paul", "olga");
+        JSONObject group = postToServer("/api/groups/create", "{\"name\":\"Readers\",\"token\":\"" + myToken() + "\"}").getJSONObject("data");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.setProperty("server.url", "http://127.0.0.1:1");
         try {
@@ -512,17 +455,16 @@ public class SocialTest {
     @Test
     public void writingACommentNeedsALoginAndTenMinutesOfUse() throws Exception {
         installAppUsedFor("com.example.chat", 5 * 60000L);
-        Intent trend = new Intent(ApplicationProvider.getApplicationContext(), MainActivity.class).putExtra("trend_app", "com.example.chat");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, trend).setup().get();
+        MainActivity main = startMainOnTrend("com.example.chat");
         ShadowLooper.idleMainLooper();
         app.ui.AppTrendFragment page = (app.ui.AppTrendFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
-        await(() -> page.appInfoHolder != null);
+        waitUntil(() -> page.appInfoHolder != null);
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the first-run wizard opened over the main screen
         }
         // with no comments yet, the comments tab's note offers to write the first one
         page.commentsTab.select();
-        await(() -> page.commentEmptyFooter.getText().toString().equals("还没有人评论过"));
+        waitUntil(() -> page.commentEmptyFooter.getText().toString().equals("还没有人评论过"));
         page.commentEmptyFooter.performClick();
         AlertDialog askLogin = dialog();
         askLogin.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -536,8 +478,8 @@ public class SocialTest {
 
     @Test
     public void theGroupsPageAsksForALoginAndThenLoadsMyGroups() throws Exception {
-        JSONObject rita = otherUser("rita");
-        call("/api/groups/create", "{\"name\":\"Swimmers\",\"token\":\"" + rita.getString("token") + "\"}");
+        JSONObject rita = registerAndLogInOnServer("rita");
+        postToServer("/api/groups/create", "{\"name\":\"Swimmers\",\"token\":\"" + rita.getString("token") + "\"}");
         org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = screen.get();
         main.switchFragment(R.id.nav_groups, app.ui.GroupListFragment.class, null);
@@ -555,10 +497,10 @@ public class SocialTest {
         login.usernameInput.setText("rita");
         login.passwordInput.setText("secret1");
         login.loginButton.performClick();
-        await(login::isFinishing);
+        waitUntil(login::isFinishing);
         shadowOf(main).receiveResult(toLogin.intent, Activity.RESULT_OK, null);
         screen.restart().resume();
-        await(() -> page.adapter.getCount() == 1);
+        waitUntil(() -> page.adapter.getCount() == 1);
         assertEquals(null, page.rootLayout.findViewWithTag("ui_not_login"));
         assertEquals("Swimmers", text(row(page.listView, 0), R.id.label));
     }

@@ -1,5 +1,9 @@
 package cn.talbero.client;
 
+import static cn.talbero.client.TestSupport.installApp;
+import static cn.talbero.client.TestSupport.openDatabaseAndWaitForAppSync;
+import static cn.talbero.client.TestSupport.pickFromDrawer;
+import static cn.talbero.client.TestSupport.startMainOnTrend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,13 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.view.View;
 
-import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -26,11 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.Calendar;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import app.apptimer.DateUtils;
 import app.model.AppRecord;
@@ -56,34 +53,11 @@ public class StatisticsTest {
         app.apptimer.FloatingMonitorView.instance = null;
         app.apptimer.LockOverlay.instance = null;
         j4.h_2.i = null;
-        ShadowPackageManager pm = shadowOf(ctx.getPackageManager());
-        installApp(pm, "com.example.home", "Home", Intent.CATEGORY_HOME);
-        installApp(pm, "com.example.chat", "Chat", Intent.CATEGORY_LAUNCHER);
-        installApp(pm, "com.example.maps", "Maps", Intent.CATEGORY_LAUNCHER);
+        installApp("com.example.home", "Home", Intent.CATEGORY_HOME);
+        installApp("com.example.chat", "Chat", Intent.CATEGORY_LAUNCHER);
+        installApp("com.example.maps", "Maps", Intent.CATEGORY_LAUNCHER);
         // creating the database syncs t_app on its own thread: wait for the rows it writes
-        UsageDatabase.getInstance(ctx).getReadableDatabase();
-        AppRecordStore store = new AppRecordStore(ctx, 0);
-        for (int i = 0; i < 100 && (store.getApp("cn.talbero.total") == null || store.getApp("com.example.maps") == null); i++) {
-            Thread.sleep(50);
-        }
-    }
-
-    private static void installApp(ShadowPackageManager pm, String pkg, String label, String category) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionName = "1.0";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.icon = android.R.drawable.sym_def_app_icon;
-        info.applicationInfo.nonLocalizedLabel = label;
-        pm.installPackage(info);
-        ResolveInfo ri = new ResolveInfo();
-        ri.activityInfo = new ActivityInfo();
-        ri.activityInfo.packageName = pkg;
-        ri.activityInfo.name = pkg + ".Main";
-        ri.activityInfo.applicationInfo = info.applicationInfo;
-        pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(category), ri);
-        pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), ri);
+        openDatabaseAndWaitForAppSync(ctx, store -> store.getApp("com.example.maps") != null);
     }
 
     /** Usage daysAgo days back as the collector stores it: an hour row and the day's total row. */
@@ -118,14 +92,7 @@ public class StatisticsTest {
     private static MainActivity openFromDrawer(int navId) {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        activity.drawerLayout.openDrawer(GravityCompat.START, false);
-        ShadowLooper.idleMainLooper();
-        activity.navigationView.getMenu().performIdentifierAction(navId, 0);
-        for (int i = 0; i < 100 && activity.drawerLayout.isDrawerVisible(GravityCompat.START); i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            activity.drawerLayout.computeScroll();
-        }
-        ShadowLooper.idleMainLooper();
+        pickFromDrawer(activity, navId);
         // the first-run wizard opened over the main screen
         while (shadowOf(activity).getNextStartedActivityForResult() != null || shadowOf(activity).getNextStartedActivity() != null) {
         }
@@ -193,8 +160,7 @@ public class StatisticsTest {
     public void theChartIsSavedAndOfferedToShareAndTheCommentsTabNeedsNoServer() throws Exception {
         usage("com.example.chat", 40, 60 * 60000L);
         usage("com.example.chat", 0, 60 * 60000L);
-        Intent intent = new Intent(ctx, MainActivity.class).putExtra("trend_app", "com.example.chat");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = startMainOnTrend("com.example.chat");
         final AppTrendFragment trend = (AppTrendFragment) page(activity);
         await(() -> trend.appInfoHolder != null);
         // without a WeChat share the chart spans 30 days at most
@@ -269,8 +235,7 @@ public class StatisticsTest {
     public void editingFromTheTrendPageAsksTheSupervisorPasswordFirst() throws Exception {
         android.content.SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
         prefs.edit().putBoolean("prefSupervisor", true).putString("prefPassword", app.crypto.PasswordHasher.hash("1234")).commit();
-        Intent intent = new Intent(ctx, MainActivity.class).putExtra("trend_app", "com.example.chat");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = startMainOnTrend("com.example.chat");
         ShadowLooper.idleMainLooper();
         while (shadowOf(activity).getNextStartedActivity() != null) {
         }

@@ -1,5 +1,9 @@
 package cn.talbero.client;
 
+import static cn.talbero.client.TestSupport.activityResolveInfo;
+import static cn.talbero.client.TestSupport.setHomeScreen;
+import static cn.talbero.client.TestSupport.signInWithoutLoginScreen;
+import static cn.talbero.client.TestSupport.startMainOnTrend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,8 +52,7 @@ public class WizardShareTest {
     public void freshDatabase() {
         UsageDatabase.instance = null;
         // the app-table sync looks up the home screen app
-        shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), settingsActivity());
+        setHomeScreen("com.android.settings", "com.android.settings.Settings");
     }
 
     private static AlertDialog latestDialog() {
@@ -151,11 +154,7 @@ public class WizardShareTest {
     }
 
     private static android.content.pm.ResolveInfo settingsActivity() {
-        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
-        info.activityInfo = new android.content.pm.ActivityInfo();
-        info.activityInfo.packageName = "com.android.settings";
-        info.activityInfo.name = "com.android.settings.Settings";
-        return info;
+        return activityResolveInfo("com.android.settings", "com.android.settings.Settings");
     }
 
     @Test
@@ -272,9 +271,7 @@ public class WizardShareTest {
     /** The days the total trend chart spans, as the trend page loads them. */
     private static int trendChartDays() {
         UsageDatabase.instance = null;
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MainActivity.class)
-                .putExtra("trend_app", "cn.talbero.total");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = startMainOnTrend("cn.talbero.total");
         app.ui.AppTrendFragment trend = (app.ui.AppTrendFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
         for (int i = 0; i < 200 && trend.appInfoHolder == null; i++) {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -363,16 +360,6 @@ public class WizardShareTest {
         assertFalse(friends.isFinishing());
     }
 
-    private static org.json.JSONObject post(String url, String json) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(json.getBytes("UTF-8"));
-        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return new org.json.JSONObject(in.next());
-        }
-    }
-
     private static UcaCommentActivity commentEditor() {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), UcaCommentActivity.class)
                 .putExtra("target_id", "com.example.chat").putExtra("target_name", "Chat");
@@ -381,12 +368,9 @@ public class WizardShareTest {
 
     @Test
     public void aCommentWithARatingAndASmileyIsSent() throws Exception {
-        server.StubServer stub = server.StubServer.start();
-        System.setProperty("server.url", stub.url());
+        server.StubServer stub = TestSupport.startServer();
         try {
-            post(stub.url() + "/api/register", "{\"username\":\"ann\",\"pwd\":\"secret1\"}");
-            org.json.JSONObject login = post(stub.url() + "/api/login", "{\"username\":\"ann\",\"pwd\":\"secret1\"}");
-            new androidx.appcompat.widget.b4_2(ctx).save(app.model.ProfileUpdate.parse(login.getJSONObject("data").toString()));
+            signInWithoutLoginScreen("ann");
 
             UcaCommentActivity editor = commentEditor();
             assertEquals("评论 - Chat", editor.getTitle().toString());
@@ -411,8 +395,7 @@ public class WizardShareTest {
             assertEquals("好用[angry]", sent.content);
             assertEquals(4f, sent.rating, 0f);
         } finally {
-            System.clearProperty("server.url");
-            stub.stop();
+            TestSupport.stopServer(stub);
         }
     }
 

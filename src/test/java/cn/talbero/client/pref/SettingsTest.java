@@ -1,5 +1,8 @@
 package cn.talbero.client.pref;
 
+import static cn.talbero.client.TestSupport.activityResolveInfo;
+import static cn.talbero.client.TestSupport.pickFromDrawer;
+import static cn.talbero.client.TestSupport.setHomeScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,8 +16,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
@@ -23,7 +24,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.preference.ListPreference;
@@ -59,12 +59,7 @@ public class SettingsTest {
     public void freshDatabase() {
         UsageDatabase.instance = null;
         // the app-table sync needs a home screen
-        ResolveInfo home = new ResolveInfo();
-        home.activityInfo = new ActivityInfo();
-        home.activityInfo.packageName = "com.example.home";
-        home.activityInfo.name = "com.example.home.Main";
-        shadowOf(ApplicationProvider.getApplicationContext().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        setHomeScreen("com.example.home", "com.example.home.Main");
     }
 
     private static PreferenceFragmentCompat screen(PrefsActivity activity) {
@@ -89,14 +84,7 @@ public class SettingsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         while (shadowOf(main).getNextStartedActivity() != null) { }
-        main.drawerLayout.openDrawer(GravityCompat.START, false);
-        ShadowLooper.idleMainLooper();
-        assertTrue(main.navigationView.getMenu().performIdentifierAction(R.id.nav_settings, 0));
-        for (int i = 0; i < 100 && main.drawerLayout.isDrawerVisible(GravityCompat.START); i++) {
-            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
-            main.drawerLayout.computeScroll();
-        }
-        ShadowLooper.idleMainLooper();
+        assertTrue(pickFromDrawer(main, R.id.nav_settings));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(PrefsActivity.class.getName(), intent.getComponent().getClassName());
         PrefsActivity activity = Robolectric.buildActivity(PrefsActivity.class, intent).setup().get();
@@ -326,12 +314,9 @@ public class SettingsTest {
     @Test
     public void feedbackCopiesTheGroupNumberAndOpensQq() {
         Context ctx = ApplicationProvider.getApplicationContext();
-        ResolveInfo qq = new ResolveInfo();
-        qq.activityInfo = new ActivityInfo();
-        qq.activityInfo.packageName = "com.tencent.qqlite";
-        qq.activityInfo.name = "com.tencent.qqlite.Main";
         shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.tencent.qqlite"), qq);
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.tencent.qqlite"),
+                activityResolveInfo("com.tencent.qqlite", "com.tencent.qqlite.Main"));
         PreferenceFragmentCompat page = openScreen("关于");
         byTitle(page.getPreferenceScreen(), "反馈").performClick();
         shadowOf(latestDialog()).clickOnItem(1);
