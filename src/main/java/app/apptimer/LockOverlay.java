@@ -413,7 +413,7 @@ public final class LockOverlay {
 		 * */
 		String msg = "";
 		msg = (totals ? "手机" : name);
-		msg += "今天已使用" + DateUtils.formatDuration(time);
+		msg += "今天已使用" + DateUtils.formatDuration(app != null && app == all ? today.upTime : time);
 		msg += "，请注意休息。";
 
 		Toast toast = Toast.makeText(d, msg,

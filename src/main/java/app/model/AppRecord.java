@@ -13,7 +13,7 @@ public class AppRecord {
     public long lastNotifyUptime;
     public boolean black;
     public boolean validated;
-    public boolean energy;
+    public int energy;
     public int category;
     public int color = -1;
     public long firstInstallTime;

@@ -104,7 +104,7 @@ public final class AppRecordStore {
         app.lastNotifyUptime = cursor.getLong(cursor.getColumnIndex("f_last_notify_uptime"));
         app.black = cursor.getShort(cursor.getColumnIndex("f_black")) > 0;
         app.validated = cursor.getShort(cursor.getColumnIndex("f_validated")) > 0;
-        app.energy = cursor.getShort(cursor.getColumnIndex("f_energy")) > 0;
+        app.energy = cursor.getShort(cursor.getColumnIndex("f_energy"));
         app.category = cursor.getInt(cursor.getColumnIndex("f_category"));
         app.color = cursor.getInt(cursor.getColumnIndex("f_color"));
         app.firstInstallTime = cursor.getLong(cursor.getColumnIndex("f_first_install_time"));

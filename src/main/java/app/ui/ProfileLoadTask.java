@@ -435,7 +435,7 @@ public final class ProfileLoadTask extends AsyncTask {
                         fragment.noDataView.setVisibility(View.GONE);
                     }
 
-                    if (day < stats.dayCount) {
+                    if (day > stats.chartDays - stats.dayCount) {
                         // Each insert goes to position 0, which puts later dates above earlier
                         // ones. The list therefore reads newest first.
                         fragment.trendAdapter.insert(dayRecord, 0);

@@ -104,5 +104,6 @@ public final class TabChangeListener implements TabLayout.OnTabSelectedListener 
 
     @Override
     public void onTabReselected(final TabLayout.Tab tab) {
+        onTabSelected(tab);
     }
 }

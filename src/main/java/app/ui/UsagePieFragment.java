@@ -197,7 +197,7 @@ public class UsagePieFragment extends Fragment {
                 // below.
                 usageInfo.launchCount = app.color;
                 // Energy values other than 1, 0 and -1 leave summary null.
-                switch (app.energy ? 1 : 0) {
+                switch (app.energy) {
                     case 1:
                         usageInfo.summary = "正能量";
                         break;

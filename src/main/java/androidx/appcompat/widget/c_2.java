@@ -1,6 +1,7 @@
 package androidx.appcompat.widget;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -12,8 +13,9 @@ import cn.talbero.client.UcaFriendsActivity;
 import cn.talbero.client.UcaUserProfileActivity;
 
 /**
- * A click listener that carries what its click works on. Built as c_2(listener, view) it hands
- * the click on to listener with the view it was built with. Built as c_2(owner, kind, item) it
+ * A click listener that carries what its click works on. Built as c_2(listener, view) it is a
+ * hidden gesture: it hands the click on to listener, with the view it was built with, only on the
+ * fifth tap within three seconds. Built as c_2(owner, kind, item) it
  * holds the screen (c) a dialog or list row belongs to; its click goes to the owner when the
  * owner is itself a click listener. Two kinds are rows of a MultiTypeAdapter (c) with their item
  * (d): 5 a friend's select checkbox (the user is picked or dropped as the box now shows), 6 the
@@ -24,6 +26,8 @@ public final class c_2 implements View.OnClickListener {
     public final int b;
     public final Object c;
     public final Object d;
+    private int taps;
+    private long firstTap;
 
     public c_2(View.OnClickListener listener, View view) {
         this.a = listener;
@@ -42,6 +46,18 @@ public final class c_2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (b) {
+            case -1: {
+                long now = SystemClock.uptimeMillis();
+                if (taps == 0 || now - firstTap > 3000L) {
+                    taps = 0;
+                    firstTap = now;
+                }
+                if (++taps < 5) {
+                    return;
+                }
+                taps = 0;
+                break;
+            }
             case 5: {
                 UcaFriendsActivity friends = (UcaFriendsActivity) ((MultiTypeAdapter) c).host;
                 ProfileUpdate user = (ProfileUpdate) d;

@@ -104,7 +104,7 @@ public class EditLocalAppActivity extends AppCompatActivity {
 
         energyList = findViewById(R.id.energy_list);
         energyList.setAdapter(new MultiTypeAdapter(this, this, ENERGY));
-        energyList.setItemChecked(localApp.energy ? 0 : 1, true);
+        energyList.setItemChecked(1 - localApp.energy, true);
         secondPanel = energyList;
 
         String[] categories = getResources().getStringArray(R.array.category);
@@ -160,7 +160,7 @@ public class EditLocalAppActivity extends AppCompatActivity {
         localApp.limit = localApp.black ? 0 : Math.max(0, minutes) * 60000L;
         int energy = energyList.getCheckedItemPosition();
         if (energy != ListView.INVALID_POSITION) {
-            localApp.energy = energy == 0;
+            localApp.energy = 1 - energy;
         }
         int category = categoryList.getCheckedItemPosition();
         if (category != ListView.INVALID_POSITION && category < categoryIds.length) {

@@ -130,6 +130,8 @@ public class StatisticsTest {
         assertEquals(View.VISIBLE, trend.limitHint.getVisibility());
         assertEquals(0.75f, trend.trendChart.getAxisLeft().limitLines.get(0).getLimit(), 0.001f);
         assertEquals(2, trend.trendAdapter.getCount());
+        // the daily list holds the last two days, today first
+        assertEquals(DateUtils.formatCompactDate(new java.util.Date()), ((UsageRecord) trend.trendAdapter.getItem(0)).date);
         // a figure explains itself when tapped
         ((View) trend.dayLabel.getParent()).performClick();
         assertEquals("开始统计以来，已经使用Chat 2 天", ShadowToast.getTextOfLatestToast());
@@ -190,9 +192,14 @@ public class StatisticsTest {
         AppRecordStore store = new AppRecordStore(ctx, 0);
         AppRecord maps = store.getApp("com.example.maps");
         maps.black = true;
+        maps.name = "Atlas";
         store.updateApp(maps, false);
         MainActivity activity = openFromDrawer(R.id.nav_apps);
         TabbedListFragment list = (TabbedListFragment) page(activity);
+        // the list opens sorted by name
+        for (int i = 1; i < list.adapter.getCount(); i++) {
+            assertTrue(((AppRecord) list.adapter.getItem(i - 1)).name.compareToIgnoreCase(((AppRecord) list.adapter.getItem(i)).name) <= 0);
+        }
         int chatRow = rowOf(list.adapter, "com.example.chat");
         assertEquals("Chat", rowText(list.listView, chatRow, R.id.label));
         assertEquals("无目标", rowText(list.listView, chatRow, R.id.limit_text));
@@ -208,6 +215,7 @@ public class StatisticsTest {
         assertEquals(View.GONE, editor.firstPanel.getVisibility());
         assertEquals(View.VISIBLE, editor.thirdPanel.getVisibility());
         editor.categoryList.performItemClick(null, 1, 1);
+        editor.energyList.performItemClick(null, 2, 2);
         // a colour picked from the colour list
         ((View) withText(editor, "颜色").getParent()).performClick();
         android.app.AlertDialog colors = ShadowAlertDialog.getLatestAlertDialog();
@@ -219,6 +227,7 @@ public class StatisticsTest {
         assertEquals(20 * 60000L, saved.limit);
         assertEquals(EditLocalAppActivity.COLORS[2].intValue(), saved.color);
         assertEquals(editor.categoryIds[1], saved.category);
+        assertEquals(-1, saved.energy);
 
         shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, null);
         assertEquals(DateUtils.formatDurationClock(20 * 60000L),

@@ -265,7 +265,9 @@ public class SettingsTest {
         PreferenceFragmentCompat page = openScreen("关于");
         View header = page.getListView().findViewHolderForAdapterPosition(0).itemView;
         assertEquals("v2.9.1_rc1", ((TextView) header.findViewById(R.id.version)).getText().toString());
-        header.findViewById(R.id.pref_about).performClick();
+        for (int tap = 0; tap < 5; tap++) { // a hidden gesture: five taps
+            header.findViewById(R.id.pref_about).performClick();
+        }
         AlertDialog info = latestDialog();
         String text = shadowOf(info).getMessage().toString();
         assertTrue(text.contains("ASO: false\nASL: true"));

@@ -103,6 +103,10 @@ public class MonitoringTest {
         app.apptimer.LockOverlay lock = service.get().monitorView.monitor;
         assertNotNull(lock.rootView);
         assertTrue(lock.rootView.isAttachedToWindow());
+        // one tap on the title does not end strict locking
+        lock.titleText.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(lock.rootView.isAttachedToWindow());
 
         // a wrong password shows an error that clears itself; the right one unlocks for today
         lock.rootView.findViewById(cn.talbero.client.R.id.key_1).performClick();
@@ -130,12 +134,21 @@ public class MonitoringTest {
         chat.versionName = "1.0";
         chat.limit = 5000;
         new app.storage.AppRecordStore(ctx, 0).insertApp(chat);
+        UsageRecord other = new UsageRecord(); // three minutes of another app today
+        other.cid = "c";
+        other.packageName = "com.example.other";
+        other.date = DateUtils.formatCompactDate(new Date());
+        other.hour = -1;
+        other.upTime = 180000;
+        new StatStore(ctx, 0).insertStat(other);
         foreground("com.example.chat");
         ServiceController<AtmForegroundService> service = Robolectric.buildService(AtmForegroundService.class).create();
         for (int i = 0; i < 8; i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
-        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("Chat今天已使用"));
+        // the warning names the app's own time, not the phone's
+        assertEquals("Chat今天已使用" + DateUtils.formatDuration(5000) + "，请注意休息。",
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         app.apptimer.LockOverlay lock = service.get().monitorView.monitor;
         assertTrue(lock.rootView == null || !lock.rootView.isAttachedToWindow());
         service.destroy();
