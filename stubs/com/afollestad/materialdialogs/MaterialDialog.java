@@ -49,7 +49,7 @@ public class MaterialDialog extends AlertDialog {
             setButton(BUTTON_NEGATIVE, builder.negativeText, (DialogInterface.OnClickListener) null);
         }
         setCancelable(builder.cancelable);
-        setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
+        setCanceledOnTouchOutside(builder.cancelable && builder.canceledOnTouchOutside);
     }
 
     private ListView createListView() {

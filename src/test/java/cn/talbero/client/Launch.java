@@ -48,6 +48,8 @@ public class Launch {
         @Test
         public void show() throws Exception {
             android.content.Context ctx = ApplicationProvider.getApplicationContext();
+            // a phone has a home screen app (the app-table sync looks it up)
+            TestSupport.setHomeScreen("com.android.launcher", "com.android.launcher.Launcher");
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx.getPackageName());
             List<ResolveInfo> launchers = ctx.getPackageManager().queryIntentActivities(main, 0);
             String name = launchers.get(0).activityInfo.name;

@@ -1,7 +1,8 @@
 // Stand-in for MPAndroidChart's PieChart (MPAndroidChart is not served): a pie of its one data
 // set's slices, drawn by its renderer (setRenderer), with a hole and a see-through ring round it,
 // the centre text in the hole, and a one-line legend of the slices' colours and titles at the
-// bottom when the legend is on. The pie keeps the data set's selectionShift free round it.
+// bottom when the legend is on. The pie keeps the data set's selectionShift free round it, and room
+// for values drawn outside it.
 // M holds each slice's end angle from the rotation angle (the name the files use). A tap on a
 // slice highlights it (a tap on the highlighted slice or outside the pie clears the highlight) and
 // tells the listener.
@@ -147,7 +148,13 @@ public class PieChart extends PieRadarChartBase<PieData> {
         }
         RectF content = viewPortHandler.contentRect;
         float shift = set == null ? 0f : set.selectionShift;
-        radius = Math.max(0f, Math.min(content.width(), content.height()) / 2f - shift);
+        float half = Math.min(content.width(), content.height()) / 2f;
+        radius = Math.max(0f, half - shift);
+        if (set != null && set.drawValues && set.labelPosition == 2) {
+            // Values outside sit on lines (1 + part1 + part2) radii long, then the offset and text.
+            float room = half - set.valueTextOffset - renderer.getWidestValue(set);
+            radius = Math.max(0f, Math.min(radius, room / (1f + set.valueLinePart1Offset + set.valueLinePart2Offset)));
+        }
     }
 
     // The slice at an angle from getAngleForPoint, or -1.

@@ -111,7 +111,7 @@ public class PieChartRenderer {
             if (!set.drawValues) {
                 continue;
             }
-            String text = set.valueFormatter != null ? set.valueFormatter.formatValueLabel(e.getY(), e) : Utils.formatNumber(e.getY());
+            String text = valueText(set, e);
             textPaint.setColor(set.getValueTextColor(i));
             if (inside) {
                 textPaint.setTextAlign(Paint.Align.CENTER);
@@ -133,5 +133,18 @@ public class PieChartRenderer {
             float x = cos >= 0f ? x3 + set.valueTextOffset : x3 - set.valueTextOffset;
             c.drawText(text, x, y2 + textSize / 3f, textPaint);
         }
+    }
+
+    private static String valueText(PieDataSet set, PieEntry e) {
+        return set.valueFormatter != null ? set.valueFormatter.formatValueLabel(e.getY(), e) : Utils.formatNumber(e.getY());
+    }
+
+    // The width of the widest value text, in pixels (the chart keeps room for values drawn outside).
+    public float getWidestValue(PieDataSet set) {
+        float widest = 0f;
+        for (int i = 0; i < set.getEntryCount(); i++) {
+            widest = Math.max(widest, textPaint.measureText(valueText(set, set.getEntryForIndex(i))));
+        }
+        return widest;
     }
 }
