@@ -15,7 +15,7 @@ public class AppRecord {
     public boolean validated;
     public int energy;
     public int category;
-    public int color = -1;
+    public int color;
     public long firstInstallTime;
     public long uninstallTime;
     public String versionName;

@@ -306,6 +306,22 @@ public class StatisticsTest {
         assertEquals("暂时没有数据", ((android.widget.TextView) grid.gridView.getChildAt(0)).getText().toString());
     }
 
+    @Test
+    public void theCalendarPieColoursAppsWithoutAColourOfTheirOwn() throws Exception {
+        Calendar now = Calendar.getInstance();
+        now.set(Calendar.HOUR_OF_DAY, 0);
+        event("com.example.chat", now.getTimeInMillis(), 10 * 60000L);
+        event("com.example.maps", now.getTimeInMillis() + 20 * 60000L, 15 * 60000L);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app.ui.UsagePieFragment pie = ((app.ui.CalendarFragment) page(activity)).contentFragment;
+        await(() -> pie.pieChart.getData() != null);
+        com.github.mikephil.charting.data.PieDataSet slices = pie.pieChart.getData().getDataSet();
+        assertEquals(2, slices.getEntryCount());
+        for (int i = 0; i < slices.getEntryCount(); i++) {
+            assertTrue(slices.getColor(i) != android.graphics.Color.WHITE);
+        }
+    }
+
     private void event(String pkg, long start, long length) {
         app.model.AppEventRecord event = new app.model.AppEventRecord();
         event.packageName = pkg;
