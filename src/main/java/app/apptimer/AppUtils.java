@@ -175,7 +175,7 @@ public abstract class AppUtils
 	}
     
     /**
-     * Precondition: some home activity resolves for a default-only match.
+     * Returns null when no home activity resolves for a default-only match.
      */
     public static String getHomePackage(Context ctx) {
         PackageManager pm = ctx.getPackageManager();
@@ -184,7 +184,7 @@ public abstract class AppUtils
         
         ResolveInfo resolveInfo = pm.resolveActivity(i, PackageManager.MATCH_DEFAULT_ONLY);
 
-        String currentHomePackage = resolveInfo.activityInfo.packageName;
+        String currentHomePackage = resolveInfo == null ? null : resolveInfo.activityInfo.packageName;
         return currentHomePackage;
     }
     

@@ -24,9 +24,11 @@ public final class EmptyViewObserver extends RecyclerView.AdapterDataObserver {
 
 	@Override
 	public final void onChanged() {
+		this.updateEmptyState();
 	}
 	@Override
 	public final void onItemRangeInserted(int positionStart, int itemCount) {
+		this.updateEmptyState();
 	}
 	@Override
 	public final void onItemRangeRemoved(int positionStart, int itemCount) {

@@ -242,9 +242,11 @@ public final class FloatingMonitorView {
             }
 
             // 应用、日期、小时、页面变化检测
-            boolean appChanged = this.lastAppPackage == null || !this.lastAppPackage.equals(this.currentAppPackage);
+            boolean appChanged = this.lastAppPackage == null || !this.lastAppPackage.equals(this.currentAppPackage)
+                    || this.dayRecord != null && !this.currentAppPackage.equals(this.dayRecord.packageName);
             // With no record yet, dayChanged and hourChanged stay false. A null lastAppPackage
             // counts as an app change, so the first sample still loads records.
+            // So do records kept from the app before a switch made while the lock overlay was shown.
             boolean dayChanged = this.dayRecord != null && !date.equals(this.dayRecord.date);
             boolean hourChanged = this.hourRecord != null && hour != this.hourRecord.hour;
             boolean activityChanged;

@@ -254,7 +254,9 @@ public final class LockOverlay {
 	}
 	public final void showStatus(long left){
 		// Builds the view on first use, or again when viewMode changed since it was built.
+		// A shown old view is taken off the screen first.
 		if (rootView == null || builtViewMode != viewMode) {
+			hide();
 			createView();
 		}
 		AppRecord app = state.warnedUsage;
@@ -439,6 +441,8 @@ public final class LockOverlay {
 				if (mMediaPlayer != null) {
 					mMediaPlayer.setAudioStreamType(stream_type);
 					mMediaPlayer.setLooping(false);
+					// The player is released once the sound has played.
+					mMediaPlayer.setOnCompletionListener(MediaPlayer::release);
 					mMediaPlayer.start();
 				}
 			}

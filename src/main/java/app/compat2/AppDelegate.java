@@ -58,6 +58,8 @@ public abstract class AppDelegate {
                 // disabled-components flag, so a disabled holder service is still found.
                 int flags = Build.VERSION.SDK_INT >= 24 ? PackageManager.MATCH_DISABLED_COMPONENTS | 0x80 : 640;
                 Bundle bundle = context.getPackageManager().getServiceInfo(new ComponentName(context, LocalesHolderService.class), flags).metaData;
+                // A holder declared without meta-data caches false too.
+                autoStoreLocales = Boolean.FALSE;
                 if (bundle != null) {
                     autoStoreLocales = bundle.getBoolean("autoStoreLocales");
                 }

@@ -369,15 +369,15 @@ public final class TargetHandler implements MigrationTask, Preference.OnPreferen
     StringBuilder params = new StringBuilder();
     boolean hasParams = true;
     for (String key : ((java.util.LinkedHashMap<String, Object>) target).keySet()) {
-      if (hasParams) {
-        hasParams = false;
-      } else {
-        params.append("&");
-      }
       Object object = ((java.util.LinkedHashMap<String, Object>) target).get(key);
       if (object instanceof String) {
         String value = (String) object;
         if (!TextUtils.isEmpty(value)) {
+          if (hasParams) {
+            hasParams = false;
+          } else {
+            params.append("&");
+          }
           try {
             params.append(URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(value, "UTF-8"));
           } catch (UnsupportedEncodingException e) {

@@ -73,10 +73,11 @@ public final class NotificationTestClickListener implements View.OnClickListener
 					// Sound is played only in normal ringer mode, so silent and vibrate modes stay
 					// quiet.
 					if (AudioManager.RINGER_MODE_NORMAL == audioManager.getRingerMode()) {
-						MediaPlayer beepPlayer = new MediaPlayer();
-						MediaPlayer mp = beepPlayer.create(f.getActivity(), uri);
+						MediaPlayer mp = MediaPlayer.create(f.getActivity(), uri);
 						mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 						mp.setLooping(false);
+						// The player is released once the sound has played.
+						mp.setOnCompletionListener(MediaPlayer::release);
 						mp.start();
 					}
 				}

@@ -24,9 +24,8 @@ public class WizardWelcomeFragment extends Fragment
 	{
 		final View view = inflater.inflate(R.layout.fragment_wizard_welcome, container, false);
 		skipLink = (TextView) view.findViewById(R.id.textview_skip_setup);
-		// setFlags replaces every paint flag with underline alone, rather than adding to the
-		// existing ones.
-		skipLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		// Underline is added to the paint flags already set, such as anti-aliasing.
+		skipLink.getPaint().setFlags(skipLink.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		
 		// The shared click handler picks its action from the code (15)
 		view.setOnClickListener(new ClickHandler(15, this));

@@ -76,6 +76,7 @@ public final class DeviceInfo {
         this.operator = DeviceStateCache.getOperator(applicationContext);
         this.timeZoneId = TimeZone.getDefault().getID();
         if (DeviceStateCache.rootState == -1) {
+            DeviceStateCache.rootState = 0;
             try {
                 if (DeviceUtils.isRooted()) {
                     DeviceStateCache.rootState = 1;
@@ -83,7 +84,6 @@ public final class DeviceInfo {
             } catch (Throwable t) {
                 DeviceStateCache.logger.logErrorThrowableIfEnabled(t);
             }
-            DeviceStateCache.rootState = 0;
         }
         this.rootState = DeviceStateCache.rootState;
 
@@ -241,7 +241,7 @@ public final class DeviceInfo {
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.HOME");
             ResolveInfo resolveInfo = appContext.getPackageManager().resolveActivity(intent, 0);
-            ActivityInfo activityInfo = resolveInfo.activityInfo;
+            ActivityInfo activityInfo = resolveInfo == null ? null : resolveInfo.activityInfo;
             // The package "android" is the system chooser that resolves HOME when no default
             // launcher is set. No launcher is reported in that case.
             if (activityInfo != null && !activityInfo.packageName.equals("android")) {

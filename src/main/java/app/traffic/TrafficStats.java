@@ -54,11 +54,11 @@ public final class TrafficStats {
     }
 
     /**
-     * Loads only while the map is null. The mode-0 instance therefore returns its empty map
-     * without querying, and no later call re-reads the store.
+     * Loads while the map is null or empty, so the mode-0 instance's pre-created map is filled on
+     * the first call. Once filled, no later call re-reads the store.
      */
     public final Map<String, Long> getPackageTraffic() {
-        if (packageTraffic == null) {
+        if (packageTraffic == null || packageTraffic.isEmpty()) {
             packageTraffic = new HashMap<String, Long>();
 
             StatStore dbHelper = new StatStore(ctx, 1);
@@ -139,8 +139,8 @@ public final class TrafficStats {
                     sum += stat.upTime;
                     dailyCache.put(date, sum);
                 }
-                dbHelper.close();
             }
+            dbHelper.close();
         } else {
             Long sum = 0L;
             StatStore dbHelper = new StatStore(ctx, 1);

@@ -255,13 +255,14 @@ public class TaggedWrapper
 
   /**
    * Synchronized so concurrent callers build at most one shared instance. A different appId on the
-   * stored token clears that token and replaces the instance. The manifest check runs on every
-   * call, and null is returned when it fails even though instance stays set.
+   * stored token clears that token and replaces the instance, and so does a null payload left by a
+   * failed first lookup. The manifest check runs on every call, and null is returned when it fails
+   * even though instance stays set.
    */
   public static synchronized TaggedWrapper createInstance2(BaseActivity paramActivity)
   {
     SdkLog.debug("openSDK_LOG", "createInstance()  -- start");
-    if (instance == null)
+    if (instance == null || instance.payload == null)
     {
       instance = new TaggedWrapper(paramActivity);
     }

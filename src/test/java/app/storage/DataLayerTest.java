@@ -71,6 +71,14 @@ public class DataLayerTest {
     }
 
     @Test
+    public void withNoHomeScreenTheInstalledAppsAreSyncedAllTheSame() throws Exception {
+        org.robolectric.Shadows.shadowOf(ctx.getPackageManager()).removeResolveInfosForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), "com.example.home");
+        openDatabaseAndWaitForAppSync(ctx, store -> store.getApp("com.example.chat") != null);
+        assertNotNull(new AppRecordStore(ctx, 0).getApp("com.example.chat"));
+    }
+
+    @Test
     public void databaseIsCreatedWithAllTablesAndInstalledAppsAreSynced() throws Exception {
         SQLiteDatabase db = createdDatabase();
         assertEquals(29, db.getVersion());

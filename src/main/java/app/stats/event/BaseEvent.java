@@ -122,7 +122,7 @@ public abstract class BaseEvent
         {
             eventIndex = -1005;
         }
-        if (!PasswordHasher.isNullOrEmpty(machineId))
+        if (PasswordHasher.isNullOrEmpty(machineId))
         {
             machineId = AnalyticsConfig.getMid(context1);
             if (!DeviceStateCache.isValid(machineId))

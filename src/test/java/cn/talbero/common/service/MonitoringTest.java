@@ -35,7 +35,7 @@ public class MonitoringTest {
     private Context ctx;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ctx = ApplicationProvider.getApplicationContext();
         UsageDatabase.instance = null;
         app.apptimer.FloatingMonitorView.instance = null;
@@ -48,6 +48,8 @@ public class MonitoringTest {
         info.applicationInfo.packageName = "com.example.chat";
         info.applicationInfo.nonLocalizedLabel = "Chat";
         shadowOf(ctx.getPackageManager()).installPackage(info);
+        // the app-table sync that creating the database starts rewrites t_app: let it finish first
+        cn.talbero.client.TestSupport.openDatabaseAndWaitForAppSync(ctx, store -> true);
     }
 
     private void foreground(String pkg) throws Exception {
@@ -125,9 +127,51 @@ public class MonitoringTest {
     }
 
     @Test
+    public void afterSwitchingAwayFromALockedAppItsTimeStopsAndTheNewAppIsTimed() throws Exception {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx).edit()
+                .putBoolean("prefSupervisor", true).putString("prefForbidType", "10")
+                .putString("prefPassword", app.crypto.PasswordHasher.hash("12")).commit();
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.maps";
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = "com.example.maps";
+        info.applicationInfo.nonLocalizedLabel = "Maps";
+        shadowOf(ctx.getPackageManager()).installPackage(info);
+        app.model.AppRecord chat = new app.model.AppRecord();
+        chat.packageName = "com.example.chat";
+        chat.name = "Chat";
+        chat.versionName = "1.0";
+        chat.limit = 20000;
+        new app.storage.AppRecordStore(ctx, 0).insertApp(chat);
+        foreground("com.example.chat");
+        ServiceController<AtmForegroundService> service = Robolectric.buildService(AtmForegroundService.class).create();
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertTrue(service.get().monitorView.monitor.rootView.isAttachedToWindow());
+        Thread.sleep(5);
+        foreground("com.example.maps"); // the user goes to another app with the lock still shown
+        for (int i = 0; i < 65; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        service.destroy();
+        String today = DateUtils.formatCompactDate(new Date());
+        StatStore stats = new StatStore(ctx, 0);
+        assertTrue(stats.queryStatHourTotal("com.example.chat", today).upTime < 30000);
+        assertTrue(stats.queryStatHourTotal("com.example.maps", today).upTime >= 60000);
+    }
+
+    @Test
     public void outsideSupervisorModeAnAppPastItsLimitIsOnlyWarned() throws Exception {
         androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx).edit()
-                .putString("prefLimitVibrate", "1").commit();
+                .putString("prefLimitVibrate", "1").putString("prefLimitBeep", "beep_short").commit();
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(ctx,
+                android.net.Uri.parse("android.resource://" + ctx.getPackageName() + "/raw/beep_short")),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300, 0));
+        java.util.List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         app.model.AppRecord chat = new app.model.AppRecord();
         chat.packageName = "com.example.chat";
         chat.name = "Chat";
@@ -151,6 +195,8 @@ public class MonitoringTest {
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         app.apptimer.LockOverlay lock = service.get().monitorView.monitor;
         assertTrue(lock.rootView == null || !lock.rootView.isAttachedToWindow());
+        // the warning's beep is played, and its player let go once played
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         service.destroy();
     }
 
