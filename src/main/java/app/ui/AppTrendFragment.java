@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -81,6 +82,8 @@ public class AppTrendFragment extends androidx.fragment.app.Fragment {
     public ProfileLoadTask loadTask;
     public ListResponseHandler commentsTask;
     public DeviceStatsLoader pendingTask;
+    // Set in onStop when a task was cut short, so onStart loads again.
+    public boolean stoppedWhileLoading;
 
     public AppRecord selectedApp;
     public final Calendar calendar = Calendar.getInstance();
@@ -247,11 +250,18 @@ public class AppTrendFragment extends androidx.fragment.app.Fragment {
     @Override
     public final void onStart() {
         super.onStart();
+        if (stoppedWhileLoading) {
+            stoppedWhileLoading = false;
+            reload();
+        }
     }
 
     @Override
     public final void onStop() {
         // Every running task is cancelled on stop. reload starts new ones.
+        stoppedWhileLoading = loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED
+                || pendingTask != null && pendingTask.getStatus() != AsyncTask.Status.FINISHED
+                || commentsTask != null && commentsTask.getStatus() != AsyncTask.Status.FINISHED;
         if (loadTask != null) {
             loadTask.cancel(true);
         }

@@ -15,6 +15,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * 加入小组对话框的按钮回调：取消时关闭对话框，确认时提交邀请码。
  */
@@ -37,7 +39,7 @@ public final class JoinGroupDialogCallback extends MaterialDialog.ButtonCallback
 
     @Override
     public void onPositive(final MaterialDialog dialog) {
-        final String code = input.getText().toString().toUpperCase();
+        final String code = input.getText().toString().toUpperCase(Locale.ROOT);
         // A blank or whitespace-only code keeps the dialog open and sends no request. The code is
         // uppercased because matching ignores case.
         if (code.trim().length() == 0) {

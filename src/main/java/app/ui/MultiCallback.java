@@ -457,10 +457,11 @@ public final class MultiCallback
                     // Only preview the sound when the ringer is in normal mode.
                     if (2 == ((AudioManager) ((BeepPreference) this.target).getContext().getSystemService("audio"))
                             .getRingerMode()) {
-                        new MediaPlayer();
                         MediaPlayer player = MediaPlayer.create(((BeepPreference) this.target).getContext(), uri);
                         player.setAudioStreamType(3);
                         player.setLooping(false);
+                        // The player is released once the sound has played.
+                        player.setOnCompletionListener(MediaPlayer::release);
                         player.start();
                     } else {
                         Toast.makeText(((BeepPreference) this.target).getContext(), "解除手机静音可试听音效", 0).show();

@@ -27,7 +27,7 @@ public final class PhoneInputCallback extends MaterialDialog.ButtonCallback {
         String text = input.getText().toString();
         // Empty input clears the number. Otherwise 6 to 14 characters from the class must match:
         // "(010)1234567" has 12 and passes, "12345" is too short.
-        if (text.length() > 0 && (text.length() < 6 || text.length() > 14 || !text.matches("[\\d|\\+|\\(|\\)]+"))) {
+        if (text.length() > 0 && (text.length() < 6 || text.length() > 14 || !text.matches("[\\d+()]+"))) {
             Toast.makeText(owner.activity, "联系电话格式不正确", Toast.LENGTH_SHORT).show();
             return;
         }

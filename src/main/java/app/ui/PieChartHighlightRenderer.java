@@ -31,12 +31,12 @@ public final class PieChartHighlightRenderer extends PieChartRenderer {
 
     @Override
     public void drawHighlighted(final Canvas c, final Highlight[] indices) {
-        // 绘制前将偏移设为 10 的换算值，绘制后再按换算写回
+        // 绘制前将偏移设为 10 的换算值，绘制后写回原值
         final float previous = rotationState.selectionShift;
         // The override applies only around super.drawHighlighted, so highlighted slices are drawn
         // with a 10 dp shift.
         rotationState.selectionShift = Utils.dpToPx(10f);
         super.drawHighlighted(c, indices);
-        rotationState.selectionShift = Utils.dpToPx(previous);
+        rotationState.selectionShift = previous;
     }
 }

@@ -260,7 +260,8 @@ public final class ProfileLoadTask extends AsyncTask {
                     double packageTime = packageTotal;
                     double weekTime = weekTotal;
                     // This package's total as a fraction of the week total of all apps.
-                    stats.share = DateUtils.formatPercent(packageTime / weekTime);
+                    // A week with no use gives 0%.
+                    stats.share = DateUtils.formatPercent(weekTime > 0 ? packageTime / weekTime : 0);
                 }
 
                 statStore.close();

@@ -78,6 +78,7 @@ public final class SmileyAdapter extends BaseAdapter {
             AssetManager assets = ctx.getAssets();
             InputStream stream = assets.open(resolvedPath);
             Bitmap bitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
             view.setImageBitmap(bitmap);
             view.setTag(names[position]);
         } catch (IOException e) {

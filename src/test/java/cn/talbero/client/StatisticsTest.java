@@ -322,6 +322,38 @@ public class StatisticsTest {
         }
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xhdpi")
+    public void aHighlightedSliceOfTheCalendarPieKeepsItsShift() throws Exception {
+        Calendar now = Calendar.getInstance();
+        now.set(Calendar.HOUR_OF_DAY, 0);
+        event("com.example.chat", now.getTimeInMillis(), 10 * 60000L);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app.ui.UsagePieFragment pie = ((app.ui.CalendarFragment) page(activity)).contentFragment;
+        await(() -> pie.pieChart.getData() != null);
+        com.github.mikephil.charting.data.PieDataSet slices = pie.pieChart.getData().getDataSet();
+        float shift = slices.selectionShift;
+        pie.pieChart.highlightValue(new com.github.mikephil.charting.highlight.Highlight(0, 0, 0, 0, 0, null), false);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888));
+        pie.pieChart.draw(canvas);
+        pie.pieChart.draw(canvas);
+        assertEquals(shift, slices.selectionShift, 0.001f);
+    }
+
+    @Test
+    public void theTrendPageLeftWhileLoadingLoadsWhenShownAgain() throws Exception {
+        usage("com.example.chat", 0, 30 * 60000L);
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(task -> { }); // loading is slow
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(
+                MainActivity.class, new Intent(ctx, MainActivity.class).putExtra("trend_app", "com.example.chat")).setup();
+        AppTrendFragment trend = (AppTrendFragment) page(screen.get());
+        screen.pause().stop(); // the user leaves before the figures are in
+        org.robolectric.shadows.ShadowPausedAsyncTask.reset();
+        screen.restart().start().resume();
+        await(() -> trend.appInfoHolder != null);
+        assertEquals(DateUtils.formatHoursMinutes(30 * 60000L), trend.totalLabel.getText().toString());
+    }
+
     private void event(String pkg, long start, long length) {
         app.model.AppEventRecord event = new app.model.AppEventRecord();
         event.packageName = pkg;
