@@ -49,7 +49,19 @@ public class RecordListFragment extends Fragment {
     }
 
     @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The user and page size come back with a fragment restored after recreation.
+        outState.putInt("uid", pageIndex);
+        outState.putInt("page_size", pageSize);
+    }
+
+    @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            pageIndex = savedInstanceState.getInt("uid");
+            pageSize = savedInstanceState.getInt("page_size");
+        }
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.app_issues);
         emptyView = view.findViewById(R.id.empty_view);
 

@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             long promptDiff = System.currentTimeMillis() - lastBootPrompt;
             // 3 * 24 * 60 * 60 * 1000 = 259,200,000 ms, which is three days and fits in an int.
             // Both the last boot start and the last prompt must be that old.
-            if (md == null && timeDiff > 3 * 24 * 60 * 60 * 1000 && promptDiff > 3 * 24 * 60 * 60 * 1000 && !AppLimitManager.getInstance().canDrawOverlays(this)) {
+            if (md == null && timeDiff > 3 * 24 * 60 * 60 * 1000 && promptDiff > 3 * 24 * 60 * 60 * 1000) {
                 dialog = new MaterialDialog.Builder(this)
                         .title("自启动")
                         .content(Html.fromHtml("似乎还没有开启自启动，可能会影响计时准确性，建议在手机设置里开启。"))

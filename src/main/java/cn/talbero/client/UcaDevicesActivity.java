@@ -46,7 +46,12 @@ public class UcaDevicesActivity extends BaseActivity {
       // When the check passes, any view tagged ui_not_login is removed. findViewWithTag returns
       // null when there is none.
       View notLoginView = contentContainer.findViewWithTag("ui_not_login");
-      if (notLoginView != null) contentContainer.removeView(notLoginView);
+      if (notLoginView != null) {
+        contentContainer.removeView(notLoginView);
+        // Signed in while the overlay was up: the devices load now.
+        refreshLayout.showRefreshing(this);
+        loadDevices();
+      }
     }
   }
 

@@ -26,6 +26,10 @@ public class UcaUserInfoflowActivity extends BaseActivity {
         getToolbarController().reset();
         getToolbarController().setEnabled(true);
 
+        // A recreated activity keeps the timeline fragment it restores.
+        if (savedInstanceState != null) {
+            return;
+        }
         // 显示时间线
         int uid = getIntent().getIntExtra("uid", -1);
         RecordListFragment fragment = new RecordListFragment(uid);

@@ -187,11 +187,18 @@ public class SocialTest {
         assertEquals("erin", text(row(follows.listView, 0), R.id.label));
 
         profile.feedbackRow.performClick();
-        UcaUserInfoflowActivity feed = Robolectric.buildActivity(UcaUserInfoflowActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
-        app.ui.RecordListFragment events = (app.ui.RecordListFragment) feed.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        org.robolectric.android.controller.ActivityController<UcaUserInfoflowActivity> feedScreen =
+                Robolectric.buildActivity(UcaUserInfoflowActivity.class, shadowOf(profile).getNextStartedActivity()).setup();
+        app.ui.RecordListFragment events = (app.ui.RecordListFragment) feedScreen.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         waitUntil(() -> events.adapter.getCount() == 2);
         assertEquals("carol关注了erin", text(row(events.listView, 0), R.id.event_text));
         assertEquals("carol更新了个人资料", text(row(events.listView, 1), R.id.event_text));
+        // turned (recreated), the screen holds one feed, still carol's
+        feedScreen.recreate();
+        assertEquals(1, feedScreen.get().getSupportFragmentManager().getFragments().size());
+        app.ui.RecordListFragment restored = (app.ui.RecordListFragment) feedScreen.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        waitUntil(() -> restored.adapter.getCount() == 2);
+        assertEquals("carol关注了erin", text(row(restored.listView, 0), R.id.event_text));
 
         profile.followButton.performClick();
         AlertDialog ask = dialog();
@@ -314,8 +321,15 @@ public class SocialTest {
 
     @Test
     public void thePhoneSignedInIsListedAmongMyDevicesAndIsRenamedAndUnbound() throws Exception {
+        // opened before signing in, the screen asks for a login; back from it signed in, it lists the phone
+        org.robolectric.android.controller.ActivityController<UcaDevicesActivity> screen =
+                Robolectric.buildActivity(UcaDevicesActivity.class).setup();
+        UcaDevicesActivity devices = screen.get();
+        assertNotNull(devices.contentContainer.findViewWithTag("ui_not_login"));
+        screen.pause().stop();
         signIn("lily");
-        UcaDevicesActivity devices = Robolectric.buildActivity(UcaDevicesActivity.class).setup().get();
+        screen.restart().start().resume();
+        assertEquals(null, devices.contentContainer.findViewWithTag("ui_not_login"));
         waitUntil(() -> devices.deviceAdapter.getCount() == 1);
         assertEquals("未命名", text(row(devices.deviceList, 0), R.id.device_name));
 
@@ -335,6 +349,22 @@ public class SocialTest {
         waitUntil(() -> devices.deviceAdapter.getCount() == 0);
         assertEquals("解除绑定成功", toast());
         assertEquals(0, postToServer("/api/clients", clients).getInt("count"));
+    }
+
+    @Test
+    public void commentTimesAreLabelledByTheLocalDay() {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT+08:00"));
+        try {
+            java.util.Calendar midnight = java.util.Calendar.getInstance();
+            midnight.set(java.util.Calendar.HOUR_OF_DAY, 0);
+            midnight.set(java.util.Calendar.MINUTE, 0);
+            long start = midnight.getTimeInMillis();
+            assertTrue(app.apptimer.DateUtils.formatRelativeDay(new java.util.Date(start + 60000)).startsWith("今天 "));
+            assertTrue(app.apptimer.DateUtils.formatRelativeDay(new java.util.Date(start - 60000)).startsWith("昨天 "));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 
     /** An installed app, once the app table lists it, with minutes of use today. */

@@ -232,6 +232,12 @@ public class WizardShareTest {
         Intent qrcode = shadowOf(donateScreen).getNextStartedActivity();
         assertEquals(R.drawable.donate_qrcode_alipay_3, qrcode.getIntExtra("qrcode_resource_id", 0));
 
+        // without the storage permission, showing the code and coming back to it ask for nothing
+        ActivityController<cn.talbero.common.donate.DonateQrcodeActivity> denied =
+                Robolectric.buildActivity(cn.talbero.common.donate.DonateQrcodeActivity.class, qrcode).setup();
+        denied.pause().resume();
+        assertEquals(null, shadowOf(denied.get()).getLastRequestedPermission());
+
         shadowOf((android.app.Application) ctx).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         installLaunchable("com.eg.android.AlipayGphone", "com.eg.android.AlipayGphone.AlipayLogin");

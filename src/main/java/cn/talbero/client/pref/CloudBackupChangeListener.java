@@ -37,9 +37,9 @@ public final class CloudBackupChangeListener implements Preference.OnPreferenceC
                 string = "关闭";
                 this.preference.setSummary(string);
             }
-            // Runs for both values of the switch whenever lastUploadTime is not positive. The
-            // import task stores a positive value, which keeps this from running.
-            if (lastUploadTime <= 0) {
+            // Runs when the switch is turned on and lastUploadTime is not positive. The import
+            // task stores a positive value, which keeps this from running.
+            if (autoBackupSet && lastUploadTime <= 0) {
                 CloudSync.uploadBackup(this.context, null, null);
             }
             return true;

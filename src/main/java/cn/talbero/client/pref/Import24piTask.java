@@ -90,11 +90,9 @@ public final class Import24piTask extends AsyncTask {
             long l = (w0 - ((cal.get(Calendar.ZONE_OFFSET) + startTime) % w0));
             ur_tmp.upTime += l;
             ur_tmp.upCount++;
-            ArrayList<UsageRecord> nxt_recs = new ArrayList<>();
-            // The remainder is split into a fresh list, so its pieces are matched only against
-            // each other and are never merged into records already in newUrList.
-            splitUsageIntoRecords(nxt_recs, hourly, packageName, startTime + l, usageTime - l);
-            newUrList.addAll(nxt_recs);
+            // The remainder is split into the same list, so its pieces are merged into records
+            // already in newUrList for the same hour or day.
+            splitUsageIntoRecords(newUrList, hourly, packageName, startTime + l, usageTime - l);
         }
     }
 

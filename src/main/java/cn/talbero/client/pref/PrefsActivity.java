@@ -32,9 +32,12 @@ public class PrefsActivity extends BaseActivity {
     actionButton = findViewById(R.id.help_button);
     actionButton.setOnClickListener(new ClickHandler(12, this));
 
+    // A recreated activity keeps the screens it restores; only a first start puts the headers
+    // fragment into main_layout.
+    if (savedInstanceState != null) {
+      return;
+    }
     FragmentManager fragmentManager = getSupportFragmentManager();
-    // This runs on every onCreate, whether or not savedInstanceState is null, and puts a new
-    // headers fragment into main_layout.
     androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 
     transaction.replace(R.id.main_layout, new PrefsFragmentHeaders());

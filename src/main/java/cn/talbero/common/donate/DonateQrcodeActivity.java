@@ -181,7 +181,11 @@ public class DonateQrcodeActivity extends BaseActivity implements EasyPermission
     public final void onResume() {
         super.onResume();
         // Runs on every resume, including the first, so a saved code is removed whenever the user
-        // comes back to this screen.
-        deleteQrcodeFromGallery();
+        // comes back to this screen. Without the storage permissions no code can have been saved,
+        // and asking for them here would ask again on each resume after a denial.
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            deleteQrcodeFromGallery();
+        }
     }
 }

@@ -23,10 +23,10 @@ public class AtmSwipeRefreshLayout extends SwipeRefreshLayout {
     // Only intercept touches while the list is scrolled to its top
     @Override
     public final boolean onInterceptTouchEvent(MotionEvent ev) {
-        // An empty list counts as at the top. Otherwise the first visible child's top must be
-        // exactly 0. listView must be set first, or this throws.
+        // An empty list counts as at the top. Otherwise the first item must be the visible one,
+        // with its top exactly 0. listView must be set first, or this throws.
         boolean mInterceptTouchEvent = this.listView.getChildCount() == 0
-                || this.listView.getChildAt(0).getTop() == 0;
+                || this.listView.getFirstVisiblePosition() == 0 && this.listView.getChildAt(0).getTop() == 0;
         return mInterceptTouchEvent ? super.onInterceptTouchEvent(ev) : false;
     }
 

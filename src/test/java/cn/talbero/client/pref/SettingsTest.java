@@ -101,6 +101,13 @@ public class SettingsTest {
             activity.onBackPressed();
             assertTrue(screen(activity) instanceof PrefsFragmentHeaders);
         }
+        // turned (recreated) on a screen, the screen stays, and back still leads to the headers
+        org.robolectric.android.controller.ActivityController<PrefsActivity> turned = Robolectric.buildActivity(PrefsActivity.class).setup();
+        byTitle(screen(turned.get()).getPreferenceScreen(), titles[0]).performClick();
+        turned.recreate();
+        assertEquals(fragments[0], screen(turned.get()).getClass());
+        turned.get().onBackPressed();
+        assertTrue(screen(turned.get()) instanceof PrefsFragmentHeaders);
     }
 
     private static PreferenceFragmentCompat openScreen(String header) {
@@ -239,6 +246,12 @@ public class SettingsTest {
         java.util.Calendar at = java.util.Calendar.getInstance();
         at.set(2020, 4, 6, 10, 5, 0);
         other.execSQL("INSERT INTO app_usage_table VALUES ('com.example.game', 'Game', ?, 600000)", new Object[]{at.getTimeInMillis()});
+        // two spans of the next day that both run past 11:00: five and three minutes after it
+        at.set(java.util.Calendar.MILLISECOND, 0);
+        at.set(2020, 4, 7, 10, 55, 0);
+        other.execSQL("INSERT INTO app_usage_table VALUES ('com.example.game', 'Game', ?, 600000)", new Object[]{at.getTimeInMillis()});
+        at.set(2020, 4, 7, 10, 58, 0);
+        other.execSQL("INSERT INTO app_usage_table VALUES ('com.example.game', 'Game', ?, 300000)", new Object[]{at.getTimeInMillis()});
         other.close();
         // the app table is synced once the database exists
         waitFor(() -> new app.storage.AppRecordStore(ctx, 0).getApp("cn.talbero.total"));
@@ -254,6 +267,12 @@ public class SettingsTest {
         assertEquals(600000, c.getLong(1));
         assertTrue(c.moveToNext());
         assertEquals(10, c.getInt(0));
+        c.close();
+        c = UsageDatabase.getInstance(ctx).getReadableDatabase().rawQuery(
+                "SELECT up_time FROM stat WHERE package='com.example.game' AND date='20200507' AND hour=11", null);
+        assertEquals(1, c.getCount());
+        assertTrue(c.moveToNext());
+        assertEquals(480000, c.getLong(0));
         c.close();
         assertEquals("Game", new app.storage.AppRecordStore(ctx, 0).getApp("com.example.game").name);
     }
