@@ -41,15 +41,35 @@ public class MonitoringTest {
         app.apptimer.FloatingMonitorView.instance = null;
         app.apptimer.LockOverlay.instance = null;
         j4.h_2.i = null;
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.chat";
-        info.versionName = "1.0";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = "com.example.chat";
-        info.applicationInfo.nonLocalizedLabel = "Chat";
-        shadowOf(ctx.getPackageManager()).installPackage(info);
+        install("com.example.chat", "Chat");
         // the app-table sync that creating the database starts rewrites t_app: let it finish first
         cn.talbero.client.TestSupport.openDatabaseAndWaitForAppSync(ctx, store -> true);
+    }
+
+    private void install(String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(ctx.getPackageManager()).installPackage(info);
+    }
+
+    /** Supervisor mode with the password 12, overlays allowed, and Chat limited to 20 s a day. */
+    private app.storage.AppRecordStore superviseChat() {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx).edit()
+                .putBoolean("prefSupervisor", true).putString("prefForbidType", "10")
+                .putString("prefPassword", app.crypto.PasswordHasher.hash("12")).commit();
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        app.storage.AppRecordStore apps = new app.storage.AppRecordStore(ctx, 0);
+        app.model.AppRecord chat = new app.model.AppRecord();
+        chat.packageName = "com.example.chat";
+        chat.name = "Chat";
+        chat.versionName = "1.0";
+        chat.limit = 20000;
+        apps.insertApp(chat);
+        return apps;
     }
 
     private void foreground(String pkg) throws Exception {
@@ -86,17 +106,7 @@ public class MonitoringTest {
 
     @Test
     public void inSupervisorModeAnAppPastItsLimitIsLockedBehindTheOverlay() throws Exception {
-        androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx).edit()
-                .putBoolean("prefSupervisor", true).putString("prefForbidType", "10")
-                .putString("prefPassword", app.crypto.PasswordHasher.hash("12")).commit();
-        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
-        app.storage.AppRecordStore apps = new app.storage.AppRecordStore(ctx, 0);
-        app.model.AppRecord chat = new app.model.AppRecord();
-        chat.packageName = "com.example.chat";
-        chat.name = "Chat";
-        chat.versionName = "1.0";
-        chat.limit = 20000;
-        apps.insertApp(chat);
+        app.storage.AppRecordStore apps = superviseChat();
         foreground("com.example.chat");
         ServiceController<AtmForegroundService> service = Robolectric.buildService(AtmForegroundService.class).create();
         for (int i = 0; i < 30; i++) {
@@ -128,23 +138,8 @@ public class MonitoringTest {
 
     @Test
     public void afterSwitchingAwayFromALockedAppItsTimeStopsAndTheNewAppIsTimed() throws Exception {
-        androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx).edit()
-                .putBoolean("prefSupervisor", true).putString("prefForbidType", "10")
-                .putString("prefPassword", app.crypto.PasswordHasher.hash("12")).commit();
-        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.maps";
-        info.versionName = "1.0";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = "com.example.maps";
-        info.applicationInfo.nonLocalizedLabel = "Maps";
-        shadowOf(ctx.getPackageManager()).installPackage(info);
-        app.model.AppRecord chat = new app.model.AppRecord();
-        chat.packageName = "com.example.chat";
-        chat.name = "Chat";
-        chat.versionName = "1.0";
-        chat.limit = 20000;
-        new app.storage.AppRecordStore(ctx, 0).insertApp(chat);
+        superviseChat();
+        install("com.example.maps", "Maps");
         foreground("com.example.chat");
         ServiceController<AtmForegroundService> service = Robolectric.buildService(AtmForegroundService.class).create();
         for (int i = 0; i < 30; i++) {
