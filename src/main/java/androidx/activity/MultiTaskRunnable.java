@@ -40,6 +40,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import action.ActionExecutor;
 import action.ActionState;
+import action.PendingAction;
 import counter.CounterHolder;
 import app.model.AppRecord;
 import app.model.AppEventRecord;
@@ -63,7 +64,6 @@ import cn.talbero.common.service.AtmWindowDetectingService;
 import com.soundcloud.android.crop.CropImageActivity;
 
 import app.compat2.ToolbarMenuBar;
-import app.compat2.n0_2;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -728,7 +728,7 @@ public final class MultiTaskRunnable implements Runnable {
                 break;
 
             case 22: {
-                final ActionExecutor actionExecutor = (ActionExecutor) ((n0_2) target).b;
+                final ActionExecutor actionExecutor = ((PendingAction) target).action;
                 actionExecutor.execute();
                 break;
             }

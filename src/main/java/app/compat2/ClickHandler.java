@@ -78,14 +78,14 @@ public final class ClickHandler implements View.OnClickListener {
                 drawerNavigator.toggleDrawer();
                 return;
             case 1:
-                UserInfoManager userInfoManager = (UserInfoManager) obj;
+                AlertController alertController = (AlertController) obj;
                 // Message.obtain copies the stored message, so the original stays reusable for
                 // later clicks. A button with no stored message sends nothing.
-                if (view == userInfoManager.mButtonPositive && (message = userInfoManager.mButtonPositiveMessage) != null) {
+                if (view == alertController.mButtonPositive && (message = alertController.mButtonPositiveMessage) != null) {
                     message = Message.obtain(message);
-                } else if (view == userInfoManager.mButtonNegative && (message = userInfoManager.mButtonNegativeMessage) != null) {
+                } else if (view == alertController.mButtonNegative && (message = alertController.mButtonNegativeMessage) != null) {
                     message = Message.obtain(message);
-                } else if (view == userInfoManager.mButtonNeutral && (message = userInfoManager.mButtonNeutralMessage) != null) {
+                } else if (view == alertController.mButtonNeutral && (message = alertController.mButtonNeutralMessage) != null) {
                     message = Message.obtain(message);
                 } else {
                     message = null;
@@ -95,7 +95,7 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 // This runs for every click, whichever view was hit, and posts what 1 with the
                 // dialog as obj.
-                userInfoManager.mHandler.obtainMessage(1, userInfoManager.mDialog).sendToTarget();
+                alertController.mHandler.obtainMessage(1, alertController.mDialog).sendToTarget();
                 return;
             case 2:
                 // Collapses the expanded action view if there is one. Otherwise the click does

@@ -130,7 +130,7 @@ public final class FriendsActionClick implements View.OnClickListener
 				}
 				else
 				{
-					final TaggedWrapper tencent = TaggedWrapper.createInstance2(activity);
+					final TaggedWrapper tencent = TaggedWrapper.createInstance(activity);
 					final Bundle params = new Bundle();
 					final ShareListener iUiListener = new ShareListener(activity, 0);
 					params.putInt("req_type", 1);
@@ -139,7 +139,7 @@ public final class FriendsActionClick implements View.OnClickListener
 					params.putString("targetUrl", "http://www.share-site.example/?from=qq");
 					params.putString("imageUrl", "http://www.share-site.example/images/logo_60.png");
 					params.putInt("cflag", 0);
-					// Assumes createInstance2 stored a TargetHandler whose extra is a QqSession.
+					// Assumes createInstance stored a TargetHandler whose extra is a QqSession.
 					// Otherwise these casts throw.
 					new QqShareApi((QqSession) ((TargetHandler) tencent.payload).extra).share(
 							activity, params, iUiListener);

@@ -259,7 +259,7 @@ public class TaggedWrapper
    * failed first lookup. The manifest check runs on every call, and null is returned when it fails
    * even though instance stays set.
    */
-  public static synchronized TaggedWrapper createInstance2(BaseActivity paramActivity)
+  public static synchronized TaggedWrapper createInstance(BaseActivity paramActivity)
   {
     SdkLog.debug("openSDK_LOG", "createInstance()  -- start");
     if (instance == null || instance.payload == null)

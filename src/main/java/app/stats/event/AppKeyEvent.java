@@ -5,7 +5,7 @@ import android.content.Context;
 import org.json.JSONObject;
 
 import app.core.AnalyticsConfig;
-import app.util.PasswordHasher;
+import app.util.JsonUtils;
 import app.core.ReportedInfo;
 
 public final class AppKeyEvent extends BaseEvent
@@ -37,6 +37,6 @@ public final class AppKeyEvent extends BaseEvent
     @Override
     public final void fillJson(JSONObject jsonobject)
     {
-        PasswordHasher.putString("actky", jsonobject, AnalyticsConfig.getAppKey(context));
+        JsonUtils.putString("actky", jsonobject, AnalyticsConfig.getAppKey(context));
     }
 }

@@ -14,7 +14,7 @@ import app.core.ReportedInfo;
 import app.storage2.DeviceStateCache;
 import app.storage2.DeviceUtils;
 import app.storage2.ReportHeader;
-import app.util.PasswordHasher;
+import app.util.JsonUtils;
 
 public abstract class BaseEvent
 {
@@ -122,7 +122,7 @@ public abstract class BaseEvent
         {
             eventIndex = -1005;
         }
-        if (PasswordHasher.isNullOrEmpty(machineId))
+        if (JsonUtils.isNullOrEmpty(machineId))
         {
             machineId = AnalyticsConfig.getMid(context1);
             if (!DeviceStateCache.isValid(machineId))
@@ -162,12 +162,12 @@ public abstract class BaseEvent
         int i;
         try
         {
-            PasswordHasher.putString("ky", jsonobject, appKey);
+            JsonUtils.putString("ky", jsonobject, appKey);
             jsonobject.put("et", EventTypes.getName(getType()));
             if (userInfo != null)
             {
                 jsonobject.put("ui", userInfo.userId);
-                PasswordHasher.putString("mc", jsonobject, userInfo.mcCode);
+                JsonUtils.putString("mc", jsonobject, userInfo.mcCode);
                 i = userInfo.type;
                 jsonobject.put("ut", i);
                 if (i == 0)
@@ -195,18 +195,18 @@ public abstract class BaseEvent
                     }
                 }
             }
-            PasswordHasher.putString("cui", jsonobject, customUid);
+            JsonUtils.putString("cui", jsonobject, customUid);
             // Type 2 events leave out version and channel.
             if (getType() != 2)
             {
-                PasswordHasher.putString("av", jsonobject, appVersion);
-                PasswordHasher.putString("ch", jsonobject, channel);
+                JsonUtils.putString("av", jsonobject, appVersion);
+                JsonUtils.putString("ch", jsonobject, channel);
             }
             if (important)
             {
                 jsonobject.put("impt", 1);
             }
-            PasswordHasher.putString("mid", jsonobject, machineId);
+            JsonUtils.putString("mid", jsonobject, machineId);
             jsonobject.put("idx", eventIndex);
             jsonobject.put("si", sessionIndex);
             jsonobject.put("ts", timestamp);

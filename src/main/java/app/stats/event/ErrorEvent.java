@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.storage2.EventBuilder;
-import app.util.PasswordHasher;
+import app.util.JsonUtils;
 
 public final class ErrorEvent extends BaseEvent
 {
@@ -67,7 +67,7 @@ public final class ErrorEvent extends BaseEvent
     public final void fillJson(JSONObject jsonobject)
         throws JSONException
     {
-        PasswordHasher.putString("er", jsonobject, stackTrace);
+        JsonUtils.putString("er", jsonobject, stackTrace);
         jsonobject.put("ea", errorType);
         // Only types 2 and 3 get the builder's extra data. The 99 from the first constructor does
         // not.

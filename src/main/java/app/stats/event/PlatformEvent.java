@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import app.core.ReportedInfo;
 import app.storage2.DeviceStateCache;
-import app.util.PasswordHasher;
+import app.util.JsonUtils;
 
 public final class PlatformEvent extends BaseEvent
 {
@@ -41,8 +41,8 @@ public final class PlatformEvent extends BaseEvent
     public final void fillJson(JSONObject jsonobject)
         throws JSONException
     {
-        PasswordHasher.putString("op", jsonobject, osInfo);
-        PasswordHasher.putString("cn", jsonobject, carrier);
+        JsonUtils.putString("op", jsonobject, osInfo);
+        JsonUtils.putString("cn", jsonobject, carrier);
         // spValue is never set in this class. While it is null, put removes "sp" rather than
         // writing it.
         jsonobject.put("sp", spValue);

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import app.storage2.DeviceUtils;
 
 /** The JSON helpers the statistics events use. */
-public final class PasswordHasher {
+public final class JsonUtils {
 
     /** Puts value under key unless it is null or empty. */
     public static void putString(String key, JSONObject json, String value) {

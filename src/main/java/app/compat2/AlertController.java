@@ -6,7 +6,7 @@ import android.os.Message;
 import android.widget.Button;
 
 /** An alert dialog's buttons with the message each one sends when clicked (appcompat keeps its AlertController package-private). */
-public class UserInfoManager {
+public class AlertController {
     public DialogInterface mDialog;
     public Handler mHandler;
     public Button mButtonPositive;
