@@ -6,7 +6,7 @@ public final class EventTypes {
     private static final int[] CODES = {1, 2, 3, 1000, 1001, 1002, 1003, 1004, 1005};
 
     /** The code for event type 1 to 9. */
-    public static int getName(int type) {
+    public static int getCode(int type) {
         return CODES[type - 1];
     }
 }

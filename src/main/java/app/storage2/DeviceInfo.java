@@ -57,7 +57,7 @@ public final class DeviceInfo {
     public String packageName = null;
     public String romInfo = null;
     public String sensorTypes = null;
-    public final int sid = Build.VERSION.SDK_INT;
+    public final int sdkInt = Build.VERSION.SDK_INT;
     public final String storageInfo;
     public final String timeZoneId;
 
@@ -126,7 +126,7 @@ public final class DeviceInfo {
         this.storageInfo = storage;
         this.packageName = this.context.getPackageName();
         // Below SDK 14, sensorTypes stays null.
-        if (this.sid >= 14) {
+        if (this.sdkInt >= 14) {
             if (!DeviceStateCache.isNotEmpty(DeviceStateCache.sensorTypes)) {
                 try {
                     SensorManager sensorManager = (SensorManager) this.context.getSystemService("sensor");
@@ -411,7 +411,7 @@ public final class DeviceInfo {
         DeviceUtils.putString("id", json, Build.ID);
         DeviceUtils.putString("fng", json, Build.FINGERPRINT);
         DeviceUtils.putString("lch", json, this.launcher);
-        DeviceUtils.putString("ov", json, Integer.toString(this.sid));
+        DeviceUtils.putString("ov", json, Integer.toString(this.sdkInt));
         json.put("os", 1);
         DeviceUtils.putString("op", json, this.operator);
         DeviceUtils.putString("lg", json, this.language);

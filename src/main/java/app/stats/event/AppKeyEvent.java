@@ -19,7 +19,7 @@ public final class AppKeyEvent extends BaseEvent
 
     static 
     {
-        appKeyInfo.mListView = "YOUR_MTA_APP_KEY";
+        appKeyInfo.appKey = "YOUR_MTA_APP_KEY";
     }
 
     public AppKeyEvent(Context context)

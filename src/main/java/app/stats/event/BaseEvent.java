@@ -32,7 +32,7 @@ public abstract class BaseEvent
     public final long timestamp;
     public ReportHeader userInfo;
 
-    public BaseEvent(Context context1, int i, ReportedInfo loadmorefooter)
+    public BaseEvent(Context context1, int i, ReportedInfo info)
     {
         appKey = null;
         userInfo = null;
@@ -50,22 +50,22 @@ public abstract class BaseEvent
         appKey = AnalyticsConfig.getAppKey(context1);
         // Config values replace the context-derived ones only when isValid accepts them. Otherwise
         // the defaults stay.
-        if (loadmorefooter != null)
+        if (info != null)
         {
-            config = loadmorefooter;
-            if (DeviceStateCache.isValid((String)(loadmorefooter.mListView)))
+            config = info;
+            if (DeviceStateCache.isValid(info.appKey))
             {
-                appKey = (String)(loadmorefooter.mListView);
+                appKey = info.appKey;
             }
-            if (DeviceStateCache.isValid((String)(Object)(loadmorefooter.mListener)))
+            if (DeviceStateCache.isValid(info.channel))
             {
-                channel = (String)(Object)(loadmorefooter.mListener);
+                channel = info.channel;
             }
-            if (DeviceStateCache.isValid((String)(Object)(loadmorefooter.mLoadingBar)))
+            if (DeviceStateCache.isValid(info.appVersion))
             {
-                appVersion = (String)(Object)(loadmorefooter.mLoadingBar);
+                appVersion = info.appVersion;
             }
-            important = loadmorefooter.mEnabled;
+            important = info.important;
         }
         String s;
         if (context1 == null)
@@ -163,7 +163,7 @@ public abstract class BaseEvent
         try
         {
             JsonUtils.putString("ky", jsonobject, appKey);
-            jsonobject.put("et", EventTypes.getName(getType()));
+            jsonobject.put("et", EventTypes.getCode(getType()));
             if (userInfo != null)
             {
                 jsonobject.put("ui", userInfo.userId);

@@ -16,9 +16,9 @@ public final class ConfigEvent extends BaseEvent
     public final EventBuilder sender;
     public JSONObject remoteConfig;
 
-    public ConfigEvent(Context context, int i, JSONObject jsonobject, ReportedInfo loadmorefooter)
+    public ConfigEvent(Context context, int i, JSONObject jsonobject, ReportedInfo info)
     {
-        super(context, i, loadmorefooter);
+        super(context, i, info);
         remoteConfig = null;
         sender = new EventBuilder(context);
         remoteConfig = jsonobject;

@@ -21,9 +21,9 @@ public final class KvEvent extends BaseEvent
      */
     public final long duration = -1L;
 
-    public KvEvent(Context context, int i, String s, ReportedInfo loadmorefooter)
+    public KvEvent(Context context, int i, String s, ReportedInfo info)
     {
-        super(context, i, loadmorefooter);
+        super(context, i, info);
         kvData.eventId = s;
     }
 

@@ -18,9 +18,9 @@ public final class PlatformEvent extends BaseEvent
     public String carrier;
     public String spValue;
 
-    public PlatformEvent(Context context, int i, ReportedInfo loadmorefooter)
+    public PlatformEvent(Context context, int i, ReportedInfo info)
     {
-        super(context, i, loadmorefooter);
+        super(context, i, info);
         carrier = null;
         spValue = null;
         carrier = ConfigManager.getInstance(context).carrierName;
