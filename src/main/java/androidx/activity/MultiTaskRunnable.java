@@ -51,7 +51,7 @@ import app.apptimer.DateUtils;
 import app.apptimer.FloatingMonitorView;
 import app.apptimer.LockOverlay;
 import refresh.RefreshHolder;
-import app.storage2.DeviceUtils;
+import app.device.DeviceUtils;
 
 import androidx.core.view.ViewCompat;
 import androidx.core.widget.ListViewCompat;

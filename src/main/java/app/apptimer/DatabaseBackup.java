@@ -9,7 +9,7 @@ import android.os.Environment;
 
 import app.storage.AppEventStore;
 import app.model.ArchiveRecord;
-import app.storage2.DeviceUtils;
+import app.device.DeviceUtils;
 import app.sort.ScanResultComparator;
 
 import java.io.File;

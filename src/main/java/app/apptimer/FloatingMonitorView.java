@@ -25,7 +25,7 @@ import cn.talbero.common.service.AtmWindowDetectingService;
 import app.storage.AppRecordStore;
 import app.storage.StatStore;
 
-import app.storage2.DeviceUtils;
+import app.device.DeviceUtils;
 
 import app.ui.MultiCallback;
 

@@ -15,7 +15,7 @@ import java.util.List;
 import app.apptimer.DateUtils;
 import app.compat2.ClickHandler;
 import app.model.ArchiveRecord;
-import app.storage2.DeviceUtils;
+import app.device.DeviceUtils;
 
 /**
  * The list is the one passed in, not a copy. DeleteArchiveListener removes from it directly.

@@ -18,7 +18,7 @@ import app.model.UsageRecord;
 import app.storage.AppEventStore;
 import app.storage.StatStore;
 import app.storage.UsageDatabase;
-import app.storage2.DeviceUtils;
+import app.device.DeviceUtils;
 
 import java.util.ArrayList;
 

@@ -23,7 +23,7 @@ import androidx.appcompat.view.menu.MenuPresenter;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import app.storage2.DeviceStateCache;
+import app.device.DeviceStateCache;
 
 /**
  * The constructor chosen sets the role. As a logger, target is the tag String. As a list or menu

@@ -2,8 +2,8 @@ package app.core;
 
 import android.content.Context;
 
-import app.storage2.DeviceUtils;
-import app.storage2.ReportHeader;
+import app.device.DeviceUtils;
+import app.device.ReportHeader;
 
 /** Who the events are reported for: this device's id, user type 0 on the install's first run and 1 after. */
 public final class ActionState {

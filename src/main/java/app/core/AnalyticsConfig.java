@@ -5,8 +5,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import app.compat.TaggedLogger;
-import app.storage2.DeviceStateCache;
-import app.storage2.DeviceUtils;
+import app.device.DeviceStateCache;
+import app.device.DeviceUtils;
 
 /** The statistics settings: app key and channel from the manifest, the QQ account, the custom user id, the device id. */
 public final class AnalyticsConfig {

@@ -15,7 +15,7 @@ import app.compat2.ConfirmDialogBuilder;
 import app.compat2.DialogParams;
 import app.model.DeviceItem;
 import app.cloud.CloudSync;
-import app.storage2.DeviceUtils;
+import app.device.DeviceUtils;
 import app.ui.DialogActionListener;
 import app.ui.DialogActionListener2;
 import app.ui.MultiCallback;

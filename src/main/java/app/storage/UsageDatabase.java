@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import app.apptimer.AppUtils;
 import app.model.AppRecord;
 import app.model.UsageRecord;
-import app.storage2.DeviceUtils;
+import app.device.DeviceUtils;
 import app.crypto.PasswordHasher;
 import app.util.CommonUtils;
 

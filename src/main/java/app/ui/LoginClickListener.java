@@ -12,7 +12,7 @@ import androidx.lifecycle.k_2;
 
 import api.LoginResponseHandler;
 
-import app.storage2.DeviceUtils;
+import app.device.DeviceUtils;
 
 import app.wrapper.TaggedWrapper;
 

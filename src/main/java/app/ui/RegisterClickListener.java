@@ -11,7 +11,7 @@ import androidx.appcompat.widget.b4_2;
 import api.MultiResponseHandler;
 import api.ResultCallback;
 import app.image.ImageLoader;
-import app.storage2.DeviceUtils;
+import app.device.DeviceUtils;
 
 import cn.talbero.client.UcaRegisterActivity;
 

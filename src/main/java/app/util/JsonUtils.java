@@ -2,7 +2,7 @@ package app.util;
 
 import org.json.JSONObject;
 
-import app.storage2.DeviceUtils;
+import app.device.DeviceUtils;
 
 /** The JSON helpers the statistics events use. */
 public final class JsonUtils {

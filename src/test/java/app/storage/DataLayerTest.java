@@ -34,7 +34,7 @@ import app.model.AppRecord;
 import app.model.AppSessionRecord;
 import app.model.ArchiveRecord;
 import app.model.UsageRecord;
-import app.storage2.DeviceUtils;
+import app.device.DeviceUtils;
 import app.traffic.TrafficStats;
 
 @RunWith(RobolectricTestRunner.class)

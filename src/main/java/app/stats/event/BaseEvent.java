@@ -11,9 +11,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.ReportedInfo;
-import app.storage2.DeviceStateCache;
-import app.storage2.DeviceUtils;
-import app.storage2.ReportHeader;
+import app.device.DeviceStateCache;
+import app.device.DeviceUtils;
+import app.device.ReportHeader;
 import app.util.JsonUtils;
 
 public abstract class BaseEvent

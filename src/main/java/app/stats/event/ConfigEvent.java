@@ -6,9 +6,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.ReportedInfo;
-import app.storage2.DeviceStateCache;
-import app.storage2.DeviceUtils;
-import app.storage2.EventBuilder;
+import app.device.DeviceStateCache;
+import app.device.DeviceUtils;
+import app.device.EventBuilder;
 
 public final class ConfigEvent extends BaseEvent
 {

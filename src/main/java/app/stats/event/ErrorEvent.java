@@ -8,7 +8,7 @@ import java.io.StringWriter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.storage2.EventBuilder;
+import app.device.EventBuilder;
 import app.util.JsonUtils;
 
 public final class ErrorEvent extends BaseEvent

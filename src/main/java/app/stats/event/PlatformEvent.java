@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.ReportedInfo;
-import app.storage2.DeviceStateCache;
+import app.device.DeviceStateCache;
 import app.util.JsonUtils;
 
 public final class PlatformEvent extends BaseEvent

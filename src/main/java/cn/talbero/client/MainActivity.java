@@ -57,7 +57,7 @@ import app.storage.StatStore;
 
 import app.model.ProfileUpdate;
 
-import app.storage2.DeviceUtils;
+import app.device.DeviceUtils;
 
 
 import app.apptimer.DateUtils;

@@ -25,7 +25,7 @@ import app.ui.MultiCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.storage2.DeviceUtils;
+import app.device.DeviceUtils;
 
 import weibosso.SsoAuthHandler;
 

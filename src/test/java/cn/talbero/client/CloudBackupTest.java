@@ -58,7 +58,7 @@ import app.model.UsageRecord;
 import app.storage.AppEventStore;
 import app.storage.StatStore;
 import app.storage.UsageDatabase;
-import app.storage2.DeviceUtils;
+import app.device.DeviceUtils;
 import cn.talbero.client.pref.CloudBackupNowPreference;
 import cn.talbero.client.pref.CloudBackupTogglePreference;
 import cn.talbero.client.pref.CloudDevicesPreference;

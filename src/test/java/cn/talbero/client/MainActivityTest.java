@@ -131,7 +131,7 @@ public class MainActivityTest {
         event.day = app.apptimer.DateUtils.toDayIndex(yesterday.getTime());
         event.startTime = yesterday.getTimeInMillis();
         event.endTime = event.startTime + 60000;
-        event.cid = app.storage2.DeviceUtils.getClientId(ApplicationProvider.getApplicationContext());
+        event.cid = app.device.DeviceUtils.getClientId(ApplicationProvider.getApplicationContext());
         new app.storage.AppEventStore(ApplicationProvider.getApplicationContext(), 0).insertAppEvent(event);
         MainActivity activity = start();
         CalendarFragment calendar = (CalendarFragment) page(activity);

@@ -35,7 +35,7 @@ import app.model.UsageRecord;
 import app.storage.AppRecordStore;
 import app.storage.StatStore;
 import app.storage.UsageDatabase;
-import app.storage2.DeviceUtils;
+import app.device.DeviceUtils;
 import app.traffic.TrafficStats;
 import app.ui.AppTrendFragment;
 import app.ui.TabbedListFragment;

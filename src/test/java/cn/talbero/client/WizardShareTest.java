@@ -300,7 +300,7 @@ public class WizardShareTest {
         day.hour = -1;
         day.upTime = 60000;
         day.upCount = 1;
-        day.cid = app.storage2.DeviceUtils.getClientId(ctx);
+        day.cid = app.device.DeviceUtils.getClientId(ctx);
         assertTrue(new app.storage.StatStore(ctx, 0).insertStat(day) > 0);
 
         wechatAnswers(com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_USER_CANCEL);

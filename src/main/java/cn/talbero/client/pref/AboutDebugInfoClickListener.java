@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import app.apptimer.UsageAccessChecker;
-import app.storage2.DeviceUtils;
+import app.device.DeviceUtils;
 import pub.devrel.easypermissions.EasyPermissions;
 import app.limit.AppLimitManager;
 import cn.talbero.common.service.AtmWindowDetectingService;

@@ -10,7 +10,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import cn.talbero.client.R;
 
-import app.storage2.DeviceUtils;
+import app.device.DeviceUtils;
 
 public class AboutHeaderPreference extends Preference {
 

@@ -13,7 +13,7 @@ import app.apptimer.DateUtils;
 import app.storage.ActivityDatabaseHelper;
 import app.storage.AppRecordStore;
 import app.storage.StatStore;
-import app.storage2.DeviceUtils;
+import app.device.DeviceUtils;
 import app.model.AppRecord;
 import app.model.UsageRecord;
 

@@ -1,11 +1,11 @@
-package app.storage2;
+package app.device;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import app.compat.TaggedLogger;
 import app.core.ConfigManager;
-import app.storage2.DeviceUtils;
+import app.device.DeviceUtils;
 
 import org.json.JSONObject;
 

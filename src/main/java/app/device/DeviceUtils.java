@@ -1,4 +1,4 @@
-package app.storage2;
+package app.device;
 
 import android.content.Context;
 import android.content.SharedPreferences;

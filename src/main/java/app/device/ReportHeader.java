@@ -1,6 +1,6 @@
-package app.storage2;
+package app.device;
 
-import app.storage2.DeviceUtils;
+import app.device.DeviceUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

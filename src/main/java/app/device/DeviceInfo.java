@@ -1,4 +1,4 @@
-package app.storage2;
+package app.device;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -31,7 +31,7 @@ import app.core.AnalyticsConfig;
 import app.core.ConfigManager;
 import app.io.CpuCoreFilter;
 import app.sort.ScanResultComparator;
-import app.storage2.DeviceUtils;
+import app.device.DeviceUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
