@@ -16,7 +16,6 @@ import api.HttpApi;
 import java.io.IOException;
 import java.util.HashMap;
 
-import okhttp3.MediaType;
 import okhttp3.Response;
 
 import org.json.JSONException;
@@ -100,7 +99,6 @@ public  abstract class ApiTask extends AsyncTask<String, String, JSONObject>
 				}
 				break;
 			default:
-				MediaType mediaType = HttpApi.mediaType;
 				if (params == null) {
 					httpResponse = HttpApi.get(url, new HashMap<String, String>());
 				} else {

@@ -32,9 +32,9 @@ public final class ArchiveItemClickListener implements View.OnClickListener {
         ConfirmDialogBuilder builder = new ConfirmDialogBuilder(holder.itemView.getContext());
         // This object becomes the listener's data, which DeleteArchiveListener casts back.
         DialogActionListener listener = new DialogActionListener(4, this);
-        DialogParams params = (DialogParams) builder.params;
+        DialogParams params = builder.params;
         params.items = params.context.getResources().getTextArray(2130903042);
-        ((DialogParams) builder.params).onClickListener = listener;
+        params.onClickListener = listener;
         // Titles the dialog with the archive's formatted date.
         builder.setTitle(DateUtils.formatDateTime(new Date(holder.archive.createTime)));
         builder.show();

@@ -23,7 +23,6 @@ import androidx.appcompat.view.menu.MenuPresenter;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import app.device.DeviceStateCache;
 
 /**
  * The constructor chosen sets the role. As a logger, target is the tag String. As a list or menu
@@ -269,7 +268,6 @@ public final class TaggedLogger implements MenuPresenter.Callback, ErrorCallback
         // tag.
         if (this.level <= 6) {
             Log.e((String) this.target, "", throwable);
-            TaggedLogger tmpLogger = DeviceStateCache.logger;
         }
     }
 
@@ -281,7 +279,6 @@ public final class TaggedLogger implements MenuPresenter.Callback, ErrorCallback
                 // A null message throws NullPointerException here when no caller frame is found.
                 message.toString();
             }
-            TaggedLogger tmpLogger = DeviceStateCache.logger;
         }
     }
 
@@ -310,7 +307,6 @@ public final class TaggedLogger implements MenuPresenter.Callback, ErrorCallback
             if (location == null) {
                 message.toString();
             }
-            TaggedLogger tmpLogger = DeviceStateCache.logger;
         }
     }
 
@@ -325,7 +321,6 @@ public final class TaggedLogger implements MenuPresenter.Callback, ErrorCallback
                 message = location + " - " + message;
             }
             Log.e((String) this.target, message);
-            TaggedLogger tmpLogger = DeviceStateCache.logger;
         }
     }
 
@@ -338,7 +333,6 @@ public final class TaggedLogger implements MenuPresenter.Callback, ErrorCallback
             } else {
                 NullCheckUtils.logSerializable(serializable);
             }
-            TaggedLogger tmpLogger = DeviceStateCache.logger;
         }
     }
 }

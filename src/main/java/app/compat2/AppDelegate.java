@@ -53,7 +53,6 @@ public abstract class AppDelegate {
     public static boolean readAutoStoreLocales(Context context) {
         if (autoStoreLocales == null) {
             try {
-                int holderFlags = LocalesHolderService.flags;
                 // 0x80 asks for the service meta-data. 640 is 0x280: the same bit plus the pre-24
                 // disabled-components flag, so a disabled holder service is still found.
                 int flags = Build.VERSION.SDK_INT >= 24 ? PackageManager.MATCH_DISABLED_COMPONENTS | 0x80 : 640;

@@ -157,7 +157,6 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 10:
                 UcaMembersActivity ucaMembersActivity = (UcaMembersActivity) ((TaggedLogger) obj).target;
-                int startPage = UcaMembersActivity.START_PAGE;
                 ucaMembersActivity.loadMembers(true);
                 return;
             case 11:

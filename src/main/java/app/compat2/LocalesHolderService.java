@@ -8,9 +8,6 @@ import android.os.IBinder;
 // path): a service that is never bound; its manifest meta-data "autoStoreLocales" is what
 // AppDelegate.readAutoStoreLocales reads.
 public final class LocalesHolderService extends Service {
-    // PackageManager.GET_META_DATA, the flag its service info is read with.
-    public static final int flags = 0x80;
-
     @Override
     public IBinder onBind(Intent intent) {
         throw new UnsupportedOperationException();

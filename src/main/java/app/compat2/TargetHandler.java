@@ -323,7 +323,7 @@ public final class TargetHandler implements MigrationTask, Preference.OnPreferen
         }
         // The index must also fall inside the data set with the most entries.
         if (index < ((com.github.mikephil.charting.data.DataSet) longest).getEntryCount()) {
-          com.github.mikephil.charting.data.DataSet dataSet = ((com.github.mikephil.charting.data.PieData) ((PieChart) (com.github.mikephil.charting.charts.PieRadarChartBase) target).getData()).getDataSet();
+          com.github.mikephil.charting.data.DataSet dataSet = ((PieChart) target).getData().getDataSet();
           com.github.mikephil.charting.data.Entry entry = dataSet.getEntryForIndex(index);
           out = new com.github.mikephil.charting.highlight.Highlight(index, entry.getY(), x, y, 0, dataSet.axis);
         }

@@ -17,7 +17,7 @@ public final class LoaderManagerImpl extends LoaderManagerFactory {
         this.owner = lifecycleOwner;
         // The loader list lives in a LoaderViewModel taken from the owner's store and built by the
         // shared factory, not in this object.
-        this.viewModel = (LoaderViewModel) new ViewModelProvider(viewModelStore, LoaderViewModel.factory).get(LoaderViewModel.class);
+        this.viewModel = new ViewModelProvider(viewModelStore, LoaderViewModel.factory).get(LoaderViewModel.class);
     }
 
     /**

@@ -68,7 +68,7 @@ public final class RestorePreferenceListener implements Preference.OnPreferenceC
     builder.setTitle("选择要恢复的设备");
     final DialogActionListener2 itemListener = new DialogActionListener2(this, 2, devices);
     // Single-choice list with nothing checked initially
-    final DialogParams params = (DialogParams) builder.params;
+    final DialogParams params = builder.params;
     params.items = items;
     params.onClickListener = itemListener;
     params.checkedItem = -1;

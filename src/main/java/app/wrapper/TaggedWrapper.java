@@ -473,7 +473,7 @@ public class TaggedWrapper
       k = -1;
       if (j >= i)
         break;
-      if (paramMenu != ((ShownMenu)localPopup.showingMenus.get(j)).menu)
+      if (paramMenu != localPopup.showingMenus.get(j).menu)
       {
         j++;
         continue;
@@ -486,7 +486,7 @@ public class TaggedWrapper
     int m = k + 1;
     Object localObject;
     if (m < localPopup.showingMenus.size())
-      localObject = (ShownMenu)localPopup.showingMenus.get(m);
+      localObject = localPopup.showingMenus.get(m);
     else
       localObject = null;
     HoverRunnable localRunnable = new HoverRunnable(this, (ShownMenu)localObject, paramItem, paramMenu, 0);

@@ -46,7 +46,7 @@ public final class KvEvent extends BaseEvent
         {
             // Stored properties for this event id are merged into the data. Since put overwrites,
             // a stored value replaces an existing one with the same key.
-            Properties properties = (Properties)DataStore.kvStore.get(kvData.eventId);
+            Properties properties = DataStore.kvStore.get(kvData.eventId);
             if (properties != null && properties.size() > 0)
             {
                 if (kvData.data != null && kvData.data.length() != 0)
