@@ -1,6 +1,7 @@
 package app.apptimer;
 
 import android.app.ActivityManager;
+import android.app.usage.UsageEvents;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
@@ -220,7 +221,7 @@ public abstract class AppUtils
 								"mLastEvent");
 						f.setAccessible(true);
 						int lastEvent = (Integer) f.get(stats);
-						if (lastEvent == 1) {
+						if (lastEvent == UsageEvents.Event.MOVE_TO_FOREGROUND) {
 							return stats.getPackageName();
 						}
 					} catch (Exception e) {

@@ -163,9 +163,9 @@ public final class FloatingMonitorView {
       if (AppLimitManager.canDrawOverlays(this.context)) {
          ((WindowManager)this.context.getSystemService("window")).addView(this.floatView, params);
       } else {
-         // Calendar field 13 is SECOND. Without permission the toast appears only on calls made in
+         // Without permission the toast appears only on calls made in
          // second 0, so at most once a minute.
-         if (Calendar.getInstance().get(13) == 0) {
+         if (Calendar.getInstance().get(Calendar.SECOND) == 0) {
             Context toastContext = this.context;
             String packageName = this.context.getPackageName();
             Toast.makeText(toastContext, "需要为 " + AppUtils.getAppLabel(this.context, packageName) + " 开启悬浮窗权限", 1).show();
@@ -199,7 +199,7 @@ public final class FloatingMonitorView {
             }
 
             String date = DateUtils.formatCompactDate(new Date());
-            int hour = Calendar.getInstance().get(11);
+            int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 
             // 根据采样模式获取前台应用
             if (sampleMode != 10) {

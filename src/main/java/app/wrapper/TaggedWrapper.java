@@ -1,5 +1,6 @@
 package app.wrapper;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.ComponentName;
@@ -176,7 +177,6 @@ public class TaggedWrapper
   {
     this.kind = 0;
     QqGlobal.appContext = paramActivity.getApplicationContext();
-    QqGlobal.appContext = paramActivity.getApplicationContext();
     SdkLog.info("openSDK_LOG", "QQAuth -- createInstance() --start");
     try
     {
@@ -298,7 +298,7 @@ public class TaggedWrapper
     int i = (paramInt & 0x1) == 0 ? 400 : 700;
     boolean bool = (paramInt & 0x2) != 0;
     Object localObject = null;
-    int k = 2147483647;
+    int k = Integer.MAX_VALUE;
     for (Object localObject1 : paramArrayOfObject)
     {
       // Kind 0 means the elements are FontInfo. Any other kind reads them as
@@ -570,7 +570,7 @@ public class TaggedWrapper
       localUcaLoginActivity.loginButton.setEnabled(true);
       localUcaLoginActivity.registerButton.setEnabled(true);
       Toast.makeText(localUcaLoginActivity, "登录成功", 0).show();
-      localUcaLoginActivity.setResult(-1);
+      localUcaLoginActivity.setResult(Activity.RESULT_OK);
       localUcaLoginActivity.finish();
       return;
     case 26:
@@ -592,7 +592,7 @@ public class TaggedWrapper
     Toast.makeText(((GroupActionClick)this.payload).activity, "创建成功，可以邀请朋友加入了", 0).show();
     Intent localIntent = new Intent();
     localIntent.putExtra("group", ((GroupActionClick)this.payload).activity.group);
-    ((GroupActionClick)this.payload).activity.setResult(-1, localIntent);
+    ((GroupActionClick)this.payload).activity.setResult(Activity.RESULT_OK, localIntent);
     ((GroupActionClick)this.payload).activity.finish();
   }
 
