@@ -74,7 +74,7 @@ public class AppTrendFragment extends androidx.fragment.app.Fragment {
     public TextView commentEmptyFooter, statsEmptyFooter;
     public androidx.recyclerview.widget.l0_2 commentCounter;
     public LoadMoreFooter endlessScroller;
-    public UsageStats2 appInfoHolder;
+    public TrendStats trendStats;
 
     public static final int DEFAULT_POSITION = 0;
     public int commentPage;

@@ -45,7 +45,7 @@ public final class CommentClickListener implements View.OnClickListener {
 
         String appName = AppUtils.getAppLabel(fragment.getActivity(), fragment.appPackage);
         // commenting requires at least ten minutes of usage
-        if (fragment.appInfoHolder.totalTime < 600000L) {
+        if (fragment.trendStats.totalTime < 600000L) {
             // The threshold in the message is formatted from the same 600000 ms (10 minutes) as
             // the check. Change both together or the text disagrees with the rule.
             String error = "使用" + appName + "还不到" + DateUtils.formatDuration(600000L) + "，先不着急评价。";
@@ -57,8 +57,8 @@ public final class CommentClickListener implements View.OnClickListener {
         // CommentDialogClickListener's reply path uses the same extras and request code 1005. Keep
         // the two in step.
         Intent intent = new Intent(fragment.getActivity(), UcaCommentActivity.class);
-        intent.putExtra("data_int_1", fragment.appInfoHolder.dayCount);
-        intent.putExtra("data_long_1", fragment.appInfoHolder.totalTime);
+        intent.putExtra("data_int_1", fragment.trendStats.dayCount);
+        intent.putExtra("data_long_1", fragment.trendStats.totalTime);
         intent.putExtra("data_str_1", PasswordHasher.toHex(PasswordHasher.getSignature(fragment.getActivity(), fragment.appPackage)));
         intent.putExtra("target_id", fragment.appPackage);
         intent.putExtra("target_name", appName);

@@ -38,8 +38,8 @@ public final class CommentDialogClickListener implements View.OnClickListener {
                 // Same extras and request code 1005 as CommentClickListener, plus "reply_comment".
                 // Unlike that path, no login or ten-minute usage check runs here.
                 Intent replyIntent = new Intent(((AppTrendFragment) owner.owner.host).getActivity(), UcaCommentActivity.class);
-                replyIntent.putExtra("data_int_1", ((AppTrendFragment) owner.owner.host).appInfoHolder.dayCount);
-                replyIntent.putExtra("data_long_1", ((AppTrendFragment) owner.owner.host).appInfoHolder.totalTime);
+                replyIntent.putExtra("data_int_1", ((AppTrendFragment) owner.owner.host).trendStats.dayCount);
+                replyIntent.putExtra("data_long_1", ((AppTrendFragment) owner.owner.host).trendStats.totalTime);
                 replyIntent.putExtra("data_str_1", PasswordHasher.toHex(PasswordHasher.getSignature(((AppTrendFragment) owner.owner.host).getActivity(), ((AppTrendFragment) owner.owner.host).appPackage)));
                 replyIntent.putExtra("target_id", ((AppTrendFragment) owner.owner.host).appPackage);
                 replyIntent.putExtra("target_name", AppUtils.getAppLabel(((AppTrendFragment) owner.owner.host).getActivity(), ((AppTrendFragment) owner.owner.host).appPackage));

@@ -47,9 +47,9 @@ public final class CommentsCallback implements ErrorCallback, OnLoadMoreListener
 		{
 			// The empty-list prompt depends on usage: over 10 minutes is 600,000 ms, and over 24
 			// hours is 86,400,000 ms.
-			if (owner.appInfoHolder.totalTime > 10 * 60 * 1000)
+			if (owner.trendStats.totalTime > 10 * 60 * 1000)
 			{
-				if (owner.appInfoHolder.totalTime > 24 * 60 * 60 * 1000)
+				if (owner.trendStats.totalTime > 24 * 60 * 60 * 1000)
 				{
 					owner.commentEmptyFooter.setText("已经用这么久了，说点儿什么吧～");
 				}

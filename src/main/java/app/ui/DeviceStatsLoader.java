@@ -47,11 +47,11 @@ public final class DeviceStatsLoader extends ApiTask
 			JSONArray info = result.getJSONArray("stats");
 			// The loop is inclusive: dayCount 6 gives 7 points, from 6 days before the calendar's
 			// day up to that day.
-			for (int j2 = 0; j2 <= host.appInfoHolder.dayCount; j2++)
+			for (int j2 = 0; j2 <= host.trendStats.dayCount; j2++)
 			{
 				Calendar date = (Calendar) host.calendar.clone();
 				date.add(Calendar.DAY_OF_MONTH,
-						j2 - host.appInfoHolder.dayCount);
+						j2 - host.trendStats.dayCount);
 				// Truncated to midnight so the compact date string matches the server's date key.
 				date.set(Calendar.HOUR_OF_DAY, 0);
 				date.set(Calendar.MINUTE, 0);

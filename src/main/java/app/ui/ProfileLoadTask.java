@@ -97,7 +97,7 @@ public final class ProfileLoadTask extends AsyncTask {
         switch (this.mode) {
             case 0: {
                 AppTrendFragment fragment = (AppTrendFragment) this.target;
-                UsageStats2 stats = new UsageStats2();
+                TrendStats stats = new TrendStats();
                 Context context = fragment.getActivity();
                 AppRecordStore appStore = new AppRecordStore(context, 0);
                 // The pseudo-package "cn.talbero.total" stands for all apps together. Only real
@@ -322,9 +322,9 @@ public final class ProfileLoadTask extends AsyncTask {
     public final void onPostExecute(Object result) {
         switch (this.mode) {
             case 0: {
-                UsageStats2 stats = (UsageStats2) result;
+                TrendStats stats = (TrendStats) result;
                 AppTrendFragment fragment = (AppTrendFragment) this.target;
-                fragment.appInfoHolder = stats;
+                fragment.trendStats = stats;
                 fragment.progressView.setVisibility(View.VISIBLE);
                 fragment.headerContainer.setVisibility(View.VISIBLE);
                 // The total pseudo-package has no single app to rate, so the button is hidden.
@@ -366,9 +366,9 @@ public final class ProfileLoadTask extends AsyncTask {
 
                 // Runs chartDays + 1 times, from currentDay minus chartDays up to currentDay
                 // itself. For example, chartDays 7 covers 8 dates.
-                for (int day = 0; day <= fragment.appInfoHolder.chartDays; ++day) {
+                for (int day = 0; day <= fragment.trendStats.chartDays; ++day) {
                     Calendar calendar = (Calendar) fragment.calendar.clone();
-                    calendar.add(5, day - fragment.appInfoHolder.chartDays);
+                    calendar.add(5, day - fragment.trendStats.chartDays);
                     calendar.set(11, 0);
                     calendar.set(12, 0);
                     calendar.set(13, 0);
@@ -406,7 +406,7 @@ public final class ProfileLoadTask extends AsyncTask {
                             // A zero bar is added only after the first day with usage, or within
                             // the window's last 7 days (day > chartDays - 7). Leading empty days
                             // are dropped, but the final week always has bars.
-                            if (!stats.empty || day > fragment.appInfoHolder.chartDays - 7) {
+                            if (!stats.empty || day > fragment.trendStats.chartDays - 7) {
                                 entries.add(new BarEntry(calendar.getTimeInMillis(), 0.0F));
                             }
 
@@ -419,7 +419,7 @@ public final class ProfileLoadTask extends AsyncTask {
                             stats.empty = false;
                             double hours = total.longValue();
                             entries.add(new BarEntry(calendar.getTimeInMillis(), (float) (hours / 3.6E06)));
-                        } else if (!stats.empty || day > fragment.appInfoHolder.chartDays - 7) {
+                        } else if (!stats.empty || day > fragment.trendStats.chartDays - 7) {
                             entries.add(new BarEntry(calendar.getTimeInMillis(), 0.0F));
                         }
 
@@ -556,9 +556,9 @@ public final class ProfileLoadTask extends AsyncTask {
                 // The global usage request is sent only when b4_2.h returns true for the activity.
                 // Otherwise only the title changes.
                 if (b4_2.h(fragment.getActivity())) {
-                    if (fragment.appInfoHolder.chartDays > 0) {
+                    if (fragment.trendStats.chartDays > 0) {
                         Calendar start = Calendar.getInstance();
-                        start.add(5, -fragment.appInfoHolder.chartDays);
+                        start.add(5, -fragment.trendStats.chartDays);
                         Date from = start.getTime();
                         Date to = new Date();
                         fragment.summaryContainer.setVisibility(View.GONE);

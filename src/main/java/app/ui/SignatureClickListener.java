@@ -43,7 +43,7 @@ public final class SignatureClickListener implements View.OnClickListener
 		// of its buttons must dismiss explicitly.
 		builder.autoDismiss(false);
 		// This callback is the one that validates and saves the signature.
-		builder.callback(new NicknameDialogCallback(this, editText));
+		builder.callback(new SignatureDialogCallback(this, editText));
 		builder.show();
 	}
 }

@@ -33,7 +33,7 @@ public final class StatsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        // Each case reads owner.appPackage and appInfoHolder at click time, so the text reflects
+        // Each case reads owner.appPackage and trendStats at click time, so the text reflects
         // the app being shown at that moment.
         switch (kind) {
             case 0: { // switch application
@@ -45,7 +45,7 @@ public final class StatsClickListener implements View.OnClickListener {
                 final String label = AppUtils.getAppLabel(owner.getActivity(), pkg);
                 final StringBuilder sb = new StringBuilder();
                 sb.append("开始统计以来，已经使用")
-                        .append(label).append(" ").append(owner.appInfoHolder.dayCount).append(" 天");
+                        .append(label).append(" ").append(owner.trendStats.dayCount).append(" 天");
                 k_2.w(owner.progressView, sb.toString());
                 break;
             }
@@ -53,7 +53,7 @@ public final class StatsClickListener implements View.OnClickListener {
                 final String pkg = owner.appPackage;
                 final String label = AppUtils.getAppLabel(owner.getActivity(), pkg);
                 final StringBuilder sb = new StringBuilder();
-                sb.append("今天使用").append(label).append(DateUtils.formatDuration(owner.appInfoHolder.todayTime));
+                sb.append("今天使用").append(label).append(DateUtils.formatDuration(owner.trendStats.todayTime));
                 k_2.w(owner.progressView, sb.toString());
                 break;
             }
@@ -63,11 +63,11 @@ public final class StatsClickListener implements View.OnClickListener {
                 final String label = AppUtils.getAppLabel(owner.getActivity(), pkg);
                 sb.append("最近一周平均每天使用")
                         .append(label)
-                        .append(DateUtils.formatDuration(owner.appInfoHolder.averageTime));
+                        .append(DateUtils.formatDuration(owner.trendStats.averageTime));
                 // With fewer than 7 tracked days, for example 6, the placeholder is shown instead
                 // of the average.
                 k_2.w(owner.progressView,
-                        owner.appInfoHolder.dayCount >= 7 ? sb.toString() : "计时还未满一周");
+                        owner.trendStats.dayCount >= 7 ? sb.toString() : "计时还未满一周");
                 break;
             }
             case 4: { // portion / percentage (or system total)
@@ -76,16 +76,16 @@ public final class StatsClickListener implements View.OnClickListener {
                 final boolean isTotal = "cn.talbero.total".equals(owner.appPackage);
                 if (isTotal) {
                     k_2.w(owner.progressView,
-                            owner.appInfoHolder.dayCount >= 7 ? "100%" : "计时还未满一周");
+                            owner.trendStats.dayCount >= 7 ? "100%" : "计时还未满一周");
                 } else {
                     final StringBuilder sb = new StringBuilder();
                     final String pkg = owner.appPackage;
                     final String label = AppUtils.getAppLabel(owner.getActivity(), pkg);
                     // weeklyShare is appended exactly as stored. No percent sign is added here.
                     sb.append("最近一周使用").append(label).append("占手机时间的")
-                            .append(owner.appInfoHolder.share);
+                            .append(owner.trendStats.share);
                     k_2.w(owner.progressView,
-                            owner.appInfoHolder.dayCount >= 7 ? sb.toString() : "计时还未满一周");
+                            owner.trendStats.dayCount >= 7 ? sb.toString() : "计时还未满一周");
                 }
                 break;
             }

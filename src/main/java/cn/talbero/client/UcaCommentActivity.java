@@ -23,7 +23,7 @@ import cn.talbero.client.R;
 
 import app.compat2.BaseActivity;
 
-import app.ui.CommentClickListener2;
+import app.ui.CommentEditorClickListener;
 import app.ui.CommentExitCallback;
 import app.ui.SmileyAdapter;
 
@@ -79,9 +79,9 @@ public class UcaCommentActivity extends BaseActivity {
     gridView = (GridView) findViewById(2131296524);
     // The shared listener gets a different index per view: 0 close, 1 content, 2 picture, 3
     // submit.
-    closeButton.setOnClickListener(new CommentClickListener2(this, 0));
-    contentInput.setOnClickListener(new CommentClickListener2(this, 1));
-    pictureButton.setOnClickListener(new CommentClickListener2(this, 2));
+    closeButton.setOnClickListener(new CommentEditorClickListener(this, 0));
+    contentInput.setOnClickListener(new CommentEditorClickListener(this, 1));
+    pictureButton.setOnClickListener(new CommentEditorClickListener(this, 2));
     gridView.setAdapter(new SmileyAdapter(this, this));
     gridView.setOnItemClickListener(new k3(2, this));
 
@@ -95,7 +95,7 @@ public class UcaCommentActivity extends BaseActivity {
     one.setColorFilter(0, PorterDuff.Mode.SRC_ATOP);
     two.setColorFilter(0, PorterDuff.Mode.SRC_ATOP);
     three.setColorFilter(Color.parseColor("#ffc90e"), PorterDuff.Mode.SRC_ATOP);
-    submitButton.setOnClickListener(new CommentClickListener2(this, 3));
+    submitButton.setOnClickListener(new CommentEditorClickListener(this, 3));
     if (replyComment != null) {
       replyHint.setVisibility(View.VISIBLE);
       replyHint.setText("回复" + replyComment.userName + "的评论：");

@@ -29,7 +29,7 @@ import app.ui.LogoutClickListener;
 import app.ui.MultiCallback;
 import app.ui.NicknameClickListener;
 import app.ui.PasswordDialogClickListener;
-import app.ui.ProfileNavigationListener2;
+import app.ui.MyProfileClickListener;
 import app.ui.QqEditClickListener;
 import app.ui.SignatureClickListener;
 
@@ -207,7 +207,7 @@ public class UcaMyProfileActivity extends BaseActivity {
 
         // 监听按钮事件
         avatarImage = (ImageView) findViewById(R.id.profile_img);
-        ((ViewGroup) avatarImage.getParent()).setOnClickListener(new ProfileNavigationListener2(this, 1));
+        ((ViewGroup) avatarImage.getParent()).setOnClickListener(new MyProfileClickListener(this, 1));
         ((ViewGroup) nickText.getParent()).setOnClickListener(new NicknameClickListener(this));
         ((ViewGroup) introText.getParent()).setOnClickListener(new SignatureClickListener(this));
         ((ViewGroup) genderText.getParent()).setOnClickListener(new GenderPickerClickListener(this));
@@ -216,8 +216,8 @@ public class UcaMyProfileActivity extends BaseActivity {
         ((ViewGroup) phoneText.getParent()).setOnClickListener(new ContactPhoneListener(this));
         ((ViewGroup) extraText.getParent()).setOnClickListener(new PasswordDialogClickListener(this));
 
-        nameContainer.setOnClickListener(new ProfileNavigationListener2(this, 2));
-        avatarContainer.setOnClickListener(new ProfileNavigationListener2(this, 0));
+        nameContainer.setOnClickListener(new MyProfileClickListener(this, 2));
+        avatarContainer.setOnClickListener(new MyProfileClickListener(this, 0));
         // 注销账户
         logoutButton.setOnClickListener(new LogoutClickListener(this));
 

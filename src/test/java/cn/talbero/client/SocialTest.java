@@ -488,7 +488,7 @@ public class SocialTest {
         MainActivity main = startMainOnTrend("com.example.chat");
         ShadowLooper.idleMainLooper();
         app.ui.AppTrendFragment page = (app.ui.AppTrendFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
-        waitUntil(() -> page.appInfoHolder != null);
+        waitUntil(() -> page.trendStats != null);
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the first-run wizard opened over the main screen
         }

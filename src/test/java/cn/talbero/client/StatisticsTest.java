@@ -111,7 +111,7 @@ public class StatisticsTest {
 
         MainActivity activity = openFromDrawer(R.id.nav_trend);
         final AppTrendFragment trend = (AppTrendFragment) page(activity);
-        await(() -> trend.appInfoHolder != null);
+        await(() -> trend.trendStats != null);
         assertEquals(DateUtils.formatHoursMinutes(105 * 60000L), trend.totalLabel.getText().toString());
         assertEquals(DateUtils.formatDurationClock(45 * 60000L), trend.weekLabel.getText().toString());
 
@@ -119,10 +119,10 @@ public class StatisticsTest {
         trend.rangeContainer.performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(ChooseAppsActivity.class.getName(), picker.getComponent().getClassName());
-        trend.appInfoHolder = null;
+        trend.trendStats = null;
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra("apps", new String[]{"com.example.chat"}));
-        await(() -> trend.appInfoHolder != null);
+        await(() -> trend.trendStats != null);
         assertEquals("com.example.chat", trend.appPackage);
         assertEquals("Chat", trend.usageLabel.getText().toString());
         assertEquals(DateUtils.formatHoursMinutes(90 * 60000L), trend.totalLabel.getText().toString());
@@ -164,10 +164,10 @@ public class StatisticsTest {
         usage("com.example.chat", 0, 60 * 60000L);
         MainActivity activity = startMainOnTrend("com.example.chat");
         final AppTrendFragment trend = (AppTrendFragment) page(activity);
-        await(() -> trend.appInfoHolder != null);
+        await(() -> trend.trendStats != null);
         // without a WeChat share the chart spans 30 days at most
-        assertEquals(41, trend.appInfoHolder.dayCount);
-        assertEquals(30, trend.appInfoHolder.chartDays);
+        assertEquals(41, trend.trendStats.dayCount);
+        assertEquals(30, trend.trendStats.chartDays);
 
         trend.tabLayout.getTabAt(1).select();
         assertTrue(trend.listView.getAdapter() instanceof android.widget.HeaderViewListAdapter);
@@ -350,7 +350,7 @@ public class StatisticsTest {
         screen.pause().stop(); // the user leaves before the figures are in
         org.robolectric.shadows.ShadowPausedAsyncTask.reset();
         screen.restart().start().resume();
-        await(() -> trend.appInfoHolder != null);
+        await(() -> trend.trendStats != null);
         assertEquals(DateUtils.formatHoursMinutes(30 * 60000L), trend.totalLabel.getText().toString());
     }
 

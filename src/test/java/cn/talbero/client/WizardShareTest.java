@@ -279,7 +279,7 @@ public class WizardShareTest {
         UsageDatabase.instance = null;
         MainActivity main = startMainOnTrend("cn.talbero.total");
         app.ui.AppTrendFragment trend = (app.ui.AppTrendFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
-        for (int i = 0; i < 200 && trend.appInfoHolder == null; i++) {
+        for (int i = 0; i < 200 && trend.trendStats == null; i++) {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
@@ -287,7 +287,7 @@ public class WizardShareTest {
                 throw new AssertionError(e);
             }
         }
-        return trend.appInfoHolder.chartDays;
+        return trend.trendStats.chartDays;
     }
 
     @Test

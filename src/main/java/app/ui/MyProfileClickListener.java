@@ -12,12 +12,12 @@ import cn.talbero.client.UcaMyProfileActivity;
 /**
  * Action 0 opens friends, 1 picks an image, and any other value opens the device list.
  */
-public final class ProfileNavigationListener2 implements View.OnClickListener {
+public final class MyProfileClickListener implements View.OnClickListener {
     public final int action;
     public final UcaMyProfileActivity activity;
 
-    public ProfileNavigationListener2(UcaMyProfileActivity activity, int a) {
-        this.action = a;
+    public MyProfileClickListener(UcaMyProfileActivity activity, int action) {
+        this.action = action;
         this.activity = activity;
 
     }

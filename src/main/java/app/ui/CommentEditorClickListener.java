@@ -23,11 +23,11 @@ import org.json.JSONObject;
  * typing, 2 opens it in place of the keyboard, any other value sends the comment. A sent comment
  * goes back to the caller under "comment" with RESULT_OK.
  */
-public final class CommentClickListener2 implements View.OnClickListener, ResultCallback {
+public final class CommentEditorClickListener implements View.OnClickListener, ResultCallback {
     public final UcaCommentActivity activity;
     public final int action;
 
-    public CommentClickListener2(UcaCommentActivity activity, int action) {
+    public CommentEditorClickListener(UcaCommentActivity activity, int action) {
         this.activity = activity;
         this.action = action;
     }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * the chart spans, today's, the total and the weekly average time in ms, the weekly share as text,
  * and whether the chart has no data.
  */
-public final class UsageStats2 {
+public final class TrendStats {
     public String label;
     public Drawable icon;
     public ArrayList records = new ArrayList();

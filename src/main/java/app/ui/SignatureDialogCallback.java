@@ -12,14 +12,14 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import app.model.ProfileUpdate;
 
 /**
- * Despite its name, this handles the signature dialog and writes the signature field.
+ * Handles the signature dialog and writes the signature field.
  */
-public final class NicknameDialogCallback extends MaterialDialog.ButtonCallback
+public final class SignatureDialogCallback extends MaterialDialog.ButtonCallback
 {
 	public final SignatureClickListener listener;
 	public final EditText showtext;
 
-	public NicknameDialogCallback(SignatureClickListener signatureclicklistener, 
+	public SignatureDialogCallback(SignatureClickListener signatureclicklistener, 
 			EditText edittext)
 	{
 		super();
