@@ -87,9 +87,9 @@ public class AppTrendFragment extends androidx.fragment.app.Fragment {
 
     public AppRecord selectedApp;
     public final Calendar calendar = Calendar.getInstance();
-    public BarData chartValueFormatter;
-    public LineData chartAxisFormatter;
-    public CombinedData chartLegend;
+    public BarData barData;
+    public LineData lineData;
+    public CombinedData chartData;
 
     /**
      * Opens the app picker for a single choice, with the total entry included. The result comes

@@ -96,7 +96,7 @@ public final class DeviceStatsLoader extends ApiTask
 				}
 			}
 
-			host.chartAxisFormatter = new LineData();
+			host.lineData = new LineData();
 			LineDataSet dataset = new LineDataSet(chartEntries);
 			dataset.setColor(Color.parseColor("#5288DE"));
 			dataset.mode = 1;
@@ -104,16 +104,16 @@ public final class DeviceStatsLoader extends ApiTask
 			dataset.drawCircles = false;
 			dataset.drawFilled = true;
 			dataset.highlightEnabled = false;
-			host.chartAxisFormatter.updateBounds(dataset);
-			host.chartAxisFormatter.seriesList.add(dataset);
-			host.chartLegend.lineData = host.chartAxisFormatter;
-			host.chartLegend.notifyDataChanged();
-			host.trendChart.setData(host.chartLegend);
+			host.lineData.updateBounds(dataset);
+			host.lineData.seriesList.add(dataset);
+			host.chartData.lineData = host.lineData;
+			host.chartData.notifyDataChanged();
+			host.trendChart.setData(host.chartData);
 
 			YAxis axis = host.trendChart.getAxisLeft();
 			// The axis top is the data maximum plus 0.25 hours. range must be recomputed because
 			// maximum is set directly.
-			float topValue = host.chartLegend.yMax + 0.25f;
+			float topValue = host.chartData.yMax + 0.25f;
 			axis.customMaxSet = true;
 			axis.maximum = topValue;
 			axis.range = Math.abs(axis.maximum - axis.minimum);

@@ -40,9 +40,9 @@ public final class EmailChangeDialogCallback extends MaterialDialog.ButtonCallba
             return;
         }
         dialog.dismiss();
-        final ProfileUpdate apiClient = b4_2.f(owner.activity.getBaseContext());
+        final ProfileUpdate profile = b4_2.f(owner.activity.getBaseContext());
         // The stored profile is reloaded and only the email is replaced before saving.
-        final ProfileUpdate userInfo = ProfileUpdate.parse(apiClient.serialize());
+        final ProfileUpdate userInfo = ProfileUpdate.parse(profile.serialize());
         userInfo.email = emailAddress;
         UcaMyProfileActivity.saveProfile(owner.activity, userInfo);
     }

@@ -30,8 +30,8 @@ public final class GenderChoiceCallback implements MaterialDialog.ListCallbackSi
         final int gender = which != 0 ? which != 1 ? 0 : 2 : 1;
         // The current profile is reloaded, only its gender is changed, and the result is saved.
         // Returning true accepts the selection.
-        final ProfileUpdate h = b4_2.f(owner.activity.getBaseContext());
-        final ProfileUpdate userInfo = ProfileUpdate.parse(h.serialize());
+        final ProfileUpdate profile = b4_2.f(owner.activity.getBaseContext());
+        final ProfileUpdate userInfo = ProfileUpdate.parse(profile.serialize());
         userInfo.gender = gender;
         UcaMyProfileActivity.saveProfile(owner.activity, userInfo);
         return true;

@@ -29,8 +29,8 @@ public final class GenderPickerClickListener implements View.OnClickListener {
         final int index;
         // This maps the stored value back to a list position, the reverse of GenderChoiceCallback:
         // 1 gives 0, 2 gives 1. Anything else gives -1, so no item is preselected.
-        final ProfileUpdate h = b4_2.f(activity.getBaseContext());
-        switch (h.gender) {
+        final ProfileUpdate profile = b4_2.f(activity.getBaseContext());
+        switch (profile.gender) {
             case 1:
                 index = 0;
                 break;

@@ -11,10 +11,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
  */
 public final class LoginDialogCallback extends MaterialDialog.ButtonCallback {
 
-    public final CommentClickListener fragment;
+    public final CommentClickListener listener;
 
-    public LoginDialogCallback(final CommentClickListener fragment) {
-        this.fragment = fragment;
+    public LoginDialogCallback(final CommentClickListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -23,7 +23,7 @@ public final class LoginDialogCallback extends MaterialDialog.ButtonCallback {
      */
     @Override
     public void onPositive(final MaterialDialog dialog) {
-        final Intent intent = new Intent(fragment.fragment.getActivity(), UcaLoginActivity.class);
-        fragment.fragment.startActivity(intent);
+        final Intent intent = new Intent(listener.fragment.getActivity(), UcaLoginActivity.class);
+        listener.fragment.startActivity(intent);
     }
 }

@@ -456,7 +456,7 @@ public final class ProfileLoadTask extends AsyncTask {
                 dataSet.setColor(Color.parseColor("#ee55b9af"));
                 dataSet.mode = 1;
                 BarData barData = new BarData(dataSet);
-                fragment.chartValueFormatter = barData;
+                fragment.barData = barData;
                 // X values are epoch milliseconds, so this width is 0.9 of a day (86,400,000 × 0.9
                 // = 77,760,000).
                 barData.barWidth = 7.776E7F;
@@ -480,14 +480,14 @@ public final class ProfileLoadTask extends AsyncTask {
                 xAxis.drawAxisLine = true;
                 xAxis.valueFormatter = new ChartAxisFormatter(fragment, 0);
                 CombinedData chartData = new CombinedData();
-                fragment.chartLegend = chartData;
-                chartData.barData = fragment.chartValueFormatter;
+                fragment.chartData = chartData;
+                chartData.barData = fragment.barData;
                 chartData.notifyChanged();
-                float xMax = fragment.chartLegend.xMax + 0.25F;
+                float xMax = fragment.chartData.xMax + 0.25F;
                 xAxis.customAxisMax = true;
                 xAxis.axisMaximum = xMax;
                 xAxis.axisRange = Math.abs(xMax - xAxis.axisMinimum);
-                fragment.trendChart.setData(fragment.chartLegend);
+                fragment.trendChart.setData(fragment.chartData);
                 fragment.trendChart.getLegend().enabled = false;
                 fragment.trendChart.getDescription().enabled = false;
                 fragment.trendChart.setBackgroundColor(-1);

@@ -10,44 +10,40 @@ import api.ResultCallback;
 import cn.talbero.client.R;
 
 /**
- * One callback for several async paths. The constructor used decides what target and list hold, so
- * each method expects the matching constructor.
+ * The vote's callback: listener is the CommentVoteListener, dialog the progress dialog, and up the
+ * vote direction.
  */
 public final class TaskCallback implements ResultCallback {
-    public final Object target;
-    public final boolean flag;
-    public final Object list;
+    public final CommentVoteListener listener;
+    public final boolean up;
+    public final MaterialDialog dialog;
 
-    /**
-     * Vote path: target is the CommentSheet, list is the progress dialog, and flag is the vote
-     * direction.
-     */
-    public TaskCallback(CommentVoteListener sheet, MaterialDialog dialog, boolean flag) {
-        target = sheet;
-        this.flag = flag;
-       list = dialog;
+    public TaskCallback(CommentVoteListener listener, MaterialDialog dialog, boolean up) {
+        this.listener = listener;
+        this.up = up;
+        this.dialog = dialog;
     }
 
     @Override
     public void onFailure(String result) {
-        ((MaterialDialog) list).dismiss();
+        dialog.dismiss();
     }
 
     @Override
     public void onSuccess(Object result) {
-        View progressView = ((AppTrendFragment) ((CommentVoteListener) target).owner.host).progressView;
-        int stringId = flag ? R.string.text_vote_success : R.string.text_vote_fail;
+        View progressView = ((AppTrendFragment) listener.owner.host).progressView;
+        int stringId = up ? R.string.text_vote_success : R.string.text_vote_fail;
 
         k_2.w(progressView, progressView.getResources().getString(stringId));
-        ((MaterialDialog) list).dismiss();
+        dialog.dismiss();
         // Counts are bumped locally and the adapter is notified. Nothing is fetched again here.
-        if (flag) {
-            ((CommentVoteListener) target).comment.upVotes = ((CommentVoteListener) target).comment.upVotes + 1;
+        if (up) {
+            listener.comment.upVotes = listener.comment.upVotes + 1;
         } else {
-            ((CommentVoteListener) target).comment.downVotes = ((CommentVoteListener) target).comment.downVotes + 1;
+            listener.comment.downVotes = listener.comment.downVotes + 1;
         }
-        ((CommentVoteListener) target).comment.voted = true;
-        ((CommentVoteListener) target).comment.votedUp = flag;
-        ((AppTrendFragment) ((CommentVoteListener) target).owner.host).commentAdapter.notifyDataSetChanged();
+        listener.comment.voted = true;
+        listener.comment.votedUp = up;
+        ((AppTrendFragment) listener.owner.host).commentAdapter.notifyDataSetChanged();
     }
 }

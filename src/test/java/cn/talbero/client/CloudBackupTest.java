@@ -295,9 +295,9 @@ public class CloudBackupTest {
 
         MainActivity main = startMainOnTrend("com.example.chat");
         AppTrendFragment trend = (AppTrendFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
-        waitUntil(() -> trend.chartLegend != null && trend.chartLegend.lineData != null);
+        waitUntil(() -> trend.chartData != null && trend.chartData.lineData != null);
         assertEquals("全网用时", trend.headerTitle.getText().toString());
-        LineDataSet line = trend.chartLegend.lineData.seriesList.get(0);
+        LineDataSet line = trend.chartData.lineData.seriesList.get(0);
         Entry last = line.getEntryForIndex(line.getEntryCount() - 1);
         assertEquals(DateUtils.parseCompactDate(today()).getTime(), (long) last.getX(), 300000);
         assertEquals(3.0f, last.getY(), 0.001f);
