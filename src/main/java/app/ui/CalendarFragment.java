@@ -67,7 +67,6 @@ public class CalendarFragment extends Fragment {
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(2131755267);
         this.setHasOptionsMenu(true);
         rootView = inflater.inflate(2131492927, container, false);
-        rootView.findViewById(2131296635);
         contentFragment = new UsagePieFragment();
         contentFragment.mode = 1;
         // The child fragment manager ties both nested fragments to this fragment's lifecycle; each
@@ -89,10 +88,9 @@ public class CalendarFragment extends Fragment {
 
         calendarView = new MonthCalendarFragment();
         Calendar calendar = Calendar.getInstance();
-        // Calendar.MONTH is zero-based, so March gives 2 here and 3 in the bundle; field 1 is
-        // Calendar.YEAR.
-        bundle.putInt("month", calendar.get(2) + 1);
-        bundle.putInt("year", calendar.get(1));
+        // Calendar.MONTH is zero-based, so March gives 2 here and 3 in the bundle.
+        bundle.putInt("month", calendar.get(Calendar.MONTH) + 1);
+        bundle.putInt("year", calendar.get(Calendar.YEAR));
         bundle.putBoolean("showNavigationArrows", false);
 
         calendarView.setArguments(bundle);

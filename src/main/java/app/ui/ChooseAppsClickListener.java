@@ -28,7 +28,6 @@ public final class ChooseAppsClickListener implements View.OnClickListener {
                 ChooseAppsActivity.confirmSelection(activity);
                 break;
             case 1:
-                int resultCode = ChooseAppsActivity.DEFAULT_MODE;
                 // Returns RESULT_CANCELED, which AppTrendFragment ignores.
                 activity.setResult(Activity.RESULT_CANCELED);
                 activity.finish();

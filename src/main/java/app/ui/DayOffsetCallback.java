@@ -6,6 +6,8 @@ import callbacks.ToggleCallback;
 
 import app.apptimer.DateUtils;
 
+import cn.talbero.client.R;
+
 import toggles.ToggleItem;
 
 /**
@@ -25,11 +27,11 @@ public final class DayOffsetCallback implements ToggleCallback {
         int id = ((ToggleItem) event).id;
         int targetDay;
         //按所选标签页计算目标日期
-        if (id == 2131296913) {
+        if (id == R.id.day_before_yesterday) {
             targetDay = DateUtils.toDayIndex(new Date()) - 2;
-        } else if (id == 2131296914) {
+        } else if (id == R.id.day_today) {
             targetDay = DateUtils.toDayIndex(new Date());
-        } else if (id == 2131296915) {
+        } else if (id == R.id.day_yesterday) {
             targetDay = DateUtils.toDayIndex(new Date()) - 1;
         } else {
             return null;

@@ -26,7 +26,6 @@ public final class DevicesRefreshListener implements SwipeRefreshLayout.OnRefres
 
     @Override
     public final void onRefresh() {
-        int defaultValue = UcaDevicesActivity.DEFAULT_ZERO;
         activity.loadDevices();
     }
 
@@ -64,7 +63,6 @@ public final class DevicesRefreshListener implements SwipeRefreshLayout.OnRefres
 
     @Override
     public final void onLoadMore() {
-        int defaultValue = UcaDevicesActivity.DEFAULT_ZERO;
         activity.loadDevices();
     }
 }

@@ -107,8 +107,8 @@ public class GroupListFragment extends Fragment {
 
     @Override
     public final void onActivityResult(final int requestCode, final int returnCode, final Intent data) {
-        // -1 is Activity.RESULT_OK. Any cancelled or failed result is ignored.
-        if (returnCode != -1) {
+        // Any cancelled or failed result is ignored.
+        if (returnCode != Activity.RESULT_OK) {
             return;
         }
         if (requestCode == 1009) {

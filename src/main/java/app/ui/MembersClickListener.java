@@ -24,7 +24,6 @@ public final class MembersClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (variant) {
             case 0:
-                int startPage = UcaMembersActivity.START_PAGE;
                 activity.openFriendPicker();
                 break;
             case 1:

@@ -19,13 +19,11 @@ public final class MembersRefreshListener implements SwipeRefreshLayout.OnRefres
 
     @Override
     public final void onRefresh() {
-        int defaultPage = UcaMembersActivity.START_PAGE;
         activity.loadMembers(true);
     }
 
     @Override
     public final void onLoadMore() {
-        int defaultPage = UcaMembersActivity.START_PAGE;
         activity.loadMembers(false);
     }
 }

@@ -303,14 +303,14 @@ public final class MultiCallback
     public final void onSuccess(Object o) {
         switch (kind) {
             case 0:
-                // setResult(-1) is RESULT_OK, so the calling activity sees success.
+                // RESULT_OK, so the calling activity sees success.
                 Toast.makeText((UcaLoginActivity) this.target, "登录成功", 0).show();
-                ((UcaLoginActivity) this.target).setResult(-1);
+                ((UcaLoginActivity) this.target).setResult(Activity.RESULT_OK);
                 ((UcaLoginActivity) this.target).finish();
                 return;
             case 1:
                 Toast.makeText(((LogoutCallback) this.target).activity, "退出成功", 0).show();
-                ((LogoutCallback) this.target).activity.setResult(-1);
+                ((LogoutCallback) this.target).activity.setResult(Activity.RESULT_OK);
                 ((LogoutCallback) this.target).activity.finish();
                 return;
             case 2:
@@ -323,7 +323,7 @@ public final class MultiCallback
                 break;
             }
             case 4:
-                Toast.makeText(((ChangePasswordCallback) this.target).views.activity, "密码修改成功", 0).show();
+                Toast.makeText(((ChangePasswordCallback) this.target).views.activity, "密码修改成功", Toast.LENGTH_SHORT).show();
                 return;
             case 5: {
                 UcaUserProfileActivity activity = ((UnfriendConfirmCallback) this.target).listener.activity;
@@ -332,8 +332,8 @@ public final class MultiCallback
                 activity.followerCountView.setText(
                         "" + ((UnfriendConfirmCallback) this.target).listener.activity.profileRequest.friendCount);
                 ((UnfriendConfirmCallback) this.target).listener.activity.blockButton.stopLoading();
-                ((UnfriendConfirmCallback) this.target).listener.activity.followButton.setVisibility(0);
-                ((UnfriendConfirmCallback) this.target).listener.activity.blockButton.setVisibility(8);
+                ((UnfriendConfirmCallback) this.target).listener.activity.followButton.setVisibility(View.VISIBLE);
+                ((UnfriendConfirmCallback) this.target).listener.activity.blockButton.setVisibility(View.GONE);
                 Toast.makeText(((UnfriendConfirmCallback) this.target).listener.activity, "取消成功", 0).show();
                 return;
             }
@@ -343,8 +343,8 @@ public final class MultiCallback
                 activity.followerCountView.setText(
                         "" + ((VerifyMessageCallback) this.target).owner.activity.profileRequest.friendCount);
                 ((VerifyMessageCallback) this.target).owner.activity.followButton.stopLoading();
-                ((VerifyMessageCallback) this.target).owner.activity.followButton.setVisibility(8);
-                ((VerifyMessageCallback) this.target).owner.activity.blockButton.setVisibility(0);
+                ((VerifyMessageCallback) this.target).owner.activity.followButton.setVisibility(View.GONE);
+                ((VerifyMessageCallback) this.target).owner.activity.blockButton.setVisibility(View.VISIBLE);
                 Toast.makeText(((VerifyMessageCallback) this.target).owner.activity, "添加成功，等待对方验证", 0)
                         .show();
                 return;
@@ -362,20 +362,20 @@ public final class MultiCallback
                 activity.postCountView.setText("" + activity.profileRequest.appCount);
                 activity.followingCountView.setText("" + activity.profileRequest.groupCount);
                 if (!activity.profileRequest.badges.isEmpty()) {
-                    activity.vipBadgeView.setVisibility(0);
+                    activity.vipBadgeView.setVisibility(View.VISIBLE);
                 }
                 if (!activity.profileRequest.groups.isEmpty()) {
-                    activity.verifiedBadgeView.setVisibility(0);
+                    activity.verifiedBadgeView.setVisibility(View.VISIBLE);
                 }
                 if (!activity.profileRequest.apps.isEmpty()) {
-                    activity.levelBadgeView.setVisibility(0);
+                    activity.levelBadgeView.setVisibility(View.VISIBLE);
                 }
                 if (activity.profileRequest.isFriend) {
-                    activity.followButton.setVisibility(8);
-                    activity.blockButton.setVisibility(0);
+                    activity.followButton.setVisibility(View.GONE);
+                    activity.blockButton.setVisibility(View.VISIBLE);
                 } else {
-                    activity.followButton.setVisibility(0);
-                    activity.blockButton.setVisibility(8);
+                    activity.followButton.setVisibility(View.VISIBLE);
+                    activity.blockButton.setVisibility(View.GONE);
                 }
                 // The own-profile check runs after the isFriend branch so that it overrides it.
                 ProfileUpdate currentUser = b4_2.f(activity);
@@ -383,8 +383,8 @@ public final class MultiCallback
                     int currentUserId = currentUser.id;
                     // Own profile: no friend buttons.
                     if (currentUserId == activity.profileRequest.id) {
-                        activity.followButton.setVisibility(8);
-                        activity.blockButton.setVisibility(8);
+                        activity.followButton.setVisibility(View.GONE);
+                        activity.blockButton.setVisibility(View.GONE);
                     }
                 }
                 // Usage stats are requested only for the first device id. With none, the three
@@ -464,7 +464,7 @@ public final class MultiCallback
                         player.setOnCompletionListener(MediaPlayer::release);
                         player.start();
                     } else {
-                        Toast.makeText(((BeepPreference) this.target).getContext(), "解除手机静音可试听音效", 0).show();
+                        Toast.makeText(((BeepPreference) this.target).getContext(), "解除手机静音可试听音效", Toast.LENGTH_SHORT).show();
                     }
                 }
                 return true;

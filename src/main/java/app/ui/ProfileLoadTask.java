@@ -197,7 +197,6 @@ public final class ProfileLoadTask extends AsyncTask {
                     stats.chartDays = Math.min(stats.chartDays, 30);
                 }
 
-                Calendar.getInstance().add(5, -1);
                 String todayDate = DateUtils.formatCompactDate(new Date());
                 UsageRecord todayRecord = statStore.queryStat(-1, fragment.appPackage, todayDate);
                 // A missing row for today counts as zero.
@@ -275,8 +274,6 @@ public final class ProfileLoadTask extends AsyncTask {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     ((AvatarUploadCallback) this.target).bitmap.compress(Bitmap.CompressFormat.JPEG, 85, stream);
                     byte[] bytes = stream.toByteArray();
-                    String fileName = "avatar" + b4_2.f(((AvatarUploadCallback) this
-                            .target).activity.getBaseContext()).id + ".jpg";
                     String partFileName = "avatar" + b4_2.f(((AvatarUploadCallback) this
                             .target).activity.getBaseContext()).id + ".jpg";
                     MultipartBody.Builder builder = new MultipartBody.Builder();
@@ -514,7 +511,7 @@ public final class ProfileLoadTask extends AsyncTask {
                 // Starts the view 14 days (1,209,600,000 ms) before now.
                 float xValue = System.currentTimeMillis() - 1209600000L;
                 Transformer transformer = chart.getTransformer(1);
-                ViewPortJob job = (MoveViewJob) MoveViewJob.pool.get();
+                ViewPortJob job = MoveViewJob.pool.get();
                 ViewPortHandler chartViewPort = chart.viewPortHandler;
                 job.viewPortHandler = chartViewPort;
                 job.xValue = xValue;

@@ -30,7 +30,7 @@ public final class SmileyAdapter extends BaseAdapter {
     public final Context context;
 
     public SmileyAdapter(UcaCommentActivity activity, Context ctx) {
-        smileyNames = (String[]) Emotions.getSmileys(activity).keySet().toArray(new String[0]);
+        smileyNames = Emotions.getSmileys(activity).keySet().toArray(new String[0]);
         this.activity = activity;
         context = ctx;
     }

@@ -3,7 +3,6 @@ package app.ui;
 import app.traffic.TrafficStats;
 
 import cn.talbero.client.ChooseAppsActivity;
-import cn.talbero.client.UcaMembersActivity;
 
 import app.model.MemberItem;
 import files.FileUtils;
@@ -102,7 +101,6 @@ public final class SortComparator implements Comparator {
 
                 DeviceStat s1;
                 if (s1o == null) {
-                    UcaMembersActivity ma1 = ((MembersFetchCallback) source).activity;
                     s1 = new DeviceStat();
                 } else {
                     s1 = s1o;
@@ -110,7 +108,6 @@ public final class SortComparator implements Comparator {
 
                 DeviceStat s2;
                 if (s2o == null) {
-                    UcaMembersActivity ma2 = ((MembersFetchCallback) source).activity;
                     s2 = new DeviceStat();
                 } else {
                     s2 = s2o;

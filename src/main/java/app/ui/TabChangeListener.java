@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.view.View;
+
 import androidx.viewpager.widget.ViewPager;
 
 import app.sort.ScanResultComparator;
@@ -65,23 +67,22 @@ public final class TabChangeListener implements TabLayout.OnTabSelectedListener 
             case 2: { // EditLocalAppActivity
                 final EditLocalAppActivity a = (EditLocalAppActivity) target;
                 if (tab == a.firstTab) {
-                    // 0 is View.VISIBLE and 8 is View.GONE.
-                    a.firstPanel.setVisibility(0);
-                    a.secondPanel.setVisibility(8);
+                    a.firstPanel.setVisibility(View.VISIBLE);
+                    a.secondPanel.setVisibility(View.GONE);
                 } else if (tab == a.secondTab) {
-                    a.firstPanel.setVisibility(8);
-                    a.secondPanel.setVisibility(0);
+                    a.firstPanel.setVisibility(View.GONE);
+                    a.secondPanel.setVisibility(View.VISIBLE);
                 } else if (tab == a.thirdTab) {
-                    a.firstPanel.setVisibility(8);
-                    a.secondPanel.setVisibility(8);
-                    a.thirdPanel.setVisibility(0);
+                    a.firstPanel.setVisibility(View.GONE);
+                    a.secondPanel.setVisibility(View.GONE);
+                    a.thirdPanel.setVisibility(View.VISIBLE);
                     // Returning early keeps the third panel visible. An unknown tab leaves all
                     // panels unchanged.
                     return;
                 } else {
                     return;
                 }
-                a.thirdPanel.setVisibility(8);
+                a.thirdPanel.setVisibility(View.GONE);
                 break;
             }
             case 3: { // TabbedListFragment

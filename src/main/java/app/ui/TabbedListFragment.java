@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -38,8 +39,8 @@ public class TabbedListFragment extends androidx.fragment.app.Fragment
 	@Override
 	public final void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// -1 is Activity.RESULT_OK. Any other result returns early without calling super.
-		if (resultCode != -1)
+		// Any other result than RESULT_OK returns early without calling super.
+		if (resultCode != Activity.RESULT_OK)
 		{
 			return;
 		}
