@@ -120,12 +120,12 @@ public final class MultiCallback
             // Only kinds 5 and 6 react to failure, by stopping the button's loading state. Other
             // kinds ignore it.
             case 5: {
-                ((UnfriendConfirmCallback) target).listener.activity.blockButton.stopLoading();
+                ((UnfriendConfirmCallback) target).listener.activity.unfriendButton.stopLoading();
                 break;
             }
 
             case 6: {
-                ((VerifyMessageCallback) target).owner.activity.followButton.stopLoading();
+                ((VerifyMessageCallback) target).owner.activity.addFriendButton.stopLoading();
                 break;
             }
         }
@@ -328,72 +328,72 @@ public final class MultiCallback
             case 5: {
                 UcaUserProfileActivity activity = ((UnfriendConfirmCallback) this.target).listener.activity;
                 // The friend count is adjusted locally instead of being reloaded from the server.
-                activity.profileRequest.friendCount--;
-                activity.followerCountView.setText(
-                        "" + ((UnfriendConfirmCallback) this.target).listener.activity.profileRequest.friendCount);
-                ((UnfriendConfirmCallback) this.target).listener.activity.blockButton.stopLoading();
-                ((UnfriendConfirmCallback) this.target).listener.activity.followButton.setVisibility(View.VISIBLE);
-                ((UnfriendConfirmCallback) this.target).listener.activity.blockButton.setVisibility(View.GONE);
+                activity.profile.friendCount--;
+                activity.friendCountView.setText(
+                        "" + ((UnfriendConfirmCallback) this.target).listener.activity.profile.friendCount);
+                ((UnfriendConfirmCallback) this.target).listener.activity.unfriendButton.stopLoading();
+                ((UnfriendConfirmCallback) this.target).listener.activity.addFriendButton.setVisibility(View.VISIBLE);
+                ((UnfriendConfirmCallback) this.target).listener.activity.unfriendButton.setVisibility(View.GONE);
                 Toast.makeText(((UnfriendConfirmCallback) this.target).listener.activity, "取消成功", 0).show();
                 return;
             }
             case 6: {
                 UcaUserProfileActivity activity = ((VerifyMessageCallback) this.target).owner.activity;
-                activity.profileRequest.friendCount++;
-                activity.followerCountView.setText(
-                        "" + ((VerifyMessageCallback) this.target).owner.activity.profileRequest.friendCount);
-                ((VerifyMessageCallback) this.target).owner.activity.followButton.stopLoading();
-                ((VerifyMessageCallback) this.target).owner.activity.followButton.setVisibility(View.GONE);
-                ((VerifyMessageCallback) this.target).owner.activity.blockButton.setVisibility(View.VISIBLE);
+                activity.profile.friendCount++;
+                activity.friendCountView.setText(
+                        "" + ((VerifyMessageCallback) this.target).owner.activity.profile.friendCount);
+                ((VerifyMessageCallback) this.target).owner.activity.addFriendButton.stopLoading();
+                ((VerifyMessageCallback) this.target).owner.activity.addFriendButton.setVisibility(View.GONE);
+                ((VerifyMessageCallback) this.target).owner.activity.unfriendButton.setVisibility(View.VISIBLE);
                 Toast.makeText(((VerifyMessageCallback) this.target).owner.activity, "添加成功，等待对方验证", 0)
                         .show();
                 return;
             }
             default: {
                 UcaUserProfileActivity activity = (UcaUserProfileActivity) this.target;
-                ProfileUpdate profile = activity.profileRequest = (ProfileUpdate) o;
+                ProfileUpdate profile = activity.profile = (ProfileUpdate) o;
                 activity.nameView.setText(profile.nickname);
-                TextView signatureView = activity.accountView;
-                String signature = activity.profileRequest.signature;
-                signatureView.setText(signature != null && !signature.isEmpty() ? activity.profileRequest.signature
+                TextView signatureView = activity.signatureView;
+                String signature = activity.profile.signature;
+                signatureView.setText(signature != null && !signature.isEmpty() ? activity.profile.signature
                         : "暂无签名");
-                activity.likeCountView.setText(DateUtils.formatSlashDate(activity.profileRequest.registerTime));
-                activity.followerCountView.setText("" + activity.profileRequest.friendCount);
-                activity.postCountView.setText("" + activity.profileRequest.appCount);
-                activity.followingCountView.setText("" + activity.profileRequest.groupCount);
-                if (!activity.profileRequest.badges.isEmpty()) {
+                activity.signUpDateView.setText(DateUtils.formatSlashDate(activity.profile.registerTime));
+                activity.friendCountView.setText("" + activity.profile.friendCount);
+                activity.appCountView.setText("" + activity.profile.appCount);
+                activity.groupCountView.setText("" + activity.profile.groupCount);
+                if (!activity.profile.badges.isEmpty()) {
                     activity.vipBadgeView.setVisibility(View.VISIBLE);
                 }
-                if (!activity.profileRequest.groups.isEmpty()) {
+                if (!activity.profile.groups.isEmpty()) {
                     activity.verifiedBadgeView.setVisibility(View.VISIBLE);
                 }
-                if (!activity.profileRequest.apps.isEmpty()) {
+                if (!activity.profile.apps.isEmpty()) {
                     activity.levelBadgeView.setVisibility(View.VISIBLE);
                 }
-                if (activity.profileRequest.isFriend) {
-                    activity.followButton.setVisibility(View.GONE);
-                    activity.blockButton.setVisibility(View.VISIBLE);
+                if (activity.profile.isFriend) {
+                    activity.addFriendButton.setVisibility(View.GONE);
+                    activity.unfriendButton.setVisibility(View.VISIBLE);
                 } else {
-                    activity.followButton.setVisibility(View.VISIBLE);
-                    activity.blockButton.setVisibility(View.GONE);
+                    activity.addFriendButton.setVisibility(View.VISIBLE);
+                    activity.unfriendButton.setVisibility(View.GONE);
                 }
                 // The own-profile check runs after the isFriend branch so that it overrides it.
                 ProfileUpdate currentUser = b4_2.f(activity);
                 if (currentUser != null) {
                     int currentUserId = currentUser.id;
                     // Own profile: no friend buttons.
-                    if (currentUserId == activity.profileRequest.id) {
-                        activity.followButton.setVisibility(View.GONE);
-                        activity.blockButton.setVisibility(View.GONE);
+                    if (currentUserId == activity.profile.id) {
+                        activity.addFriendButton.setVisibility(View.GONE);
+                        activity.unfriendButton.setVisibility(View.GONE);
                     }
                 }
                 // Usage stats are requested only for the first device id. With none, the three
                 // usage fields show "--".
-                if (!activity.profileRequest.deviceIds.isEmpty()) {
+                if (!activity.profile.deviceIds.isEmpty()) {
                     UserUsageTask task = new UserUsageTask(activity, activity, 1);
                     try {
                         JSONObject object = new JSONObject();
-                        object.put("device_id", activity.profileRequest.deviceIds.get(0));
+                        object.put("device_id", activity.profile.deviceIds.get(0));
                         task.setParams(object);
                         task.execute(new String[]{"https://www.usage-tracker.example/api/devices/stat"});
                     } catch (JSONException e) {
@@ -402,9 +402,9 @@ public final class MultiCallback
                         e.printStackTrace();
                     }
                 } else {
-                    activity.genderView.setText("--");
-                    activity.phoneView.setText("--");
-                    activity.emailView.setText("--");
+                    activity.todayUseView.setText("--");
+                    activity.weekUseView.setText("--");
+                    activity.totalUseView.setText("--");
                 }
                 return;
             }

@@ -28,9 +28,9 @@ public final class ProfileNavClickListener implements View.OnClickListener {
             case 1:
             case 2: {
                 Intent intent = new Intent(activity, UcaUserContactActivity.class);
-                intent.putExtra("qq", activity.profileRequest.qq);
-                intent.putExtra("email", activity.profileRequest.email);
-                intent.putExtra("phone", activity.profileRequest.phone);
+                intent.putExtra("qq", activity.profile.qq);
+                intent.putExtra("email", activity.profile.email);
+                intent.putExtra("phone", activity.profile.phone);
                 activity.startActivity(intent);
                 break;
             }

@@ -20,11 +20,11 @@ public final class UnfriendConfirmCallback extends MaterialDialog.ButtonCallback
 
     @Override
     public final void onPositive(MaterialDialog dialog) {
-        listener.activity.blockButton.showProgress();
+        listener.activity.unfriendButton.showProgress();
 
         b4_2 scheduler = new b4_2(listener.activity);
         UcaUserProfileActivity activity = listener.activity;
 
-        scheduler.a(activity.profileRequest.id, false, null, new MultiCallback(5, this));
+        scheduler.a(activity.profile.id, false, null, new MultiCallback(5, this));
     }
 }

@@ -24,8 +24,8 @@ public final class UserUsageTask extends ApiTask {
 
     @Override
     public void onSuccess(JSONObject result) {
-        activity.genderView.setText(DateUtils.formatHoursMinutes(result.optLong("today")));
-        activity.phoneView.setText(DateUtils.formatHoursMinutes(result.optLong("week")));
-        activity.emailView.setText(DateUtils.formatHoursMinutes(result.optLong("total")));
+        activity.todayUseView.setText(DateUtils.formatHoursMinutes(result.optLong("today")));
+        activity.weekUseView.setText(DateUtils.formatHoursMinutes(result.optLong("week")));
+        activity.totalUseView.setText(DateUtils.formatHoursMinutes(result.optLong("total")));
     }
 }

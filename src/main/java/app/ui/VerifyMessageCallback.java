@@ -25,9 +25,9 @@ public final class VerifyMessageCallback extends MaterialDialog.ButtonCallback {
         VerifyMessageClickListener owner = this.owner;
         // Loading is shown before the request is issued. The text is read at tap time, so edits
         // made up to the press are sent.
-        owner.activity.followButton.showLoading();
+        owner.activity.addFriendButton.showLoading();
         String message = this.input.getText().toString();
         UcaUserProfileActivity activity = owner.activity;
-        new b4_2(activity).a(activity.profileRequest.id, true, message, new MultiCallback(6, this));
+        new b4_2(activity).a(activity.profile.id, true, message, new MultiCallback(6, this));
     }
 }

@@ -34,31 +34,31 @@ import org.json.JSONObject;
  */
 public class UcaUserProfileActivity extends BaseActivity {
 
-  public ProfileUpdate profileRequest;
+  public ProfileUpdate profile;
 
   public ImageView avatarView;
   public TextView nameView;
-  public TextView accountView;
+  public TextView signatureView;
 
-  public TextView postCountView;
-  public TextView followerCountView;
-  public TextView followingCountView;
-  public TextView likeCountView;
+  public TextView appCountView;
+  public TextView friendCountView;
+  public TextView groupCountView;
+  public TextView signUpDateView;
 
-  public TextView genderView;
-  public TextView phoneView;
-  public TextView emailView;
+  public TextView todayUseView;
+  public TextView weekUseView;
+  public TextView totalUseView;
 
   public ImageView vipBadgeView;
   public ImageView verifiedBadgeView;
   public ImageView levelBadgeView;
 
   public ViewGroup detailContainer;
-  public ViewGroup feedbackRow;
+  public ViewGroup feedRow;
 
-  public ProgressButton followButton;
-  public ProgressButton blockButton;
-  public Button actionButton;
+  public ProgressButton addFriendButton;
+  public ProgressButton unfriendButton;
+  public Button followsButton;
 
   public int uid;
 
@@ -77,42 +77,42 @@ public class UcaUserProfileActivity extends BaseActivity {
     // URL and the profile fetch.
     uid = intent.getIntExtra("uid", -1);
 
-    profileRequest = new ProfileUpdate();
-    profileRequest.id = uid;
+    profile = new ProfileUpdate();
+    profile.id = uid;
 
     avatarView = findViewById(R.id.user_avatar);
     nameView = findViewById(R.id.user_nickname);
-    accountView = findViewById(R.id.user_account);
-    postCountView = findViewById(R.id.post_count);
-    followerCountView = findViewById(R.id.follower_count);
-    followingCountView = findViewById(R.id.following_count);
-    likeCountView = findViewById(R.id.like_count);
+    signatureView = findViewById(R.id.user_account);
+    appCountView = findViewById(R.id.post_count);
+    friendCountView = findViewById(R.id.follower_count);
+    groupCountView = findViewById(R.id.following_count);
+    signUpDateView = findViewById(R.id.like_count);
 
     detailContainer = findViewById(R.id.user_detail_container);
-    feedbackRow = findViewById(R.id.feedback_row);
+    feedRow = findViewById(R.id.feedback_row);
     vipBadgeView = findViewById(R.id.vip_badge);
     verifiedBadgeView = findViewById(R.id.verified_badge);
     levelBadgeView = findViewById(R.id.level_badge);
 
-    emailView = findViewById(R.id.email);
-    phoneView = findViewById(R.id.phone);
-    genderView = findViewById(R.id.gender);
+    totalUseView = findViewById(R.id.email);
+    weekUseView = findViewById(R.id.phone);
+    todayUseView = findViewById(R.id.gender);
 
-    followButton = findViewById(R.id.follow_button);
-    blockButton = findViewById(R.id.block_button);
-    actionButton = findViewById(R.id.action_button);
+    addFriendButton = findViewById(R.id.follow_button);
+    unfriendButton = findViewById(R.id.block_button);
+    followsButton = findViewById(R.id.action_button);
 
     avatarView = findViewById(R.id.user_avatar);
 
-    ((ViewGroup) genderView.getParent()).setOnClickListener(new ProfileNavClickListener(this, 0));
-    ((ViewGroup) phoneView.getParent()).setOnClickListener(new ProfileNavClickListener(this, 1));
-    ((ViewGroup) emailView.getParent()).setOnClickListener(new ProfileNavClickListener(this, 2));
+    ((ViewGroup) todayUseView.getParent()).setOnClickListener(new ProfileNavClickListener(this, 0));
+    ((ViewGroup) weekUseView.getParent()).setOnClickListener(new ProfileNavClickListener(this, 1));
+    ((ViewGroup) totalUseView.getParent()).setOnClickListener(new ProfileNavClickListener(this, 2));
 
-    blockButton.setOnClickListener(new UnfriendClickListener(this));
-    followButton.setOnClickListener(new VerifyMessageClickListener(this));
-    actionButton.setOnClickListener(new ProfileNavClickListener(this, 3));
+    unfriendButton.setOnClickListener(new UnfriendClickListener(this));
+    addFriendButton.setOnClickListener(new VerifyMessageClickListener(this));
+    followsButton.setOnClickListener(new ProfileNavClickListener(this, 3));
 
-    feedbackRow.setOnClickListener(new ProfileNavClickListener(this, 4));
+    feedRow.setOnClickListener(new ProfileNavClickListener(this, 4));
 
     // The avatar URL needs only the uid, so the image load starts without waiting for the profile
     // response.

@@ -175,18 +175,18 @@ public class SocialTest {
 
         UcaUserProfileActivity profile = Robolectric.buildActivity(UcaUserProfileActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
         waitUntil(() -> profile.nameView.getText().toString().equals("carol"));
-        assertEquals(View.VISIBLE, profile.followButton.getVisibility());
+        assertEquals(View.VISIBLE, profile.addFriendButton.getVisibility());
 
-        ((View) profile.phoneView.getParent()).performClick();
+        ((View) profile.weekUseView.getParent()).performClick();
         UcaUserContactActivity contact = Robolectric.buildActivity(UcaUserContactActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
         assertEquals("123456", contact.qqText.getText().toString());
 
-        profile.actionButton.performClick();
+        profile.followsButton.performClick();
         UcaFollowsActivity follows = Robolectric.buildActivity(UcaFollowsActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
         waitUntil(() -> follows.adapter.getCount() == 1);
         assertEquals("erin", text(row(follows.listView, 0), R.id.label));
 
-        profile.feedbackRow.performClick();
+        profile.feedRow.performClick();
         org.robolectric.android.controller.ActivityController<UcaUserInfoflowActivity> feedScreen =
                 Robolectric.buildActivity(UcaUserInfoflowActivity.class, shadowOf(profile).getNextStartedActivity()).setup();
         app.ui.RecordListFragment events = (app.ui.RecordListFragment) feedScreen.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -200,14 +200,14 @@ public class SocialTest {
         waitUntil(() -> restored.adapter.getCount() == 2);
         assertEquals("carol关注了erin", text(row(restored.listView, 0), R.id.event_text));
 
-        profile.followButton.performClick();
+        profile.addFriendButton.performClick();
         AlertDialog ask = dialog();
         EditText message = find(ask.getWindow().getDecorView(), EditText.class);
         assertEquals("我是dave", message.getText().toString());
         message.setText("我是dave, hi");
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "添加成功，等待对方验证".equals(toast()));
-        assertEquals(View.GONE, profile.followButton.getVisibility());
+        assertEquals(View.GONE, profile.addFriendButton.getVisibility());
         JSONObject request = postToServer("/api/users/invitations", "{\"token\":\"" + carol.getString("token") + "\"}").getJSONArray("data").getJSONObject(0);
         assertEquals("我是dave, hi", request.getString("remark"));
     }
@@ -218,13 +218,13 @@ public class SocialTest {
 
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), UcaUserProfileActivity.class).putExtra("uid", frank.getInt("id"));
         UcaUserProfileActivity profile = Robolectric.buildActivity(UcaUserProfileActivity.class, intent).setup().get();
-        waitUntil(() -> profile.followerCountView.getText().toString().equals("1"));
-        assertEquals(View.VISIBLE, profile.blockButton.getVisibility());
-        assertEquals(View.GONE, profile.followButton.getVisibility());
-        profile.blockButton.performClick();
+        waitUntil(() -> profile.friendCountView.getText().toString().equals("1"));
+        assertEquals(View.VISIBLE, profile.unfriendButton.getVisibility());
+        assertEquals(View.GONE, profile.addFriendButton.getVisibility());
+        profile.unfriendButton.performClick();
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "取消成功".equals(toast()));
-        assertEquals("0", profile.followerCountView.getText().toString());
+        assertEquals("0", profile.friendCountView.getText().toString());
         assertEquals(0, postToServer("/api/users/friends", "{\"token\":\"" + myToken() + "\"}").getJSONArray("data").length());
     }
 
