@@ -488,7 +488,7 @@ public final class TargetHandler implements MigrationTask, Preference.OnPreferen
         break;
       }
       case 11: {
-        ((GroupRenameCallback) extra).activity.getStore().saveGroupName(((GroupRenameCallback) extra).activity.group.name);
+        ((GroupRenameCallback) extra).activity.saveGroupName(((GroupRenameCallback) extra).activity.group.name);
         Toast.makeText(((GroupRenameCallback) extra).activity, "\u4fee\u6539\u6210\u529f", Toast.LENGTH_SHORT).show();
         ((MaterialDialog) target).dismiss();
         break;

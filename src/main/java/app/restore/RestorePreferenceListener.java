@@ -77,12 +77,12 @@ public final class RestorePreferenceListener implements Preference.OnPreferenceC
         new DialogActionListener(3, this));
     builder.setNegativeButton(2131755043, null);
     final AlertDialog dialog = builder.create();
-    preference.restoreHelper = dialog;
+    preference.deviceDialog = dialog;
     dialog.show();
-    // The dialog is stored in preference.restoreHelper and then read back from there, so the
+    // The dialog is stored in preference.deviceDialog and then read back from there, so the
     // assignment and show() must come first. The start button stays disabled until something
     // re-enables it.
-    preference.restoreHelper.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+    preference.deviceDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
   }
 
   @Override public final boolean onPreferenceClick(Preference preference) {

@@ -59,7 +59,7 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
                 break;
             case 2:
                 ((RestorePreferenceListener) this.target).preference.restoreSource = ((DeviceItem) ((List) this.payload).get(which)).cid;
-                ((RestorePreferenceListener) this.target).preference.restoreHelper.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                ((RestorePreferenceListener) this.target).preference.deviceDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
                 break;
             case 1:
                 PieChartDialogFragment fragment = (PieChartDialogFragment) this.target;

@@ -100,8 +100,8 @@ public final class LoginClickListener implements View.OnClickListener {
                 // A stored Weibo session is reused when present and valid; otherwise SSO
                 // authorization starts, its result goes to AuthResultListener, and this click ends
                 // here.
-                activity.loginHelper = k_2.v(activity);
-                if (activity.loginHelper == null || !activity.loginHelper.isValid()) {
+                activity.accessToken = k_2.v(activity);
+                if (activity.accessToken == null || !activity.accessToken.isValid()) {
                     OAuthConfig config = new OAuthConfig(
                             activity,
                             "YOUR_WEIBO_APP_KEY",
@@ -113,7 +113,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 }
                 UcaLoginActivity.loginWithWeibo(
                         activity,
-                        activity.loginHelper.uid);
+                        activity.accessToken.uid);
                 break;
             default:
                 // Request code 1 identifies the registration result when it returns to the

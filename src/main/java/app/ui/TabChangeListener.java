@@ -66,23 +66,23 @@ public final class TabChangeListener implements TabLayout.OnTabSelectedListener 
             }
             case 2: { // EditLocalAppActivity
                 final EditLocalAppActivity a = (EditLocalAppActivity) target;
-                if (tab == a.firstTab) {
-                    a.firstPanel.setVisibility(View.VISIBLE);
-                    a.secondPanel.setVisibility(View.GONE);
-                } else if (tab == a.secondTab) {
-                    a.firstPanel.setVisibility(View.GONE);
-                    a.secondPanel.setVisibility(View.VISIBLE);
-                } else if (tab == a.thirdTab) {
-                    a.firstPanel.setVisibility(View.GONE);
-                    a.secondPanel.setVisibility(View.GONE);
-                    a.thirdPanel.setVisibility(View.VISIBLE);
+                if (tab == a.limitTab) {
+                    a.limitPanel.setVisibility(View.VISIBLE);
+                    a.energyPanel.setVisibility(View.GONE);
+                } else if (tab == a.energyTab) {
+                    a.limitPanel.setVisibility(View.GONE);
+                    a.energyPanel.setVisibility(View.VISIBLE);
+                } else if (tab == a.categoryTab) {
+                    a.limitPanel.setVisibility(View.GONE);
+                    a.energyPanel.setVisibility(View.GONE);
+                    a.categoryPanel.setVisibility(View.VISIBLE);
                     // Returning early keeps the third panel visible. An unknown tab leaves all
                     // panels unchanged.
                     return;
                 } else {
                     return;
                 }
-                a.thirdPanel.setVisibility(View.GONE);
+                a.categoryPanel.setVisibility(View.GONE);
                 break;
             }
             case 3: { // TabbedListFragment

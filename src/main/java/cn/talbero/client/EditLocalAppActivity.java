@@ -42,12 +42,12 @@ public class EditLocalAppActivity extends AppCompatActivity {
     public AppRecordStore store;
     public AppRecord localApp;
     public TabLayout tabLayout;
-    public TabLayout.Tab firstTab;
-    public TabLayout.Tab secondTab;
-    public TabLayout.Tab thirdTab;
-    public View firstPanel;
-    public View secondPanel;
-    public View thirdPanel;
+    public TabLayout.Tab limitTab;
+    public TabLayout.Tab energyTab;
+    public TabLayout.Tab categoryTab;
+    public View limitPanel;
+    public View energyPanel;
+    public View categoryPanel;
     public RadioButton invisibleOption;
     public View optionsPanel;
     public EditText limitInput;
@@ -88,12 +88,12 @@ public class EditLocalAppActivity extends AppCompatActivity {
         });
 
         tabLayout = findViewById(R.id.tab_layout);
-        firstTab = tabLayout.getTabAt(0);
-        secondTab = tabLayout.getTabAt(1);
-        thirdTab = tabLayout.getTabAt(2);
+        limitTab = tabLayout.getTabAt(0);
+        energyTab = tabLayout.getTabAt(1);
+        categoryTab = tabLayout.getTabAt(2);
 
         // Limit panel: minutes per day, or the app ignored.
-        firstPanel = findViewById(R.id.limit_panel);
+        limitPanel = findViewById(R.id.limit_panel);
         limitInput = findViewById(R.id.limit_input);
         limitInput.setText(String.valueOf(localApp.limit / 60000L));
         invisibleOption = findViewById(R.id.local_app_invisible_option);
@@ -105,7 +105,7 @@ public class EditLocalAppActivity extends AppCompatActivity {
         energyList = findViewById(R.id.energy_list);
         energyList.setAdapter(new MultiTypeAdapter(this, this, ENERGY));
         energyList.setItemChecked(1 - localApp.energy, true);
-        secondPanel = energyList;
+        energyPanel = energyList;
 
         String[] categories = getResources().getStringArray(R.array.category);
         categoryIds = getResources().getIntArray(R.array.category_ids);
@@ -116,7 +116,7 @@ public class EditLocalAppActivity extends AppCompatActivity {
                 categoryList.setItemChecked(i, true);
             }
         }
-        thirdPanel = categoryList;
+        categoryPanel = categoryList;
 
         findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -128,11 +128,11 @@ public class EditLocalAppActivity extends AppCompatActivity {
         tabLayout.addOnTabSelectedListener(new TabChangeListener(2, this));
         String mode = intent.getStringExtra("mode");
         if ("ENERGY".equals(mode)) {
-            secondTab.select();
+            energyTab.select();
         } else if ("CATEGORY".equals(mode)) {
-            thirdTab.select();
+            categoryTab.select();
         } else {
-            firstTab.select();
+            limitTab.select();
         }
         // A tab already selected is not reported again, so the panels are set for it here.
         new TabChangeListener(2, this).onTabSelected(tabLayout.getTabAt(tabLayout.getSelectedTabPosition()));

@@ -117,14 +117,14 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             // The mode is stored as a string and defaults to "10". A non-numeric stored value
             // makes parseInt throw NumberFormatException.
             int monitorMode = Integer.parseInt(sp.getString("prefSampleMode", "10"));
-            boolean jellyBeanUp = android.os.Build.VERSION.SDK_INT >= 21;
+            boolean lollipopOrLater = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
             // Modes 10 and 60 need usage access. Modes 50 and 60 need the accessibility service,
             // so 60 needs both.
             boolean needsUsageStats = monitorMode == 10 || monitorMode == 60;
 
             //查看使用情况
             // [View usage]
-            if (needsUsageStats && jellyBeanUp && !UsageAccessChecker.hasUsageAccess(this)) {
+            if (needsUsageStats && lollipopOrLater && !UsageAccessChecker.hasUsageAccess(this)) {
                 dialog = new MaterialDialog.Builder(this)
                         .title("查看使用情况")
                         .content(Html.fromHtml("为正常计时，需要打开<b>查看使用情况</b>权限，请尽快设置哦。<br/><br/>" +
@@ -249,11 +249,11 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         if (sp.contains("prefFirstLaunch")) {
             PasswordHasher.onLaunch(this);
         } else {
-            AppRecordStore get = new AppRecordStore(this, 1);
+            AppRecordStore store = new AppRecordStore(this, 1);
             String deviceId1 = null;
             Cursor cursor;
             // The device id is read from the t_config row.
-            if ((cursor = get.database.getReadableDatabase().query("t_config", (String[]) null, "f_key=?", new String[]{"device_id"}, (String) null, (String) null, (String) null)) != null) {
+            if ((cursor = store.database.getReadableDatabase().query("t_config", (String[]) null, "f_key=?", new String[]{"device_id"}, (String) null, (String) null, (String) null)) != null) {
                 // Only the first matching row is read.
                 if (cursor.moveToNext()) {
                     deviceId1 = cursor.getString(cursor.getColumnIndex("f_value"));
@@ -265,9 +265,9 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             // Brand, model and id are written only when no id is stored yet, so an existing id is
             // never replaced here.
             if (deviceId1 == null) {
-                putConfig(get, "device_brand", Build.BRAND);
-                putConfig(get, "device_model", Build.MODEL);
-                putConfig(get, "device_id", DeviceUtils.getDeviceId(this));
+                putConfig(store, "device_brand", Build.BRAND);
+                putConfig(store, "device_model", Build.MODEL);
+                putConfig(store, "device_id", DeviceUtils.getDeviceId(this));
             }
             // The policy grant is submitted before init. onStart reaches this method only after
             // prefAcceptedPrivacyPolicy is true.
@@ -529,7 +529,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         TextView user = (TextView) view.findViewById(2131296680);
         TextView signature = (TextView) view.findViewById(2131296628);
         TextView days = (TextView) view.findViewById(2131296615);
-        TextView minutes = (TextView) view.findViewById(2131296678);
+        TextView hours = (TextView) view.findViewById(2131296678);
         ImageView avatar = (ImageView) view.findViewById(2131296544);
         avatar.setOnClickListener(new ClickHandler(4, this));
         String avatarUrl;
@@ -575,7 +575,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         }
         // tt is in milliseconds, and integer division truncates to whole hours. For example,
         // 5,400,000 ms shows as 1.
-        minutes.setText(tt/(1000*3600)+"");
+        hours.setText(tt/(1000*3600)+"");
     }
 
     public final void handleIntent(Intent intent) {

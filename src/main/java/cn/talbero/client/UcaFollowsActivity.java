@@ -58,8 +58,8 @@ public class UcaFollowsActivity extends AppCompatActivity {
             JSONObject jsonParams = new JSONObject();
             jsonParams.put("p", p);
             jsonParams.put("uid", user);
-            ProfileUpdate uam = b4_2.f(this);
-            jsonParams.put("token", uam != null ? uam.token : null);
+            ProfileUpdate currentUser = b4_2.f(this);
+            jsonParams.put("token", currentUser != null ? currentUser.token : null);
             jsonParams.put("app", this.getPackageName());
 
             t.setParams(jsonParams);

@@ -56,10 +56,10 @@ public class UcaFriendInvitationsActivity extends AppCompatActivity {
 		Intent i = getIntent();
 		userId = i.getIntExtra("uid", -1);
 		if (userId == -1) {
-            ProfileUpdate amanager = b4_2
+            ProfileUpdate currentUser = b4_2
                     .f(this);
-            if (amanager != null) {
-                this.userId = amanager.id;
+            if (currentUser != null) {
+                this.userId = currentUser.id;
             }
 		}
 
@@ -103,8 +103,8 @@ public class UcaFriendInvitationsActivity extends AppCompatActivity {
 			JSONObject jsonParams = new JSONObject();
 			jsonParams.put("p", p);
 			jsonParams.put("uid", user);
-            ProfileUpdate uam = b4_2.f(this);
-            jsonParams.put("token", uam != null ? uam.token : null);
+            ProfileUpdate currentUser = b4_2.f(this);
+            jsonParams.put("token", currentUser != null ? currentUser.token : null);
 			jsonParams.put("app", this.getPackageName());
 
 			t.setParams(jsonParams);

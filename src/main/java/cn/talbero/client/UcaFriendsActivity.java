@@ -98,8 +98,8 @@ public class UcaFriendsActivity extends BaseActivity {
 
             JSONObject jsonParams = new JSONObject();
             jsonParams.put("p", p);
-            ProfileUpdate uam = b4_2.f(this);
-            jsonParams.put("token", uam != null ? uam.token : null);
+            ProfileUpdate currentUser = b4_2.f(this);
+            jsonParams.put("token", currentUser != null ? currentUser.token : null);
             jsonParams.put("app", this.getPackageName());
 
             t.setParams(jsonParams);
@@ -143,8 +143,8 @@ public class UcaFriendsActivity extends BaseActivity {
                         (Context) kamanager.c, (String) kamanager.d, callback,
                         4);
                 JSONObject jsonParams = new JSONObject();
-                ProfileUpdate amanager = b4_2.f((Context) kamanager.c);
-                jsonParams.put("token", amanager != null ? amanager.token : null);
+                ProfileUpdate currentUser = b4_2.f((Context) kamanager.c);
+                jsonParams.put("token", currentUser != null ? currentUser.token : null);
                 jsonParams.put("app", ((Context) kamanager.c).getPackageName());
 
                 t.setParams(jsonParams);

@@ -101,7 +101,7 @@ public class UcaLoginActivity extends AppCompatActivity {
 
     public SsoAuthHandler authHelper;
 
-    public OAuthToken loginHelper;
+    public OAuthToken accessToken;
 
     public static void loginWithWeibo(final UcaLoginActivity activity,
                                       String weiboUid) {

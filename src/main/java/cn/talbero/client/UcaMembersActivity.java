@@ -96,10 +96,6 @@ public class UcaMembersActivity extends BaseActivity {
     public Button addButton;
 
     /** The group list reloads when this screen returns OK, so a renamed group shows its new name there. */
-    public final UcaMembersActivity getStore() {
-        return this;
-    }
-
     public final void saveGroupName(String name) {
         group.name = name;
         setResult(RESULT_OK, new Intent().putExtra("group", group));

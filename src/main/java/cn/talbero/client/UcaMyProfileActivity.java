@@ -65,7 +65,7 @@ public class UcaMyProfileActivity extends BaseActivity {
     public TextView nickText;
     public TextView introText;
     public TextView genderText;
-    public TextView extraText;
+    public TextView passwordText;
     public TextView emailText;
     public TextView qqText;
     public TextView phoneText;
@@ -190,7 +190,7 @@ public class UcaMyProfileActivity extends BaseActivity {
         userNameText = (TextView) findViewById(R.id.name_text);
         nickText = (TextView) findViewById(R.id.nick_text);
         introText = (TextView) findViewById(R.id.intro_text);
-        extraText = (TextView) findViewById(R.id.signature_text);
+        passwordText = (TextView) findViewById(R.id.signature_text);
 
         // 用户信息
         nameContainer = findViewById(R.id.basic_box);
@@ -214,7 +214,7 @@ public class UcaMyProfileActivity extends BaseActivity {
         ((ViewGroup) emailText.getParent()).setOnClickListener(new EmailChangeClickListener(this));
         ((ViewGroup) qqText.getParent()).setOnClickListener(new QqEditClickListener(this));
         ((ViewGroup) phoneText.getParent()).setOnClickListener(new ContactPhoneListener(this));
-        ((ViewGroup) extraText.getParent()).setOnClickListener(new PasswordDialogClickListener(this));
+        ((ViewGroup) passwordText.getParent()).setOnClickListener(new PasswordDialogClickListener(this));
 
         nameContainer.setOnClickListener(new MyProfileClickListener(this, 2));
         avatarContainer.setOnClickListener(new MyProfileClickListener(this, 0));

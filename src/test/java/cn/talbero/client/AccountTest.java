@@ -182,7 +182,7 @@ public class AccountTest {
     @Test
     public void aPasswordBreakingTheRulesIsRefusedBeforeAnyRequest() throws Exception {
         UcaMyProfileActivity profile = signInAndOpenMyProfile("dave");
-        ((View) profile.extraText.getParent()).performClick();
+        ((View) profile.passwordText.getParent()).performClick();
         AlertDialog d = dialog();
         ViewGroup fields = (ViewGroup) input(d).getParent();
         ((EditText) fields.getChildAt(0)).setText("secret1");

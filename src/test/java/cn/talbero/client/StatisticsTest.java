@@ -210,10 +210,10 @@ public class StatisticsTest {
         EditLocalAppActivity editor = Robolectric.buildActivity(EditLocalAppActivity.class, edit).setup().get();
         editor.limitInput.setText("20");
         // the category tab shows its own panel
-        assertEquals(View.VISIBLE, editor.firstPanel.getVisibility());
-        editor.thirdTab.select();
-        assertEquals(View.GONE, editor.firstPanel.getVisibility());
-        assertEquals(View.VISIBLE, editor.thirdPanel.getVisibility());
+        assertEquals(View.VISIBLE, editor.limitPanel.getVisibility());
+        editor.categoryTab.select();
+        assertEquals(View.GONE, editor.limitPanel.getVisibility());
+        assertEquals(View.VISIBLE, editor.categoryPanel.getVisibility());
         editor.categoryList.performItemClick(null, 1, 1);
         editor.energyList.performItemClick(null, 2, 2);
         // a colour picked from the colour list

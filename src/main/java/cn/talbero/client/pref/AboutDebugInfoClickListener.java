@@ -30,7 +30,7 @@ public final class AboutDebugInfoClickListener implements View.OnClickListener {
         String model = "MDL: " + Build.MODEL;
         String product = "PRD: " + Build.PRODUCT;
         String SDK = "LVL: " + Build.VERSION.SDK_INT;
-        String usageStatBtntString = "GUS: " + UsageAccessChecker.hasUsageAccess(context);
+        String usageAccess = "GUS: " + UsageAccessChecker.hasUsageAccess(context);
         // The version name and code are hard-coded here and do not follow the build, so they must
         // be edited by hand for each release.
         String appVersion = "VNM: 2.9.1_rc1";
@@ -41,10 +41,9 @@ public final class AboutDebugInfoClickListener implements View.OnClickListener {
         String SampleMode = "PSM: " + sp.getString("prefSampleMode", null);
         String ForeMonitor = "PFG: " + sp.getBoolean("prefMonitorForeground", false);
         String FloatMonitor = "PFL: " + sp.getBoolean("prefMonitorFloating", false);
-        String statashoenable = "ASO: " + AtmWindowDetectingService.isAccessibilityServiceEnabled(context);
-        String Statsholive = "ASL: " + AtmWindowDetectingService.isHeartbeatAlive(context);
+        String accessibilityService = "ASO: " + AtmWindowDetectingService.isAccessibilityServiceEnabled(context);
+        String heartbeatAlive = "ASL: " + AtmWindowDetectingService.isHeartbeatAlive(context);
 
-        AppLimitManager.getInstance();
         String FloatLimitWarn = "FLW: " + AppLimitManager.canDrawOverlays(context);
 
         String externalStoragePermitted = "STO: "
@@ -70,9 +69,9 @@ public final class AboutDebugInfoClickListener implements View.OnClickListener {
         sb.append(ForeMonitor).append('\n');
         sb.append(FloatMonitor).append('\n');
         // Services
-        sb.append(usageStatBtntString).append('\n');
-        sb.append(statashoenable).append('\n');
-        sb.append(Statsholive).append('\n');
+        sb.append(usageAccess).append('\n');
+        sb.append(accessibilityService).append('\n');
+        sb.append(heartbeatAlive).append('\n');
         sb.append(FloatLimitWarn).append('\n');
         // Storage access
         sb.append(externalStoragePermitted);

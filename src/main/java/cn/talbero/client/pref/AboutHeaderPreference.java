@@ -18,8 +18,8 @@ public class AboutHeaderPreference extends Preference {
   public final void onBindViewHolder(PreferenceViewHolder holder) {
     super.onBindViewHolder(holder);
 
-    TextView verView = (TextView) holder.findViewById(R.id.version);
-    verView.setText("v" + DeviceUtils.getVersionName(getContext(), getContext().getPackageName()));
+    TextView versionView = (TextView) holder.findViewById(R.id.version);
+    versionView.setText("v" + DeviceUtils.getVersionName(getContext(), getContext().getPackageName()));
 
     View parent = holder.findViewById(R.id.pref_about);
     AboutDebugInfoClickListener debugInfo = new AboutDebugInfoClickListener(this);

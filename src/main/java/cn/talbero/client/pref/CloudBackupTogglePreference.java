@@ -18,14 +18,14 @@ public class CloudBackupTogglePreference extends CheckBoxPreference {
   public final void onSetInitialValue(Object newValue) {
     super.onSetInitialValue(newValue);
 
-    Context activity = getContext();
-    if (!b4_2.h(activity)) {
+    Context context = getContext();
+    if (!b4_2.h(context)) {
       setChecked(false);
     }
 
     String summary;
     if (isChecked()) {
-      SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+      SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
       // A stored time of 0 means no upload has happened yet. Any positive time is shown as a
       // slash-separated date.
       long lastUpload = prefs.getLong("lastUploadTime", 0);

@@ -16,7 +16,7 @@ public class EntrySummaryListPreference extends ListPreference {
 
   // The summary always shows the selected entry, whatever is passed in
   @Override
-  public final void setSummary(CharSequence key) {
+  public final void setSummary(CharSequence summary) {
     super.setSummary(getEntry());
   }
 

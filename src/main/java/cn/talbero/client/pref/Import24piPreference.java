@@ -21,7 +21,7 @@ import java.io.File;
 public class Import24piPreference extends Preference {
 
   public File databaseFile;
-  public LoadingDialog importHelper;
+  public LoadingDialog loadingDialog;
 
   /**
    * If the storage permissions are missing, this only requests them and stops. The import is not

@@ -184,9 +184,9 @@ public final class Import24piTask extends AsyncTask {
     @Override
     public final void onPostExecute(Object obj) {
         Integer[] numArr = (Integer[]) obj;
-        // importHelper is set in onPreExecute and may still be null here.
-        if (this.preference.importHelper != null) {
-            this.preference.importHelper.dismiss();
+        // loadingDialog is set in onPreExecute and may still be null here.
+        if (this.preference.loadingDialog != null) {
+            this.preference.loadingDialog.dismiss();
         }
         Context hostContext = this.preference.getContext();
         if (numArr == null || numArr.length != 2) {
@@ -210,16 +210,16 @@ public final class Import24piTask extends AsyncTask {
 
     @Override
     public final void onPreExecute() {
-        // onProgressUpdate uses importHelper without a null check, so it must be set here before
+        // onProgressUpdate uses loadingDialog without a null check, so it must be set here before
         // any progress is published.
-        this.preference.importHelper = LoadingDialog.show(this.preference.getContext(), "正在导入");
+        this.preference.loadingDialog = LoadingDialog.show(this.preference.getContext(), "正在导入");
     }
 
     @Override
     public final void onProgressUpdate(Object[] objArr) {
         Integer[] values = (Integer[]) objArr;
         super.onProgressUpdate(values);
-        LoadingDialog loadingDialog = this.preference.importHelper;
+        LoadingDialog loadingDialog = this.preference.loadingDialog;
         // For example, step 2 reads "正在导入(步骤2/3)".
         String stepStr = "正在导入" + ("(步骤" + values[0] + "/3)");
         if (stepStr != null && stepStr.length() != 0) {

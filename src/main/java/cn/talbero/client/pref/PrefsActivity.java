@@ -14,7 +14,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 public class PrefsActivity extends BaseActivity {
 
-  public Button actionButton;
+  public Button donateButton;
 
   @Override
   public final void onCreate(Bundle savedInstanceState) {
@@ -29,8 +29,8 @@ public class PrefsActivity extends BaseActivity {
 
     setTitle(R.string.prefs);
 
-    actionButton = findViewById(R.id.help_button);
-    actionButton.setOnClickListener(new ClickHandler(12, this));
+    donateButton = findViewById(R.id.help_button);
+    donateButton.setOnClickListener(new ClickHandler(12, this));
 
     // A recreated activity keeps the screens it restores; only a first start puts the headers
     // fragment into main_layout.

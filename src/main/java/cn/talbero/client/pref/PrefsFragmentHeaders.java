@@ -18,7 +18,7 @@ public class PrefsFragmentHeaders extends PreferenceFragmentCompat {
 		// Hosting this fragment outside PrefsActivity throws ClassCastException.
 		PrefsActivity activity = (PrefsActivity) getActivity();
 		activity.getToolbarController().setIndicator(R.string.prefs);
-	    activity.actionButton.setVisibility(View.VISIBLE);
+	    activity.donateButton.setVisibility(View.VISIBLE);
 	}
 	
   @Override

@@ -32,9 +32,9 @@ public class PrefsFragmentMonitor extends PreferenceFragmentCompat {
         prefMonitorFloating.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                boolean fvisiable = (Boolean) newValue;
-                prefMonitorFloatingContent.setVisible(fvisiable);
-                prefMonitorRange.setVisible(fvisiable);
+                boolean visible = (Boolean) newValue;
+                prefMonitorFloatingContent.setVisible(visible);
+                prefMonitorRange.setVisible(visible);
                 // Returning true lets the new value be stored.
                 return true;
             }
@@ -42,8 +42,8 @@ public class PrefsFragmentMonitor extends PreferenceFragmentCompat {
         
         // The initial visibility uses the persisted checked state, because the change listener
         // fires only on changes.
-        boolean fvisiable = prefMonitorFloating.isChecked();
-        prefMonitorFloatingContent.setVisible(fvisiable);
-        prefMonitorRange.setVisible(fvisiable);
+        boolean visible = prefMonitorFloating.isChecked();
+        prefMonitorFloatingContent.setVisible(visible);
+        prefMonitorRange.setVisible(visible);
   }
 }

@@ -42,9 +42,9 @@ public final class SupervisorChangeListener implements Preference.OnPreferenceCh
             builder.show();
             return false;
         }
-        Activity supervisorHost2 = (Activity) this.preference.getContext();
-        // Turning off goes through runVerified. The wrapped listener is called once the password is right.
-        SupervisorManager.getInstance(supervisorHost2).showPasswordDialog(new ActionDispatcher(6, this));
+        Activity supervisorHost = (Activity) this.preference.getContext();
+        // Turning off goes through showPasswordDialog. The wrapped listener is called once the password is right.
+        SupervisorManager.getInstance(supervisorHost).showPasswordDialog(new ActionDispatcher(6, this));
         return false;
     }
 

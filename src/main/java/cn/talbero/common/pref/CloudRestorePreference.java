@@ -18,7 +18,7 @@ public class CloudRestorePreference extends Preference {
     public String restoreSource;
     public Class<?> targetClass;
     // The device-choice dialog; its start button is enabled once a device is picked.
-    public android.app.AlertDialog restoreHelper;
+    public android.app.AlertDialog deviceDialog;
 
     public CloudRestorePreference(Context context, AttributeSet attrs) {
         super(context, attrs);

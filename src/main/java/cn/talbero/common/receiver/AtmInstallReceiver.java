@@ -12,12 +12,12 @@ public class AtmInstallReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        final String dataString = intent.getData().getSchemeSpecificPart();
+        final String packageName = intent.getData().getSchemeSpecificPart();
         var lAppRecordStore = new AppRecordStore(context, 0x00000000);
         // An install clears uninstallTime to 0 and a removal stamps the current time. Packages
         // with no stored record are left untouched.
         if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
-            var lAppRecord = lAppRecordStore.getApp(dataString);
+            var lAppRecord = lAppRecordStore.getApp(packageName);
             if (lAppRecord != null) {
                 lAppRecord.uninstallTime = 0x00000000;
                 lAppRecordStore.updateApp(lAppRecord, false);
@@ -25,7 +25,7 @@ public class AtmInstallReceiver extends BroadcastReceiver {
         }
 
         if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
-            var lAppRecord = lAppRecordStore.getApp(dataString);
+            var lAppRecord = lAppRecordStore.getApp(packageName);
             if (lAppRecord != null) {
                 lAppRecord.uninstallTime = System.currentTimeMillis();
                 lAppRecordStore.updateApp(lAppRecord, false);

@@ -31,14 +31,14 @@ public class AtmWindowDetectingService extends AccessibilityService {
         var lFinder = new TextUtils.SimpleStringSplitter(':');
         // If "accessibility_enabled" is missing, this stays 0 and the method returns false without
         // reading the service list.
-        int lSourceString = 0;
+        int accessibilityEnabled = 0;
         try {
-            lSourceString = Settings.Secure.getInt(context.getApplicationContext().getContentResolver(),
+            accessibilityEnabled = Settings.Secure.getInt(context.getApplicationContext().getContentResolver(),
                                              "accessibility_enabled");
         } catch (Settings.SettingNotFoundException e) {
             Log.e("atm", "Error finding setting, default accessibility to not found: " + e.getMessage());
         }
-        if (lSourceString == 1) {
+        if (accessibilityEnabled == 1) {
             String accessibilityServices = Settings.Secure.getString(context.getApplicationContext().getContentResolver(),
                                         "enabled_accessibility_services");
             if (accessibilityServices != null) {

@@ -25,9 +25,9 @@ public class AtmSwipeRefreshLayout extends SwipeRefreshLayout {
     public final boolean onInterceptTouchEvent(MotionEvent ev) {
         // An empty list counts as at the top. Otherwise the first item must be the visible one,
         // with its top exactly 0. listView must be set first, or this throws.
-        boolean mInterceptTouchEvent = this.listView.getChildCount() == 0
+        boolean listAtTop = this.listView.getChildCount() == 0
                 || this.listView.getFirstVisiblePosition() == 0 && this.listView.getChildAt(0).getTop() == 0;
-        return mInterceptTouchEvent ? super.onInterceptTouchEvent(ev) : false;
+        return listAtTop ? super.onInterceptTouchEvent(ev) : false;
     }
 
     public void setListView(ListView listView) {

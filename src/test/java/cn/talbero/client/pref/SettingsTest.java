@@ -89,7 +89,7 @@ public class SettingsTest {
         assertEquals(PrefsActivity.class.getName(), intent.getComponent().getClassName());
         PrefsActivity activity = Robolectric.buildActivity(PrefsActivity.class, intent).setup().get();
         assertTrue(screen(activity) instanceof PrefsFragmentHeaders);
-        activity.actionButton.performClick();
+        activity.donateButton.performClick();
         assertEquals(DonateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         String[] titles = {"基本设置", "监控与提醒", "家长监督", "备份与恢复", "关于"};
