@@ -29,9 +29,6 @@ import java.util.Collections;
  * package names as the String[] extra "apps".
  */
 public class ChooseAppsActivity extends AppCompatActivity {
-    /** The result code the picker gives when it is closed without a choice. */
-    public static int DEFAULT_MODE = Activity.RESULT_CANCELED;
-
     public AppRecordStore iconCache;
     public final ArrayList<String> selectedPackages = new ArrayList<>();
     public boolean selectionDisabled;

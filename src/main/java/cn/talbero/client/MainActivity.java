@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,8 +104,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         //低版本安卓系统需要申请存储权限
         // [Lower Android versions require the storage permission]
-        if (android.os.Build.VERSION.SDK_INT < 29 && !EasyPermissions.hasPermissions(this, permissions)) {
-            EasyPermissions.requestPermissions(this, getString(2131755145), 1, permissions);
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q && !EasyPermissions.hasPermissions(this, permissions)) {
+            EasyPermissions.requestPermissions(this, getString(R.string.permission_write_storage_rationale), 1, permissions);
             return;
         }
         // No new prompts are built while the last one is still showing, so repeated onStart calls
@@ -253,7 +254,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             String deviceId1 = null;
             Cursor cursor;
             // The device id is read from the t_config row.
-            if ((cursor = store.database.getReadableDatabase().query("t_config", (String[]) null, "f_key=?", new String[]{"device_id"}, (String) null, (String) null, (String) null)) != null) {
+            if ((cursor = store.database.getReadableDatabase().query("t_config", null, "f_key=?", new String[]{"device_id"}, null, null, null)) != null) {
                 // Only the first matching row is read.
                 if (cursor.moveToNext()) {
                     deviceId1 = cursor.getString(cursor.getColumnIndex("f_value"));
@@ -326,7 +327,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     @Override
     public final void onBackPressed() {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(2131296493);
-        if (drawerLayout.isDrawerOpen(8388611)) {
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawers();
         } else {
             long time = System.currentTimeMillis();
@@ -350,11 +351,11 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        PreferenceManager.setDefaultValues(this, 2131951620, true);
-        PreferenceManager.setDefaultValues(this, 2131951621, true);
-        PreferenceManager.setDefaultValues(this, 2131951622, true);
-        PreferenceManager.setDefaultValues(this, 2131951619, true);
-        PreferenceManager.setDefaultValues(this, 2131951618, true);
+        PreferenceManager.setDefaultValues(this, R.xml.prefs_basic, true);
+        PreferenceManager.setDefaultValues(this, R.xml.prefs_monitor, true);
+        PreferenceManager.setDefaultValues(this, R.xml.prefs_supervisor, true);
+        PreferenceManager.setDefaultValues(this, R.xml.prefs_backup, true);
+        PreferenceManager.setDefaultValues(this, R.xml.prefs_about, true);
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         sp.edit().putBoolean("prefMonitorForeground", true).commit();
 
@@ -374,8 +375,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         this.drawerLayout = (DrawerLayout) findViewById(2131296493);
         // 抽屉阴影
         // [Drawer shadow]
-        Drawable shadow = ContextCompat.getDrawable(drawerLayout.getContext(), 2131231078);
-        drawerLayout.setDrawerShadow(shadow, 8388611);
+        Drawable shadow = ContextCompat.getDrawable(drawerLayout.getContext(), R.drawable.drawer_shadow);
+        drawerLayout.setDrawerShadow(shadow, Gravity.START);
         this.navigationView = (NavigationView) findViewById(2131296755);
         navigationView.setNavigationItemSelectedListener(new MainActivityCallback(this));
 
@@ -512,7 +513,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             Fragment fragment = (Fragment) fragmentClass.newInstance();
             if (args != null) fragment.setArguments(args);
             FragmentManager fragmentManager = getSupportFragmentManager();
-            fragmentManager.beginTransaction().replace(2131296597, fragment).commit();
+            fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
             navigationView.setCheckedItem(menuId);
             drawerLayout.closeDrawers();
             // Updated only after the transaction is set up, so a failed instantiation keeps the

@@ -25,7 +25,6 @@ import app.apptimer.LoadMoreFooter;
  * Paged list of devices bound to the account, with pull-to-refresh and load-more.
  */
 public class UcaDevicesActivity extends BaseActivity {
-  public static final int DEFAULT_ZERO = 0;
   public MultiTypeAdapter deviceAdapter;
   /**
    * Starts at -1 so the first load requests page 0.

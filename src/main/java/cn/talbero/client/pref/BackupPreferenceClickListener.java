@@ -11,6 +11,7 @@ import app.apptimer.SupervisorManager;
 import app.compat2.ConfirmDialogBuilder;
 import app.ui.ActionDispatcher;
 import app.ui.DialogActionListener;
+import cn.talbero.client.R;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 
 import pub.devrel.easypermissions.EasyPermissions;
@@ -34,7 +35,7 @@ public final class BackupPreferenceClickListener implements Preference.OnPrefere
         // permissions trigger a request and this call returns without showing the confirm dialog.
         if (Build.VERSION.SDK_INT < 29 && !EasyPermissions.hasPermissions(this.preference.getContext(), perms)) {
             Context hostContext = this.preference.getContext();
-            EasyPermissions.requestPermissions((Activity) hostContext, hostContext.getString(2131755145), 1, perms);
+            EasyPermissions.requestPermissions((Activity) hostContext, hostContext.getString(R.string.permission_write_storage_rationale), 1, perms);
             return;
         }
         ConfirmDialogBuilder dialogBuilder = new ConfirmDialogBuilder(this.preference.getContext());

@@ -9,7 +9,7 @@ public class EntrySummaryListPreference extends ListPreference {
 
   @Override
   public final void setValue(String value) {
-    // The parent must store the value first, so that y reads the newly selected entry.
+    // The parent must store the value first, so that getEntry() reads the newly selected entry.
     super.setValue(value);
     setSummary(value);
   }

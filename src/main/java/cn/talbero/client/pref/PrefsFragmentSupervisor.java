@@ -33,8 +33,8 @@ public class PrefsFragmentSupervisor extends PreferenceFragmentCompat {
     prefSupervisorPwdTimeout = findPreference("prefSupervisorPwdTimeout");
     prefBlockType = findPreference("prefForbidType");
     
-    // SupervisorPreference.j saves the first listener it finds and then installs its own. This
-    // listener is kept as the original only if it is set before j runs.
+    // SupervisorPreference.onAttached saves the first listener it finds and then installs its own. This
+    // listener is kept as the original only if it is set before onAttached runs.
     prefSupervisor.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {

@@ -12,7 +12,7 @@ public class SampleModeHelpPreference extends Preference {
   @Override
   public final void onAttached() {
     super.onAttached();
-    // The listener is set in j, not in the constructor, so it is replaced each time j runs.
+    // The listener is set in onAttached, not in the constructor, so it is replaced each time onAttached runs.
     setOnPreferenceClickListener(new MultiCallback(11, this));
   }
 

@@ -34,7 +34,7 @@ public class SupEntrySummaryListPreference extends EntrySummaryListPreference {
   }
 
   /**
-   * Lets the static proceedClick reach the parent m, which the override hides.
+   * Lets the static proceedClick reach the parent onClick(), which the override hides.
    */
   private void superClick() {
     super.onClick();

@@ -10,6 +10,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.crypto.PasswordHasher;
 
+import cn.talbero.client.R;
+
 /**
  * Handles the set-password dialog shown when supervisor mode is turned on. The dialog is built
  * with autoDismiss(false), so this callback closes it itself.
@@ -34,7 +36,7 @@ public final class SupervisorPasswordCallback extends MaterialDialog.ButtonCallb
         // An empty password is rejected and the dialog stays open. The confirm field is not
         // checked on its own; it only has to match.
         if (this.passwordField.getText().toString().length() == 0) {
-            Toast.makeText(this.supervisor.preference.getContext(), 2131755202, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.supervisor.preference.getContext(), R.string.password_empty, Toast.LENGTH_SHORT).show();
             return;
         }
         // Both entries are hashed and the hashes compared. Only the hash is written to the
@@ -43,7 +45,7 @@ public final class SupervisorPasswordCallback extends MaterialDialog.ButtonCallb
         String confirmString = PasswordHasher.hash(this.confirmField.getText().toString());
         if (pwdString.equals(confirmString)) {
             dialog.dismiss();
-            // b must be set here. If it is null, the ternary yields null and edit() throws
+            // The preference manager must be set here. If it is null, the ternary yields null and edit() throws
             // NullPointerException.
             PreferenceManager preferenceManager = this.supervisor.preference.getPreferenceManager();
             (preferenceManager != null ? preferenceManager.getSharedPreferences() : null).edit().putString("prefPassword", pwdString).commit();
@@ -59,7 +61,7 @@ public final class SupervisorPasswordCallback extends MaterialDialog.ButtonCallb
             return;
         }
         // On a mismatch the dialog stays open so the user can retry.
-        Toast.makeText(this.supervisor.preference.getContext(), 2131755203, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.supervisor.preference.getContext(), R.string.password_mismatch, Toast.LENGTH_SHORT).show();
     }
 
     public final EditText confirmField;

@@ -17,7 +17,7 @@ public class SupervisorPreference extends CheckBoxPreference {
 	@Override
 	public final void onAttached() {
 		super.onAttached();
-	    // Only the first listener is saved, so a repeated j call never records the supervisor
+	    // Only the first listener is saved, so a repeated onAttached call never records the supervisor
 	    // listener as the original.
 	    if (originalChangeListener == null) {
 	      originalChangeListener = getOnPreferenceChangeListener();

@@ -16,7 +16,7 @@ public class AtmBootReceiver extends BroadcastReceiver {
         // This runs for every action delivered here. Only BOOT_COMPLETED also starts on boot and
         // records the time, which commit writes synchronously.
         PasswordHasher.refreshState(context);
-        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             PasswordHasher.startOnBoot(context);
             PreferenceManager.getDefaultSharedPreferences(context)
                     .edit().putLong("prefLastBootStartTime", System.currentTimeMillis()).commit();

@@ -16,7 +16,7 @@ public class AtmInstallReceiver extends BroadcastReceiver {
         var lAppRecordStore = new AppRecordStore(context, 0x00000000);
         // An install clears uninstallTime to 0 and a removal stamps the current time. Packages
         // with no stored record are left untouched.
-        if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+        if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
             var lAppRecord = lAppRecordStore.getApp(packageName);
             if (lAppRecord != null) {
                 lAppRecord.uninstallTime = 0x00000000;
@@ -24,7 +24,7 @@ public class AtmInstallReceiver extends BroadcastReceiver {
             }
         }
 
-        if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+        if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
             var lAppRecord = lAppRecordStore.getApp(packageName);
             if (lAppRecord != null) {
                 lAppRecord.uninstallTime = System.currentTimeMillis();

@@ -101,6 +101,6 @@ public class AtmForegroundService extends android.app.Service {
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
         // START_STICKY: the system recreates the service after killing it.
-        return 0x00000001;
+        return START_STICKY;
     }
 }

@@ -30,6 +30,6 @@ public class AtmValidateService extends android.app.Service {
         PasswordHasher.validateAndStart(this);
         // START_NOT_STICKY: after a kill the service is not recreated unless new start intents are
         // pending.
-        return 0x00000002;
+        return START_NOT_STICKY;
     }
 }

@@ -113,8 +113,8 @@ public class AtmWindowDetectingService extends AccessibilityService {
         PreferenceManager.getDefaultSharedPreferences(this).edit().
                 putLong("prefLastDetectHeartBeat", System.currentTimeMillis()).commit();
         AccessibilityServiceInfo configInfo = new AccessibilityServiceInfo();
-        // 0x20 is TYPE_WINDOW_STATE_CHANGED, the only event type handled above.
-        configInfo.eventTypes = 0x00000020;
+        // The only event type handled above.
+        configInfo.eventTypes = AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED;
         configInfo.feedbackType = AccessibilityServiceInfo.FEEDBACK_GENERIC;
         setServiceInfo(configInfo);
 
