@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 
-import androidx.activity.MultiTaskRunnable;
+import app.apptimer.MultiTaskRunnable;
 
 // Stands for appcompat's DrawableContainer (package-private there): shows one child drawable and
 // fades it in; a(boolean) is one fade step, MultiTaskRunnable 2 the scheduled step.

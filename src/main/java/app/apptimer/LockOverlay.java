@@ -243,7 +243,7 @@ public final class LockOverlay {
 					}
 					// new Handler() binds to the calling thread's looper, so onKey must run on a
 					// thread that has one. The task runs 2000 ms later.
-					new Handler().postDelayed(new androidx.activity.MultiTaskRunnable(13,keyboard), 2000);
+					new Handler().postDelayed(new MultiTaskRunnable(13,keyboard), 2000);
 				}
 			} else {
 				keyboard.passwordInput.append(key);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
-import androidx.activity.MultiTaskRunnable;
+import app.apptimer.MultiTaskRunnable;
 
 // Stands for appcompat's DropDownListView (package-private there): a list whose hover exit is
 // resolved one step later by MultiTaskRunnable 3, held in l while pending.

@@ -52,7 +52,7 @@ public class StatisticsTest {
         TrafficStats._localInstance = null;
         app.apptimer.FloatingMonitorView.instance = null;
         app.apptimer.LockOverlay.instance = null;
-        j4.h_2.i = null;
+        app.apptimer.SessionSampler.instance = null;
         installApp("com.example.home", "Home", Intent.CATEGORY_HOME);
         installApp("com.example.chat", "Chat", Intent.CATEGORY_LAUNCHER);
         installApp("com.example.maps", "Maps", Intent.CATEGORY_LAUNCHER);

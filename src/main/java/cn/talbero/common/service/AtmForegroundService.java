@@ -11,7 +11,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.IBinder;
 
-import androidx.activity.MultiTaskRunnable;
+import app.apptimer.MultiTaskRunnable;
 import androidx.preference.PreferenceManager;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.accessibility.AccessibilityEvent;
 
-import androidx.activity.MultiTaskRunnable;
+import app.apptimer.MultiTaskRunnable;
 import androidx.preference.PreferenceManager;
 
 import java.util.concurrent.Executors;

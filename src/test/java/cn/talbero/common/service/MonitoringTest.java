@@ -40,7 +40,7 @@ public class MonitoringTest {
         UsageDatabase.instance = null;
         app.apptimer.FloatingMonitorView.instance = null;
         app.apptimer.LockOverlay.instance = null;
-        j4.h_2.i = null;
+        app.apptimer.SessionSampler.instance = null;
         install("com.example.chat", "Chat");
         // the app-table sync that creating the database starts rewrites t_app: let it finish first
         cn.talbero.client.TestSupport.openDatabaseAndWaitForAppSync(ctx, store -> true);

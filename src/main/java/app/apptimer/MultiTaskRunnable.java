@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.apptimer;
 
 import android.app.Dialog;
 import android.app.KeyguardManager;
@@ -32,6 +32,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.activity.ComponentActivity;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.b2_2;
@@ -324,180 +325,180 @@ public final class MultiTaskRunnable implements Runnable {
                 foregroundService.monitorView.sample();
 
                 final Context context = foregroundService.getApplicationContext();
-                final j4.h_2 current = j4.h_2.i;
+                final SessionSampler current = SessionSampler.instance;
                 // Same create-once pattern: later ticks only swap in the current application
                 // context.
                 if (current == null) {
-                    j4.h_2.i = new j4.h_2(context, 2);
+                    SessionSampler.instance = new SessionSampler(context, 2);
                 } else {
-                    current.b = context;
+                    current.context = context;
                 }
-                final j4.h_2 sampler = j4.h_2.i;
+                final SessionSampler sampler = SessionSampler.instance;
                 final long currentTimeMillis = System.currentTimeMillis();
-                final SharedPreferences samplerPrefs = PreferenceManager.getDefaultSharedPreferences((Context) sampler.b);
-                final boolean screenOn = ((PowerManager) ((Context) sampler.b).getSystemService(Context.POWER_SERVICE)).isScreenOn();
+                final SharedPreferences samplerPrefs = PreferenceManager.getDefaultSharedPreferences(sampler.context);
+                final boolean screenOn = ((PowerManager) sampler.context.getSystemService(Context.POWER_SERVICE)).isScreenOn();
                 final int sampleMode = Integer.parseInt(samplerPrefs.getString("prefSampleMode", "10"));
                 // Sampling runs while the screen is on and unlocked. When either condition fails,
                 // it still runs as long as both an app session and a screen session are open, so
                 // that tick can close them.
-                if ((screenOn || (AppEventRecord) sampler.f != null && (AppSessionRecord) sampler.g != null)
-                        && (!((KeyguardManager) ((Context) sampler.b).getSystemService(Context.KEYGUARD_SERVICE))
-                        .inKeyguardRestrictedInputMode() || (AppEventRecord) sampler.f != null && (AppSessionRecord) sampler.g != null)) {
+                if ((screenOn || sampler.appSession != null && sampler.screenSession != null)
+                        && (!((KeyguardManager) sampler.context.getSystemService(Context.KEYGUARD_SERVICE))
+                        .inKeyguardRestrictedInputMode() || sampler.appSession != null && sampler.screenSession != null)) {
                     // Mode "10", the default, asks for the foreground package directly. Mode 50
                     // uses the last app stored in preferences, or null when the window detecting
                     // service is disabled or not running. Any other mode keeps the previous value
-                    // of sampler.d.
+                    // of sampler.currentPackage.
                     if (sampleMode != 10) {
                         if (sampleMode == 50) {
-                            if (!AtmWindowDetectingService.isAccessibilityServiceEnabled((Context) sampler.b)
-                                    || !AtmWindowDetectingService.isHeartbeatAlive((Context) sampler.b)) {
-                                sampler.d = null;
+                            if (!AtmWindowDetectingService.isAccessibilityServiceEnabled(sampler.context)
+                                    || !AtmWindowDetectingService.isHeartbeatAlive(sampler.context)) {
+                                sampler.currentPackage = null;
                             } else {
-                                sampler.d = samplerPrefs.getString("prefLastKnownCurrentApp", null);
+                                sampler.currentPackage = samplerPrefs.getString("prefLastKnownCurrentApp", null);
                             }
                         }
                     } else {
-                        final String foreground = AppUtils.getForegroundPackage((Context) sampler.b);
+                        final String foreground = AppUtils.getForegroundPackage(sampler.context);
                         // From API 21, a null result is ignored and the previous app stays
                         // current. Below 21, null is stored and ends this tick.
                         if (Build.VERSION.SDK_INT < 21 || foreground != null) {
-                            sampler.d = foreground;
+                            sampler.currentPackage = foreground;
                         }
                     }
                     // the system UI does not count as an app switch
-                    if ("com.android.systemui".equals((String) sampler.d)) {
-                        sampler.d = (String) sampler.c;
+                    if ("com.android.systemui".equals(sampler.currentPackage)) {
+                        sampler.currentPackage = sampler.lastPackage;
                     }
-                    final String currentApp = (String) sampler.d;
+                    final String currentApp = sampler.currentPackage;
                     if (currentApp != null) {
-                        final String lastApp = (String) sampler.c;
+                        final String lastApp = sampler.lastPackage;
                         // A first sample with no previous app counts as a change.
                         final boolean appChanged = !(lastApp != null && lastApp.equals(currentApp));
-                        if (!"com.android.systemui".equals((String) sampler.d)) {
-                            sampler.c = (String) sampler.d;
+                        if (!"com.android.systemui".equals(sampler.currentPackage)) {
+                            sampler.lastPackage = sampler.currentPackage;
                         }
                         // Packages without a label are not recorded.
-                        if ((sampler.e = AppUtils.getAppLabel((Context) sampler.b, (String) sampler.d)) != null) {
-                            final View overlayView = ((LockOverlay) sampler.a).rootView;
+                        if ((sampler.label = AppUtils.getAppLabel(sampler.context, sampler.currentPackage)) != null) {
+                            final View overlayView = sampler.lockOverlay.rootView;
                             // While the lock overlay is shown, no session is opened, extended or
                             // saved.
                             if (!(overlayView != null && overlayView.isShown())) {
-                                final AppEventStore appStore = new AppEventStore((Context) sampler.b, 0);
+                                final AppEventStore appStore = new AppEventStore(sampler.context, 0);
                                 // A tick that opens or resumes an app session does nothing more.
                                 // The screen session and the one-second increments begin on the
                                 // next tick.
-                                if ((AppEventRecord) sampler.f == null) {
+                                if (sampler.appSession == null) {
                                     // Example: the last session ended at 10,000 and now is 13,500;
                                     // 3,500 is under 5,000, so it is resumed instead of starting a
                                     // new row.
                                     final AppEventRecord last = appStore.queryLatestAppEvent();
                                     // continue the previous session if the same app left less than 5s ago
-                                    if (last != null && last.packageName.equals((String) sampler.d) && currentTimeMillis - last.endTime < 5000L) {
-                                        sampler.f = last;
+                                    if (last != null && last.packageName.equals(sampler.currentPackage) && currentTimeMillis - last.endTime < 5000L) {
+                                        sampler.appSession = last;
                                         last.setEndTime(currentTimeMillis);
                                     } else {
                                         final AppEventRecord session = new AppEventRecord();
-                                        sampler.f = session;
-                                        session.cid = DeviceUtils.getClientId((Context) sampler.b);
-                                        ((AppEventRecord) sampler.f).day = DateUtils.toDayIndex(new Date());
-                                        final AppEventRecord created = (AppEventRecord) sampler.f;
-                                        created.packageName = (String) sampler.d;
-                                        created.name = (String) sampler.e;
+                                        sampler.appSession = session;
+                                        session.cid = DeviceUtils.getClientId(sampler.context);
+                                        sampler.appSession.day = DateUtils.toDayIndex(new Date());
+                                        final AppEventRecord created = sampler.appSession;
+                                        created.packageName = sampler.currentPackage;
+                                        created.name = sampler.label;
                                         created.startTime = currentTimeMillis;
                                         created.setEndTime(currentTimeMillis);
                                         created.validated = false;
                                         appStore.insertAppEvent(created);
                                     }
                                 } else {
-                                    final AppEventStore screenStore = new AppEventStore((Context) sampler.b, 2);
-                                    if ((AppSessionRecord) sampler.g == null) {
+                                    final AppEventStore screenStore = new AppEventStore(sampler.context, 2);
+                                    if (sampler.screenSession == null) {
                                         final AppSessionRecord screen = new AppSessionRecord();
-                                        sampler.g = screen;
-                                        screen.cid = DeviceUtils.getClientId((Context) sampler.b);
-                                        ((AppSessionRecord) sampler.g).day = DateUtils.toDayIndex(new Date());
-                                        final AppSessionRecord created = (AppSessionRecord) sampler.g;
+                                        sampler.screenSession = screen;
+                                        screen.cid = DeviceUtils.getClientId(sampler.context);
+                                        sampler.screenSession.day = DateUtils.toDayIndex(new Date());
+                                        final AppSessionRecord created = sampler.screenSession;
                                         created.startTime = currentTimeMillis;
                                         created.endTime = currentTimeMillis;
                                         created.validated = false;
                                         screenStore.insertPhoneEvent(created);
                                     }
-                                    final AppEventRecord running = (AppEventRecord) sampler.f;
+                                    final AppEventRecord running = sampler.appSession;
                                     // Each tick adds exactly 1000 ms rather than reading the
                                     // clock. The 2000 ms checks below pull the end time back to
                                     // the wall clock when the two are close.
                                     running.setEndTime(running.endTime + 1000L);
-                                    ((AppSessionRecord) sampler.g).endTime += 1000L;
+                                    sampler.screenSession.endTime += 1000L;
                                     // A session closes when the app changes or the screen goes
                                     // off. The new app only gets its session on the next tick,
-                                    // once sampler.f is null.
+                                    // once sampler.appSession is null.
                                     if (appChanged || !screenOn) {
-                                        final AppEventRecord ending = (AppEventRecord) sampler.f;
+                                        final AppEventRecord ending = sampler.appSession;
                                         final long endTime = ending.endTime;
                                         // sessions shorter than 5s are discarded
                                         if (endTime - ending.startTime < 5000L) {
                                             appStore.deleteById(ending.id);
-                                            sampler.f = null;
+                                            sampler.appSession = null;
                                             // After the short session is dropped, the previous
                                             // stored session is resumed if it belongs to the app
                                             // now in front and ended under 5 s ago. A brief switch
                                             // away and back therefore joins into one session.
                                             final AppEventRecord last = appStore.queryLatestAppEvent();
-                                            if (last != null && last.packageName.equals((String) sampler.d)
+                                            if (last != null && last.packageName.equals(sampler.currentPackage)
                                                     && currentTimeMillis - last.endTime < 5000L) {
-                                                sampler.f = last;
+                                                sampler.appSession = last;
                                                 last.setEndTime(currentTimeMillis);
-                                                appStore.updateAppEvent((AppEventRecord) sampler.f);
+                                                appStore.updateAppEvent(sampler.appSession);
                                             }
                                         } else {
                                             // Example: a counted end of 60,500 against now 61,200
                                             // differs by 700, so the end becomes 61,200. A gap of
                                             // 2,000 or more keeps the counted value.
                                             if (Math.abs(endTime - currentTimeMillis) < 2000L) {
-                                                ((AppEventRecord) sampler.f).setEndTime(currentTimeMillis);
+                                                sampler.appSession.setEndTime(currentTimeMillis);
                                             }
-                                            appStore.updateAppEvent((AppEventRecord) sampler.f);
-                                            sampler.f = null;
+                                            appStore.updateAppEvent(sampler.appSession);
+                                            sampler.appSession = null;
                                         }
                                     }
                                     // Screen off closes the screen session after the app session.
                                     // Both fields end up null, so the next screen-on tick starts
                                     // fresh.
                                     if (!screenOn) {
-                                        final long drift = Math.abs(((AppSessionRecord) sampler.g).endTime - currentTimeMillis);
-                                        final AppSessionRecord screen = (AppSessionRecord) sampler.g;
+                                        final long drift = Math.abs(sampler.screenSession.endTime - currentTimeMillis);
+                                        final AppSessionRecord screen = sampler.screenSession;
                                         if (drift < 2000L) {
                                             screen.endTime = currentTimeMillis;
                                         }
-                                        screenStore.updatePhoneEvent((AppSessionRecord) sampler.g);
-                                        sampler.g = null;
+                                        screenStore.updatePhoneEvent(sampler.screenSession);
+                                        sampler.screenSession = null;
                                     }
                                     // persist the running sessions once per minute
-                                    final AppEventRecord active = (AppEventRecord) sampler.f;
+                                    final AppEventRecord active = sampler.appSession;
                                     // Saves when the whole seconds of duration divide by 60.
                                     // Example: 120,400 ms is 120 s, so it is saved; 121,000 ms is
                                     // 121 s, so it is not.
                                     if (active != null && (active.endTime - active.startTime) / 1000L % 60L == 0L) {
                                         final long drift = Math.abs(active.endTime - currentTimeMillis);
-                                        final AppEventRecord adjusted = (AppEventRecord) sampler.f;
+                                        final AppEventRecord adjusted = sampler.appSession;
                                         if (drift < 2000L) {
                                             adjusted.setEndTime(currentTimeMillis);
                                         }
-                                        final AppEventRecord checked = (AppEventRecord) sampler.f;
+                                        final AppEventRecord checked = sampler.appSession;
                                         // An end before the start is clamped to the start, giving
                                         // a zero-length session instead of a negative one.
                                         if (checked.endTime < checked.startTime) {
-                                            new HashMap<String, String>().put("app", ((AppEventRecord) sampler.f).packageName);
-                                            final AppEventRecord fixed = (AppEventRecord) sampler.f;
+                                            new HashMap<String, String>().put("app", sampler.appSession.packageName);
+                                            final AppEventRecord fixed = sampler.appSession;
                                             fixed.setEndTime(fixed.startTime);
                                         }
-                                        appStore.updateAppEvent((AppEventRecord) sampler.f);
+                                        appStore.updateAppEvent(sampler.appSession);
                                     }
-                                    final AppSessionRecord activeScreen = (AppSessionRecord) sampler.g;
+                                    final AppSessionRecord activeScreen = sampler.screenSession;
                                     if (activeScreen != null && (activeScreen.endTime - activeScreen.startTime) / 1000L % 60L == 0L) {
                                         if (Math.abs(activeScreen.endTime - currentTimeMillis) < 2000L) {
-                                            ((AppSessionRecord) sampler.g).endTime = currentTimeMillis;
+                                            sampler.screenSession.endTime = currentTimeMillis;
                                         }
-                                        screenStore.updatePhoneEvent((AppSessionRecord) sampler.g);
+                                        screenStore.updatePhoneEvent(sampler.screenSession);
                                     }
                                 }
                             }

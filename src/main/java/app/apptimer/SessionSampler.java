@@ -1,8 +1,7 @@
-package j4;
+package app.apptimer;
 
 import android.content.Context;
 
-import app.apptimer.LockOverlay;
 import app.model.AppEventRecord;
 import app.model.AppSessionRecord;
 
@@ -12,21 +11,21 @@ import app.model.AppSessionRecord;
  * packages, the current label, and the open app session (t_app_event) and screen session
  * (t_phone_event).
  */
-public final class h_2 {
-    public static h_2 i;
+public final class SessionSampler {
+    public static SessionSampler instance;
 
     public final int kind;
-    public LockOverlay a;
-    public Context b;
-    public String c;
-    public String d;
-    public String e;
-    public AppEventRecord f;
-    public AppSessionRecord g;
+    public LockOverlay lockOverlay;
+    public Context context;
+    public String lastPackage;
+    public String currentPackage;
+    public String label;
+    public AppEventRecord appSession;
+    public AppSessionRecord screenSession;
 
-    public h_2(Context context, int kind) {
-        this.b = context;
+    public SessionSampler(Context context, int kind) {
+        this.context = context;
         this.kind = kind;
-        this.a = LockOverlay.instance;
+        this.lockOverlay = LockOverlay.instance;
     }
 }
