@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.o2_2;
 import androidx.preference.PreferenceManager;
 
 import cn.talbero.common.service.AtmForegroundService;
@@ -85,7 +84,7 @@ public final class FloatingMonitorView {
          iconView.setImageResource(2131230984);
       }
 
-      this.floatView.setOnTouchListener(new o2_2(1, this));
+      this.floatView.setOnTouchListener(new FloatDragListener(1, this));
       // One LockOverlay is created and then shared by every instance. Its view is created again on
       // each construction.
       if (LockOverlay.instance == null) {

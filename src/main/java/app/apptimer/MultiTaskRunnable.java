@@ -35,7 +35,12 @@ import android.widget.TextView;
 import androidx.activity.ComponentActivity;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.b2_2;
+import app.compat.ClampedScroller;
+import app.compat.DrawableContainer;
+import app.compat.DropDownListView;
+import app.compat.ListViewAutoScrollHelper;
+import app.compat.ProcessLifecycleOwner;
+import app.compat.ViewDragCallback;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -144,14 +149,14 @@ public final class MultiTaskRunnable implements Runnable {
             }
 
             case 2: {
-                final e.i_2 drawable = (e.i_2) target;
+                final DrawableContainer drawable = (DrawableContainer) target;
                 drawable.a(true);
                 drawable.invalidateSelf();
                 break;
             }
 
             case 3: {
-                final b2_2 toggleView = (b2_2) target;
+                final DropDownListView toggleView = (DropDownListView) target;
                 toggleView.l = null;
                 toggleView.drawableStateChanged();
                 break;
@@ -164,9 +169,9 @@ public final class MultiTaskRunnable implements Runnable {
             }
 
             case 5: {
-                final g0.g_2 scroller = (g0.g_2) target;
+                final ListViewAutoScrollHelper scroller = (ListViewAutoScrollHelper) target;
                 if (scroller.o) {
-                    final g0.a_2 state = scroller.a;
+                    final ClampedScroller state = scroller.a;
                     if (scroller.m) {
                         scroller.m = false;
                         // restart the scroll ramp
@@ -229,7 +234,7 @@ public final class MultiTaskRunnable implements Runnable {
                 break;
 
             case 7: {
-                final k0.f_2 dragCallback = (k0.f_2) target;
+                final ViewDragCallback dragCallback = (ViewDragCallback) target;
                 final int peekDistance = dragCallback.K.getEdgeSize();
                 final int absGravity = dragCallback.J;
                 final boolean mLeftEdge = absGravity == Gravity.LEFT;
@@ -275,7 +280,7 @@ public final class MultiTaskRunnable implements Runnable {
             }
 
             case 9: {
-                final androidx.lifecycle.e0_2 lifecycleHolder = (androidx.lifecycle.e0_2) target;
+                final ProcessLifecycleOwner lifecycleHolder = (ProcessLifecycleOwner) target;
                 // ON_STOP is sent only after ON_PAUSE has been sent, which is tracked by c.
                 if (lifecycleHolder.b == 0) {
                     lifecycleHolder.c = true;
@@ -621,7 +626,7 @@ public final class MultiTaskRunnable implements Runnable {
             case 16: {
                 final CountDownLatch latch = new CountDownLatch(1);
                 final CropImageActivity activity = (CropImageActivity) target;
-                activity.b.post(new androidx.appcompat.widget.j_2(this, 7, latch));
+                activity.b.post(new LatchRelease(this, 7, latch));
                 try {
                     // The crop task is posted only after the latch is released. An interrupt
                     // aborts with a RuntimeException instead.

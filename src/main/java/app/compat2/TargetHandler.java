@@ -637,7 +637,7 @@ public final class TargetHandler implements MigrationTask, Preference.OnPreferen
       ((Handler) extra).post(new loader.Task(this, wrapper, response.value, 0));
     } else {
       app.wrapper.TaggedWrapper wrapper = (app.wrapper.TaggedWrapper) target;
-      ((Handler) extra).post(new androidx.activity.e_2(this, wrapper, response.code, 3));
+      ((Handler) extra).post(new loader.FailureTask(this, wrapper, response.code, 3));
     }
   }
 

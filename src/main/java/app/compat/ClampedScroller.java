@@ -1,9 +1,9 @@
-package g0;
+package app.compat;
 
 // Stands for core's AutoScrollHelper.ClampedScroller (package-private there): the ramp of an
 // auto-scroll. d target velocity (px/ms), e start, f time of the last delta, g stop time (-1 while
 // running), h ramp value at the stop, i ramp-down ms.
-public class a_2 {
+public class ClampedScroller {
     private static final int RAMP_UP = 500;
 
     public float d;

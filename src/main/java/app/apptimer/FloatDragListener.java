@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.apptimer;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
@@ -6,18 +6,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import app.apptimer.FloatingMonitorView;
 import app.storage.StatStore;
 
 /**
  * Drags the floating timer (kind 1, target the FloatingMonitorView) and, when the finger lifts,
  * saves where it stands for the current app into the floating table.
  */
-public final class o2_2 implements View.OnTouchListener {
+public final class FloatDragListener implements View.OnTouchListener {
     public final int kind;
     public final Object target;
 
-    public o2_2(int kind, Object target) {
+    public FloatDragListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -1,8 +1,12 @@
-package androidx.lifecycle;
+package app.compat;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 
 // Stands for lifecycle-process' ProcessLifecycleOwner (not on the class path): a started and b
 // resumed activity counts, c pause sent, d stop sent, f the process lifecycle.
-public class e0_2 implements LifecycleOwner {
+public class ProcessLifecycleOwner implements LifecycleOwner {
     public int a;
     public int b;
     public boolean c = true;

@@ -1,19 +1,19 @@
-package g0;
+package app.compat;
 
 import android.widget.ListView;
 
 // Stands for core's ListViewAutoScrollHelper (its scroll state is package-private): scrolls list q
 // by the ramp a while o is set; MultiTaskRunnable 5 is one step. m restarts the ramp, n sends one
 // cancel to c before scrolling.
-public class g_2 {
-    public final a_2 a = new a_2();
+public class ListViewAutoScrollHelper {
+    public final ClampedScroller a = new ClampedScroller();
     public final ListView c;
     public final ListView q;
     public boolean m;
     public boolean n;
     public boolean o;
 
-    public g_2(ListView list) {
+    public ListViewAutoScrollHelper(ListView list) {
         c = list;
         q = list;
     }

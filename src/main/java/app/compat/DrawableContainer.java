@@ -1,4 +1,4 @@
-package e;
+package app.compat;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -11,7 +11,7 @@ import app.apptimer.MultiTaskRunnable;
 
 // Stands for appcompat's DrawableContainer (package-private there): shows one child drawable and
 // fades it in; a(boolean) is one fade step, MultiTaskRunnable 2 the scheduled step.
-public class i_2 extends Drawable {
+public class DrawableContainer extends Drawable {
     private final Runnable fadeStep = new MultiTaskRunnable(2, this);
     private Drawable current;
     private long fadeStart;

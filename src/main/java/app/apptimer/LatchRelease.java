@@ -1,15 +1,15 @@
-package androidx.appcompat.widget;
+package app.apptimer;
 
 import java.util.concurrent.CountDownLatch;
 
-// A merged runnable; kind 7 (posted by MultiTaskRunnable 16 to the crop screen's main-thread handler)
+// A runnable; kind 7 (posted by MultiTaskRunnable 16 to the crop screen's main-thread handler)
 // releases latch once the main thread has reached it, so the crop job goes on after pending UI work.
-public class j_2 implements Runnable {
+public class LatchRelease implements Runnable {
     public final Object owner;
     public final int kind;
     public final CountDownLatch latch;
 
-    public j_2(Object owner, int kind, CountDownLatch latch) {
+    public LatchRelease(Object owner, int kind, CountDownLatch latch) {
         this.owner = owner;
         this.kind = kind;
         this.latch = latch;

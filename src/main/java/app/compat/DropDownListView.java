@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.compat;
 
 import android.content.Context;
 import android.view.MotionEvent;
@@ -8,10 +8,10 @@ import app.apptimer.MultiTaskRunnable;
 
 // Stands for appcompat's DropDownListView (package-private there): a list whose hover exit is
 // resolved one step later by MultiTaskRunnable 3, held in l while pending.
-public class b2_2 extends ListView {
+public class DropDownListView extends ListView {
     public Runnable l;
 
-    public b2_2(Context context) {
+    public DropDownListView(Context context) {
         super(context);
     }
 

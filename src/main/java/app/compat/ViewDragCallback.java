@@ -1,4 +1,4 @@
-package k0;
+package app.compat;
 
 import android.view.Gravity;
 import android.view.View;
@@ -11,14 +11,14 @@ import androidx.drawerlayout.widget.DrawerLayout;
 // Stands for DrawerLayout.ViewDragCallback (private there) as far as its peek (MultiTaskRunnable 7)
 // goes: K the drag helper of the edge with absolute gravity J of drawer layout M; c the drawer set
 // peeking, r whether the children's touches were cancelled.
-public class f_2 {
+public class ViewDragCallback {
     public final ViewDragHelper K;
     public final int J;
     public final DrawerLayout M;
     public View c;
     public boolean r;
 
-    public f_2(ViewDragHelper helper, int absGravity, DrawerLayout layout) {
+    public ViewDragCallback(ViewDragHelper helper, int absGravity, DrawerLayout layout) {
         K = helper;
         J = absGravity;
         M = layout;
