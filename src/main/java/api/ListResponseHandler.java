@@ -2,8 +2,6 @@ package api;
 
 import android.content.Context;
 
-import androidx.recyclerview.widget.l0_2;
-
 import app.apptimer.ApiTask;
 import app.comment.Comment;
 import app.model.ActivityItem;
@@ -24,10 +22,10 @@ import org.json.JSONObject;
  * requests, 5 devices, 6 groups, 7 group members, 8 comments, 9 activity-feed events.
  */
 public class ListResponseHandler extends ApiTask {
-    public final ErrorCallback callback;
+    public final PageCallback callback;
     public final int kind;
 
-    public ListResponseHandler(Context context, String message, ErrorCallback callback, int kind) {
+    public ListResponseHandler(Context context, String message, PageCallback callback, int kind) {
         super(context, message, kind);
         this.callback = callback;
         this.kind = kind;
@@ -45,7 +43,7 @@ public class ListResponseHandler extends ApiTask {
                 }
             }
         }
-        callback.onDataLoaded(list, new l0_2(result.optInt("page_count"), result.optInt("count")));
+        callback.onDataLoaded(list, new PageInfo(result.optInt("page_count"), result.optInt("count")));
     }
 
     Object item(JSONObject row) {

@@ -3,9 +3,9 @@ package app.compat;
 import android.util.Log;
 import android.view.View;
 
-import androidx.recyclerview.widget.l0_2;
+import api.PageInfo;
 
-import api.ErrorCallback;
+import api.PageCallback;
 
 import app.compat2.ClickHandler;
 import app.compat2.ToolbarMenuBar;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * to String and the callbacks cast it to a screen type, so an instance must only be used in the
  * role its constructor set up.
  */
-public final class TaggedLogger implements MenuPresenter.Callback, ErrorCallback  {
+public final class TaggedLogger implements MenuPresenter.Callback, PageCallback  {
     public boolean enabled;
     public int level;
     public Object target;
@@ -137,7 +137,7 @@ public final class TaggedLogger implements MenuPresenter.Callback, ErrorCallback
     }
 
     @Override
-    public void onDataLoaded(ArrayList data, l0_2 paginationInfo) {
+    public void onDataLoaded(ArrayList data, PageInfo paginationInfo) {
         // Every branch appends data and advances pageIndex by one. On a refresh (enabled),
         // pageIndex is first reset to -1 and the adapter cleared, so the first page lands at index
         // 0.
@@ -156,9 +156,9 @@ public final class TaggedLogger implements MenuPresenter.Callback, ErrorCallback
                 friendInvitationsActivity.adapter.notifyDataSetChanged();
                 friendInvitationsActivity.page++;
                 friendInvitationsActivity.listController.finishLoading();
-                // Load-more shows while pageIndex is below paginationInfo.a - 1. For example, with
+                // Load-more shows while pageIndex is below paginationInfo.pageCount - 1. For example, with
                 // a = 3, pages 0 and 1 show load-more and page 2 shows no-more.
-                if (friendInvitationsActivity.page < paginationInfo.a - 1) {
+                if (friendInvitationsActivity.page < paginationInfo.pageCount - 1) {
                     friendInvitationsActivity.listController.enable();
                 } else {
                     friendInvitationsActivity.listController.disable();
@@ -176,7 +176,7 @@ public final class TaggedLogger implements MenuPresenter.Callback, ErrorCallback
                 friendsActivity.adapter.notifyDataSetChanged();
                 friendsActivity.page++;
                 friendsActivity.listController.finishLoading();
-                if (friendsActivity.page < paginationInfo.a - 1) {
+                if (friendsActivity.page < paginationInfo.pageCount - 1) {
                     friendsActivity.listController.enable();
                 } else {
                     friendsActivity.listController.disable();
@@ -199,7 +199,7 @@ public final class TaggedLogger implements MenuPresenter.Callback, ErrorCallback
                 groupListFragment.adapter.notifyDataSetChanged();
                 groupListFragment.pageIndex++;
                 groupListFragment.paginator.finishLoading();
-                if (groupListFragment.pageIndex < paginationInfo.a - 1) {
+                if (groupListFragment.pageIndex < paginationInfo.pageCount - 1) {
                     groupListFragment.paginator.enable();
                 } else {
                     groupListFragment.paginator.disable();
@@ -225,7 +225,7 @@ public final class TaggedLogger implements MenuPresenter.Callback, ErrorCallback
                 membersActivity.memberAdapter.notifyDataSetChanged();
                 membersActivity.pageIndex++;
                 membersActivity.scrollListener.finishLoading();
-                if (membersActivity.pageIndex < paginationInfo.a - 1) {
+                if (membersActivity.pageIndex < paginationInfo.pageCount - 1) {
                     membersActivity.scrollListener.enable();
                 } else {
                     membersActivity.scrollListener.disable();
@@ -246,7 +246,7 @@ public final class TaggedLogger implements MenuPresenter.Callback, ErrorCallback
                 searchUserActivity.resultAdapter.notifyDataSetChanged();
                 searchUserActivity.pageIndex++;
                 searchUserActivity.scrollListener.finishLoading();
-                if (searchUserActivity.pageIndex < paginationInfo.a - 1) {
+                if (searchUserActivity.pageIndex < paginationInfo.pageCount - 1) {
                     searchUserActivity.scrollListener.enable();
                 } else {
                     searchUserActivity.scrollListener.disable();

@@ -540,7 +540,7 @@ public final class TargetHandler implements MigrationTask, Preference.OnPreferen
       }
       default: {
         MultiCallback multiCallback = (MultiCallback) target;
-        int maxWidth = ((androidx.recyclerview.widget.l0_2) extra).a;
+        int pageCount = ((api.PageInfo) extra).pageCount;
         // The behavior takes the bottom inset into its peek height itself once it does not ignore
         // it, and the insets are returned unconsumed.
         ((BottomSheetBehavior<?>) multiCallback.target).setGestureInsetBottomIgnored(false);
@@ -576,7 +576,7 @@ public final class TargetHandler implements MigrationTask, Preference.OnPreferen
         Toast.makeText((Context) target, "\u5efa\u8bbe\u4e2d", Toast.LENGTH_SHORT).show();
         return true;
       default:
-        util.PasswordHasher.showPrivacyPolicy((Context) target, null);
+        util.AppStartup.showPrivacyPolicy((Context) target, null);
         return true;
     }
   }

@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.b4_2;
 import androidx.preference.Preference;
-import androidx.recyclerview.widget.l0_2;
+import api.PageInfo;
 
-import api.ErrorCallback;
+import api.PageCallback;
 
 import app.compat.NullCheckUtils;
 import android.app.AlertDialog;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Serves two roles: it handles clicks on the cloud restore preference, and it receives the
  * callback that delivers the device list or an error.
  */
-public final class RestorePreferenceListener implements Preference.OnPreferenceClickListener, ErrorCallback {
+public final class RestorePreferenceListener implements Preference.OnPreferenceClickListener, PageCallback {
 
   public final CloudRestorePreference preference;
 
@@ -49,7 +49,7 @@ public final class RestorePreferenceListener implements Preference.OnPreferenceC
    * With an empty list, a toast is shown and no dialog opens. Otherwise each device's label is
    * "model, name", and the current device gets a trailing " *".
    */
-  @Override public final void onDataLoaded(final ArrayList devices, l0_2 layoutManager) {
+  @Override public final void onDataLoaded(final ArrayList devices, PageInfo layoutManager) {
     if (devices.isEmpty()) {
       Toast.makeText(context, "当前用户在云端没有可恢复的数据", Toast.LENGTH_SHORT).show();
       return;

@@ -72,7 +72,7 @@ public class AppTrendFragment extends androidx.fragment.app.Fragment {
     public MultiTypeAdapter commentAdapter;
     public UsageRecordAdapter trendAdapter;
     public TextView commentEmptyFooter, statsEmptyFooter;
-    public androidx.recyclerview.widget.l0_2 commentCounter;
+    public api.PageInfo commentCounter;
     public LoadMoreFooter endlessScroller;
     public TrendStats trendStats;
 
@@ -193,7 +193,7 @@ public class AppTrendFragment extends androidx.fragment.app.Fragment {
             // Inserted at the top, and the counter goes up by one without a reload.
             commentAdapter.insert(comment, 0);
             commentEmptyFooter.setVisibility(View.GONE);
-            commentCounter = new androidx.recyclerview.widget.l0_2(commentCounter.a, commentCounter.b + 1);
+            commentCounter = new api.PageInfo(commentCounter.pageCount, commentCounter.total + 1);
             commentAdapter.notifyDataSetChanged();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -1,8 +1,8 @@
 package app.ui;
 
-import androidx.recyclerview.widget.l0_2;
+import api.PageInfo;
 
-import api.ErrorCallback;
+import api.PageCallback;
 import app.apptimer.OnLoadMoreListener;
 import app.compat2.ClickHandler;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Appends each loaded page of comments to the owner fragment and decides whether more pages may
  * load.
  */
-public final class CommentsCallback implements ErrorCallback, OnLoadMoreListener
+public final class CommentsCallback implements PageCallback, OnLoadMoreListener
 {
 	public final AppTrendFragment owner;
 
@@ -36,12 +36,12 @@ public final class CommentsCallback implements ErrorCallback, OnLoadMoreListener
 	}
 
 	@Override
-	public final void onDataLoaded(ArrayList comments, l0_2 counter)
+	public final void onDataLoaded(ArrayList comments, PageInfo counter)
 	{
 		owner.commentCounter = counter;
 		owner.commentAdapter.addAll(comments);
 		owner.commentAdapter.notifyDataSetChanged();
-		String commentsHint = "评论(" + counter.b + ")";
+		String commentsHint = "评论(" + counter.total + ")";
 		owner.commentsTab.setText(commentsHint);
 		if (comments.isEmpty())
 		{
@@ -75,9 +75,9 @@ public final class CommentsCallback implements ErrorCallback, OnLoadMoreListener
 
 		// The page is counted even when the page came back empty.
 		int page = ++owner.commentPage;
-		// Paging stops once page reaches counter.a - 1. With counter.a 5 it stops after page 4.
+		// Paging stops once page reaches counter.pageCount - 1. With counter.pageCount 5 it stops after page 4.
 		// More pages load only while the comments tab is selected.
-		if (page < counter.a - 1)
+		if (page < counter.pageCount - 1)
 		{
 			if (owner.tabLayout.getTabAt(owner.tabLayout.getSelectedTabPosition())
 					== this.owner.commentsTab)

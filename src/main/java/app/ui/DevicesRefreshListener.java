@@ -1,6 +1,6 @@
 package app.ui;
 
-import api.ErrorCallback;
+import api.PageCallback;
 
 import app.apptimer.OnLoadMoreListener;
 
@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  * Loads device pages on refresh and on scroll. onLoaded appends a page and decides whether more
  * pages remain.
  */
-public final class DevicesRefreshListener implements SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener, ErrorCallback {
+public final class DevicesRefreshListener implements SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener, PageCallback {
 
     public final UcaDevicesActivity activity;
 
@@ -38,20 +38,20 @@ public final class DevicesRefreshListener implements SwipeRefreshLayout.OnRefres
     }
 
     @Override
-    public final void onDataLoaded(ArrayList entries, androidx.recyclerview.widget.l0_2 info) {
+    public final void onDataLoaded(ArrayList entries, api.PageInfo info) {
         activity.refreshLayout.setRefreshing(false);
         androidx.lifecycle.k_2.o(activity.contentContainer);
 
         activity.deviceAdapter.addAll(entries);
         activity.deviceAdapter.notifyDataSetChanged();
 
-        // For example, with info.a = 3 the footer offers more while lastPageIndex is 0 or 1, and
+        // For example, with info.pageCount = 3 the footer offers more while lastPageIndex is 0 or 1, and
         // shows the end at 2.
         activity.lastPageIndex++;
         activity.loadMoreHelper.finishLoading();
 
        int pageNumber = activity.lastPageIndex;
-       int pageCount = info.a;
+       int pageCount = info.pageCount;
 
         // More pages remain unless the last one was just loaded
         if (pageNumber < pageCount - 1) {

@@ -2,9 +2,9 @@ package app.ui;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.l0_2;
+import api.PageInfo;
 
-import api.ErrorCallback;
+import api.PageCallback;
 import app.apptimer.OnLoadMoreListener;
 
 import cn.talbero.client.UcaFollowsActivity;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Pages of the follows list: each loaded page is appended, and scrolling to the end asks for the
  * next one while pages remain.
  */
-public final class FollowsListCallback implements ErrorCallback, OnLoadMoreListener {
+public final class FollowsListCallback implements PageCallback, OnLoadMoreListener {
     public final UcaFollowsActivity activity;
 
     public FollowsListCallback(UcaFollowsActivity activity) {
@@ -34,13 +34,13 @@ public final class FollowsListCallback implements ErrorCallback, OnLoadMoreListe
     }
 
     @Override
-    public void onDataLoaded(ArrayList data, l0_2 pageInfo) {
+    public void onDataLoaded(ArrayList data, PageInfo pageInfo) {
         activity.loadingView.setVisibility(View.GONE);
         activity.adapter.addAll(data);
         activity.adapter.notifyDataSetChanged();
         activity.page++;
         activity.listController.finishLoading();
-        if (activity.page < pageInfo.a - 1) {
+        if (activity.page < pageInfo.pageCount - 1) {
             activity.listController.enable();
         } else {
             activity.listController.disable();

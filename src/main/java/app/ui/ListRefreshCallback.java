@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 import androidx.appcompat.widget.b4_2;
-import androidx.recyclerview.widget.l0_2;
+import api.PageInfo;
 
-import api.ErrorCallback;
+import api.PageCallback;
 import app.apptimer.OnLoadMoreListener;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Shared callback for a record list. Mode 2 appends a further page on load-more; any other mode
  * replaces the list on refresh.
  */
-public final class ListRefreshCallback implements SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener, ErrorCallback {
+public final class ListRefreshCallback implements SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener, PageCallback {
     public final int mode;
     public final RecordListFragment owner;
 
@@ -43,7 +43,7 @@ public final class ListRefreshCallback implements SwipeRefreshLayout.OnRefreshLi
     }
 
     @Override
-    public void onDataLoaded(ArrayList list, l0_2 pageInfo) {
+    public void onDataLoaded(ArrayList list, PageInfo pageInfo) {
         switch (mode) {
             case 2:
                 owner.adapter.addAll(list);
@@ -52,9 +52,9 @@ public final class ListRefreshCallback implements SwipeRefreshLayout.OnRefreshLi
                 // appended.
                 owner.selectedIndex++;
                 owner.scrollLoader.finishLoading();
-                // Load-more stays enabled only while selectedIndex < pageInfo.a - 1. With that
+                // Load-more stays enabled only while selectedIndex < pageInfo.pageCount - 1. With that
                 // value 3, indices 0 and 1 enable it and 2 ends the list.
-                if (owner.selectedIndex < pageInfo.a - 1) {
+                if (owner.selectedIndex < pageInfo.pageCount - 1) {
                     owner.scrollLoader.enable();
                 } else {
                     owner.scrollLoader.disable();
@@ -69,7 +69,7 @@ public final class ListRefreshCallback implements SwipeRefreshLayout.OnRefreshLi
                 owner.adapter.notifyDataSetChanged();
                 owner.selectedIndex = 0;
                 owner.scrollLoader.finishLoading();
-                if (owner.selectedIndex < pageInfo.a - 1) {
+                if (owner.selectedIndex < pageInfo.pageCount - 1) {
                     owner.scrollLoader.enable();
                 } else {
                     owner.scrollLoader.disable();

@@ -194,7 +194,7 @@ public final class MultiTypeAdapter extends ArrayAdapter {
                         .setText(DateUtils.formatRelativeDay(catRecord.date));
 
                 ((TextView) row.findViewById(2131296647)).setText("#" +
-                        (ctx.commentCounter.b - position));
+                        (ctx.commentCounter.total - position));
 
                 // set vote
                 int vote = catRecord.upVotes - catRecord.downVotes;

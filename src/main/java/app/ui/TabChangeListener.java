@@ -40,10 +40,10 @@ public final class TabChangeListener implements TabLayout.OnTabSelectedListener 
                     page.endlessScroller.disable();
                 } else if (tab == page.commentsTab) {
                     page.listView.setAdapter(page.commentAdapter);
-                    final androidx.recyclerview.widget.l0_2 pageInfo = page.commentCounter;
+                    final api.PageInfo pageInfo = page.commentCounter;
                     // The footer is shown only while more pages remain. For example, with a = 5 it
                     // appears at pageIndex 3 but not at pageIndex 4.
-                    if (pageInfo != null && page.commentPage < pageInfo.a - 1) {
+                    if (pageInfo != null && page.commentPage < pageInfo.pageCount - 1) {
                         page.endlessScroller.enable();
                     }
                 }

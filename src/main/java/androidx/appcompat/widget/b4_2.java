@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import api.ErrorCallback;
+import api.PageCallback;
 import api.ListResponseHandler;
 import api.ResultCallback;
 import api.UserApiHandler;
@@ -72,7 +72,7 @@ public class b4_2 {
     }
 
     /** Loads page `page` of the devices bound to the account. */
-    public void i(int page, ErrorCallback callback) {
+    public void i(int page, PageCallback callback) {
         try {
             ListResponseHandler task = new ListResponseHandler(c, d, callback, 5);
             JSONObject params = new JSONObject();
@@ -84,7 +84,7 @@ public class b4_2 {
     }
 
     /** Loads page `page` (of pageSize events) of user uid's activity feed. */
-    public void d(int pageSize, int uid, int page, ErrorCallback callback) {
+    public void d(int pageSize, int uid, int page, PageCallback callback) {
         try {
             ListResponseHandler task = new ListResponseHandler(c, d, callback, 9);
             JSONObject params = new JSONObject();

@@ -71,7 +71,7 @@ import app.apptimer.AppDetailsSettingsCallback;
 import app.apptimer.UsageAccessChecker;
 import app.apptimer.SupervisorManager;
 
-import util.PasswordHasher;
+import util.AppStartup;
 
 import app.limit.AppLimitManager;
 
@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         // Only the presence of the key marks later launches. The stored value itself is false.
         if (sp.contains("prefFirstLaunch")) {
-            PasswordHasher.onLaunch(this);
+            AppStartup.onLaunch(this);
         } else {
             AppRecordStore store = new AppRecordStore(this, 1);
             String deviceId1 = null;
@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             actionBarTitle = bundle.getString("actionbar_title");
         }
 
-        PasswordHasher.onMainCreate(this);
+        AppStartup.onMainCreate(this);
 
         //验证服务尚未计划时启动
         // [Start validation when the validate service is not scheduled yet]
@@ -406,7 +406,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         // scheduling. API 31+ requires a mutability flag, hence FLAG_IMMUTABLE there.
         PendingIntent pendingIntent = PendingIntent.getService(this, 2, serviceIntent, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0) | PendingIntent.FLAG_NO_CREATE);
         if (pendingIntent == null) {
-            PasswordHasher.startValidateService(this);
+            AppStartup.startValidateService(this);
         }
 
         Intent temp = getIntent();
@@ -449,7 +449,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         if (sp.getBoolean("prefAcceptedPrivacyPolicy", false)) {
             checkPermissionAndSettings();
         } else {
-            PasswordHasher.showPrivacyPolicy(this, new MainActivityCallback(this));
+            AppStartup.showPrivacyPolicy(this, new MainActivityCallback(this));
         }
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import androidx.preference.PreferenceManager;
 
-import util.PasswordHasher;
+import util.AppStartup;
 
 public class AtmBootReceiver extends BroadcastReceiver {
 
@@ -15,9 +15,9 @@ public class AtmBootReceiver extends BroadcastReceiver {
         intent.getAction();
         // This runs for every action delivered here. Only BOOT_COMPLETED also starts on boot and
         // records the time, which commit writes synchronously.
-        PasswordHasher.refreshState(context);
+        AppStartup.refreshState(context);
         if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
-            PasswordHasher.startOnBoot(context);
+            AppStartup.startOnBoot(context);
             PreferenceManager.getDefaultSharedPreferences(context)
                     .edit().putLong("prefLastBootStartTime", System.currentTimeMillis()).commit();
         }

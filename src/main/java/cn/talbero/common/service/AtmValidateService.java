@@ -3,7 +3,7 @@ package cn.talbero.common.service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import util.PasswordHasher;
+import util.AppStartup;
 
 public class AtmValidateService extends android.app.Service {
 
@@ -22,12 +22,12 @@ public class AtmValidateService extends android.app.Service {
 
     @Override
     public final void onStart(Intent intent, int startId) {
-        PasswordHasher.validateAndStart(this);
+        AppStartup.validateAndStart(this);
     }
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        PasswordHasher.validateAndStart(this);
+        AppStartup.validateAndStart(this);
         // START_NOT_STICKY: after a kill the service is not recreated unless new start intents are
         // pending.
         return START_NOT_STICKY;

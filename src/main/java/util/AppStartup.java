@@ -21,7 +21,7 @@ import cn.talbero.common.service.AtmValidateService;
  * The startup steps: the privacy policy prompt, the first-run wizard, and keeping the monitoring
  * service running (a repeating alarm starts AtmValidateService, which starts AtmForegroundService).
  */
-public final class PasswordHasher {
+public final class AppStartup {
 
     /** How often the validate service checks that monitoring runs. */
     private static final long VALIDATE_INTERVAL = AlarmManager.INTERVAL_FIFTEEN_MINUTES;
