@@ -1,6 +1,6 @@
-// Stand-in for the QQ open SDK's ReportManager (plain; the merged code named it j4.h_2 like the app's
-// session sampler): c holds the "via" report items waiting to be sent, g() bundles them for the upload
-// (null when there are none), c(...) records one request's outcome in the log.
+// Stand-in for the QQ open SDK's ReportManager (plain): c holds the "via" report items waiting to be
+// sent, g() bundles them for the upload (null when there are none), c(...) records one request's
+// outcome in the log.
 package j4;
 
 import android.os.Bundle;

@@ -12,7 +12,7 @@ public final class f_2 {
     }
 
     /** Sends params to url with method; here always l4.e_2 (service absent). */
-    public static i4.f_2 d(Context context, String url, String method, Bundle params) throws IOException, e_2, d_2 {
+    public static i4.HttpResult openUrl(Context context, String url, String method, Bundle params) throws IOException, e_2, d_2 {
         throw new e_2("QQ open platform is not available: " + url);
     }
 

@@ -1,6 +1,6 @@
 package action;
 
-// An action to run (owner unknown in the merged code): MultiTaskRunnable 22 calls execute().
+// An action to run: MultiTaskRunnable 22 calls execute().
 public interface ActionExecutor {
     void execute();
 }

@@ -1,6 +1,6 @@
 package counter;
 
-// A counter (owner unknown in the merged code): MultiTaskRunnable 15 adds one and stores the new value.
+// A counter: MultiTaskRunnable 15 adds one and stores the new value.
 public class CounterHolder {
     public int count;
 

@@ -1,6 +1,6 @@
 package refresh;
 
-// Holder of a refresh job (owner unknown in the merged code): MultiTaskRunnable 14 runs worker.refresh().
+// Holder of a refresh job: MultiTaskRunnable 14 runs worker.refresh().
 public class RefreshHolder {
     public interface Worker {
         void refresh();

@@ -64,6 +64,7 @@ import androidx.core.widget.ListViewCompat;
 import androidx.customview.widget.ViewDragHelper;
 import androidx.appcompat.view.menu.MenuBuilder;
 
+import cn.talbero.client.R;
 import cn.talbero.common.service.AtmForegroundService;
 import cn.talbero.common.service.AtmWindowDetectingService;
 
@@ -80,7 +81,6 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -492,7 +492,6 @@ public final class MultiTaskRunnable implements Runnable {
                                         // An end before the start is clamped to the start, giving
                                         // a zero-length session instead of a negative one.
                                         if (checked.endTime < checked.startTime) {
-                                            new HashMap<String, String>().put("app", sampler.appSession.packageName);
                                             final AppEventRecord fixed = sampler.appSession;
                                             fixed.setEndTime(fixed.startTime);
                                         }
@@ -536,13 +535,13 @@ public final class MultiTaskRunnable implements Runnable {
                         // The flags differ from API 31 on. Both branches use request code 0 and
                         // the same target class, and extras do not take part in intent matching,
                         // so they resolve to the same PendingIntent.
-                        final int PINT_FLAGS = Build.VERSION.SDK_INT >= 31 ? 201326592 : 134217728;
+                        final int PINT_FLAGS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
                         final PendingIntent pendingIntent = PendingIntent
                                 .getActivity(context, 0, intent, PINT_FLAGS);
                         final NotificationCompat.Builder builder = new NotificationCompat.Builder(foregroundService, channelId);
                         builder.setContentTitle("暂时没有计时信息");
                         builder.setContentText("请检查手机各项权限是否已正确配置");
-                        builder.setSmallIcon(2131231013);
+                        builder.setSmallIcon(R.drawable.ic_notification);
                         builder.setLargeIcon(foregroundService.iconBitmap);
                         builder.setContentIntent(pendingIntent);
                         builder.setOngoing(true);
@@ -571,14 +570,14 @@ public final class MultiTaskRunnable implements Runnable {
                         if (foregroundService.currentApp == null || !foregroundService.currentApp.equals(packageAndTitle)) {
                             final Intent intent = new Intent(context, foregroundService.entryActivity).putExtra("from",
                                     MultiTaskRunnable.class.getName()).putExtra("trend_app", day.packageName);
-                            final int PINT_FLAGS = Build.VERSION.SDK_INT >= 31 ? 201326592 : 134217728;
+                            final int PINT_FLAGS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
                             final PendingIntent pendingIntent = PendingIntent
                                     .getActivity(context, 0, intent, PINT_FLAGS);
                             final NotificationCompat.Builder builder = new NotificationCompat.Builder(foregroundService, channelId);
                             builder.setContentTitle(contentTitle);
                             builder.setContentText(contentText);
                             builder.setContentInfo("");
-                            builder.setSmallIcon(2131231013);
+                            builder.setSmallIcon(R.drawable.ic_notification);
                             builder.setLargeIcon(foregroundService.iconBitmap);
                             builder.setContentIntent(pendingIntent);
                             builder.setOngoing(true);
@@ -769,7 +768,7 @@ public final class MultiTaskRunnable implements Runnable {
             do {
                 retry++;
                 try {
-                    i4.f_2 response = l4.f_2.d(qqauth.QqGlobal.appContext,
+                    i4.HttpResult response = l4.f_2.openUrl(qqauth.QqGlobal.appContext,
                             "http://appsupport.qq.com/cgi-bin/appstage/mstats_batch_report", "POST", b);
                     JSONObject jsonResponse = l4.m_2.l((String) response.d);
                     int ret = -4;

@@ -99,7 +99,7 @@ public final class RestoreTask extends AsyncTask {
           // JSONException handler reports failure.
           result.put("success", false);
           final PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-          // The wake lock and both PasswordHasher locks are held for the whole restore. The
+          // The wake lock and both CloudSync locks are held for the whole restore. The
           // finally block releases them, including after an early return on a failed page.
           preference.wakeLock =
               pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "atm:wakelocktag");
@@ -280,7 +280,7 @@ public final class RestoreTask extends AsyncTask {
           }
         } finally {
           // The wake lock is released only if it exists and is still held, so a lock that was
-          // already released is not released twice. The two PasswordHasher locks are released in
+          // already released is not released twice. The two CloudSync locks are released in
           // the reverse order of acquisition.
           if (CloudRestorePreference.getWakeLock(preference) != null
               && CloudRestorePreference.getWakeLock(preference).isHeld()) {

@@ -236,7 +236,7 @@ public class AppTrendFragment extends androidx.fragment.app.Fragment {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The storage request made in shareChart was sent through PasswordHasher, so its result
+        // The storage request made in shareChart was sent through EasyPermissions, so its result
         // goes back there.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }

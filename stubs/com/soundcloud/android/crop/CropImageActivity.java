@@ -29,8 +29,8 @@ public class CropImageActivity extends Activity {
     public int c;
     public int d;
     /** The image with its rotation, the crop image view and the selected crop area (crop screen only). */
-    public a4.c_2 l;
-    public a4.b_2 m;
+    public a4.RotateBitmap l;
+    public a4.CropImageView m;
     public a4.e_2 n;
 
     @Override

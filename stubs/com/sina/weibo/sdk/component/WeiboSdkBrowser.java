@@ -1,5 +1,5 @@
 // Stand-in for the Weibo SDK's WeiboSdkBrowser (plain): an activity showing the Weibo page whose URL
-// is in the "url" extra, in a WebView built in code. Only the files' obfuscated member names are
+// is in the "url" extra, in a WebView built in code. Only the members the app uses are
 // given: h the WebView, d the page URL, e whether an error page is shown, l what the close button
 // tells (by default: the request was cancelled), n an SDK counter the files read.
 package com.sina.weibo.sdk.component;

@@ -8,10 +8,10 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 
-public class b_2 extends ImageView {
+public class CropImageView extends ImageView {
     public final ArrayList<e_2> l = new ArrayList<>();
 
-    public b_2(Context context) {
+    public CropImageView(Context context) {
         super(context);
         setScaleType(ScaleType.MATRIX);
     }

@@ -3,11 +3,11 @@ package a4;
 
 import android.graphics.Bitmap;
 
-public class c_2 {
+public class RotateBitmap {
     public final Bitmap a;
     public final int b;
 
-    public c_2(Bitmap a, int b) {
+    public RotateBitmap(Bitmap a, int b) {
         this.a = a;
         this.b = b;
     }
