@@ -303,7 +303,7 @@ public final class MultiCallback
     public final void onSuccess(Object o) {
         switch (kind) {
             case 0:
-                // RESULT_OK, so the calling activity sees success.
+                // The result is RESULT_OK, so the calling activity sees success.
                 Toast.makeText((UcaLoginActivity) this.target, "登录成功", 0).show();
                 ((UcaLoginActivity) this.target).setResult(Activity.RESULT_OK);
                 ((UcaLoginActivity) this.target).finish();
